@@ -1,0 +1,350 @@
+package app.calendar.events
+
+import app.main.util.addToComposite
+import app.main.util.formatDayNumber
+import app.main.util.formatDayOfWeek
+import app.main.util.formatMonthShort
+import app.main.util.formatYear
+import app.network.api.ApiServiceFacade
+import app.network.ApiResponseStatus
+import app.di.watchlist.RefreshTrigger
+import app.main.util.rx.handleNetworkError
+import app.main.util.rx.handleNonNetworkError
+import app.rx2.SchedulerFactory
+import ui.base.viewmodel.BaseViewModel
+import com.lanvilor.android.network.helpers.EventDatePreferences
+import com.lanvilor.android.network.model.base.Meta
+import com.lanvilor.android.network.model.companies.filters.FilterManagerEvents
+import com.lanvilor.android.network.model.companies.filters.toLocation
+import com.lanvilor.android.network.model.companies.filters.toPublicity
+import com.lanvilor.android.network.model.companies.filters.toRelations
+import com.lanvilor.android.network.model.events.EventDateDisplayType
+import com.lanvilor.android.network.model.events.EventsResponse
+import com.lanvilor.android.network.model.watchlist.WatchlistTileEvent
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.LocalDate
+import java.util.ArrayList
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+class CalendarEventsViewModel(
+    private val networkManager: ApiServiceFacade,
+    private val filterManagerEvents: FilterManagerEvents,
+    private val refreshNotifier: RefreshTrigger
+) : BaseViewModel() {
+
+    /**
+     * New subscribers get the latest status at once; both states start as Done until a request
+     * begins.
+     */
+    private val getUserEventsStateSubject: BehaviorSubject<ApiResponseStatus> =
+        BehaviorSubject.createDefault(ApiResponseStatus.Done)
+    private val getCalendarStateSubject: BehaviorSubject<ApiResponseStatus> =
+        BehaviorSubject.createDefault(ApiResponseStatus.Done)
+    /**
+     * A PublishSubject keeps no last value, so a subscriber sees only the load-more statuses sent
+     * after it subscribes.
+     */
+    private val loadMoreUserEventsStateSubject: PublishSubject<ApiResponseStatus> = PublishSubject.create()
+
+    private val scrollUpSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    /**
+     * Nothing is emitted until the first page of events arrives; after that, late subscribers get
+     * the latest text.
+     */
+    private val dateRangeTextSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val resultsForTextSubject: BehaviorSubject<String> = BehaviorSubject.create()
+
+    /**
+     * Set by the first successful events response. Reading it before then, as loadNextPage does,
+     * throws UninitializedPropertyAccessException.
+     */
+    lateinit var paginationMetadata: Meta
+
+    var calendarDays: List<CalendarDay> = emptyList()
+        private set
+
+    val dateRangeText: Observable<String>
+        get() = dateRangeTextSubject.hide()
+    private val eventDateDisplayTypeService: EventDatePreferences = EventDatePreferences.getInstance()
+
+    fun provideEventDateDisplayType(): Observable<EventDateDisplayType> {
+        return eventDateDisplayTypeService.eventDateDisplayTypeChange.toObservable()
+    }
+
+    fun provideCalendarState(): Observable<ApiResponseStatus> {
+        return getCalendarStateSubject.hide()
+    }
+
+    fun provideUserEventsState(): Observable<ApiResponseStatus> {
+        return getUserEventsStateSubject.hide()
+    }
+
+    fun provideLoadMoreUserEventsState(): Observable<ApiResponseStatus> {
+        return loadMoreUserEventsStateSubject.hide()
+    }
+
+    /**
+     * LocalDate.parse expects an ISO yyyy-MM-dd string and throws DateTimeParseException on any
+     * other form.
+     */
+    fun yearForwardDate(): LocalDate {
+        return LocalDate.parse(filterManagerEvents.yearForwardDateString)
+    }
+
+    fun sixMonthsBackDate(): LocalDate {
+        return LocalDate.parse(filterManagerEvents.sixMonthsBackDateString)
+    }
+
+    val resultsForText: Observable<String>
+        get() = resultsForTextSubject.hide()
+
+    private var isLoading = false
+    private var currentPage = 1
+    var pageSize = 4
+
+    override fun markInitialized() {
+        super.markInitialized()
+        // Filters are reset before the first request, so the initial load uses the reset values.
+        resetFilters()
+        observeFilters()
+        observeRefreshRequests()
+        refreshEventsAndCalendar()
+    }
+
+    private fun resetFilters() {
+        filterManagerEvents.resetAll()
+    }
+
+    /**
+     * The list instance is never reassigned, only cleared and refilled, so holders of this
+     * reference see every change.
+     */
+    var events: MutableList<WatchlistTileEvent> = ArrayList()
+        private set
+    val scrollUp: Observable<Unit>
+        get() = scrollUpSubject.hide()
+
+    private fun observeFilters() {
+        filterManagerEvents.refreshSubject
+            .observeOn(SchedulerFactory.instance.io())
+            .debounce(500L, TimeUnit.MILLISECONDS)
+            .subscribe {
+                emitScrollUp()
+            }
+            .addToComposite(disposables)
+
+        filterManagerEvents.searchPhraseSubject
+            .observeOn(SchedulerFactory.instance.io())
+            .subscribe {
+                // A null search phrase is shown as an empty string.
+                resultsForTextSubject.onNext(it ?: "")
+            }
+            .addToComposite(disposables)
+    }
+
+    private fun observeRefreshRequests() {
+        refreshNotifier.refreshObservable()
+            .observeOn(SchedulerFactory.instance.io())
+            .subscribe {
+                refreshEventsAndCalendar()
+            }
+            .addToComposite(disposables)
+    }
+
+    private fun clearEvents() {
+        events.clear()
+        currentPage = 1
+    }
+
+    private fun emitScrollUp() {
+        // Reloads the first page and signals a scroll to the top only after that load succeeds.
+        loadEvents(null) {
+            scrollUpSubject.onNext(Unit)
+        }
+    }
+
+    /**
+     * A year is added to a date only when it differs from the current year. When start and end are
+     * equal, only one date is shown.
+     */
+    private fun buildDateRangeText(): String {
+        val currentYear = formatYear(Date())
+        val startDate = filterManagerEvents.eventsFromDate
+        val startDateYear = formatYear(startDate)
+        val endDate = filterManagerEvents.eventsToDate
+        val endDateYear = formatYear(endDate)
+
+        val startDateFormatted = "${formatDayOfWeek(startDate)} " +
+            "${formatDayNumber(startDate)} ${formatMonthShort(startDate)}" +
+            if (currentYear != startDateYear) " $startDateYear" else ""
+
+        val endDateFormatted = "${formatDayOfWeek(endDate)} " +
+            "${formatDayNumber(endDate)} ${formatMonthShort(endDate)}" +
+            if (currentYear != endDateYear) " $endDateYear" else ""
+
+        return if (startDate != endDate) {
+            "$startDateFormatted - $endDateFormatted"
+        } else {
+            startDateFormatted
+        }
+    }
+
+    fun loadNextPage() {
+        // Stops a second page request while one is still in flight.
+        if (isLoading) return
+        val nextPage = currentPage + 1
+        // With currentPage 3 and lastPage 3, nextPage is 4, so nothing is requested.
+        if (nextPage > paginationMetadata.lastPage) return
+
+        isLoading = true
+        loadEvents(nextPage, null)
+    }
+
+    fun reloadEvents() {
+        // Only the calendar dates are requested here; the event list is left as it is.
+        loadCalendarDates()
+    }
+
+    fun loadFirstPage() {
+        loadEvents(null, null)
+    }
+
+    private fun refreshEventsAndCalendar() {
+        emitScrollUp()
+
+        loadCalendarDates()
+    }
+
+    fun areFiltersApplied(): Boolean {
+        return filterManagerEvents.areFiltersApplied()
+    }
+
+    fun clearSearchPhrase() {
+        filterManagerEvents.searchPhrase = null
+    }
+
+    fun setSelectedDate(date: String) {
+        filterManagerEvents.setSelectedDate(date)
+        emitScrollUp()
+    }
+
+    fun setDateDisplayType(dateDisplayType: EventDateDisplayType) {
+        eventDateDisplayTypeService.setEventDateDisplayType(dateDisplayType)
+    }
+
+    /**
+     * A null page means the first page: the list is replaced and status goes to the user events
+     * state. Any other page is appended and reported through the load-more state.
+     */
+    private fun loadEvents(
+        page: Int?,
+        onLoaded: (() -> Unit)?
+    ) {
+        networkManager.getUserEvents(
+            page = page,
+            phrase = filterManagerEvents.searchPhrase,
+            from = filterManagerEvents.eventsFromDateString,
+            to = filterManagerEvents.eventsToDateString,
+            relationsFilter = filterManagerEvents.toRelations(),
+            publicityFilter = filterManagerEvents.toPublicity(),
+            orgLocationFilter = filterManagerEvents.toLocation()
+        )
+            .subscribeOn(SchedulerFactory.instance.io())
+            .doOnSubscribe {
+                when (page) {
+                    null -> getUserEventsStateSubject.onNext(ApiResponseStatus.Loading)
+                    else -> loadMoreUserEventsStateSubject.onNext(ApiResponseStatus.Loading)
+                }
+            }
+            .handleNonNetworkError {
+                // A non-network failure is reported as Content, not as an error state.
+                n.a.a_2.b(it)
+                when (page) {
+                    null -> getUserEventsStateSubject.onNext(ApiResponseStatus.Content)
+                    else -> loadMoreUserEventsStateSubject.onNext(ApiResponseStatus.Content)
+                }
+            }
+            .handleNetworkError {
+                n.a.a_2.b(it)
+                when (page) {
+                    null -> getUserEventsStateSubject.onNext(ApiResponseStatus.Offline)
+                    else -> loadMoreUserEventsStateSubject.onNext(ApiResponseStatus.Offline)
+                }
+            }
+            .subscribe { response ->
+                when (page) {
+                    null -> replaceEvents(response)
+                    else -> appendEvents(response)
+                }
+
+                // Runs only after a successful response, never on failure.
+                onLoaded?.invoke()
+            }
+            .addToComposite(disposables)
+    }
+
+    private fun loadCalendarDates(
+        onLoaded: (() -> Unit)? = null
+    ) {
+        networkManager.getCalendarDates(
+            past = filterManagerEvents.sixMonthsBackDateString,
+            future = filterManagerEvents.yearForwardDateString
+        )
+            .subscribeOn(SchedulerFactory.instance.io())
+            .doOnSubscribe { getCalendarStateSubject.onNext(ApiResponseStatus.Loading) }
+            .handleNonNetworkError {
+                n.a.a_2.b(it)
+                getCalendarStateSubject.onNext(ApiResponseStatus.Content)
+            }
+            .handleNetworkError {
+                n.a.a_2.b(it)
+                getCalendarStateSubject.onNext(ApiResponseStatus.Offline)
+            }
+            .subscribe { response ->
+                processCalendarDates(response)
+                onLoaded?.invoke()
+            }
+            .addToComposite(disposables)
+    }
+
+    private fun replaceEvents(response: EventsResponse) {
+        // Also resets currentPage to 1, so paging starts again from the new first page.
+        clearEvents()
+        events.addAll(response.data)
+        paginationMetadata = response.meta
+
+        response.links
+
+        dateRangeTextSubject.onNext(buildDateRangeText())
+
+        // Empty and Done are decided by the list size after replacement.
+        if(events.isEmpty())
+            getUserEventsStateSubject.onNext(ApiResponseStatus.Empty)
+        else
+            getUserEventsStateSubject.onNext(ApiResponseStatus.Done)
+    }
+
+    private fun appendEvents(response: EventsResponse) {
+        isLoading = false
+        events.addAll(response.data)
+        paginationMetadata = response.meta
+
+        response.links
+
+        // The page counter moves only after a page has actually arrived.
+        currentPage++
+        loadMoreUserEventsStateSubject.onNext(ApiResponseStatus.Done)
+    }
+
+    private fun processCalendarDates(list: List<String>) {
+        // Each string must be an ISO date. A single malformed entry throws here and no Done state
+        // is sent.
+        calendarDays = list.map { CalendarDay.from(LocalDate.parse(it)) }
+        getCalendarStateSubject.onNext(ApiResponseStatus.Done)
+    }
+}

@@ -1,0 +1,79 @@
+package app.company.chart
+
+import app.logging.ErrorLogger
+import app.main.util.addToComposite
+import app.network.api.ApiServiceFacade
+import app.network.api.ApiResponseStatus
+import app.rx.handleNetworkErrorSingle
+import app.rx.handleNonNetworkErrorSingle
+import app.rx2.SchedulerFactory
+import com.lanvilor.android.network.model.companies.Chart
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+import ui.base.viewmodel.BaseViewModel
+
+class CompanyChartsViewModel(private val networkManager: ApiServiceFacade) : BaseViewModel() {
+
+    /**
+     * Starts as Done, so an early subscriber sees no progress before a request runs.
+     */
+    private val getCompanyChartsStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
+    private val provideCompanyChartsSubject = BehaviorSubject.create<List<Chart>>()
+
+    lateinit var chartType: SymbolType
+    var chartId: Int = -1
+    private var charts: MutableList<Chart> = mutableListOf()
+
+    var period: Period = Period.MONTH
+
+    override fun markInitialized() {
+        super.markInitialized()
+        // Charts are requested once, when the base class marks the model initialized.
+        requestCharts()
+    }
+
+    /**
+     * This when must cover every SymbolType.
+     */
+    private fun dataSource(): Single<List<Chart>> = when (chartType) {
+        SymbolType.COMPANY -> networkManager.getCompanyCharts(chartId)
+        SymbolType.FUND -> networkManager.getFundCharts(chartId)
+    }
+
+    private fun requestCharts() {
+        dataSource()
+            .compose(SchedulerFactory.instance.create())
+            .doOnSubscribe { getCompanyChartsStateSubject.onNext(ApiResponseStatus.Loading) }
+            .handleNonNetworkErrorSingle {
+                ErrorLogger.log(it)
+                getCompanyChartsStateSubject.onNext(ApiResponseStatus.Error)
+            }
+            .handleNetworkErrorSingle {
+                ErrorLogger.log(it)
+                getCompanyChartsStateSubject.onNext(ApiResponseStatus.Offline)
+            }.subscribe {
+                // Charts with no data points are dropped. Three charts with one empty leave two.
+                charts = it.filter { !it.data.isEmpty() }.toMutableList()
+                if (charts.size > 1) {
+                    // Charts of the default symbol come first
+                    charts.sortWith(Comparator { o1, o2 -> compareValues(o2.symbol.isDefault, o1.symbol.isDefault) })
+                }
+                emitCharts(charts)
+            }.addToComposite(disposables)
+    }
+
+    private fun emitCharts(charts: List<Chart>) {
+        // Done goes out before the list, so progress is hidden before the charts arrive.
+        getCompanyChartsStateSubject.onNext(ApiResponseStatus.Done)
+        provideCompanyChartsSubject.onNext(charts)
+    }
+
+    fun getStatusStream(): Observable<ApiResponseStatus> {
+        return getCompanyChartsStateSubject.hide()
+    }
+
+    fun getChartsStream(): Observable<List<Chart>> {
+        return provideCompanyChartsSubject.hide()
+    }
+}

@@ -1,0 +1,28 @@
+package app.company.employee.list
+
+import app.main.util.makeInvisible
+import com.lanvilor.android.R
+import com.lanvilor.android.network.model.companies.EmployeeGroup
+import com.xwray.groupie.kotlinandroidextensions.Item
+import com.xwray.groupie.kotlinandroidextensions.ViewHolder
+import kotlinx.android.synthetic.main.item_employee_section_header.view.*
+
+class EmployeeSectionHeader(
+    private val group: EmployeeGroup,
+    private val showDivier: Boolean
+) : Item() {
+
+    // Text comes from the group name. Divider visibility changes only when showDivier is true;
+    // otherwise the view keeps its current state.
+    override fun bind(viewHolder: ViewHolder, position: Int) {
+        viewHolder.containerView.apply {
+            employeeHeaderTextView.text = group.name
+
+            if (showDivier) {
+                divider.makeInvisible()
+            }
+        }
+    }
+
+    override fun getLayout() = R.layout.item_employee_section_header
+}

@@ -1,0 +1,41 @@
+package app.company.events;
+
+import app.network.api.ApiServiceFacade;
+import app.network.api2.WatchlistApi;
+
+/**
+ * Builds a WatchlistEventsViewModel from the data and session providers.
+ */
+public final class DetailViewModelFactory implements d.c.c_2<WatchlistEventsViewModel> {
+  private final f.a.a_2<ApiServiceFacade> dataProvider;
+
+  private final f.a.a_2<WatchlistApi> sessionProvider;
+
+  public DetailViewModelFactory(f.a.a_2<ApiServiceFacade> dataProvider,
+      f.a.a_2<WatchlistApi> sessionProvider) {
+    this.dataProvider = dataProvider;
+    this.sessionProvider = sessionProvider;
+  }
+
+  public static DetailViewModelFactory create(f.a.a_2<ApiServiceFacade> dataProvider,
+      f.a.a_2<WatchlistApi> sessionProvider) {
+    return new DetailViewModelFactory(dataProvider, sessionProvider);
+  }
+
+  /**
+   * Argument order matters: the facade comes first, then the watchlist API.
+   */
+  public static WatchlistEventsViewModel newInstance(ApiServiceFacade data,
+      WatchlistApi session) {
+    return new WatchlistEventsViewModel(data, session);
+  }
+
+  /**
+   * Reads both providers on every call and always returns a new view model; nothing is cached
+   * here.
+   */
+  @Override
+  public WatchlistEventsViewModel get() {
+    return newInstance(dataProvider.get(), sessionProvider.get());
+  }
+}

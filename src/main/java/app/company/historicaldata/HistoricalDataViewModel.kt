@@ -1,0 +1,158 @@
+package app.company.historicaldata
+
+import app.company.employee.list.CompanyEmployerType
+import app.company.employee.list.EmployerType
+import app.company.employee.list.FundEmployerType
+import app.company.employee.list.FundManagerEmployerType
+import app.company.employee.list.StartupEmployerType
+import app.main.util.addToComposite
+import app.network.api.ApiResponseStatus
+import app.network.api2.DocumentService
+import app.rx.handleNetworkErrorMaybe
+import app.rx.handleNonNetworkErrorSingle
+import app.rx2.SchedulerUtils
+import ui.base.viewmodel.BaseViewModel
+import com.lanvilor.android.network.model.base.Meta
+import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDataEntry
+import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDataOfGivenTypeResponse
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
+class HistoricalDataViewModel(
+        private val documentsService: DocumentService,
+        private val entityId: Long,
+        val sectionName: String
+) : BaseViewModel() {
+
+    override fun markInitialized() {
+        super.markInitialized()
+        // Loads as soon as the model is initialized, so setIssuer must have been called before;
+        // with no issuer the fetch fails and the state becomes Error.
+        loadFirstPage()
+    }
+
+    /**
+     * Starts as Done so a new subscriber sees a settled state until the first load emits Loading.
+     */
+    private val historicalDataStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val historicalDataEntries = ArrayList<HistoricalDataEntry>()
+    /**
+     * Page 1 is requested with a null page, so the first loadNextPage asks for page 2.
+     */
+    private var currentPage = 1
+
+    private var issuer: EmployerType? = null
+
+    private val loadMoreStateSubject = PublishSubject.create<ApiResponseStatus>()
+
+    val historicalDataState: Observable<ApiResponseStatus>
+        get() = historicalDataStateSubject.hide()
+
+    /**
+     * Exposes the backing list itself, so its contents change after every later load.
+     */
+    val historicalData: List<HistoricalDataEntry>
+        get() = historicalDataEntries
+
+    val loadMoreState: Observable<ApiResponseStatus>
+        get() = loadMoreStateSubject.hide()
+
+    private var loadingMore = false
+
+    /**
+     * Set only by a successful response, so loadNextPage must not run before the first page has
+     * loaded.
+     */
+    lateinit var paginationMetadata: Meta
+
+    fun loadNextPage() {
+        // Drops calls while a page request is in flight so the same page is never requested twice.
+        if (loadingMore) return
+
+        val nextPage = currentPage + 1
+        // With currentPage 3 and lastPage 3, nextPage is 4 and nothing is requested.
+        if (nextPage > paginationMetadata.lastPage) return
+
+        loadingMore = true
+
+        fetchPage(nextPage)
+                .compose(SchedulerUtils.ioToMain())
+                .doOnSubscribe { loadMoreStateSubject.onNext(ApiResponseStatus.Loading) }
+                .handleNonNetworkErrorSingle { e ->
+                    n.a.a_2.b(e)
+                    // Cleared on failure so a later scroll can retry the same page.
+                    loadingMore = false
+                    loadMoreStateSubject.onNext(ApiResponseStatus.Error)
+                }
+                .handleNetworkErrorMaybe { e ->
+                    n.a.a_2.b(e)
+                    loadingMore = false
+                    loadMoreStateSubject.onNext(ApiResponseStatus.Offline)
+                }
+                .subscribe(this::handleLoadMoreWatchlistResponse)
+                .addToComposite(disposables)
+    }
+
+    fun refresh() {
+        loadFirstPage()
+    }
+
+    fun setIssuer(employerType: EmployerType?) {
+        issuer = employerType
+    }
+
+    private fun clearHistoricalData() {
+        historicalDataEntries.clear()
+        currentPage = 1
+    }
+
+    private fun loadFirstPage() {
+        fetchPage(null)
+                .compose(SchedulerUtils.ioToMain())
+                .doOnSubscribe { historicalDataStateSubject.onNext(ApiResponseStatus.Loading) }
+                .handleNonNetworkErrorSingle { e ->
+                    n.a.a_2.b(e)
+                    historicalDataStateSubject.onNext(ApiResponseStatus.Error)
+                }
+                .handleNetworkErrorMaybe { e ->
+                    n.a.a_2.b(e)
+                    historicalDataStateSubject.onNext(ApiResponseStatus.Offline)
+                }
+                .subscribe(this::handleGetWatchlistResponse)
+                .addToComposite(disposables)
+    }
+
+    /**
+     * A null issuer, or a type not listed here, yields an error instead of a request.
+     */
+    private fun fetchPage(page: Int?): Single<HistoricalDataOfGivenTypeResponse> {
+        return when (val employerType = issuer) {
+            is CompanyEmployerType -> documentsService.getCompanyHistoricalDataList(employerType.type, page, entityId)
+            is FundManagerEmployerType -> documentsService.getFundManagerDocumentList(employerType.type, page, entityId)
+            is FundEmployerType -> documentsService.getFundDocumentList(employerType.type, page, entityId)
+            is StartupEmployerType -> documentsService.getStartupDocumentList(employerType.type, page, entityId)
+            else -> Single.error(Exception("No employee data source"))
+        }
+    }
+
+    private fun handleGetWatchlistResponse(response: HistoricalDataOfGivenTypeResponse) {
+        // Clearing first makes a refresh replace the list and restart paging from page 1.
+        clearHistoricalData()
+        historicalDataEntries.addAll(response.historicalData)
+        paginationMetadata = response.meta
+        response.links
+        historicalDataStateSubject.onNext(ApiResponseStatus.Done)
+    }
+
+    private fun handleLoadMoreWatchlistResponse(response: HistoricalDataOfGivenTypeResponse) {
+        loadingMore = false
+        historicalDataEntries.addAll(response.historicalData)
+        paginationMetadata = response.meta
+        response.links
+        // Advanced only on success, so a failed page is asked for again next time.
+        currentPage++
+        loadMoreStateSubject.onNext(ApiResponseStatus.Done)
+    }
+}

@@ -1,0 +1,98 @@
+package app.di.issuer
+
+import android.Manifest
+import app.main.util.addToComposite
+import app.network.api2.WatchlistApi
+import app.rx.handleNonNetworkErrorSingle
+import app.rx2.SchedulerUtils
+import com.lanvilor.android.network.helpers.ApiConstants
+import com.lanvilor.android.network.helpers.RetrofitException
+import com.lanvilor.android.network.model.IssuerType
+import com.lanvilor.android.network.model.base.Attachment
+import com.lanvilor.android.network.model.project.Project
+import com.lanvilor.android.network.model.watchlist.WatchlistTile
+import com.lanvilor.android.ui.swipegallery.SwipeGalleryPhotoMapper
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.subjects.BehaviorSubject
+import n.a.a_2
+import ui.base.viewmodel.BaseViewModel
+
+/**
+ * Exposes each stream through hide(), so observers can read values but never push them.
+ */
+class ProjectWatchlistPresenter(private val watchlistService: WatchlistApi, private val rxPermissions: RxPermissions) : BaseViewModel() {
+    private val projectSubject = BehaviorSubject.create<Project>()
+    private val otherProjectsSubject = BehaviorSubject.create<List<WatchlistTile>>()
+    /**
+     * Starts at false, so "see all" stays hidden until the latest-projects request succeeds.
+     */
+    private val showSeeAllSubject = BehaviorSubject.createDefault(false)
+    private val showNotFoundSubject = BehaviorSubject.create<Unit>()
+
+
+    /**
+     * Empty until getProject succeeds; gallery items built before then get no images.
+     */
+    private var images: List<Attachment> = emptyList()
+    var issuerId: Int = 0
+    var issuerType: IssuerType? = null
+    var issuerName: String = ""
+    var frontendAppUrl: String = ""
+
+    fun observeProject() = projectSubject.hide()
+    fun observeOtherProjects() = otherProjectsSubject.hide()
+    fun observeShowSeeAll() = showSeeAllSubject.hide()
+    fun observeShowNotFound() = showNotFoundSubject.hide()
+
+    fun buildSwipeGalleryItems(clicked: Attachment) = SwipeGalleryPhotoMapper.mapToGalleryItems(images, clicked)
+
+    fun requestStoragePermission() =
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).singleOrError()
+
+    /**
+     * Two independent requests; either may finish first, and each updates only its own subjects.
+     */
+    fun loadProject(id: Int) {
+        watchlistService.getProjectLatest(id)
+            .compose(SchedulerUtils.ioToMain())
+            .handleNonNetworkErrorSingle(::logError)
+            .handleNonNetworkErrorSingle(::logError)
+            .subscribe { list ->
+                showSeeAllSubject.onNext(list.size > OTHER_PROJECTS_COUNT)
+                otherProjectsSubject.onNext(list.take(OTHER_PROJECTS_COUNT))
+            }
+            .addToComposite(this.disposables)
+
+        watchlistService.getProject(id)
+            .compose(SchedulerUtils.ioToMain())
+            .handleNonNetworkErrorSingle {
+                logError(it)
+                // Only a not-found status also signals showNotFound; other errors are just logged.
+                if (it.response?.code() == ApiConstants.notFoundStatusCode) {
+                    showNotFoundSubject.onNext(Unit)
+                }
+            }
+            .handleNonNetworkErrorSingle(::logError)
+            .subscribe {
+                // Fields are set before projectSubject emits, so observers reading them on
+                // emission see this project's values.
+                images = it.images
+                issuerId = it.issuerId
+                issuerName = it.issuerName
+                issuerType = it.issuerType
+                frontendAppUrl = it.frontendAppUrl
+                projectSubject.onNext(it)
+            }
+            .addToComposite(this.disposables)
+    }
+
+    companion object {
+        // Number of other projects shown before "see all" is offered
+        private const val OTHER_PROJECTS_COUNT = 3
+
+        private inline fun logError(it: RetrofitException) {
+            a_2.b(it)
+        }
+    }
+
+}

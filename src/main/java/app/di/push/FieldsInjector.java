@@ -1,0 +1,30 @@
+package app.di.push;
+
+import app.main.PaginationScrollListener;
+import dagger.MembersInjector;
+
+/**
+ * injectMembers leaves the instance untouched, so adapter and loadMoreListener are set only
+ * through the static methods below.
+ */
+public final class FieldsInjector implements MembersInjector<NotificationsFragment> {
+  @Override
+  public void injectMembers(NotificationsFragment instance) {
+    // Members are set through the static methods below.
+  }
+
+  /**
+   * Field injection for {@link NotificationsFragment#adapter}.
+   */
+  public static void injectNavigator(NotificationsFragment instance, NotificationsAdapter adapter) {
+    instance.adapter = adapter;
+  }
+
+  /**
+   * Field injection for {@link NotificationsFragment#loadMoreListener}.
+   */
+  public static void injectTracker(NotificationsFragment instance,
+      PaginationScrollListener loadMoreListener) {
+    instance.loadMoreListener = loadMoreListener;
+  }
+}

@@ -1,0 +1,24 @@
+package app.di.watchlist;
+
+import app.main.PaginationScrollListener;
+import dagger.MembersInjector;
+
+/**
+ * injectMembers does nothing, so the fragment's adapter and loadMoreListener are assigned only by
+ * the static methods.
+ */
+public final class ViewInjector implements MembersInjector<WatchlistFragment> {
+  @Override
+  public void injectMembers(WatchlistFragment instance) {
+    // Members are set through the static methods below.
+  }
+
+  public static void injectAdapter(WatchlistFragment instance, WatchlistAdapter adapter) {
+    instance.adapter = adapter;
+  }
+
+  public static void injectLoadMoreListener(WatchlistFragment instance,
+      PaginationScrollListener loadMoreListener) {
+    instance.loadMoreListener = loadMoreListener;
+  }
+}

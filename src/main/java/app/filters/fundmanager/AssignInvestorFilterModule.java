@@ -1,0 +1,31 @@
+package app.filters.fundmanager;
+
+import com.lanvilor.android.network.model.companies.filters.FilterManagerFunds;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Each get() wraps whatever FilterManagerFunds the provider returns in a new
+ * AssignInvestorFiltersViewModel. Nothing is cached here.
+ */
+public final class AssignInvestorFilterModule implements Factory<AssignInvestorFiltersViewModel> {
+  private final Provider<FilterManagerFunds> filterManagerProvider;
+
+  public AssignInvestorFilterModule(Provider<FilterManagerFunds> filterManagerProvider) {
+    this.filterManagerProvider = filterManagerProvider;
+  }
+
+  public static AssignInvestorFilterModule create(
+      Provider<FilterManagerFunds> filterManagerProvider) {
+    return new AssignInvestorFilterModule(filterManagerProvider);
+  }
+
+  public static AssignInvestorFiltersViewModel newFilter(FilterManagerFunds filterManagerFunds) {
+    return new AssignInvestorFiltersViewModel(filterManagerFunds);
+  }
+
+  @Override
+  public AssignInvestorFiltersViewModel get() {
+    return newFilter(filterManagerProvider.get());
+  }
+}

@@ -1,0 +1,15 @@
+package app.legalentity.historicaldata.items
+
+import com.lanvilor.android.R
+
+/**
+ * Binds nothing; only its layout is shown.
+ */
+class BlankSectionItem : c.f.a.l.a() {
+    override fun a(viewHolder: c.f.a.l.b, position: Int) {
+    }
+
+    override fun c(): Int {
+        return R.layout.item_historical_data_section_blank
+    }
+}

@@ -1,0 +1,316 @@
+package app.startups
+
+import ui.base.viewmodel.BaseViewModel
+import app.client.core.data.ApiResponseStatus
+import app.network.api2.StartupService
+import app.di.watchlist.RefreshTrigger
+import app.client.core.util.common.addToComposite
+import app.client.core.util.common.randomNumber
+import app.client.core.util.common.rx.handleNetworkErrorWithAction
+import app.rx2.SchedulerFactory
+import com.lanvilor.android.network.model.base.Meta
+import com.lanvilor.android.network.model.companies.filters.FilterManagerStartups
+import com.lanvilor.android.network.model.companies.filters.FilterType
+import com.lanvilor.android.network.model.companies.filters.RangeType
+import com.lanvilor.android.network.model.companies.filters.equity
+import com.lanvilor.android.network.model.companies.filters.fund
+import com.lanvilor.android.network.model.companies.filters.toContinents
+import com.lanvilor.android.network.model.companies.filters.toCountries
+import com.lanvilor.android.network.model.companies.filters.toCurrencies
+import com.lanvilor.android.network.model.companies.filters.toRelations
+import com.lanvilor.android.network.model.startups.ListResponse
+import com.lanvilor.android.network.model.startups.Startup
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import logging.errors.ErrorLogger
+import java.util.concurrent.TimeUnit
+
+class StartupListPresenter(
+    private val startupsService: StartupService,
+    private val filterManagerStartups: FilterManagerStartups,
+    private val startupFollowingStateChangedNotifier: StartupFollowingStateHolder,
+    private val refreshAfterStartupFollowedStateChangedNotifier: RefreshTrigger
+) : BaseViewModel() {
+
+    private var isLoading = false
+    lateinit var paginationMetadata: Meta
+    /**
+     * The state starts as Done, so subscribers get a value before any load has run.
+     */
+    private val startupsStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val loadMoreStateSubject = PublishSubject.create<ApiResponseStatus>()
+    private val followAllSubject = PublishSubject.create<ApiResponseStatus>()
+    private val followAllVisibilitySubject = BehaviorSubject.createDefault(false)
+    private val scrollUpSubject = PublishSubject.create<Unit>()
+    /**
+     * As a BehaviorSubject, it gives late subscribers the most recent following state.
+     */
+    private val changeFollowingStateSubject = BehaviorSubject.create<StartupFollowingState>()
+    private var currentPage = 1
+    private var requestId: Int = randomNumber()
+    /**
+     * The setter is private, but callers share this list object. It is cleared and refilled in
+     * place rather than replaced.
+     */
+    var startups: MutableList<Startup> = mutableListOf()
+        private set
+    val startupsState: Observable<ApiResponseStatus>
+        get() = startupsStateSubject.hide()
+    var searchText: String = ""
+        set(newText) {
+            field = newText
+            // Any assignment reloads from page 1 and scrolls to the top, even when the text is
+            // unchanged.
+            reload()
+        }
+    val loadMoreState: Observable<ApiResponseStatus>
+        get() = loadMoreStateSubject.hide()
+    val scrollUpEvents: Observable<Unit>
+        get() = scrollUpSubject.hide()
+    val changeFollowingState: Observable<StartupFollowingState>
+        get() = changeFollowingStateSubject.hide()
+    val followAllEvents: Observable<ApiResponseStatus>
+        get() = followAllSubject.hide()
+    val followAllVisibility: Observable<Boolean>
+        get() = followAllVisibilitySubject.hide()
+
+
+    /**
+     * The first load is started before the refresh and following subscriptions are set up.
+     */
+    override fun markInitialized() {
+        loadStartups()
+        subscribeToRefresh()
+        subscribeToFollowingChanges()
+        super.markInitialized()
+    }
+
+    fun onCleared() {
+
+    }
+
+    private fun clearStartups() {
+        startups.clear()
+        currentPage = 1
+    }
+
+    private fun reload() {
+        loadStartups(onLoaded = { scrollUpSubject.onNext(Unit) })
+    }
+
+    private fun subscribeToRefresh() {
+        // The debounce collapses a burst of filter changes within 500 ms into a single reload.
+        filterManagerStartups.refreshSubject
+            .observeOn(SchedulerFactory.create())
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .subscribe { reload() }
+            .addToComposite(disposables)
+    }
+
+    private fun subscribeToFollowingChanges() {
+        startupFollowingStateChangedNotifier.observeState()
+            .observeOn(SchedulerFactory.create())
+            .subscribe {
+                // The local list is updated before the state is forwarded, so observers of
+                // changeFollowingState read the new followed flag.
+                if (it is StartupFollowingState.FollowChanged) {
+                    updateStartupFollowed(it.code, it.followed)
+                }
+                changeFollowingStateSubject.onNext(it)
+            }
+            .addToComposite(disposables)
+    }
+
+    fun loadNextPage() {
+        // isLoading is set only for next-page loads. It is cleared on success and in the error
+        // handlers, so a failed page can be requested again.
+        if (isLoading) return
+
+        val nextPage = currentPage + 1
+        // Stops at the last page the server reported. For example, with currentPage 3 and lastPage
+        // 3, nextPage is 4 and nothing is fetched. paginationMetadata is set only by a successful
+        // load, so this must not run before the first page has arrived.
+        if (nextPage > paginationMetadata.lastPage) return
+        isLoading = true
+        loadStartups(nextPage, true)
+    }
+
+    private fun replaceStartups(startupsResponse: ListResponse<Startup>) {
+        // A load without a page number returns the first page, so the list and counter restart
+        // from page 1 before the new items are added.
+        clearStartups()
+        startups.addAll(startupsResponse.items)
+        paginationMetadata = startupsResponse.meta
+        startupsResponse.links
+        if (startups.isEmpty()) {
+            startupsStateSubject.onNext(ApiResponseStatus.Empty)
+        } else {
+            startupsStateSubject.onNext(ApiResponseStatus.Done)
+        }
+    }
+
+    private fun appendStartups(startupsResponse: ListResponse<Startup>) {
+        isLoading = false
+        startups.addAll(startupsResponse.items)
+        paginationMetadata = startupsResponse.meta
+        startupsResponse.links
+        // The page counter advances only after a page arrives, so a failed fetch retries the same
+        // page number.
+        currentPage++
+        loadMoreStateSubject.onNext(ApiResponseStatus.Done)
+    }
+
+    fun loadStartups(
+        page: Int? = null,
+        isMore: Boolean = false,
+        onLoaded: (() -> Unit)? = null
+    ) {
+        // A fresh request id is drawn only for first-page loads, so every later page of the same
+        // listing is fetched with the id of the load that started it.
+        if (!isMore) requestId = randomNumber()
+        startupsService.getStartups(
+            page = page,
+            query = searchText,
+            currencies = filterManagerStartups.toCurrencies(),
+            continents = filterManagerStartups.toContinents(),
+            countryOfIncorporation = filterManagerStartups.toCountries(),
+            fundingStage = filterManagerStartups.toRelations(),
+            industry = null,
+            requestId = requestId,
+            minRaisedAmount = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.FROM),
+            maxRaisedAmount = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.TO),
+            isEquity = filterManagerStartups.equity(),
+            isFund = filterManagerStartups.fund(),
+        ).doOnSuccess { result ->
+            // "Follow all" is offered only with more than one applied filter and results not yet all followed
+            val filterCount = filterManagerStartups.getAppliedFilters().values.map { it.size }.sum()
+            // The count sums the sizes of all applied filter values. For example, two currencies
+            // and one continent give 3, which is enough to show the option.
+            followAllVisibilitySubject.onNext(
+                filterCount > 1 &&
+                        result.items.isNotEmpty() &&
+                        !result.meta.isFollowingAll
+            )
+        }.observeOn(SchedulerFactory.create())
+            .doOnSubscribe {
+                (if (page == null) startupsStateSubject else loadMoreStateSubject).onNext(
+                    ApiResponseStatus.Loading
+                )
+            }
+            .handleNetworkErrorWithAction {
+                ErrorLogger.logError(it)
+                (
+                        if (page == null) startupsStateSubject else loadMoreStateSubject).onNext(
+                    ApiResponseStatus.Error
+                )
+                isLoading = false
+            }.handleNetworkErrorWithAction {
+                ErrorLogger.logError(it)
+                (
+                        if (page == null) startupsStateSubject else loadMoreStateSubject).onNext(
+                    ApiResponseStatus.Offline
+                )
+                isLoading = false
+            }
+            .subscribe({
+                if (page == null) replaceStartups(it) else appendStartups(it)
+                onLoaded?.invoke()
+            }, {
+                startupsStateSubject.onNext(ApiResponseStatus.Error)
+            })
+            .addToComposite(disposables)
+    }
+
+    fun unfollowStartup(startupId: Int) {
+        startupsService.unfollowStartup(startupId)
+            .observeOn(SchedulerFactory.create())
+            .doOnSubscribe {
+                startupFollowingStateChangedNotifier.publishState(
+                    StartupFollowingState.Following(
+                        startupId
+                    )
+                )
+            }
+            .handleNetworkErrorWithAction {
+                ErrorLogger.logError(it)
+                startupFollowingStateChangedNotifier.publishState(
+                    StartupFollowingState.NotFollowing(
+                        startupId
+                    )
+                )
+            }
+            .handleNetworkErrorWithAction {
+                ErrorLogger.logError(it)
+                startupFollowingStateChangedNotifier.publishState(
+                    StartupFollowingState.Pending(
+                        startupId
+                    )
+                )
+            }
+            .subscribe {
+                // This presenter also observes the notifier, so updateStartupFollowed runs a
+                // second time with the same value, which leaves the list unchanged.
+                startupFollowingStateChangedNotifier.publishState(
+                    StartupFollowingState.FollowChanged(
+                        startupId,
+                        false
+                    )
+                )
+                // Listeners of the refresh trigger are asked to reload only after the server has
+                // confirmed the change.
+                refreshAfterStartupFollowedStateChangedNotifier.refresh()
+                updateStartupFollowed(startupId, false)
+            }
+            .addToComposite(disposables)
+    }
+
+    private fun updateStartupFollowed(startupId: Int, followed: Boolean) {
+        // Only the first startup with this id is changed. If that startup is not in the loaded
+        // pages, nothing happens.
+        startups.firstOrNull { startup -> startup.id == startupId }?.apply {
+            startups[startups.indexOf(this)] = this.apply { isFollowed = followed }
+        }
+    }
+
+    fun followStartup(startupId: Int) {
+        startupsService.followStartup(startupId)
+            .observeOn(SchedulerFactory.create())
+            .doOnSubscribe {
+                // This state is published as soon as the request is subscribed, before the server
+                // answers.
+                startupFollowingStateChangedNotifier.publishState(
+                    StartupFollowingState.Following(
+                        startupId
+                    )
+                )
+            }
+            .handleNetworkErrorWithAction {
+                ErrorLogger.logError(it)
+                startupFollowingStateChangedNotifier.publishState(
+                    StartupFollowingState.NotFollowing(
+                        startupId
+                    )
+                )
+            }
+            .handleNetworkErrorWithAction {
+                ErrorLogger.logError(it)
+                startupFollowingStateChangedNotifier.publishState(
+                    StartupFollowingState.Pending(
+                        startupId
+                    )
+                )
+            }
+            .subscribe {
+                startupFollowingStateChangedNotifier.publishState(
+                    StartupFollowingState.FollowChanged(
+                        startupId,
+                        true
+                    )
+                )
+                refreshAfterStartupFollowedStateChangedNotifier.refresh()
+                updateStartupFollowed(startupId, true)
+            }
+            .addToComposite(disposables)
+    }
+}

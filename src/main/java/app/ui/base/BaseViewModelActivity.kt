@@ -1,0 +1,34 @@
+package app.ui.base
+
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import javax.inject.Inject
+import ui.base.viewmodel.BaseViewModel
+
+abstract class BaseViewModelActivity<T : BaseViewModel> : BaseActivity() {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    /**
+     * Lazy so the injected factory is set before first use, which is in onCreate after injection.
+     */
+    protected val viewModel: T by lazy { ViewModelProviders.of(this, viewModelFactory).get(getViewModelClass()) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The ViewModel survives configuration changes, so setup runs once per ViewModel rather
+        // than per activity instance.
+        if (!viewModel.isInitialized) {
+            initializeViewModel()
+            viewModel.markInitialized()
+        }
+    }
+
+    protected abstract fun getViewModelClass(): Class<T>
+
+    private fun initializeViewModel() {
+    }
+}

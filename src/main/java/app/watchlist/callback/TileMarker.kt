@@ -1,0 +1,7 @@
+package app.watchlist.callback
+
+/**
+ * Declares no members and only tags the types that implement it.
+ */
+interface TileMarker {
+}

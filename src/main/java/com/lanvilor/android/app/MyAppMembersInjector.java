@@ -1,0 +1,32 @@
+package com.lanvilor.android.app;
+
+import android.app.Service;
+
+import app.network.api.ApiServiceFacade;
+
+import dagger.android.DispatchingAndroidInjector;
+
+public final class MyAppMembersInjector implements d.b_2<MyApp> {
+  /**
+   * Writes straight into MyApp fields, so those fields must stay visible to this package and
+   * non-final.
+   */
+  public static void injectActivityInjector(MyApp instance,
+      DispatchingAndroidInjector<Object> activityInjector) {
+    // The activity injector lands in the field named androidInjector.
+    instance.androidInjector = activityInjector;
+  }
+
+  public static void injectServiceInjector(MyApp instance,
+      DispatchingAndroidInjector<Service> serviceInjector) {
+    instance.serviceInjector = serviceInjector;
+  }
+
+  public static void injectConfiguration(MyApp instance, AppPreferences configuration) {
+    instance.configuration = configuration;
+  }
+
+  public static void injectNetworkManager(MyApp instance, ApiServiceFacade networkManager) {
+    instance.networkManager = networkManager;
+  }
+}

@@ -1,0 +1,21 @@
+package com.lanvilor.android.app.di.modules
+
+import android.app.Application
+import android.content.Context
+import m.a.a.a.a_2
+
+abstract class ApplicationModule {
+    companion object {
+        @JvmStatic
+        fun provideContext(application: Application): Context {
+            // Hands out the application context, which lives as long as the process rather than
+            // any single screen.
+            return application.applicationContext
+        }
+
+        @JvmStatic
+        fun provideStorage(application: Application): a_2 {
+            return a_2(application)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanvilor.android.app.di.modules;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Has no state, so create() hands out one shared instance.
+ */
+public final class SupplierSingletonFactory implements Factory<c.f.a.c_2<c.f.a.k_2>> {
+  public SupplierSingletonFactory() {
+  }
+
+  @Override
+  public c.f.a.c_2<c.f.a.k_2> get() {
+    return provideSupplier();
+  }
+
+  public static SupplierSingletonFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static c.f.a.c_2<c.f.a.k_2> provideSupplier() {
+    return Preconditions.checkNotNull(EventBusModule.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Built on the first create() call; class initialization guarantees a single instance.
+   */
+  private static final class InstanceHolder {
+    private static final SupplierSingletonFactory INSTANCE = new SupplierSingletonFactory();
+  }
+}

@@ -1,0 +1,16 @@
+package com.lanvilor.android.network.helpers
+
+/**
+ * Stores network constants
+ */
+object ApiConstants {
+    val baseUrl = "https://api2.backend.example/"
+    val authorizationHeader = "Authorization"
+    /**
+     * Joined to a token with one space to form the Authorization header value.
+     */
+    val tokenPrefix = "Bearer"
+    val dateFormat = "yyyy-MM-dd HH:mm:ss"
+    val unprocessableStatusCode = 422
+    val notFoundStatusCode = 404
+}

@@ -1,0 +1,14 @@
+package com.lanvilor.android.network.model.companies
+
+import com.lanvilor.android.network.model.companies.filters.Filter
+import com.lanvilor.android.network.model.companies.filters.FilterType
+
+/**
+ * The type parameter comes first with default OPEN_CLOSE, so leaving it out needs named arguments.
+ */
+data class OpenClose(
+	override var type: FilterType = FilterType.OPEN_CLOSE,
+	override var id: Int,
+	override var name: String,
+	override var isSelected: Boolean
+) : Filter()

@@ -1,0 +1,8 @@
+package com.lanvilor.android.network.model.events
+
+/**
+ * Locations arrive as plain strings, not as EventLocation objects.
+ */
+data class EventsLocationsResponse(
+    val data: List<String>
+)

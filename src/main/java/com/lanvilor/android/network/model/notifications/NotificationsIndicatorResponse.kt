@@ -1,0 +1,3 @@
+package com.lanvilor.android.network.model.notifications
+
+data class NotificationsIndicatorResponse(val indicator: Int)

@@ -1,0 +1,3 @@
+package com.lanvilor.android.network.model.notificationsettings
+
+data class NotificationsSettingsResponse(val message: String)

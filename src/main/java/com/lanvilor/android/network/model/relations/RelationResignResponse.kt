@@ -1,0 +1,3 @@
+package com.lanvilor.android.network.model.relations
+
+data class RelationResignResponse(val message : String)

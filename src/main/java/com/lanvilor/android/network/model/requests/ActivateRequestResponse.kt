@@ -1,0 +1,8 @@
+package com.lanvilor.android.network.model.requests
+
+/**
+ * message is nullable with a default, so a body without it still maps.
+ */
+data class ActivateRequestResponse(
+    val message: String? = null
+)

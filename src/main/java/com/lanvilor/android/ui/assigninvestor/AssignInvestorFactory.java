@@ -1,0 +1,26 @@
+package com.lanvilor.android.ui.assigninvestor;
+
+import dagger.internal.Factory;
+
+public final class AssignInvestorFactory implements Factory<RequestSentNotifier> {
+  @Override
+  public RequestSentNotifier get() {
+    return newInstance();
+  }
+
+  public static AssignInvestorFactory create() {
+    // All callers share one stateless factory. The holder class creates it only on first access.
+    return InstanceHolder.INSTANCE;
+  }
+
+  /**
+   * Each call returns a fresh notifier.
+   */
+  public static RequestSentNotifier newInstance() {
+    return new RequestSentNotifier();
+  }
+
+  private static final class InstanceHolder {
+    private static final AssignInvestorFactory INSTANCE = new AssignInvestorFactory();
+  }
+}

@@ -1,0 +1,12 @@
+package com.lanvilor.android.ui.filtersdetailed
+
+/**
+ * Idle comes before any load. Data carries the full flat row list.
+ */
+sealed class FilterViewState {
+    object Idle : FilterViewState()
+    object Loading : FilterViewState()
+    data class Data(val items: List<FilterListItem>) : FilterViewState()
+    object Error : FilterViewState()
+
+}

@@ -1,0 +1,49 @@
+package com.lanvilor.android.ui.forgotpassword
+
+import app.network.api.ApiServiceFacade
+import ui.base.viewmodel.BaseViewModel
+import app.main.core.util.extensions.addToComposite
+import app.main.core.util.extensions.rx.handleNetworkError
+import app.main.core.util.extensions.rx.handleNonNetworkError
+import app.rx2.SchedulerFactory
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import logging.errors.ErrorLogger
+
+class ForgotPasswordViewModel(private val networkManager: ApiServiceFacade) : BaseViewModel() {
+
+    /**
+     * Replays the latest state to each new subscriber.
+     */
+    private val stateSubject = BehaviorSubject.create<ForgotPasswordState>()
+
+    fun resetPassword(email: String) {
+        // Each call starts a separate request, and its subscription is added to disposables.
+        networkManager
+            .requestPasswordReset(email)
+            .compose(SchedulerFactory.create())
+            .doOnSubscribe { stateSubject.onNext(ForgotPasswordState.Loading) }
+            .handleNonNetworkError {
+                // Errors are logged before being mapped to a state, and a null response falls
+                // through to Failure.
+                ErrorLogger.log(it)
+                // HTTP 422: the server rejected the given address
+                if (it.response?.code() == 422) {
+                    stateSubject.onNext(ForgotPasswordState.InvalidEmail)
+                } else {
+                    stateSubject.onNext(ForgotPasswordState.Failure)
+                }
+            }
+            .handleNetworkError {
+                ErrorLogger.log(it)
+                stateSubject.onNext(ForgotPasswordState.NetworkError)
+            }
+            .subscribe { _ -> stateSubject.onNext(ForgotPasswordState.Success) }
+            .addToComposite(disposables)
+    }
+
+    /**
+     * hide() exposes a read-only stream, so callers cannot push states.
+     */
+    fun observeState(): Observable<ForgotPasswordState> = stateSubject.hide()
+}

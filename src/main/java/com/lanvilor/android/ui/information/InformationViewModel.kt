@@ -1,0 +1,57 @@
+package com.lanvilor.android.ui.information
+
+import app.network.api.ApiServiceFacade
+import ui.base.viewmodel.BaseViewModel
+import app.common.core.util.extensions.addToComposite
+import app.common.core.util.extensions.rx.handleNonNetworkError
+import app.common.core.util.extensions.rx.handleNonNetworkErrorSingle
+import app.rx2.SchedulerFactory
+import com.lanvilor.android.app.AppPreferences
+import com.lanvilor.android.network.model.notificationsettings.NotificationsSettings
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+
+class InformationViewModel(
+        private val configuration: AppPreferences,
+        private val networkManager: ApiServiceFacade): BaseViewModel() {
+
+    /**
+     * Starts as Loading, and a new subscriber receives the latest state at once.
+     */
+    private val stateSubject = BehaviorSubject.createDefault<InformationState>(InformationState.Loading)
+
+    /**
+     * The push-token flag is saved before the request and kept even if it fails; the notification
+     * preferences are written only on success.
+     */
+    fun setNotificationsEnabled(value: Boolean) {
+        configuration.needsToSendPushToken = value
+        changeNotificationSettings(value)
+    }
+
+    private fun changeNotificationSettings(value: Boolean) {
+        // The first error handler ends in Error and the second in Failure, which the screen shows
+        // as a no-internet message. Subscribing emits Loading again.
+        addToComposite(networkManager.changeNotificationsSettings(
+                notificationsSettings = NotificationsSettings(value))
+                .subscribeOn(SchedulerFactory.instance.create())
+                .doOnSubscribe { stateSubject.onNext(InformationState.Loading) }
+                .handleNonNetworkErrorSingle(onError = {
+                    n.a.a_2.b(it)
+                    stateSubject.onNext(InformationState.Error)})
+                .handleNonNetworkError(onError = {
+                    n.a.a_2.b(it)
+                    stateSubject.onNext(InformationState.Failure)})
+                .subscribe { _ ->
+                    configuration.wantsToBeNotified = value
+                    configuration.notificationAllowPush = value
+                    stateSubject.onNext(InformationState.Completed) }, compositeDisposable)
+    }
+
+    /**
+     * Lets the error dialog move the flow on without a successful request.
+     */
+    fun notifyCompleted() = stateSubject.onNext(InformationState.Completed)
+
+    fun stateObservable(): Observable<InformationState> = stateSubject.hide()
+}

@@ -1,0 +1,33 @@
+package com.lanvilor.android.ui.postlogin;
+
+import app.network.api.ApiServiceFacade;
+import com.lanvilor.android.app.AppPreferences;
+
+/**
+ * Argument order here is preferences first, then repository. Keep create, the constructor and
+ * newInstance aligned when adding dependencies.
+ */
+public final class PostLoginPresenterFactory implements d.c.c_2<PostLoginViewModel> {
+    private final f.a.a_2<AppPreferences> appProvider;
+    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
+
+    public PostLoginPresenterFactory(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider) {
+        this.appProvider = appProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
+    public static PostLoginPresenterFactory create(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider) {
+        return new PostLoginPresenterFactory(appProvider, repositoryProvider);
+    }
+
+    public static PostLoginViewModel newInstance(AppPreferences appPreferences, ApiServiceFacade repository) {
+        return new PostLoginViewModel(appPreferences, repository);
+    }
+
+    @Override
+    public PostLoginViewModel get() {
+        // Both providers are read on every call, so each returned view model is a separate
+        // instance.
+        return newInstance(appProvider.get(), repositoryProvider.get());
+    }
+}

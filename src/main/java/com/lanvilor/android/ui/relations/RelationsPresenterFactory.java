@@ -1,0 +1,32 @@
+package com.lanvilor.android.ui.relations;
+
+import app.network.api.ApiServiceFacade;
+import com.lanvilor.android.app.AppPreferences;
+
+/**
+ * Supplies RelationsViewModel built from a repository and preferences. Order is repository first,
+ * unlike PostLoginPresenterFactory.
+ */
+public final class RelationsPresenterFactory implements d.c.c_2<RelationsViewModel> {
+    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
+    private final f.a.a_2<AppPreferences> appProvider;
+
+    public RelationsPresenterFactory(f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<AppPreferences> appProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.appProvider = appProvider;
+    }
+
+    public static RelationsPresenterFactory create(f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<AppPreferences> appProvider) {
+        return new RelationsPresenterFactory(repositoryProvider, appProvider);
+    }
+
+    public static RelationsViewModel newInstance(ApiServiceFacade repository, AppPreferences appPreferences) {
+        return new RelationsViewModel(repository, appPreferences);
+    }
+
+    @Override
+    public RelationsViewModel get() {
+        // Reads both providers on every call, so no view model instance is shared between callers.
+        return newInstance(repositoryProvider.get(), appProvider.get());
+    }
+}

@@ -1,0 +1,44 @@
+package com.lanvilor.android.ui.userprofile;
+
+import app.network.api.ApiServiceFacade;
+import com.lanvilor.android.app.AppPreferences;
+import com.lanvilor.android.network.model.companies.filters.FilterManagerCompanies;
+import com.lanvilor.android.network.model.companies.filters.FilterManagerWatchlist;
+
+/**
+ * Supplies UserProfileViewModel from preferences, the repository and two filter managers, one for
+ * companies and one for the watchlist.
+ */
+public final class UserProfilePresenterFactory implements d.c.c_2<UserProfileViewModel> {
+    private final f.a.a_2<AppPreferences> appProvider;
+    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
+    private final f.a.a_2<FilterManagerCompanies> companiesFilterProvider;
+    private final f.a.a_2<FilterManagerWatchlist> watchlistFilterProvider;
+
+    public UserProfilePresenterFactory(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<FilterManagerCompanies> companiesFilterProvider, f.a.a_2<FilterManagerWatchlist> watchlistFilterProvider) {
+        this.appProvider = appProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.companiesFilterProvider = companiesFilterProvider;
+        this.watchlistFilterProvider = watchlistFilterProvider;
+    }
+
+    public static UserProfilePresenterFactory create(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<FilterManagerCompanies> companiesFilterProvider, f.a.a_2<FilterManagerWatchlist> watchlistFilterProvider) {
+        return new UserProfilePresenterFactory(appProvider, repositoryProvider, companiesFilterProvider, watchlistFilterProvider);
+    }
+
+    /**
+     * Argument order is preferences, repository, companies filter, watchlist filter. Both filter
+     * types must go to their matching parameters, and create, the constructor and get() follow the
+     * same order.
+     */
+    public static UserProfileViewModel newInstance(AppPreferences appPreferences, ApiServiceFacade repository, FilterManagerCompanies companiesFilterManager, FilterManagerWatchlist watchlistFilterManager) {
+        return new UserProfileViewModel(appPreferences, repository, companiesFilterManager, watchlistFilterManager);
+    }
+
+    @Override
+    public UserProfileViewModel get() {
+        // All four providers are read on every call, so each view model gets whatever instances
+        // those providers hand out at that moment.
+        return newInstance(appProvider.get(), repositoryProvider.get(), companiesFilterProvider.get(), watchlistFilterProvider.get());
+    }
+}

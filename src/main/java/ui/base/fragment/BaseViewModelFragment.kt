@@ -1,0 +1,40 @@
+package ui.base.fragment
+
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import javax.inject.Inject
+import ui.base.viewmodel.BaseViewModel
+
+abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    /**
+     * Subclasses get injection by default, unlike BaseFragment where each must decide.
+     */
+    private val injectable: Boolean = true
+
+    val viewModel: T by lazy {
+        ViewModelProviders.of(this, viewModelFactory).get(getViewModelClass())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // onCreate runs after onAttach, so the factory is injected before viewModel is first read;
+        // setup runs once per ViewModel across recreation.
+        if (!viewModel.isInitialized) {
+            initializeViewModel()
+            viewModel.markInitialized()
+        }
+    }
+
+    override fun needsInjection(): Boolean = injectable
+
+    protected abstract fun getViewModelClass(): Class<T>
+
+    protected fun initializeViewModel() {
+    }
+}
