@@ -1,13 +1,12 @@
 package app.companydetails
 
 import ui.base.viewmodel.BaseViewModel
-import app.common.util.addToComposite
-import app.common.util.rx.handleRetrofitError
+import app.main.util.addToComposite
 import app.rx2.SchedulerFactory
 import app.companies.list.CompanyFollowingState
 import app.companies.list.CompanyFollowingStateNotifier
 import app.di.watchlist.RefreshTrigger
-import app.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.helpers.ApiConstants
@@ -16,7 +15,9 @@ import com.lanvilor.android.ui.assignshareholder.AssignShareholderRequestNotifie
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import n.a.a_2
+import timber.log.Timber
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Loads one company's about section and exposes its loading state, data, follow-state changes and
@@ -35,7 +36,7 @@ class CompanyAboutPresenter constructor(
      * Seeded with Done so a view that subscribes before any load still receives a state, and later
      * subscribers get the latest one.
      */
-    private val getCompanyBasicInfoStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val getCompanyBasicInfoStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
 
     /**
      * No seed, so nothing is emitted until a load succeeds; a late subscriber then receives the
@@ -76,15 +77,15 @@ class CompanyAboutPresenter constructor(
     }
 
     fun followCompany() {
-        networkManager.followCompany(companyId)
-                .subscribeOn(SchedulerFactory.instance.create())
+        networkManager.getCompanyFollowers(companyId)
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe { companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Pending(getCompanyId())) }
-                .handleRetrofitError {
-                    a_2.b(it)
+                .handleNonNetworkErrorSingle {
+                    Timber.e(it)
                     companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Failed(getCompanyId()))
                 }
-                .handleRetrofitError {
-                    a_2.b(it)
+                .handleNetworkErrorMaybe {
+                    Timber.e(it)
                     companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Reverted(getCompanyId()))
                 }
                 .subscribe {
@@ -100,14 +101,14 @@ class CompanyAboutPresenter constructor(
 
     fun unfollowCompany() {
         networkManager.unfollowCompany(companyId)
-                .subscribeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe { companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Pending(getCompanyId())) }
-                .handleRetrofitError {
-                    a_2.b(it)
+                .handleNonNetworkErrorSingle {
+                    Timber.e(it)
                     companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Failed(getCompanyId()))
                 }
-                .handleRetrofitError {
-                    a_2.b(it)
+                .handleNetworkErrorMaybe {
+                    Timber.e(it)
                     companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Reverted(getCompanyId()))
                 }
                 .subscribe {
@@ -129,7 +130,7 @@ class CompanyAboutPresenter constructor(
 
     fun getCompanyId(): Int = companyId
 
-    fun getCompanyBasicInfoState(): Observable<ApiResponseStatus> = getCompanyBasicInfoStateSubject.hide()
+    fun getCompanyBasicInfoState(): Observable<UiState> = getCompanyBasicInfoStateSubject.hide()
 
     fun getHideAssignButtonState(): Observable<Unit> = hideAssignAsShareholderButtonSubject.hide()
 
@@ -137,7 +138,7 @@ class CompanyAboutPresenter constructor(
 
     fun isFollowedState(): Boolean = isFollowed
 
-    fun isFollowingAllowed(): Boolean = configuration.isDemoUser()
+    fun isFollowingAllowed(): Boolean = configuration.isDemoUser
 
     fun setBackground(background: String?) {
         this.background = background
@@ -149,21 +150,21 @@ class CompanyAboutPresenter constructor(
 
     private fun loadCompanyAboutSection() {
         networkManager.getCompanyAbout(companyId)
-                .subscribeOn(SchedulerFactory.instance.create())
-                .doOnSubscribe { getCompanyBasicInfoStateSubject.onNext(ApiResponseStatus.Loading) }
-                .handleRetrofitError { error ->
-                    a_2.b(error)
+                .compose(SchedulerFactory.create())
+                .doOnSubscribe { getCompanyBasicInfoStateSubject.onNext(UiState.Loading) }
+                .handleNonNetworkErrorSingle { error ->
+                    Timber.e(error)
                     // A not-found response gets its own state, any other error the generic one
-                    val response = error.getResponse()
-                    if (response != null && response.code() == ApiConstants.instance.getNotFoundStatusCode()) {
-                        getCompanyBasicInfoStateSubject.onNext(ApiResponseStatus.Success)
+                    val response = error.response
+                    if (response != null && response.code() == ApiConstants.notFoundStatusCode) {
+                        getCompanyBasicInfoStateSubject.onNext(UiState.Success)
                     } else {
-                        getCompanyBasicInfoStateSubject.onNext(ApiResponseStatus.Content)
+                        getCompanyBasicInfoStateSubject.onNext(UiState.Content)
                     }
                 }
-                .handleRetrofitError { error ->
-                    a_2.b(error)
-                    getCompanyBasicInfoStateSubject.onNext(ApiResponseStatus.Offline)
+                .handleNetworkErrorMaybe { error ->
+                    Timber.e(error)
+                    getCompanyBasicInfoStateSubject.onNext(UiState.Offline)
                 }
                 .subscribe { response ->
                     setFollowed(response.isFollowed)
@@ -179,12 +180,12 @@ class CompanyAboutPresenter constructor(
 
     private fun observeStateChanges() {
         companyFollowingStateChangedNotifier.observeStateChanges()
-                .subscribeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .subscribe { changeCompanyFollowingStateSubject.onNext(it) }
                 .addToComposite(disposables)
         // Scoped to this company, so requests for other companies do not hide the button.
         assignAsShareholderRequestSentNotifier.observeRequestSent(companyId)
-                .subscribeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .subscribe { hideAssignAsShareholderButtonSubject.onNext(Unit) }
                 .addToComposite(disposables)
     }
@@ -192,7 +193,7 @@ class CompanyAboutPresenter constructor(
     private fun publishAboutSection(response: CompanyAboutSectionResponse) {
         // The state goes out before the data, so observers leave the loading state before
         // rendering.
-        getCompanyBasicInfoStateSubject.onNext(ApiResponseStatus.Done)
+        getCompanyBasicInfoStateSubject.onNext(UiState.Done)
         provideCompanyBasicInfoSubject.onNext(response)
     }
 }

@@ -15,7 +15,6 @@ import app.main.util.makeInvisible
 import app.main.util.show
 import app.network.api.UiState
 import ui.base.fragment.BaseViewModelFragment
-import app.ui.base.fragment.showErrorDialog
 import com.google.android.material.appbar.AppBarLayout
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
@@ -31,7 +30,7 @@ import kotlinx.android.synthetic.main.fragment_company_details.*
 class CompanyDetailsFragment : BaseViewModelFragment<CompanyAboutPresenter>(), EmployerInfoProvider {
 
     override val viewModelClass = CompanyAboutPresenter::class.java
-    override val layoutResId: Int = R.layout.fragment_company_details
+    override val layoutId: Int = R.layout.fragment_company_details
 
     companion object
 

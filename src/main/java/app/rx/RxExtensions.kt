@@ -13,7 +13,7 @@ import io.reactivex.subjects.BehaviorSubject
  */
 fun <T : Any> Single<T>.handleNonNetworkErrorSingle(lambda: (e: RetrofitException) -> Unit): Maybe<T> {
     return this.toMaybe().onErrorResumeNext { t: Throwable ->
-        if (t is RetrofitException && t.getKind() != RetrofitException.Kind.NETWORK) {
+        if (t is RetrofitException && t.kind != RetrofitException.Kind.NETWORK) {
             lambda(t)
             Maybe.empty<T>()
         } else {
@@ -27,7 +27,7 @@ fun <T : Any> Single<T>.handleNonNetworkErrorSingle(lambda: (e: RetrofitExceptio
  */
 fun <T : Any> Observable<T>.handleNetworkError(lambda: (e: RetrofitException) -> Unit): Observable<T> {
     return this.onErrorResumeNext { t: Throwable ->
-        if (t is RetrofitException && t.getKind() == RetrofitException.Kind.NETWORK) {
+        if (t is RetrofitException && t.kind == RetrofitException.Kind.NETWORK) {
             lambda(t)
             Observable.empty()
         } else {
@@ -38,7 +38,7 @@ fun <T : Any> Observable<T>.handleNetworkError(lambda: (e: RetrofitException) ->
 
 fun <T : Any> Observable<T>.handleNonNetworkError(lambda: (e: RetrofitException) -> Unit): Observable<T> {
     return this.onErrorResumeNext { t: Throwable ->
-        if (t is RetrofitException && t.getKind() != RetrofitException.Kind.NETWORK) {
+        if (t is RetrofitException && t.kind != RetrofitException.Kind.NETWORK) {
             lambda(t)
             Observable.empty()
         } else {
@@ -49,7 +49,7 @@ fun <T : Any> Observable<T>.handleNonNetworkError(lambda: (e: RetrofitException)
 
 fun <T : Any> Maybe<T>.handleNetworkErrorMaybe(lambda: (e: RetrofitException) -> Unit): Maybe<T> {
     return this.onErrorResumeNext { t: Throwable ->
-        if (t is RetrofitException && t.getKind() == RetrofitException.Kind.NETWORK) {
+        if (t is RetrofitException && t.kind == RetrofitException.Kind.NETWORK) {
             lambda(t)
             Maybe.empty<T>()
         } else {

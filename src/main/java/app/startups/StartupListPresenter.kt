@@ -1,12 +1,11 @@
 package app.startups
 
 import ui.base.viewmodel.BaseViewModel
-import app.client.core.data.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api2.StartupService
 import app.di.watchlist.RefreshTrigger
-import app.client.core.util.common.addToComposite
-import app.client.core.util.common.randomNumber
-import app.client.core.util.common.rx.handleNetworkErrorWithAction
+import app.main.util.addToComposite
+import app.main.util.randomNumber
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.base.Meta
 import com.lanvilor.android.network.model.companies.filters.FilterManagerStartups
@@ -23,8 +22,10 @@ import com.lanvilor.android.network.model.startups.Startup
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import logging.errors.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
 import java.util.concurrent.TimeUnit
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 class StartupListPresenter(
     private val startupsService: StartupService,
@@ -38,9 +39,9 @@ class StartupListPresenter(
     /**
      * The state starts as Done, so subscribers get a value before any load has run.
      */
-    private val startupsStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
-    private val loadMoreStateSubject = PublishSubject.create<ApiResponseStatus>()
-    private val followAllSubject = PublishSubject.create<ApiResponseStatus>()
+    private val startupsStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
+    private val loadMoreStateSubject = PublishSubject.create<UiState>()
+    private val followAllSubject = PublishSubject.create<UiState>()
     private val followAllVisibilitySubject = BehaviorSubject.createDefault(false)
     private val scrollUpSubject = PublishSubject.create<Unit>()
     /**
@@ -55,7 +56,7 @@ class StartupListPresenter(
      */
     var startups: MutableList<Startup> = mutableListOf()
         private set
-    val startupsState: Observable<ApiResponseStatus>
+    val startupsState: Observable<UiState>
         get() = startupsStateSubject.hide()
     var searchText: String = ""
         set(newText) {
@@ -64,13 +65,13 @@ class StartupListPresenter(
             // unchanged.
             reload()
         }
-    val loadMoreState: Observable<ApiResponseStatus>
+    val loadMoreState: Observable<UiState>
         get() = loadMoreStateSubject.hide()
     val scrollUpEvents: Observable<Unit>
         get() = scrollUpSubject.hide()
     val changeFollowingState: Observable<StartupFollowingState>
         get() = changeFollowingStateSubject.hide()
-    val followAllEvents: Observable<ApiResponseStatus>
+    val followAllEvents: Observable<UiState>
         get() = followAllSubject.hide()
     val followAllVisibility: Observable<Boolean>
         get() = followAllVisibilitySubject.hide()
@@ -102,7 +103,7 @@ class StartupListPresenter(
     private fun subscribeToRefresh() {
         // The debounce collapses a burst of filter changes within 500 ms into a single reload.
         filterManagerStartups.refreshSubject
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe { reload() }
             .addToComposite(disposables)
@@ -110,7 +111,7 @@ class StartupListPresenter(
 
     private fun subscribeToFollowingChanges() {
         startupFollowingStateChangedNotifier.observeState()
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .subscribe {
                 // The local list is updated before the state is forwarded, so observers of
                 // changeFollowingState read the new followed flag.
@@ -144,9 +145,9 @@ class StartupListPresenter(
         paginationMetadata = startupsResponse.meta
         startupsResponse.links
         if (startups.isEmpty()) {
-            startupsStateSubject.onNext(ApiResponseStatus.Empty)
+            startupsStateSubject.onNext(UiState.Empty)
         } else {
-            startupsStateSubject.onNext(ApiResponseStatus.Done)
+            startupsStateSubject.onNext(UiState.Done)
         }
     }
 
@@ -158,7 +159,7 @@ class StartupListPresenter(
         // The page counter advances only after a page arrives, so a failed fetch retries the same
         // page number.
         currentPage++
-        loadMoreStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreStateSubject.onNext(UiState.Done)
     }
 
     fun loadStartups(
@@ -192,24 +193,24 @@ class StartupListPresenter(
                         result.items.isNotEmpty() &&
                         !result.meta.isFollowingAll
             )
-        }.observeOn(SchedulerFactory.create())
+        }.compose(SchedulerFactory.create())
             .doOnSubscribe {
                 (if (page == null) startupsStateSubject else loadMoreStateSubject).onNext(
-                    ApiResponseStatus.Loading
+                    UiState.Loading
                 )
             }
-            .handleNetworkErrorWithAction {
-                ErrorLogger.logError(it)
+            .handleNonNetworkErrorSingle {
+                ErrorLogger.log(it)
                 (
                         if (page == null) startupsStateSubject else loadMoreStateSubject).onNext(
-                    ApiResponseStatus.Error
+                    UiState.Error
                 )
                 isLoading = false
-            }.handleNetworkErrorWithAction {
-                ErrorLogger.logError(it)
+            }.handleNetworkErrorMaybe {
+                ErrorLogger.log(it)
                 (
                         if (page == null) startupsStateSubject else loadMoreStateSubject).onNext(
-                    ApiResponseStatus.Offline
+                    UiState.Offline
                 )
                 isLoading = false
             }
@@ -217,14 +218,14 @@ class StartupListPresenter(
                 if (page == null) replaceStartups(it) else appendStartups(it)
                 onLoaded?.invoke()
             }, {
-                startupsStateSubject.onNext(ApiResponseStatus.Error)
+                startupsStateSubject.onNext(UiState.Error)
             })
             .addToComposite(disposables)
     }
 
     fun unfollowStartup(startupId: Int) {
         startupsService.unfollowStartup(startupId)
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 startupFollowingStateChangedNotifier.publishState(
                     StartupFollowingState.Following(
@@ -232,16 +233,16 @@ class StartupListPresenter(
                     )
                 )
             }
-            .handleNetworkErrorWithAction {
-                ErrorLogger.logError(it)
+            .handleNonNetworkErrorSingle {
+                ErrorLogger.log(it)
                 startupFollowingStateChangedNotifier.publishState(
                     StartupFollowingState.NotFollowing(
                         startupId
                     )
                 )
             }
-            .handleNetworkErrorWithAction {
-                ErrorLogger.logError(it)
+            .handleNetworkErrorMaybe {
+                ErrorLogger.log(it)
                 startupFollowingStateChangedNotifier.publishState(
                     StartupFollowingState.Pending(
                         startupId
@@ -275,7 +276,7 @@ class StartupListPresenter(
 
     fun followStartup(startupId: Int) {
         startupsService.followStartup(startupId)
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // This state is published as soon as the request is subscribed, before the server
                 // answers.
@@ -285,16 +286,16 @@ class StartupListPresenter(
                     )
                 )
             }
-            .handleNetworkErrorWithAction {
-                ErrorLogger.logError(it)
+            .handleNonNetworkErrorSingle {
+                ErrorLogger.log(it)
                 startupFollowingStateChangedNotifier.publishState(
                     StartupFollowingState.NotFollowing(
                         startupId
                     )
                 )
             }
-            .handleNetworkErrorWithAction {
-                ErrorLogger.logError(it)
+            .handleNetworkErrorMaybe {
+                ErrorLogger.log(it)
                 startupFollowingStateChangedNotifier.publishState(
                     StartupFollowingState.Pending(
                         startupId

@@ -22,7 +22,7 @@ import app.network.api.UiState
 import app.startups.filters.StartupFiltersFragment
 import ui.base.fragment.BaseFragment
 import app.watchlist.callback.FragmentLoader
-import app.watchlist.callback.StartupDetailsCallback
+import app.watchlist.callback.PositionListener
 import app.watchlist.callback.TileActionListener
 import app.watchlist.callback.TileMarker
 import com.jakewharton.rxbinding2.widget.RxSearchView
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
 class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListener,
         PaginationScrollListener.OnLoadMoreListener, FragmentLoader, TileMarker {
 
-    private val layoutId = R.layout.fragment_startups
+    override val layoutId = R.layout.fragment_startups
     private var isRetrying = false
 
     private val isTablet by lazy {
@@ -68,8 +68,6 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
     private fun showStartups() {
         startupsAdapter.setStartups(viewModel.startups)
     }
-
-    override fun getLayoutId() = layoutId
 
     private fun setupFollowAllButton() {
         followAllButton.setOnClickListener { viewModel.followAll() }
@@ -369,7 +367,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
     }
 
     private fun openStartupDetails(startup: Startup) {
-        (activity as StartupDetailsCallback).onPositionSelected(startup.id)
+        (activity as PositionListener).onPositionSelected(startup.id)
     }
 
     override fun openStartupsTab() {

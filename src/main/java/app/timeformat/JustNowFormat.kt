@@ -1,15 +1,19 @@
 package app.timeformat
 
-import l.b.a.a_2
-import l.b.a.d_2
+import org.ocpsoft.prettytime.Duration
+import org.ocpsoft.prettytime.TimeFormat
 
 /**
  * Always yields the fixed text "Just now"; the two-argument overload returns time unchanged.
  */
-class JustNowFormat : d_2 {
-    override fun a(duration: a_2): String {
+class JustNowFormat : TimeFormat {
+    override fun format(duration: Duration): String {
         return "Just now"
     }
 
-    override fun a(duration: a_2, time: String) = time
+    override fun formatUnrounded(duration: Duration) = format(duration)
+
+    override fun decorate(duration: Duration, time: String) = time
+
+    override fun decorateUnrounded(duration: Duration, time: String) = time
 }

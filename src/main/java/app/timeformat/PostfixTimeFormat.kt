@@ -1,17 +1,21 @@
 package app.timeformat
 
-import l.b.a.a_2
-import l.b.a.d_2
+import org.ocpsoft.prettytime.Duration
+import org.ocpsoft.prettytime.TimeFormat
 
-class PostfixTimeFormat(private val postfix: String) : d_2 {
+class PostfixTimeFormat(private val postfix: String) : TimeFormat {
 
     /**
-     * The sign is dropped, so if duration.a() is -5 or 5 and postfix is "m", both give "5m".
+     * The sign is dropped, so if duration.quantity is -5 or 5 and postfix is "m", both give "5m".
      */
-    override fun a(duration: a_2): String {
-        return Math.abs(duration.a()).toString() + postfix
+    override fun format(duration: Duration): String {
+        return Math.abs(duration.quantity).toString() + postfix
     }
 
-    override fun a(duration: a_2, time: String) = time
+    override fun formatUnrounded(duration: Duration) = format(duration)
+
+    override fun decorate(duration: Duration, time: String) = time
+
+    override fun decorateUnrounded(duration: Duration, time: String) = time
 
 }

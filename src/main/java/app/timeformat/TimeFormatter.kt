@@ -7,13 +7,13 @@ import com.lanvilor.android.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import l.b.a.c_2
-import l.b.a.h.b_2
-import l.b.a.h.d_2
-import l.b.a.h.e_2
-import l.b.a.h.h_2
-import l.b.a.h.i_2
-import l.b.a.h.l_2
+import org.ocpsoft.prettytime.PrettyTime
+import org.ocpsoft.prettytime.units.Day
+import org.ocpsoft.prettytime.units.Hour
+import org.ocpsoft.prettytime.units.JustNow
+import org.ocpsoft.prettytime.units.Minute
+import org.ocpsoft.prettytime.units.Month
+import org.ocpsoft.prettytime.units.Week
 
 class TimeFormatter {
     companion object {
@@ -32,10 +32,10 @@ class TimeFormatter {
 
             // Built fresh on each call, so the postfixes follow the resources of the context that
             // is passed in.
-            val prettyTime = c_2(Locale.US).apply {
-                a(e_2(), JustNowFormat())
-                a(h_2(), PostfixTimeFormat(context.getString(R.string.watchlist_tile_header_pretty_time_minute_postfix)))
-                a(d_2(), PostfixTimeFormat(context.getString(R.string.watchlist_tile_header_pretty_time_hour_postfix)))
+            val prettyTime = PrettyTime(Locale.US).apply {
+                registerUnit(JustNow(), JustNowFormat())
+                registerUnit(Minute(), PostfixTimeFormat(context.getString(R.string.watchlist_tile_header_pretty_time_minute_postfix)))
+                registerUnit(Hour(), PostfixTimeFormat(context.getString(R.string.watchlist_tile_header_pretty_time_hour_postfix)))
             }
 
             return timestamp.secondsToMillis().let {
@@ -43,7 +43,7 @@ class TimeFormatter {
                     when {
                         // Strictly newer than the cutoff. Future timestamps also take this branch,
                         // and one exactly 24 hours old does not.
-                        it > System.currentTimeMillis() - 24L.hoursToMillis() -> prettyTime.b(this)
+                        it > System.currentTimeMillis() - 24L.hoursToMillis() -> prettyTime.format(this)
                         else -> dateFormat.format(this)
                     }
                 }
@@ -56,17 +56,17 @@ class TimeFormatter {
          */
         fun formatNotificationTime(timestamp: Long, context: Context): String {
 
-            val prettyTime = c_2(Locale.US).apply {
-                a(e_2(), JustNowFormat())
-                a(h_2(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_minute_postfix)))
-                a(d_2(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_hour_postfix)))
-                a(b_2(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_day_postfix)))
-                a(l_2(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_week_postfix)))
-                a(i_2(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_month_postfix)))
+            val prettyTime = PrettyTime(Locale.US).apply {
+                registerUnit(JustNow(), JustNowFormat())
+                registerUnit(Minute(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_minute_postfix)))
+                registerUnit(Hour(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_hour_postfix)))
+                registerUnit(Day(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_day_postfix)))
+                registerUnit(Week(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_week_postfix)))
+                registerUnit(Month(), PostfixTimeFormat(context.getString(R.string.notifications_pretty_time_month_postfix)))
             }
 
             return timestamp.secondsToMillis().let {
-                prettyTime.b(Date(it))
+                prettyTime.format(Date(it))
             }
         }
     }

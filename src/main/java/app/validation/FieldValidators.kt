@@ -21,7 +21,7 @@ fun validateCity(s: CharSequence, caller: Context): String? {
         s.isEmpty() -> {
             caller.resources.getString(R.string.validate_empty)
         }
-        !isValidCity(s.toString()) -> {
+        !s.toString().isValidCity() -> {
             caller.resources.getString(R.string.validate_city)
         }
         else -> null
@@ -30,15 +30,15 @@ fun validateCity(s: CharSequence, caller: Context): String? {
 
 fun validateEmail(s: CharSequence, caller: Context): String? {
     // The format check sees trimmed text while the emptiness check sees the raw text.
-    return if (isValidEmailAddress(s.trim().toString()) && s.isNotEmpty()) null else caller.resources.getString(R.string.auth_wrong_email)
+    return if (s.trim().toString().isValidEmailAddress() && s.isNotEmpty()) null else caller.resources.getString(R.string.auth_wrong_email)
 }
 
 fun validateFirstName(s: CharSequence, caller: Context): String? {
-    return if (isValidName(s.toString()) && s.isNotEmpty()) null else caller.resources.getString(R.string.validate_first_name)
+    return if (s.toString().isValidName() && s.isNotEmpty()) null else caller.resources.getString(R.string.validate_first_name)
 }
 
 fun validateLastName(s: CharSequence, caller: Context): String? {
-    return if (isValidName(s.toString()) && s.isNotEmpty()) null else caller.resources.getString(R.string.validate_last_name)
+    return if (s.toString().isValidName() && s.isNotEmpty()) null else caller.resources.getString(R.string.validate_last_name)
 }
 
 /**
@@ -49,24 +49,24 @@ fun validateNotEmpty(s: CharSequence, caller: Context): String? {
 }
 
 fun validatePassword(s: CharSequence, caller: Context): String? {
-    return if (isValidEmail(s.trim().toString()) && s.isNotEmpty()) null else caller.resources.getString(R.string.auth_wrong_password)
+    return if (s.trim().toString().isValidEmail() && s.isNotEmpty()) null else caller.resources.getString(R.string.auth_wrong_password)
 }
 
 fun validatePhoneNumber(s: CharSequence, caller: Context): String? {
-    return if (isValidPhoneNumber(s.toString()) && s.isNotEmpty()) null else caller.resources.getString(R.string.validate_phonenumber)
+    return if (s.toString().isValidPhoneNumber() && s.isNotEmpty()) null else caller.resources.getString(R.string.validate_phonenumber)
 }
 
 fun validatePostcode(s: CharSequence, caller: Context): String? {
-    return if (isValidPostCode(s.toString()) && s.isNotEmpty()) null else caller.resources.getString(R.string.validate_postcode)
+    return if (s.toString().isValidPostCode() && s.isNotEmpty()) null else caller.resources.getString(R.string.validate_postcode)
 
 }
 
 fun validateUsername(s: CharSequence, caller: Context): String? {
-    return if (isValidUsername(s.trim().toString()) && s.isNotEmpty()) null else caller.resources.getString(R.string.auth_wrong_username)
+    return if (s.trim().toString().isValidUsername() && s.isNotEmpty()) null else caller.resources.getString(R.string.auth_wrong_username)
 }
 
 fun validateEmailOrUsername(s: CharSequence, caller: Context): String? {
-    return if (isValidUsernameOrEmail(s.trim().toString()) && s.isNotEmpty()) null else caller.resources.getString(R.string.auth_email_or_username_please)
+    return if (s.trim().toString().isValidUsernameOrEmail() && s.isNotEmpty()) null else caller.resources.getString(R.string.auth_email_or_username_please)
 }
 
 fun validatePasswordsMatch(password: CharSequence, repeatedPassword: CharSequence, caller: Context): String? {
@@ -78,7 +78,7 @@ fun validateNewPassword(newPassword: CharSequence, oldPassword: CharSequence, ca
     return when {
         // The format rule is checked before equality, so a new value failing it reports that error
         // even when it equals the old one.
-        ! (isValidEmail(newPassword.trim().toString()) && newPassword.trim().toString().isNotEmpty()) -> {
+        ! (newPassword.trim().toString().isValidEmail() && newPassword.trim().toString().isNotEmpty()) -> {
             caller.resources.getString(R.string.auth_wrong_password)
         }
         newPassword.trim().toString() == oldPassword.trim().toString() -> {

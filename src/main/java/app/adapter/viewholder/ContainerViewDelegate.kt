@@ -1,12 +1,12 @@
 package app.adapter.viewholder
 
 import android.view.View
-import c.f.a.e_2
+import com.xwray.groupie.Item
 
 /**
  * Every subclass wraps its item view in a ContainerViewHolder.
  */
-abstract class ContainerViewDelegate : e_2<ContainerViewHolder>() {
+abstract class ContainerViewDelegate : Item<ContainerViewHolder>() {
 
-    override fun a(itemView: View) = ContainerViewHolder(itemView)
+    override fun createViewHolder(itemView: View) = ContainerViewHolder(itemView)
 }

@@ -1,14 +1,13 @@
 package app.adapter.viewholder
 
 import android.view.View
-import c.f.a.k_2
-import g.a.a.a_2
+import com.xwray.groupie.GroupieViewHolder
+import kotlinx.android.extensions.LayoutContainer
 
 /**
- * Returns from a() the same view that was passed to the constructor.
+ * Returns as containerView the same view that was passed to the constructor.
  */
-class ContainerViewHolder(private val containerView: View)
-    : k_2(containerView), a_2 {
+class ContainerViewHolder(override val containerView: View)
+    : GroupieViewHolder(containerView), LayoutContainer {
 
-    override fun a(): View = containerView
 }

@@ -12,6 +12,6 @@ class BackgroundDecorator(private val backgroundAndSelectionDrawable: Drawable) 
     override fun shouldDecorate(day: CalendarDay) = true
 
     override fun decorate(view: DayViewFacade) {
-        view.b(backgroundAndSelectionDrawable)
+        view.setSelectionDrawable(backgroundAndSelectionDrawable)
     }
 }

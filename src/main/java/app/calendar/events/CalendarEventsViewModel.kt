@@ -6,10 +6,10 @@ import app.main.util.formatDayOfWeek
 import app.main.util.formatMonthShort
 import app.main.util.formatYear
 import app.network.api.ApiServiceFacade
-import app.network.ApiResponseStatus
+import app.network.api.UiState
 import app.di.watchlist.RefreshTrigger
-import app.main.util.rx.handleNetworkError
-import app.main.util.rx.handleNonNetworkError
+import app.rx.handleNetworkError
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import ui.base.viewmodel.BaseViewModel
 import com.lanvilor.android.network.helpers.EventDatePreferences
@@ -40,15 +40,15 @@ class CalendarEventsViewModel(
      * New subscribers get the latest status at once; both states start as Done until a request
      * begins.
      */
-    private val getUserEventsStateSubject: BehaviorSubject<ApiResponseStatus> =
-        BehaviorSubject.createDefault(ApiResponseStatus.Done)
-    private val getCalendarStateSubject: BehaviorSubject<ApiResponseStatus> =
-        BehaviorSubject.createDefault(ApiResponseStatus.Done)
+    private val getUserEventsStateSubject: BehaviorSubject<UiState> =
+        BehaviorSubject.createDefault(UiState.Done)
+    private val getCalendarStateSubject: BehaviorSubject<UiState> =
+        BehaviorSubject.createDefault(UiState.Done)
     /**
      * A PublishSubject keeps no last value, so a subscriber sees only the load-more statuses sent
      * after it subscribes.
      */
-    private val loadMoreUserEventsStateSubject: PublishSubject<ApiResponseStatus> = PublishSubject.create()
+    private val loadMoreUserEventsStateSubject: PublishSubject<UiState> = PublishSubject.create()
 
     private val scrollUpSubject: PublishSubject<Unit> = PublishSubject.create()
 
@@ -76,15 +76,15 @@ class CalendarEventsViewModel(
         return eventDateDisplayTypeService.eventDateDisplayTypeChange.toObservable()
     }
 
-    fun provideCalendarState(): Observable<ApiResponseStatus> {
+    fun provideCalendarState(): Observable<UiState> {
         return getCalendarStateSubject.hide()
     }
 
-    fun provideUserEventsState(): Observable<ApiResponseStatus> {
+    fun provideUserEventsState(): Observable<UiState> {
         return getUserEventsStateSubject.hide()
     }
 
-    fun provideLoadMoreUserEventsState(): Observable<ApiResponseStatus> {
+    fun provideLoadMoreUserEventsState(): Observable<UiState> {
         return loadMoreUserEventsStateSubject.hide()
     }
 
@@ -131,7 +131,7 @@ class CalendarEventsViewModel(
 
     private fun observeFilters() {
         filterManagerEvents.refreshSubject
-            .observeOn(SchedulerFactory.instance.io())
+            .compose(SchedulerFactory.create())
             .debounce(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 emitScrollUp()
@@ -139,7 +139,7 @@ class CalendarEventsViewModel(
             .addToComposite(disposables)
 
         filterManagerEvents.searchPhraseSubject
-            .observeOn(SchedulerFactory.instance.io())
+            .compose(SchedulerFactory.create())
             .subscribe {
                 // A null search phrase is shown as an empty string.
                 resultsForTextSubject.onNext(it ?: "")
@@ -149,7 +149,7 @@ class CalendarEventsViewModel(
 
     private fun observeRefreshRequests() {
         refreshNotifier.refreshObservable()
-            .observeOn(SchedulerFactory.instance.io())
+            .compose(SchedulerFactory.create())
             .subscribe {
                 refreshEventsAndCalendar()
             }
@@ -245,7 +245,7 @@ class CalendarEventsViewModel(
         page: Int?,
         onLoaded: (() -> Unit)?
     ) {
-        networkManager.getUserEvents(
+        networkManager.getEvents(
             page = page,
             phrase = filterManagerEvents.searchPhrase,
             from = filterManagerEvents.eventsFromDateString,
@@ -254,26 +254,26 @@ class CalendarEventsViewModel(
             publicityFilter = filterManagerEvents.toPublicity(),
             orgLocationFilter = filterManagerEvents.toLocation()
         )
-            .subscribeOn(SchedulerFactory.instance.io())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 when (page) {
-                    null -> getUserEventsStateSubject.onNext(ApiResponseStatus.Loading)
-                    else -> loadMoreUserEventsStateSubject.onNext(ApiResponseStatus.Loading)
+                    null -> getUserEventsStateSubject.onNext(UiState.Loading)
+                    else -> loadMoreUserEventsStateSubject.onNext(UiState.Loading)
                 }
             }
             .handleNonNetworkError {
                 // A non-network failure is reported as Content, not as an error state.
-                n.a.a_2.b(it)
+                timber.log.Timber.e(it)
                 when (page) {
-                    null -> getUserEventsStateSubject.onNext(ApiResponseStatus.Content)
-                    else -> loadMoreUserEventsStateSubject.onNext(ApiResponseStatus.Content)
+                    null -> getUserEventsStateSubject.onNext(UiState.Content)
+                    else -> loadMoreUserEventsStateSubject.onNext(UiState.Content)
                 }
             }
             .handleNetworkError {
-                n.a.a_2.b(it)
+                timber.log.Timber.e(it)
                 when (page) {
-                    null -> getUserEventsStateSubject.onNext(ApiResponseStatus.Offline)
-                    else -> loadMoreUserEventsStateSubject.onNext(ApiResponseStatus.Offline)
+                    null -> getUserEventsStateSubject.onNext(UiState.Offline)
+                    else -> loadMoreUserEventsStateSubject.onNext(UiState.Offline)
                 }
             }
             .subscribe { response ->
@@ -291,19 +291,19 @@ class CalendarEventsViewModel(
     private fun loadCalendarDates(
         onLoaded: (() -> Unit)? = null
     ) {
-        networkManager.getCalendarDates(
-            past = filterManagerEvents.sixMonthsBackDateString,
-            future = filterManagerEvents.yearForwardDateString
+        networkManager.getEventDateOptions(
+            eventFrom = filterManagerEvents.sixMonthsBackDateString,
+            eventTo = filterManagerEvents.yearForwardDateString
         )
-            .subscribeOn(SchedulerFactory.instance.io())
-            .doOnSubscribe { getCalendarStateSubject.onNext(ApiResponseStatus.Loading) }
+            .compose(SchedulerFactory.create())
+            .doOnSubscribe { getCalendarStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkError {
-                n.a.a_2.b(it)
-                getCalendarStateSubject.onNext(ApiResponseStatus.Content)
+                timber.log.Timber.e(it)
+                getCalendarStateSubject.onNext(UiState.Content)
             }
             .handleNetworkError {
-                n.a.a_2.b(it)
-                getCalendarStateSubject.onNext(ApiResponseStatus.Offline)
+                timber.log.Timber.e(it)
+                getCalendarStateSubject.onNext(UiState.Offline)
             }
             .subscribe { response ->
                 processCalendarDates(response)
@@ -324,9 +324,9 @@ class CalendarEventsViewModel(
 
         // Empty and Done are decided by the list size after replacement.
         if(events.isEmpty())
-            getUserEventsStateSubject.onNext(ApiResponseStatus.Empty)
+            getUserEventsStateSubject.onNext(UiState.Empty)
         else
-            getUserEventsStateSubject.onNext(ApiResponseStatus.Done)
+            getUserEventsStateSubject.onNext(UiState.Done)
     }
 
     private fun appendEvents(response: EventsResponse) {
@@ -338,13 +338,13 @@ class CalendarEventsViewModel(
 
         // The page counter moves only after a page has actually arrived.
         currentPage++
-        loadMoreUserEventsStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreUserEventsStateSubject.onNext(UiState.Done)
     }
 
     private fun processCalendarDates(list: List<String>) {
         // Each string must be an ISO date. A single malformed entry throws here and no Done state
         // is sent.
         calendarDays = list.map { CalendarDay.from(LocalDate.parse(it)) }
-        getCalendarStateSubject.onNext(ApiResponseStatus.Done)
+        getCalendarStateSubject.onNext(UiState.Done)
     }
 }

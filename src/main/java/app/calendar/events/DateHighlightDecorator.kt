@@ -3,7 +3,7 @@ package app.calendar.events
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
-import com.prolificinteractive.materialcalendarview.d0.a_2
+import com.prolificinteractive.materialcalendarview.spans.DotSpan
 
 class DateHighlightDecorator(
     private val color: Int,
@@ -17,6 +17,6 @@ class DateHighlightDecorator(
     override fun shouldDecorate(day: CalendarDay): Boolean = dates.contains(day)
 
     override fun decorate(view: DayViewFacade) {
-        view.a((a_2(style, color)))
+        view.addSpan((DotSpan(style, color)))
     }
 }

@@ -2,7 +2,7 @@ package app.calendar.events;
 
 import app.main.PaginationScrollListener;
 
-public final class EventMembersInjector implements d.b_2<EventsFragment> {
+public final class EventMembersInjector implements dagger.MembersInjector<EventsFragment> {
   /**
    * Stores the adapter directly in the fragment, with no null check.
    */

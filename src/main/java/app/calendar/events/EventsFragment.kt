@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.base.fragment.BaseViewModelFragment
-import app.calendar.callback.EventDetailsCallback
+import app.watchlist.callback.WatchlistEventListener
 import app.watchlist.callback.FragmentLoader
 import app.watchlist.callback.TileActionListener
 import app.watchlist.callback.TileMarker
@@ -128,7 +128,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
             .setFirstDayOfWeek(DayOfWeek.SUNDAY)
             .setMinimumDate(viewModel.sixMonthsBackDate)
             .setMaximumDate(viewModel.yearForwardDate)
-            .b(false)
+            .isCacheCalendarPositionEnabled(false)
             .commit()
 
         calendarView.context?.let {
@@ -193,7 +193,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     private fun decorateCalendar(calendarDays : List<CalendarDay>) {
         context?.let {
             val color = ContextCompat.getColor(it, R.color.colorGray)
-            val radius = dpToPixels(1.8f, it)
+            val radius = 1.8f.dpToPixels(it)
             calendarView.addDecorator(DateHighlightDecorator(
                 color,
                 calendarDays,
@@ -438,7 +438,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     }
 
     override fun onEventClick(event: WatchlistTileEvent) {
-        (activity as EventDetailsCallback).onEventTile(event)
+        (activity as WatchlistEventListener).onEventTile(event)
     }
 
     fun setDateDisplayType(dateDisplayType: EventDateDisplayType) {
@@ -447,7 +447,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
 
     private fun toggleCalendarAnimated(callback: (() -> Unit)? = null) {
         // The direction depends on whether the frame is visible when tapped.
-        if (isVisible(calendarFrame)) {
+        if (calendarFrame.isVisible()) {
             hideCalendarAnimated(callback)
         } else {
             showCalendarAnimated(callback)

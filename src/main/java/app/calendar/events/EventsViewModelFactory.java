@@ -7,26 +7,26 @@ import com.lanvilor.android.network.model.companies.filters.FilterManagerEvents;
 /**
  * Builds a CalendarEventsViewModel from the data facade, the event filters and a refresh trigger.
  */
-public final class EventsViewModelFactory implements d.c.c_2<CalendarEventsViewModel> {
-  private final f.a.a_2<ApiServiceFacade> dataProvider;
+public final class EventsViewModelFactory implements dagger.internal.Factory<CalendarEventsViewModel> {
+  private final javax.inject.Provider<ApiServiceFacade> dataProvider;
 
-  private final f.a.a_2<FilterManagerEvents> filterProvider;
+  private final javax.inject.Provider<FilterManagerEvents> filterProvider;
 
-  private final f.a.a_2<RefreshTrigger> repositoryProvider;
+  private final javax.inject.Provider<RefreshTrigger> repositoryProvider;
 
   public EventsViewModelFactory(
-      f.a.a_2<ApiServiceFacade> dataProvider,
-      f.a.a_2<FilterManagerEvents> filterProvider,
-      f.a.a_2<RefreshTrigger> repositoryProvider) {
+      javax.inject.Provider<ApiServiceFacade> dataProvider,
+      javax.inject.Provider<FilterManagerEvents> filterProvider,
+      javax.inject.Provider<RefreshTrigger> repositoryProvider) {
     this.dataProvider = dataProvider;
     this.filterProvider = filterProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static EventsViewModelFactory create(
-      f.a.a_2<ApiServiceFacade> dataProvider,
-      f.a.a_2<FilterManagerEvents> filterProvider,
-      f.a.a_2<RefreshTrigger> repositoryProvider) {
+      javax.inject.Provider<ApiServiceFacade> dataProvider,
+      javax.inject.Provider<FilterManagerEvents> filterProvider,
+      javax.inject.Provider<RefreshTrigger> repositoryProvider) {
     return new EventsViewModelFactory(dataProvider, filterProvider, repositoryProvider);
   }
 

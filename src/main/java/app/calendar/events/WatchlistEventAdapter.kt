@@ -203,7 +203,7 @@ class WatchlistEventAdapter(
         val newItems = items.takeLast(items.size - events.size)
         events.addAll(newItems)
         // In the example above this passes 30 and 9.
-        b(events.size, newItems.lastIndex)
+        notifyItemRangeInserted(events.size, newItems.lastIndex)
     }
 
     fun clearEvents() {

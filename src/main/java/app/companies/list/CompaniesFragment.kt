@@ -20,7 +20,7 @@ import app.main.util.makeInvisible
 import app.rx2.SchedulerUtils
 import app.main.util.show
 import app.network.api.UiState
-import app.ui.callback.CompanyDetailsCallback
+import app.watchlist.callback.IndexChangeListener
 import app.watchlist.callback.FragmentLoader
 import app.watchlist.callback.TileActionListener
 import app.watchlist.callback.TileMarker
@@ -94,10 +94,10 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
     }
 
     private fun setupSearch() {
-        RxSearchView.a(searchViewToolbar)
-            .a(500L, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .c { applySearchQuery(it.toString()) }
+        RxSearchView.queryTextChanges(searchViewToolbar)
+            .debounce(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { applySearchQuery(it.toString()) }
     }
 
     private fun setupSearchView() {
@@ -112,7 +112,7 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
         // Relies on the platform SearchView layout containing this framework id.
         val closeButton = searchViewToolbar.findViewById<View>(closeButtonId) as ImageView
         closeButton.setOnClickListener {
-            activity?.let { hideKeyboard(it) }
+            activity?.hideKeyboard()
             // Passing false clears the text without submitting a search.
             searchViewToolbar.setQuery("", false)
         }
@@ -124,7 +124,7 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
         // and get the default handling.
         searchView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                activity?.let { hideKeyboard(it) }
+                activity?.hideKeyboard()
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false
@@ -159,33 +159,33 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
     private fun bindViewModel() {
         // Every subscription ends at DESTROY_VIEW because the handlers touch views released then;
         // the next onViewCreated binds them again.
-        viewModel.getCompaniesState().a(SchedulerUtils.ioToMain())
+        viewModel.getCompaniesState().compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { showCompaniesState(it) }
-        viewModel.loadMoreCompaniesState.a(SchedulerUtils.ioToMain())
+            .subscribe { showCompaniesState(it) }
+        viewModel.loadMoreCompaniesState.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { showLoadMoreState(it) }
-        viewModel.followAllObservable.a(SchedulerUtils.ioToMain())
+            .subscribe { showLoadMoreState(it) }
+        viewModel.followAllObservable.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { showFollowAllState(it) }
-        viewModel.followAllVisibility.a(SchedulerUtils.ioToMain())
+            .subscribe { showFollowAllState(it) }
+        viewModel.followAllVisibility.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { if (it) followAllButton.show() else followAllButton.hide() }
-        viewModel.scrollUpObservable.a(SchedulerUtils.ioToMain())
+            .subscribe { if (it) followAllButton.show() else followAllButton.hide() }
+        viewModel.scrollUpObservable.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { companiesRecyclerView.i(0) }
-        viewModel.changeCompanyFollowing.a(SchedulerUtils.ioToMain())
+            .subscribe { companiesRecyclerView.smoothScrollToPosition(0) }
+        viewModel.changeCompanyFollowing.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { applyCompanyUpdate(it) }
+            .subscribe { applyCompanyUpdate(it) }
     }
 
     // Passed false while a load is in flight and true by every settled state handler, so load-more
     // requests follow one another.
     private fun setLoadMoreEnabled(isEnable: Boolean) {
         if (isEnable) {
-            companiesRecyclerView.a(loadMoreRecyclerListener)
+            companiesRecyclerView.addOnScrollListener(loadMoreRecyclerListener)
         } else {
-            companiesRecyclerView.b(loadMoreRecyclerListener)
+            companiesRecyclerView.removeOnScrollListener(loadMoreRecyclerListener)
         }
     }
 
@@ -251,13 +251,13 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
         // Added to the back stack, so Back removes the filters fragment before leaving this
         // screen.
         childFragmentManager.beginTransaction()
-            .b(R.id.filters, fragment)
+            .replace(R.id.filters, fragment)
             .addToBackStack(null)
-            .a()
+            .commit()
     }
 
     private fun openCompanyDetails(company: Company) {
-        (activity as CompanyDetailsCallback).onIndexChanged(company.id)
+        (activity as IndexChangeListener).onIndexChanged(company.id)
     }
 
     override fun onCompanyClick(item: Company) = openCompanyDetails(item)

@@ -4,9 +4,9 @@ import ui.base.viewmodel.BaseViewModel
 import app.di.watchlist.RefreshTrigger
 import app.main.util.addToComposite
 import app.main.util.randomNumber
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
-import app.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import com.lanvilor.android.network.model.base.Meta
 import com.lanvilor.android.network.model.companies.CompaniesResponse
@@ -21,8 +21,9 @@ import com.lanvilor.android.network.model.companies.filters.toSortType
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import logging.core.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
 import java.util.concurrent.TimeUnit
+import app.rx.handleNetworkErrorMaybe
 
 class CompaniesPresenter(
         private val networkManager: ApiServiceFacade,
@@ -33,15 +34,15 @@ class CompaniesPresenter(
 
     lateinit var paginationMetadata : Meta
     val companies: MutableList<Company> = ArrayList()
-    val companiesState: Observable<ApiResponseStatus>
+    val companiesState: Observable<UiState>
         get() = getCompaniesStateSubject.hide()
-    val loadMoreState: Observable<ApiResponseStatus>
+    val loadMoreState: Observable<UiState>
         get() = loadMoreCompaniesStateSubject.hide()
     val scrollUpState: Observable<Unit>
         get() = scrollUpSubject.hide()
     val followingChanges: Observable<CompanyFollowingState>
         get() = changeCompanyFollowingStateSubject.hide()
-    val followAllState: Observable<ApiResponseStatus>
+    val followAllState: Observable<UiState>
         get() = followAllSubject.hide()
     val followAllVisibility: Observable<Boolean>
         get() = followAllVisibilitySubject.hide()
@@ -50,9 +51,9 @@ class CompaniesPresenter(
     /**
      * Starts as Done, so subscribers get a state before the first request.
      */
-    private val getCompaniesStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
-    private val loadMoreCompaniesStateSubject = PublishSubject.create<ApiResponseStatus>()
-    private val followAllSubject = PublishSubject.create<ApiResponseStatus>()
+    private val getCompaniesStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
+    private val loadMoreCompaniesStateSubject = PublishSubject.create<UiState>()
+    private val followAllSubject = PublishSubject.create<UiState>()
     private val followAllVisibilitySubject = BehaviorSubject.createDefault(false)
     private val scrollUpSubject = PublishSubject.create<Unit>()
     private val changeCompanyFollowingStateSubject = BehaviorSubject.create<CompanyFollowingState>()
@@ -74,7 +75,7 @@ class CompaniesPresenter(
 
     private fun observeRefreshRequests() {
         filterManagerCompanies.refreshSubject
-                .observeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     reloadCompanies()
@@ -83,7 +84,7 @@ class CompaniesPresenter(
 
     private fun observeFollowingChanges() {
         companyFollowingStateChangedNotifier.observeStateChanges()
-                .observeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .subscribe { change ->
                     if (change is CompanyFollowingState.Succeeded) {
                         // The list is updated before the change is re-emitted, so observers see
@@ -121,7 +122,7 @@ class CompaniesPresenter(
 
     fun followAllCompanies() {
         // Uses the current sortId so the request matches the list currently shown.
-        networkManager.followAll(
+        networkManager.followCompanies(
                 query = searchQuery,
                 sectors = filterManagerCompanies.toSectors(),
                 industries = filterManagerCompanies.toIndustries(),
@@ -130,18 +131,18 @@ class CompaniesPresenter(
                 watchlist = filterManagerCompanies.toRelations(),
                 id = sortId
         )
-                .observeOn(SchedulerFactory.instance.create())
-                .doOnSubscribe { followAllSubject.onNext(ApiResponseStatus.Loading) }
+                .compose(SchedulerFactory.create())
+                .doOnSubscribe { followAllSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle({
-                    ErrorLogger.logError(it)
-                    followAllSubject.onNext(ApiResponseStatus.Error)
+                    ErrorLogger.log(it)
+                    followAllSubject.onNext(UiState.Error)
                 })
-                .handleNonNetworkErrorSingle({
-                    ErrorLogger.logError(it)
-                    followAllSubject.onNext(ApiResponseStatus.Offline)
+                .handleNetworkErrorMaybe({
+                    ErrorLogger.log(it)
+                    followAllSubject.onNext(UiState.Offline)
                 })
                 .subscribe {
-                    followAllSubject.onNext(ApiResponseStatus.Done)
+                    followAllSubject.onNext(UiState.Done)
                     refreshAfterCompanyFollowedStateChangedNotifier.refresh()
                 }.addToComposite(disposables)
     }
@@ -164,9 +165,9 @@ class CompaniesPresenter(
         val links = response.links
         // An empty first result is reported as Empty rather than Done.
         if (companies.isEmpty()) {
-            getCompaniesStateSubject.onNext(ApiResponseStatus.Empty)
+            getCompaniesStateSubject.onNext(UiState.Empty)
         } else {
-            getCompaniesStateSubject.onNext(ApiResponseStatus.Done)
+            getCompaniesStateSubject.onNext(UiState.Done)
         }
     }
 
@@ -178,7 +179,7 @@ class CompaniesPresenter(
         // The page counter moves only on success, so a failed page is requested again with the
         // same number.
         currentPage++
-        loadMoreCompaniesStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreCompaniesStateSubject.onNext(UiState.Done)
     }
 
     fun loadCompanies(page: Int? = null,
@@ -213,24 +214,24 @@ class CompaniesPresenter(
                     followAllVisibilitySubject.onNext(
                             appliedFiltersSize > 1 && it.companies.isNotEmpty() && !it.meta.isFollowingAll)
                 }
-                .observeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe {
                     (if (page == null) getCompaniesStateSubject
                     else loadMoreCompaniesStateSubject)
-                            .onNext(ApiResponseStatus.Loading)
+                            .onNext(UiState.Loading)
                 }
                 .handleNonNetworkErrorSingle({
-                    ErrorLogger.logError(it)
+                    ErrorLogger.log(it)
                     (if (page == null) getCompaniesStateSubject
                     else loadMoreCompaniesStateSubject)
-                            .onNext(ApiResponseStatus.Error)
+                            .onNext(UiState.Error)
                     loadingMore = false
                 })
-                .handleNonNetworkErrorSingle({
-                    ErrorLogger.logError(it)
+                .handleNetworkErrorMaybe({
+                    ErrorLogger.log(it)
                     (if (page == null) getCompaniesStateSubject
                     else loadMoreCompaniesStateSubject)
-                            .onNext(ApiResponseStatus.Offline)
+                            .onNext(UiState.Offline)
                     loadingMore = false
                 })
                 .subscribe(
@@ -243,23 +244,23 @@ class CompaniesPresenter(
                             onLoaded?.invoke()
                         },
                         {
-                            getCompaniesStateSubject.onNext(ApiResponseStatus.Error)
+                            getCompaniesStateSubject.onNext(UiState.Error)
                         })
                 .addToComposite(disposables)
     }
 
     fun unfollowCompany(companyId: Int) {
         networkManager.unfollowCompany(companyId)
-                .observeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe {
                     companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Pending(companyId))
                 }
                 .handleNonNetworkErrorSingle {
-                    ErrorLogger.logError(it)
+                    ErrorLogger.log(it)
                     companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Failed(companyId))
                 }
-                .handleNonNetworkErrorSingle {
-                    ErrorLogger.logError(it)
+                .handleNetworkErrorMaybe {
+                    ErrorLogger.log(it)
                     companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Reverted(companyId))
                 }
                 .subscribe {
@@ -284,17 +285,17 @@ class CompaniesPresenter(
     }
 
     fun followCompany(companyId: Int) {
-        networkManager.followCompany(companyId)
-                .observeOn(SchedulerFactory.instance.create())
+        networkManager.getCompanyFollowers(companyId)
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe {
                     companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Pending(companyId))
                 }
                 .handleNonNetworkErrorSingle {
-                    ErrorLogger.logError(it)
+                    ErrorLogger.log(it)
                     companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Failed(companyId))
                 }
-                .handleNonNetworkErrorSingle {
-                    ErrorLogger.logError(it)
+                .handleNetworkErrorMaybe {
+                    ErrorLogger.log(it)
                     companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Reverted(companyId))
                 }
                 .subscribe {

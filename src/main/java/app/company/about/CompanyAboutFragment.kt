@@ -15,7 +15,7 @@ import app.main.util.setTextOrHide
 import app.main.util.show
 import app.network.api.UiState
 import com.appunite.appunitevideoplayer.PlayerActivity
-import com.bumptech.glide.load.o.c.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import com.lanvilor.android.network.model.SocialMediaType
@@ -26,14 +26,13 @@ import com.lanvilor.android.network.model.companies.SocialMedia
 import com.lanvilor.android.network.model.companies.Symbol
 import com.lanvilor.android.network.model.companies.SymbolsListParcelable
 import com.lanvilor.android.network.model.companies.VideoData
-import com.lanvilor.android.ui.custom.FragmentLoader
+import app.watchlist.callback.FragmentLoader
 import com.lanvilor.android.ui.webplayer.WebViewPlayerActivity
 import com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_company_details_about.*
 import ui.base.fragment.BaseViewModelFragment
-import ui.base.fragment.showErrorDialog
 
 class CompanyAboutFragment :
     BaseViewModelFragment<CompanyAboutViewModel>(),
@@ -268,7 +267,7 @@ class CompanyAboutFragment :
             if (context == null) return
             GlideApp.with(context!!)
                 .load(it)
-                .transform(g_2())
+                .transform(CenterCrop())
                 .into(contentVideo.findViewById<ImageView>(R.id.thumbnailView))
         }
         contentVideo.setOnClickListener {
@@ -283,7 +282,7 @@ class CompanyAboutFragment :
             if (isWebVideoLink)
                 WebViewPlayerActivity.start(videoUrl, context!!)
             else
-                startActivity(PlayerActivity.a(context!!, it, "", 0))
+                startActivity(PlayerActivity.getVideoPlayerIntent(context!!, it, "", 0))
         }
     }
 

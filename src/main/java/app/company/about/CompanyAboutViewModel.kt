@@ -1,14 +1,15 @@
 package app.company.about
 
 import ui.base.viewmodel.BaseViewModel
-import app.client.android.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
-import app.client.android.util.extensions.addToComposite
-import app.client.android.util.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.companies.CompanyAboutSectionResponse
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Publishes request state through aboutState and loaded sections through aboutSection; both
@@ -19,10 +20,10 @@ class CompanyAboutViewModel(private val networkManager: ApiServiceFacade, privat
     /**
      * Starts as Done, so anyone observing before a fetch gets Done rather than nothing.
      */
-    private val getCompanyAboutStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val getCompanyAboutStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
     private val provideCompanyAboutSubject = BehaviorSubject.create<CompanyAboutSectionResponse>()
 
-    val aboutState: Observable<ApiResponseStatus>
+    val aboutState: Observable<UiState>
         get() = getCompanyAboutStateSubject.hide()
 
     val aboutSection: Observable<CompanyAboutSectionResponse>
@@ -30,15 +31,15 @@ class CompanyAboutViewModel(private val networkManager: ApiServiceFacade, privat
 
     fun fetchAboutSection() {
         val requestDisposable = networkManager.getCompanyAbout(companyId)
-                .subscribeOn(SchedulerFactory.create())
-                .doOnSubscribe { getCompanyAboutStateSubject.onNext(ApiResponseStatus.Loading) }
+                .compose(SchedulerFactory.create())
+                .doOnSubscribe { getCompanyAboutStateSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle {
-                    n.a.a_2.b(it)
-                    getCompanyAboutStateSubject.onNext(ApiResponseStatus.Content)
+                    timber.log.Timber.e(it)
+                    getCompanyAboutStateSubject.onNext(UiState.Content)
                 }
-                .handleNonNetworkErrorSingle {
-                    n.a.a_2.b(it)
-                    getCompanyAboutStateSubject.onNext(ApiResponseStatus.Offline)
+                .handleNetworkErrorMaybe {
+                    timber.log.Timber.e(it)
+                    getCompanyAboutStateSubject.onNext(UiState.Offline)
                 }
                 .subscribe { response ->
                     onAboutSectionLoaded(response)
@@ -49,7 +50,7 @@ class CompanyAboutViewModel(private val networkManager: ApiServiceFacade, privat
     }
 
     private fun onAboutSectionLoaded(response: CompanyAboutSectionResponse) {
-        getCompanyAboutStateSubject.onNext(ApiResponseStatus.Done)
+        getCompanyAboutStateSubject.onNext(UiState.Done)
         // An empty name still moves state to Done but publishes no section, so observers keep the
         // previous section or none.
         if (response.name.isNotEmpty()) {

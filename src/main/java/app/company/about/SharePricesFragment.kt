@@ -13,7 +13,7 @@ import com.lanvilor.android.ui.view.LanviLorToolbar
 class SharePricesFragment : BaseFragment() {
 
     override val layoutId: Int = R.layout.fragment_share_prices
-    override val showToolbar: Boolean = true
+    override val needsInjection: Boolean = true
 
     /**
      * Must be assigned before onViewCreated; setupRecyclerView reads it, and an unset lateinit

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.util.CurrencyFormats
 import app.main.util.DateFormatter
 import app.ui.ViewIds
-import c.a.a.a.d.i_2
-import c.a.a.a.d.j_2
-import c.a.a.a.d.k_2
-import c.a.a.a.g.b.e_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.charts.LineChart
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.Chart
@@ -91,65 +91,65 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // Points with a null close are dropped, but x stays the index into chartData. The
             // selection and axis label lookups depend on that.
-            val chartItems = chartData.mapIndexed { idx, data -> data.close?.let { i_2(idx.toFloat(), it.toFloat()) } }
+            val chartItems = chartData.mapIndexed { idx, data -> data.close?.let { Entry(idx.toFloat(), it.toFloat()) } }
                 .filterNotNull()
 
             // X - day number Y - Close value
 
-            val closingPricesSet = k_2(chartItems, "").apply {
-                c(false)
+            val closingPricesSet = LineDataSet(chartItems, "").apply {
+                setDrawValues(false)
 
-                d(true)
+                setDrawCircles(true)
 
-                f(ContextCompat.getColor(chartView.context, R.color.colorGray))
-                h(ContextCompat.getColor(chartView.context, R.color.colorPrimary))
-                g(ContextCompat.getColor(chartView.context, R.color.colorWhite))
+                setHighLightColor(ContextCompat.getColor(chartView.context, R.color.colorGray))
+                setCircleColor(ContextCompat.getColor(chartView.context, R.color.colorPrimary))
+                setCircleColorHole(ContextCompat.getColor(chartView.context, R.color.colorWhite))
 
-                d(7f)
-                c(5f)
-                e(ContextCompat.getColor(chartView.context, R.color.colorPrimary))
-                b(2f)
+                setCircleRadius(7f)
+                setCircleHoleRadius(5f)
+                setColor(ContextCompat.getColor(chartView.context, R.color.colorPrimary))
+                setLineWidth(2f)
 
-                a(false)
+                setDrawHorizontalHighlightIndicator(false)
 
                 // && binds tighter than ||, so this means YEAR, or MONTH with fullRange false.
                 // WEEK never matches, and neither does MONTH with fullRange true.
                 if (fullRange && period == Period.YEAR || !fullRange && period == Period.MONTH || period == Period.YEAR)
-                    f(false)
+                    setDrawCircleHole(false)
             }
 
             // One point per chartData index, so the x span covers every day even when closes are
             // null. y is the last non-null close, or 1f when there is none.
-            val baseLineData = chartData.mapIndexed { i, _ -> i_2(i.toFloat(), if (chartItems.isNotEmpty()) chartItems.last().c() else 1f) }
+            val baseLineData = chartData.mapIndexed { i, _ -> Entry(i.toFloat(), if (chartItems.isNotEmpty()) chartItems.last().y else 1f) }
                 .let {
                     // Flat line at the last closing price
-                    k_2(it, "").apply {
-                        c(false)
-                        d(false)
-                        b(false)
-                        e(false)
-                        f(false)
-                        e(ContextCompat.getColor(chartView.context, android.R.color.transparent))
-                        a(false)
+                    LineDataSet(it, "").apply {
+                        setDrawValues(false)
+                        setDrawCircles(false)
+                        setHighlightEnabled(false)
+                        setDrawVerticalHighlightIndicator(false)
+                        setDrawCircleHole(false)
+                        setColor(ContextCompat.getColor(chartView.context, android.R.color.transparent))
+                        setDrawHorizontalHighlightIndicator(false)
                     }
                 }
 
-            val allDataSets = ArrayList<e_2>().apply {
+            val allDataSets = ArrayList<ILineDataSet>().apply {
                 // The baseline goes first, so it is always the first data set.
                 add(baseLineData)
 
                 // Closing prices are shown only when the set has entries
-                if (closingPricesSet.p() != 0)
+                if (closingPricesSet.entryCount != 0)
                     add(closingPricesSet)
             }
 
             chartView.findViewById<LineChart>(ViewIds.companiesDetailsChart).apply {
-                setOnChartValueSelectedListener(object : c.a.a.a.h.d_2 {
-                    override fun a(e: i_2?, h: c.a.a.a.f.c_2?) {
+                setOnChartValueSelectedListener(object : com.github.mikephil.charting.listener.OnChartValueSelectedListener {
+                    override fun onValueSelected(e: Entry?, h: com.github.mikephil.charting.highlight.Highlight?) {
 
                         // x is matched against the position in chartData. dateEntry is null if no
                         // position matches, and the fields get null values.
-                        val dateEntry = chartData.find { chartData.indexOf(it) == e!!.d().toInt() }
+                        val dateEntry = chartData.find { chartData.indexOf(it) == e!!.x.toInt() }
 
                         val sharePricesDate = chartView.findViewById<TextView>(ViewIds.chartSharePricesDate)
                         sharePricesDate.text = DateFormatter.formatLong(dateEntry?.date)
@@ -168,64 +168,64 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                     }
 
-                    override fun a() = Unit
+                    override fun onNothingSelected() = Unit
                 })
 
-                data = j_2(*allDataSets.toTypedArray())
-                axisRight.a(false)
-                description.a(false)
-                legend.a(false)
+                data = LineData(*allDataSets.toTypedArray())
+                axisRight.setEnabled(false)
+                description.setEnabled(false)
+                legend.setEnabled(false)
                 // The cast picks the overload that takes that parameter type.
-                b(null as c.a.a.a.f.c_2?)
+                highlightValue(null as com.github.mikephil.charting.highlight.Highlight?)
                 val markerView = CompanyChartMarker(context, R.layout.fragment_company_details_chart_marker_view, chartCurrency)
                 markerView.chartView = this
                 marker = markerView
 
                 isDoubleTapToZoomEnabled = false
 
-                // Only the single-argument a callback acts. Every other gesture callback does
+                // Only onChartLongPressed acts. Every other gesture callback does
                 // nothing.
-                onChartGestureListener = object : c.a.a.a.h.c_2 {
-                    override fun a(me: MotionEvent?, lastPerformedGesture: c.a.a.a.h.b_2.a_2?) = Unit
+                onChartGestureListener = object : com.github.mikephil.charting.listener.OnChartGestureListener {
+                    override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture?) = Unit
 
-                    override fun b(me: MotionEvent?, lastPerformedGesture: c.a.a.a.h.b_2.a_2?) = Unit
+                    override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture?) = Unit
 
-                    override fun a(me: MotionEvent?, dX: Float, dY: Float) = Unit
+                    override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) = Unit
 
-                    override fun a(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) = Unit
+                    override fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) = Unit
 
-                    override fun b(me: MotionEvent?, scaleX: Float, scaleY: Float) = Unit
+                    override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) = Unit
 
-                    override fun b(me: MotionEvent?) = Unit
+                    override fun onChartDoubleTapped(me: MotionEvent?) = Unit
 
-                    override fun a(me: MotionEvent?) {
-                        p()
+                    override fun onChartLongPressed(me: MotionEvent?) {
+                        fitScreen()
                     }
 
-                    override fun c(me: MotionEvent?) = Unit
+                    override fun onChartSingleTapped(me: MotionEvent?) = Unit
                 }
 
                 xAxis.apply {
-                    a(c.a.a.a.c.i_2.a_2.BOTTOM)
-                    b(false)
-                    d(ContextCompat.getColor(context, R.color.chartGridColor))
-                    b(1f)
-                    a(12f)
+                    setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
+                    setDrawGridLines(false)
+                    setAxisLineColor(ContextCompat.getColor(context, R.color.chartGridColor))
+                    setAxisLineWidth(1f)
+                    setTextSize(12f)
 
                     // Uses 7 labels unless fullRange is set, in which case MONTH uses 10 and YEAR
                     // uses 12.
                     when (period) {
-                        Period.WEEK -> a(7, false)
-                        Period.MONTH -> if (fullRange) a(10, false)
-                        else a(7, false)
-                        Period.YEAR -> if (fullRange) a(12, false)
-                        else a(7, false)
+                        Period.WEEK -> setLabelCount(7, false)
+                        Period.MONTH -> if (fullRange) setLabelCount(10, false)
+                        else setLabelCount(7, false)
+                        Period.YEAR -> if (fullRange) setLabelCount(12, false)
+                        else setLabelCount(7, false)
                     }
 
-                    a(ContextCompat.getColor(context, R.color.colorGray))
+                    setTextColor(ContextCompat.getColor(context, R.color.colorGray))
 
-                    a(object : c.a.a.a.e.d_2 {
-                        override fun a(value: Float, axis: c.a.a.a.c.a_2?): String {
+                    setValueFormatter(object : com.github.mikephil.charting.formatter.IAxisValueFormatter {
+                        override fun getFormattedValue(value: Float, axis: com.github.mikephil.charting.components.AxisBase?): String {
                             // x is truncated to an index. Positions past the data get an empty
                             // label, for example 7.9 with 7 points.
                             val index = value.toInt()
@@ -237,11 +237,11 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 axisLeft.apply {
-                    c(false)
-                    a(PriceAxisFormatter)
-                    a(ContextCompat.getColor(context, R.color.colorGray))
-                    c(ContextCompat.getColor(context, R.color.chartGridColor))
-                    a(12f)
+                    setDrawAxisLine(false)
+                    setValueFormatter(PriceAxisFormatter)
+                    setTextColor(ContextCompat.getColor(context, R.color.colorGray))
+                    setGridColor(ContextCompat.getColor(context, R.color.chartGridColor))
+                    setTextSize(12f)
                 }
 
                 invalidate()

@@ -4,27 +4,27 @@ import android.content.Context
 import android.widget.TextView
 import app.main.util.CurrencyFormats
 import app.ui.ViewIds
-import c.a.a.a.c.h_2
-import c.a.a.a.d.i_2
-import c.a.a.a.f.c_2
-import c.a.a.a.j.d_2
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.utils.MPPointF
 
 class CompanyChartMarker(ctx: Context,
                          layoutResource: Int,
-                         private val currency: String) : h_2(ctx, layoutResource) {
+                         private val currency: String) : MarkerView(ctx, layoutResource) {
 
-    override fun a(e: i_2?, highlight: c_2?) {
-        findViewById<TextView>(ViewIds.closedValue).text = CurrencyFormats.format(currency, e?.c())
+    override fun refreshContent(e: Entry?, highlight: Highlight?) {
+        findViewById<TextView>(ViewIds.closedValue).text = CurrencyFormats.format(currency, e?.y)
 
-        super.a(e, highlight)
+        super.refreshContent(e, highlight)
     }
 
-    private var offset: d_2? = null
+    private var offset: MPPointF? = null
 
-    override fun getOffset(): d_2 {
+    override fun getOffset(): MPPointF {
         // Cached from the size at the first call, so later resizes are ignored. Width 100 and
         // height 50 give (-50, -60).
-        if (this.offset == null) this.offset = d_2((-(width / 2)).toFloat(), (-height * 1.2).toFloat())
+        if (this.offset == null) this.offset = MPPointF((-(width / 2)).toFloat(), (-height * 1.2).toFloat())
 
         return this.offset!!
     }

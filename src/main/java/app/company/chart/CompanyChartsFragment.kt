@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import com.google.android.material.chip.Chip
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.Chart
@@ -110,20 +110,20 @@ class CompanyChartsFragment : BaseViewModelFragment<CompanyChartsViewModel>() {
         (chartsRecyclerView.adapter as ChartsRecyclerViewAdapter).setCharts(charts)
     }
 
-    private fun applyStatus(status: ApiResponseStatus) {
+    private fun applyStatus(status: UiState) {
         // Offline shows the default error and Error shows a dialog. Both hide progress first.
         when (status) {
-            is ApiResponseStatus.Done -> {
+            is UiState.Done -> {
                 hideProgress()
             }
-            is ApiResponseStatus.Offline -> {
+            is UiState.Offline -> {
                 hideProgress()
                 showDefaultError()
             }
-            is ApiResponseStatus.Loading -> {
+            is UiState.Loading -> {
                 showProgress()
             }
-            is ApiResponseStatus.Error -> {
+            is UiState.Error -> {
                 hideProgress()
                 showErrorDialog()
             }

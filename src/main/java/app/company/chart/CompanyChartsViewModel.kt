@@ -1,10 +1,10 @@
 package app.company.chart
 
-import app.logging.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
 import app.main.util.addToComposite
 import app.network.api.ApiServiceFacade
-import app.network.api.ApiResponseStatus
-import app.rx.handleNetworkErrorSingle
+import app.network.api.UiState
+import app.rx.handleNetworkErrorMaybe
 import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.companies.Chart
@@ -18,7 +18,7 @@ class CompanyChartsViewModel(private val networkManager: ApiServiceFacade) : Bas
     /**
      * Starts as Done, so an early subscriber sees no progress before a request runs.
      */
-    private val getCompanyChartsStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
+    private val getCompanyChartsStateSubject: BehaviorSubject<UiState> = BehaviorSubject.createDefault(UiState.Done)
     private val provideCompanyChartsSubject = BehaviorSubject.create<List<Chart>>()
 
     lateinit var chartType: SymbolType
@@ -43,15 +43,15 @@ class CompanyChartsViewModel(private val networkManager: ApiServiceFacade) : Bas
 
     private fun requestCharts() {
         dataSource()
-            .compose(SchedulerFactory.instance.create())
-            .doOnSubscribe { getCompanyChartsStateSubject.onNext(ApiResponseStatus.Loading) }
+            .compose(SchedulerFactory.create())
+            .doOnSubscribe { getCompanyChartsStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle {
                 ErrorLogger.log(it)
-                getCompanyChartsStateSubject.onNext(ApiResponseStatus.Error)
+                getCompanyChartsStateSubject.onNext(UiState.Error)
             }
-            .handleNetworkErrorSingle {
+            .handleNetworkErrorMaybe {
                 ErrorLogger.log(it)
-                getCompanyChartsStateSubject.onNext(ApiResponseStatus.Offline)
+                getCompanyChartsStateSubject.onNext(UiState.Offline)
             }.subscribe {
                 // Charts with no data points are dropped. Three charts with one empty leave two.
                 charts = it.filter { !it.data.isEmpty() }.toMutableList()
@@ -65,11 +65,11 @@ class CompanyChartsViewModel(private val networkManager: ApiServiceFacade) : Bas
 
     private fun emitCharts(charts: List<Chart>) {
         // Done goes out before the list, so progress is hidden before the charts arrive.
-        getCompanyChartsStateSubject.onNext(ApiResponseStatus.Done)
+        getCompanyChartsStateSubject.onNext(UiState.Done)
         provideCompanyChartsSubject.onNext(charts)
     }
 
-    fun getStatusStream(): Observable<ApiResponseStatus> {
+    fun getStatusStream(): Observable<UiState> {
         return getCompanyChartsStateSubject.hide()
     }
 

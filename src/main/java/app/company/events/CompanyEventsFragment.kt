@@ -19,7 +19,7 @@ import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.lanvilor.android.network.model.watchlist.WatchlistTileEvent
 import com.lanvilor.android.network.model.watchlist.WatchlistTileNews
 import com.lanvilor.android.network.model.watchlist.WatchlistTileProject
-import com.lanvilor.android.ui.custom.EventDetailsCallback
+import app.watchlist.callback.WatchlistEventListener
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import javax.inject.Inject
@@ -29,14 +29,14 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
     WatchlistAdapter.WatchlistListener,
     WatchlistAdapter.AddEventListener, WatchlistAdapter.ShareListener, PaginationScrollListener.OnLoadMoreListener {
 
-    override fun getViewModelClass(): Class<WatchlistEventsViewModel> = WatchlistEventsViewModel::class.java
+    override val viewModelClass: Class<WatchlistEventsViewModel> = WatchlistEventsViewModel::class.java
 
     @Inject
     lateinit var watchlistRecyclerViewAdapter: WatchlistAdapter
     @Inject
     lateinit var loadMoreRecyclerListener : PaginationScrollListener
 
-    override fun getLayoutId(): Int = R.layout.fragment_company_details_events
+    override val layoutId: Int = R.layout.fragment_company_details_events
 
     override fun onDestroyView() {
         eventsRecyclerView.adapter = null
@@ -115,7 +115,7 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
     }
 
     override fun onEventClick(event: WatchlistTileEvent) {
-        (activity as EventDetailsCallback).onEventTile(event)
+        (activity as WatchlistEventListener).onEventTile(event)
     }
 
     override fun onVideoClick(videoUrl: String?, autoPlay: Boolean) {

@@ -3,7 +3,7 @@ package app.company.events;
 import app.main.PaginationScrollListener;
 import app.di.watchlist.WatchlistAdapter;
 
-public final class DetailMembersInjector implements d.b_2<CompanyEventsFragment> {
+public final class DetailMembersInjector implements dagger.MembersInjector<CompanyEventsFragment> {
   /**
    * Writes the adapter straight into the fragment, so a null argument is stored as given.
    */

@@ -6,19 +6,19 @@ import app.network.api2.WatchlistApi;
 /**
  * Builds a WatchlistEventsViewModel from the data and session providers.
  */
-public final class DetailViewModelFactory implements d.c.c_2<WatchlistEventsViewModel> {
-  private final f.a.a_2<ApiServiceFacade> dataProvider;
+public final class DetailViewModelFactory implements dagger.internal.Factory<WatchlistEventsViewModel> {
+  private final javax.inject.Provider<ApiServiceFacade> dataProvider;
 
-  private final f.a.a_2<WatchlistApi> sessionProvider;
+  private final javax.inject.Provider<WatchlistApi> sessionProvider;
 
-  public DetailViewModelFactory(f.a.a_2<ApiServiceFacade> dataProvider,
-      f.a.a_2<WatchlistApi> sessionProvider) {
+  public DetailViewModelFactory(javax.inject.Provider<ApiServiceFacade> dataProvider,
+      javax.inject.Provider<WatchlistApi> sessionProvider) {
     this.dataProvider = dataProvider;
     this.sessionProvider = sessionProvider;
   }
 
-  public static DetailViewModelFactory create(f.a.a_2<ApiServiceFacade> dataProvider,
-      f.a.a_2<WatchlistApi> sessionProvider) {
+  public static DetailViewModelFactory create(javax.inject.Provider<ApiServiceFacade> dataProvider,
+      javax.inject.Provider<WatchlistApi> sessionProvider) {
     return new DetailViewModelFactory(dataProvider, sessionProvider);
   }
 

@@ -1,10 +1,10 @@
 package app.company.events
 
 import app.main.util.addToComposite
-import app.main.util.rx.handleNetworkErrorMaybe
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import app.network.api2.WatchlistApi
 import ui.base.viewmodel.BaseViewModel
@@ -18,7 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
-import n.a.a_2
+import timber.log.Timber
 
 /**
  * Loads an issuer's watchlist tiles page by page. The first load and load-more each report their
@@ -33,15 +33,15 @@ class WatchlistEventsViewModel constructor(
      * Both subjects start at Done, so a new subscriber gets a state at once, before any request
      * has run.
      */
-    private val getEventsStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
-    private val loadMoreEventsStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
+    private val getEventsStateSubject: BehaviorSubject<UiState> = BehaviorSubject.createDefault(UiState.Done)
+    private val loadMoreEventsStateSubject: BehaviorSubject<UiState> = BehaviorSubject.createDefault(UiState.Done)
     private val eventDateDisplayTypeService = EventDatePreferences.getInstance()
 
     val eventDateDisplayType: Observable<EventDateDisplayType>
         get() = eventDateDisplayTypeService.eventDateDisplayTypeChange.toObservable()
-    val eventsState: Observable<ApiResponseStatus>
+    val eventsState: Observable<UiState>
         get() = getEventsStateSubject.hide()
-    val loadMoreEventsState: Observable<ApiResponseStatus>
+    val loadMoreEventsState: Observable<UiState>
         get() = loadMoreEventsStateSubject.hide()
 
     /**
@@ -72,19 +72,19 @@ class WatchlistEventsViewModel constructor(
 
     private fun loadEvents() {
         val observable = eventsSource()
-            .a(SchedulerFactory.io())
-            .doOnSubscribe(Consumer { getEventsStateSubject.onNext(ApiResponseStatus.Loading) })
+            .compose(SchedulerFactory.create())
+            .doOnSubscribe(Consumer { getEventsStateSubject.onNext(UiState.Loading) })
             .handleNonNetworkErrorSingle {
-                a_2.b(it)
-                getEventsStateSubject.onNext(ApiResponseStatus.Content)
+                Timber.e(it)
+                getEventsStateSubject.onNext(UiState.Content)
             }
             .handleNetworkErrorMaybe {
-                a_2.b(it)
-                getEventsStateSubject.onNext(ApiResponseStatus.Offline)
+                Timber.e(it)
+                getEventsStateSubject.onNext(UiState.Offline)
             }
             .subscribe(::handleGetEventsResponse)
 
-        addToComposite(observable, disposables)
+        observable.addToComposite(disposables)
     }
 
     override fun markInitialized() {
@@ -111,21 +111,21 @@ class WatchlistEventsViewModel constructor(
         isLoadingMore = true
 
         val observable = eventsSource(nextPage)
-            .a(SchedulerFactory.io())
-            .doOnSubscribe(Consumer { loadMoreEventsStateSubject.onNext(ApiResponseStatus.Loading) })
+            .compose(SchedulerFactory.create())
+            .doOnSubscribe(Consumer { loadMoreEventsStateSubject.onNext(UiState.Loading) })
             .handleNonNetworkErrorSingle {
-                a_2.b(it)
+                Timber.e(it)
                 isLoadingMore = false
-                loadMoreEventsStateSubject.onNext(ApiResponseStatus.Content)
+                loadMoreEventsStateSubject.onNext(UiState.Content)
             }
             .handleNetworkErrorMaybe {
-                a_2.b(it)
+                Timber.e(it)
                 isLoadingMore = false
-                loadMoreEventsStateSubject.onNext(ApiResponseStatus.Offline)
+                loadMoreEventsStateSubject.onNext(UiState.Offline)
             }
             .subscribe(::handleLoadMoreEventsResponse)
 
-        addToComposite(observable, disposables)
+        observable.addToComposite(disposables)
     }
 
     fun refreshEvents(){
@@ -147,7 +147,7 @@ class WatchlistEventsViewModel constructor(
         response.links
         currentPage++
 
-        loadMoreEventsStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreEventsStateSubject.onNext(UiState.Done)
     }
 
     /**
@@ -159,7 +159,7 @@ class WatchlistEventsViewModel constructor(
         watchlistTiles.addAll(response.watchlist)
         paginationMetadata = response.meta
         response.links
-        getEventsStateSubject.onNext(ApiResponseStatus.Done)
+        getEventsStateSubject.onNext(UiState.Done)
     }
 
     /**

@@ -5,20 +5,20 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanvilor.android.R
-import com.lanvilor.android.api.ApiResponseStatus
+import app.network.api.UiState
 import ui.base.fragment.BaseFragment
 import app.main.PaginationScrollListener
 import app.main.util.CalendarIntentFactory
-import com.lanvilor.android.main.util.makeInvisible
+import app.main.util.makeInvisible
 import app.rx2.SchedulerUtils
-import com.lanvilor.android.main.util.show
+import app.main.util.show
 import com.lanvilor.android.network.model.IssuerType
 import com.lanvilor.android.network.model.events.EventDateDisplayType
 import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.lanvilor.android.network.model.watchlist.WatchlistTileEvent
 import com.lanvilor.android.network.model.watchlist.WatchlistTileNews
 import com.lanvilor.android.network.model.watchlist.WatchlistTileProject
-import com.lanvilor.android.ui.custom.EventDetailsCallback
+import app.watchlist.callback.WatchlistEventListener
 import app.di.watchlist.WatchlistAdapter
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
@@ -62,7 +62,7 @@ class CompanyEventsFragment : BaseFragment(),
         viewModel.loadMore()
     }
 
-    override fun needsInjection(): Boolean {
+    override val needsInjection: Boolean get() {
         return canLoadMore
     }
 
@@ -142,23 +142,23 @@ class CompanyEventsFragment : BaseFragment(),
      * Every state except Loading turns pagination back on, so after an error the user can scroll
      * to retry.
      */
-    private fun renderLoadState(state: ApiResponseStatus) {
+    private fun renderLoadState(state: UiState) {
         when (state) {
-            is ApiResponseStatus.Content -> {
+            is UiState.Content -> {
                 showErrorDialog()
                 progressBar.makeInvisible()
                 setScrollListenerActive(active = true)
             }
-            is ApiResponseStatus.Loading -> {
+            is UiState.Loading -> {
                 progressBar.show()
                 setScrollListenerActive(active = false)
             }
-            is ApiResponseStatus.Done -> {
+            is UiState.Done -> {
                 progressBar.makeInvisible()
                 showTiles(viewModel.watchlist)
                 setScrollListenerActive(active = true)
             }
-            is ApiResponseStatus.Offline -> {
+            is UiState.Offline -> {
                 showDefaultError()
                 progressBar.makeInvisible()
                 setScrollListenerActive(active = true)
@@ -169,21 +169,21 @@ class CompanyEventsFragment : BaseFragment(),
     /**
      * Every state except Loading stops the refresh spinner. Only Done turns pagination back on.
      */
-    private fun onRefreshState(state: ApiResponseStatus) {
+    private fun onRefreshState(state: UiState) {
         when (state) {
-            is ApiResponseStatus.Content -> {
+            is UiState.Content -> {
                 showErrorDialog()
                 eventsPullToRefreshLayout.isRefreshing = false
             }
-            is ApiResponseStatus.Loading -> {
+            is UiState.Loading -> {
 
             }
-            is ApiResponseStatus.Done -> {
+            is UiState.Done -> {
                 eventsPullToRefreshLayout.isRefreshing = false
                 showTiles(viewModel.watchlist)
                 setScrollListenerActive(active = true)
             }
-            is ApiResponseStatus.Offline -> {
+            is UiState.Offline -> {
                 showDefaultError()
                 eventsPullToRefreshLayout.isRefreshing = false
             }
@@ -195,11 +195,11 @@ class CompanyEventsFragment : BaseFragment(),
     }
 
     /**
-     * Assumes the host activity implements EventDetailsCallback. Any other host throws a
+     * Assumes the host activity implements WatchlistEventListener. Any other host throws a
      * ClassCastException.
      */
     override fun onEventClick(event: WatchlistTileEvent) {
-        (activity as EventDetailsCallback).onEventTile(event)
+        (activity as WatchlistEventListener).onEventTile(event)
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {

@@ -1,10 +1,10 @@
 package app.company.events2
 
 import app.main.util.addToComposite
-import app.main.util.rx.handleNetworkErrorMaybe
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
-import app.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api2.WatchlistApi
 import ui.base.viewmodel.BaseViewModel
 import com.lanvilor.android.network.helpers.EventDatePreferences
@@ -15,7 +15,7 @@ import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
-import n.a.a_2
+import timber.log.Timber
 
 class WatchlistViewModel(
     private val watchlistService: WatchlistApi,
@@ -24,8 +24,8 @@ class WatchlistViewModel(
     /**
      * Starts as Done so new subscribers get a state at once, before any request runs.
      */
-    private val getEventsStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
-    private val loadMoreEventsStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
+    private val getEventsStateSubject: BehaviorSubject<UiState> = BehaviorSubject.createDefault(UiState.Done)
+    private val loadMoreEventsStateSubject: BehaviorSubject<UiState> = BehaviorSubject.createDefault(UiState.Done)
 
     private val eventDateDisplayTypeService = EventDatePreferences.getInstance()
     lateinit var paginationMetadata: Meta
@@ -41,9 +41,9 @@ class WatchlistViewModel(
      */
     fun getWatchlist(): List<WatchlistTile> = watchlist
 
-    fun observeEventsState(): Observable<ApiResponseStatus> = getEventsStateSubject.hide()
+    fun observeEventsState(): Observable<UiState> = getEventsStateSubject.hide()
 
-    fun observeLoadMoreEventsState(): Observable<ApiResponseStatus> = loadMoreEventsStateSubject.hide()
+    fun observeLoadMoreEventsState(): Observable<UiState> = loadMoreEventsStateSubject.hide()
 
     /**
      * The first page is requested before the base class marks the model initialized.
@@ -69,23 +69,20 @@ class WatchlistViewModel(
 
         loadingMore = true
 
-        addToComposite(
             eventsSource(nextPage)
-                .subscribeOn(SchedulerFactory.create())
-                .doOnSubscribe { loadMoreEventsStateSubject.onNext(ApiResponseStatus.Loading) }
+                .compose(SchedulerFactory.create())
+                .doOnSubscribe { loadMoreEventsStateSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle {
-                    a_2.b(it)
+                    Timber.e(it)
                     loadingMore = false
-                    loadMoreEventsStateSubject.onNext(ApiResponseStatus.Error)
+                    loadMoreEventsStateSubject.onNext(UiState.Error)
                 }
                 .handleNetworkErrorMaybe {
-                    a_2.b(it)
+                    Timber.e(it)
                     loadingMore = false
-                    loadMoreEventsStateSubject.onNext(ApiResponseStatus.Offline)
+                    loadMoreEventsStateSubject.onNext(UiState.Offline)
                 }
-                .subscribe(::appendPage),
-            disposables
-        )
+                .subscribe(::appendPage).addToComposite(disposables)
     }
 
     fun refresh() {
@@ -97,21 +94,18 @@ class WatchlistViewModel(
     }
 
     private fun loadFirstPage() {
-        addToComposite(
             eventsSource(null)
-                .subscribeOn(SchedulerFactory.create())
-                .doOnSubscribe { getEventsStateSubject.onNext(ApiResponseStatus.Loading) }
+                .compose(SchedulerFactory.create())
+                .doOnSubscribe { getEventsStateSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle {
-                    a_2.b(it)
-                    getEventsStateSubject.onNext(ApiResponseStatus.Error)
+                    Timber.e(it)
+                    getEventsStateSubject.onNext(UiState.Error)
                 }
                 .handleNetworkErrorMaybe {
-                    a_2.b(it)
-                    getEventsStateSubject.onNext(ApiResponseStatus.Offline)
+                    Timber.e(it)
+                    getEventsStateSubject.onNext(UiState.Offline)
                 }
-                .subscribe(::applyFirstPage),
-            disposables
-        )
+                .subscribe(::applyFirstPage).addToComposite(disposables)
     }
 
     private fun applyFirstPage(response: WatchlistResponse) {
@@ -120,7 +114,7 @@ class WatchlistViewModel(
         watchlist.addAll(response.watchlist)
         paginationMetadata = response.meta
         response.links
-        getEventsStateSubject.onNext(ApiResponseStatus.Done)
+        getEventsStateSubject.onNext(UiState.Done)
     }
 
     private fun appendPage(response: WatchlistResponse) {
@@ -131,7 +125,7 @@ class WatchlistViewModel(
         response.links
         // The page advances only on success, so a failed load retries the same page number.
         page += 1
-        loadMoreEventsStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreEventsStateSubject.onNext(UiState.Done)
     }
 
     private fun clearWatchlist() {

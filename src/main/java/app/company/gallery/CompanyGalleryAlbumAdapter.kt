@@ -64,7 +64,7 @@ class CompanyGalleryAlbumAdapter(
                 (photos.getOrNull(0))?.let { photo ->
                     GlideApp.with(holderItemView.context)
                         .load(photo.url)
-                        .a(R.drawable.placeholder_image_background)
+                        .placeholder(R.drawable.placeholder_image_background)
                         .applyCenterCropRounded(holderItemView.context)
                         .into(holderItemView.findViewById<ImageView>(R.id.galleryAlbumPhotoTopLeft))
                 }
@@ -78,7 +78,7 @@ class CompanyGalleryAlbumAdapter(
                 (photos.getOrNull(1))?.let { photo ->
                     GlideApp.with(holderItemView.context)
                         .load(photo.url)
-                        .a(R.drawable.placeholder_image_background)
+                        .placeholder(R.drawable.placeholder_image_background)
                         .applyCenterCropRounded(holderItemView.context)
                         .into(holderItemView.findViewById<ImageView>(R.id.galleryAlbumPhotoTopRight))
                 }
@@ -90,7 +90,7 @@ class CompanyGalleryAlbumAdapter(
                 (photos.getOrNull(2))?.let { photo ->
                     GlideApp.with(holderItemView.context)
                         .load(photo.url)
-                        .a(R.drawable.placeholder_image_background)
+                        .placeholder(R.drawable.placeholder_image_background)
                         .applyCenterCropRounded(holderItemView.context)
                         .into(holderItemView.findViewById<ImageView>(R.id.galleryAlbumPhotoBottomLeft))
                 }
@@ -102,7 +102,7 @@ class CompanyGalleryAlbumAdapter(
                 (photos.getOrNull(3))?.let { photo ->
                     GlideApp.with(holderItemView.context)
                         .load(photo.url)
-                        .a(R.drawable.placeholder_image_background)
+                        .placeholder(R.drawable.placeholder_image_background)
                         .applyCenterCropRounded(holderItemView.context)
                         .into(holderItemView.findViewById<ImageView>(R.id.galleryAlbumPhotoBottomRight))
                 }

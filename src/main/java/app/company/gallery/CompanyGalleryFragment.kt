@@ -123,21 +123,21 @@ class CompanyGalleryFragment :
     private fun observeData() {
         // State
         viewModel.legalEntityStateObservable
-            .compose(SchedulerFactory.ioToMain())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 handleViewState(it)
             }
         // Albums data
         viewModel.albumsObservable
-            .compose(SchedulerFactory.ioToMain())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 albumsAdapter.albums = it
             }
         // All photos data
         viewModel.allPhotosObservable
-            .compose(SchedulerFactory.ioToMain())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 // Any photos emission reveals the section, including an empty list.

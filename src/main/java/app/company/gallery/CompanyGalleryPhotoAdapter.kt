@@ -52,7 +52,7 @@ class CompanyGalleryPhotoAdapter(
                 GlideApp.with(holderItemView.context)
                     .load(it)
                     .applyCenterCropRounded(holderItemView.context)
-                    .a(R.drawable.placeholder_image_background)
+                    .placeholder(R.drawable.placeholder_image_background)
                     .into(holderItemView.findViewById<ImageView>(R.id.galleryPhoto))
             }
         }

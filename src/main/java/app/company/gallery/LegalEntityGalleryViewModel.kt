@@ -1,8 +1,8 @@
 package app.company.gallery
 
 import app.main.util.addToComposite
-import app.main.util.rx.onNetworkError
-import app.main.util.rx.onServerError
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 import app.rx2.SchedulerFactory
 import app.network.api.UiState
 import app.network.api2.GalleryService
@@ -54,18 +54,18 @@ class LegalEntityGalleryViewModel constructor(
 
     private fun loadData() {
         loadGallery()
-            .compose(SchedulerFactory.ioToMain())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // Loading is emitted on subscribe, before the request completes.
                 stateSubject.onNext(UiState.Loading)
             }
-            .onNetworkError {
-                n.a.a_2.b(it)
-                stateSubject.onNext(UiState.Offline)
-            }
-            .onServerError {
-                n.a.a_2.b(it)
+            .handleNonNetworkErrorSingle {
+                timber.log.Timber.e(it)
                 stateSubject.onNext(UiState.Error)
+            }
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
+                stateSubject.onNext(UiState.Offline)
             }
             .subscribe { albums ->
                 updateAlbums(albums)
@@ -76,8 +76,8 @@ class LegalEntityGalleryViewModel constructor(
     }
 
     /**
-     * The exception is thrown while loadData builds the chain. The onNetworkError and
-     * onServerError handlers never see it.
+     * The exception is thrown while loadData builds the chain. The handleNonNetworkErrorSingle and
+     * handleNetworkErrorMaybe handlers never see it.
      */
     private fun loadGallery() = when (dataSource) {
         is IssuerId.Startup2 -> galleryService.getStartupGalleries(dataSource.value)

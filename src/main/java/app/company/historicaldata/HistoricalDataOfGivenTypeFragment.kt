@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanvilor.android.R
 import ui.base.fragment.BaseFragment
 import app.main.PaginationScrollListener
-import com.lanvilor.android.common.util.hide
-import com.lanvilor.android.common.util.openUrl
+import app.main.util.hide
+import app.main.util.openUrl
 import app.rx2.SchedulerUtils
-import com.lanvilor.android.common.util.show
+import app.main.util.show
 import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDataEntry
 import app.network.api.UiState
 import app.company.employee.list.EmployerType
@@ -27,7 +27,7 @@ class HistoricalDataOfGivenTypeFragment : BaseFragment(),
 
     override val layoutId = R.layout.fragment_historical_data_of_given_type
 
-    override val paginationEnabled = false
+    override val needsInjection = false
 
     private val viewModel: HistoricalDataOfGivenTypeViewModel by viewModel {
         parametersOf(getSectionId(), getSectionName())
@@ -164,7 +164,7 @@ class HistoricalDataOfGivenTypeFragment : BaseFragment(),
 
     override fun onEntryClick(historicalDataEntry: HistoricalDataEntry) {
         // Nothing opens if the fragment is detached and context is null.
-        context?.let { openUrl(it, historicalDataEntry.file.url) }
+        context?.let { it.openUrl(historicalDataEntry.file.url) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

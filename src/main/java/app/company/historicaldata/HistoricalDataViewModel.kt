@@ -6,7 +6,7 @@ import app.company.employee.list.FundEmployerType
 import app.company.employee.list.FundManagerEmployerType
 import app.company.employee.list.StartupEmployerType
 import app.main.util.addToComposite
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api2.DocumentService
 import app.rx.handleNetworkErrorMaybe
 import app.rx.handleNonNetworkErrorSingle
@@ -36,7 +36,7 @@ class HistoricalDataViewModel(
     /**
      * Starts as Done so a new subscriber sees a settled state until the first load emits Loading.
      */
-    private val historicalDataStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val historicalDataStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
     private val historicalDataEntries = ArrayList<HistoricalDataEntry>()
     /**
      * Page 1 is requested with a null page, so the first loadNextPage asks for page 2.
@@ -45,9 +45,9 @@ class HistoricalDataViewModel(
 
     private var issuer: EmployerType? = null
 
-    private val loadMoreStateSubject = PublishSubject.create<ApiResponseStatus>()
+    private val loadMoreStateSubject = PublishSubject.create<UiState>()
 
-    val historicalDataState: Observable<ApiResponseStatus>
+    val historicalDataState: Observable<UiState>
         get() = historicalDataStateSubject.hide()
 
     /**
@@ -56,7 +56,7 @@ class HistoricalDataViewModel(
     val historicalData: List<HistoricalDataEntry>
         get() = historicalDataEntries
 
-    val loadMoreState: Observable<ApiResponseStatus>
+    val loadMoreState: Observable<UiState>
         get() = loadMoreStateSubject.hide()
 
     private var loadingMore = false
@@ -79,17 +79,17 @@ class HistoricalDataViewModel(
 
         fetchPage(nextPage)
                 .compose(SchedulerUtils.ioToMain())
-                .doOnSubscribe { loadMoreStateSubject.onNext(ApiResponseStatus.Loading) }
+                .doOnSubscribe { loadMoreStateSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle { e ->
-                    n.a.a_2.b(e)
+                    timber.log.Timber.e(e)
                     // Cleared on failure so a later scroll can retry the same page.
                     loadingMore = false
-                    loadMoreStateSubject.onNext(ApiResponseStatus.Error)
+                    loadMoreStateSubject.onNext(UiState.Error)
                 }
                 .handleNetworkErrorMaybe { e ->
-                    n.a.a_2.b(e)
+                    timber.log.Timber.e(e)
                     loadingMore = false
-                    loadMoreStateSubject.onNext(ApiResponseStatus.Offline)
+                    loadMoreStateSubject.onNext(UiState.Offline)
                 }
                 .subscribe(this::handleLoadMoreWatchlistResponse)
                 .addToComposite(disposables)
@@ -111,14 +111,14 @@ class HistoricalDataViewModel(
     private fun loadFirstPage() {
         fetchPage(null)
                 .compose(SchedulerUtils.ioToMain())
-                .doOnSubscribe { historicalDataStateSubject.onNext(ApiResponseStatus.Loading) }
+                .doOnSubscribe { historicalDataStateSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle { e ->
-                    n.a.a_2.b(e)
-                    historicalDataStateSubject.onNext(ApiResponseStatus.Error)
+                    timber.log.Timber.e(e)
+                    historicalDataStateSubject.onNext(UiState.Error)
                 }
                 .handleNetworkErrorMaybe { e ->
-                    n.a.a_2.b(e)
-                    historicalDataStateSubject.onNext(ApiResponseStatus.Offline)
+                    timber.log.Timber.e(e)
+                    historicalDataStateSubject.onNext(UiState.Offline)
                 }
                 .subscribe(this::handleGetWatchlistResponse)
                 .addToComposite(disposables)
@@ -143,7 +143,7 @@ class HistoricalDataViewModel(
         historicalDataEntries.addAll(response.historicalData)
         paginationMetadata = response.meta
         response.links
-        historicalDataStateSubject.onNext(ApiResponseStatus.Done)
+        historicalDataStateSubject.onNext(UiState.Done)
     }
 
     private fun handleLoadMoreWatchlistResponse(response: HistoricalDataOfGivenTypeResponse) {
@@ -153,6 +153,6 @@ class HistoricalDataViewModel(
         response.links
         // Advanced only on success, so a failed page is asked for again next time.
         currentPage++
-        loadMoreStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreStateSubject.onNext(UiState.Done)
     }
 }

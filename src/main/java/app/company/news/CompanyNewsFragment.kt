@@ -11,7 +11,7 @@ import app.main.ShareIntents
 import app.main.util.CalendarIntentFactory
 import app.main.util.makeInvisible
 import app.main.util.show
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import app.rx2.SchedulerUtils
 import com.appunite.appunitevideoplayer.PlayerActivity
 import com.lanvilor.android.R
@@ -20,7 +20,7 @@ import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.lanvilor.android.network.model.watchlist.WatchlistTileEvent
 import com.lanvilor.android.network.model.watchlist.WatchlistTileNews
 import com.lanvilor.android.network.model.watchlist.WatchlistTileProject
-import com.lanvilor.android.ui.custom.NewsDetailsCallback
+import app.watchlist.callback.NewsTileListener
 import com.lanvilor.android.ui.webplayer.WebViewPlayerActivity
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
@@ -29,9 +29,9 @@ import ui.base.fragment.BaseViewModelFragment
 
 class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), WatchlistAdapter.WatchlistListener, WatchlistAdapter.AddEventListener, WatchlistAdapter.ShareListener, PaginationScrollListener.OnLoadMoreListener {
 
-    override fun getViewModelClass(): Class<WatchlistNewsViewModel> = WatchlistNewsViewModel::class.java
+    override val viewModelClass: Class<WatchlistNewsViewModel> = WatchlistNewsViewModel::class.java
 
-    override fun getLayoutId(): Int = R.layout.fragment_company_details_news
+    override val layoutId: Int = R.layout.fragment_company_details_news
 
     lateinit var watchlistRecyclerViewAdapter: WatchlistAdapter
 
@@ -82,7 +82,7 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { state -> handleNewsState(state) }
         viewModel.loadMoreNewsState
-                .b(1L)
+                .skip(1L)
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { state -> handleLoadMoreState(state) }
@@ -98,23 +98,23 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
         }
     }
 
-    private fun handleLoadMoreState(state: ApiResponseStatus) {
+    private fun handleLoadMoreState(state: UiState) {
         when (state) {
-            is ApiResponseStatus.Error -> {
+            is UiState.Error -> {
                 showErrorDialog()
                 progressBar.makeInvisible()
                 setLoadMoreEnabled(true)
             }
-            is ApiResponseStatus.Loading -> {
+            is UiState.Loading -> {
                 progressBar.show()
                 setLoadMoreEnabled(false)
             }
-            is ApiResponseStatus.Offline -> {
+            is UiState.Offline -> {
                 showDefaultError()
                 progressBar.makeInvisible()
                 setLoadMoreEnabled(true)
             }
-            is ApiResponseStatus.Done -> {
+            is UiState.Done -> {
                 progressBar.makeInvisible()
                 setWatchlistTiles(viewModel.watchlistTiles)
                 setLoadMoreEnabled(true)
@@ -122,19 +122,19 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
         }
     }
 
-    private fun handleNewsState(state: ApiResponseStatus) {
+    private fun handleNewsState(state: UiState) {
         when (state) {
-            is ApiResponseStatus.Error -> {
+            is UiState.Error -> {
                 showErrorDialog()
                 newsPullToRefreshLayout.isRefreshing = false
             }
-            is ApiResponseStatus.Loading -> {
+            is UiState.Loading -> {
             }
-            is ApiResponseStatus.Offline -> {
+            is UiState.Offline -> {
                 showDefaultError()
                 newsPullToRefreshLayout.isRefreshing = false
             }
-            is ApiResponseStatus.Done -> {
+            is UiState.Done -> {
                 newsPullToRefreshLayout.isRefreshing = false
                 setWatchlistTiles(viewModel.watchlistTiles)
                 // Paging starts only after the first page has arrived.
@@ -164,17 +164,17 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
     }
 
     /**
-     * The host activity must implement NewsDetailsCallback or this cast throws.
+     * The host activity must implement NewsTileListener or this cast throws.
      */
     override fun onNewsClick(news: WatchlistTileNews) {
-        (activity as NewsDetailsCallback).onNewsTileClick(news)
+        (activity as NewsTileListener).onNewsTileClick(news)
     }
 
     override fun onVideoClick(videoId: String?, isInApp: Boolean) {
         // A null video id is ignored.
         videoId?.let {
             if (isInApp) {
-                startActivity(PlayerActivity.a(context!!, videoId, "", 0))
+                startActivity(PlayerActivity.getVideoPlayerIntent(context!!, videoId, "", 0))
             } else {
                 WebViewPlayerActivity.start(videoId, context!!)
             }

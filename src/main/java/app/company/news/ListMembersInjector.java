@@ -3,7 +3,7 @@ package app.company.news;
 import app.main.PaginationScrollListener;
 import app.di.watchlist.WatchlistAdapter;
 
-public final class ListMembersInjector implements d.b_2<CompanyNewsFragment> {
+public final class ListMembersInjector implements dagger.MembersInjector<CompanyNewsFragment> {
   /**
    * Writes the adapter straight into the fragment field; a null argument is stored as given.
    */

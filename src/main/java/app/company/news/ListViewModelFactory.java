@@ -6,19 +6,19 @@ import app.network.api2.WatchlistApi;
 /**
  * Builds a WatchlistNewsViewModel from the data and session providers.
  */
-public final class ListViewModelFactory implements d.c.c_2<WatchlistNewsViewModel> {
-  private final f.a.a_2<ApiServiceFacade> dataProvider;
+public final class ListViewModelFactory implements dagger.internal.Factory<WatchlistNewsViewModel> {
+  private final javax.inject.Provider<ApiServiceFacade> dataProvider;
 
-  private final f.a.a_2<WatchlistApi> sessionProvider;
+  private final javax.inject.Provider<WatchlistApi> sessionProvider;
 
-  public ListViewModelFactory(f.a.a_2<ApiServiceFacade> dataProvider,
-      f.a.a_2<WatchlistApi> sessionProvider) {
+  public ListViewModelFactory(javax.inject.Provider<ApiServiceFacade> dataProvider,
+      javax.inject.Provider<WatchlistApi> sessionProvider) {
     this.dataProvider = dataProvider;
     this.sessionProvider = sessionProvider;
   }
 
-  public static ListViewModelFactory create(f.a.a_2<ApiServiceFacade> dataProvider,
-      f.a.a_2<WatchlistApi> sessionProvider) {
+  public static ListViewModelFactory create(javax.inject.Provider<ApiServiceFacade> dataProvider,
+      javax.inject.Provider<WatchlistApi> sessionProvider) {
     return new ListViewModelFactory(dataProvider, sessionProvider);
   }
 

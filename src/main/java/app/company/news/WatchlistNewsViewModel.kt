@@ -1,8 +1,8 @@
 package app.company.news
 
 import app.main.util.addToComposite
-import app.main.util.rx.handleNetworkErrorMaybe
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import app.network.api.ApiServiceFacade
 import app.network.api.UiState
@@ -17,7 +17,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
-import n.a.a_2
+import timber.log.Timber
 
 /**
  * Keeps one paged news list for the issuer given by issuerId and issuerTypeName. Both must be set
@@ -62,12 +62,12 @@ class WatchlistNewsViewModel(private val networkManager: ApiServiceFacade, priva
         // Example: currentPage 3 with lastPage 3 gives nextPage 4, so nothing is fetched.
         if (nextPage > paginationMetadata.lastPage) return
         loading = true
-        addToComposite(fetchNewsPage(nextPage)
-                .compose(SchedulerFactory.instance.create())
+        fetchNewsPage(nextPage)
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe(Consumer<Disposable> { loadMoreNewsStateSubject.onNext(UiState.Loading) })
-                .handleNonNetworkErrorSingle { a_2.b(it); loading = false; loadMoreNewsStateSubject.onNext(UiState.Error) }
-                .handleNetworkErrorMaybe { a_2.b(it); loading = false; loadMoreNewsStateSubject.onNext(UiState.Offline) }
-                .subscribe(Consumer { appendNews(it) }), disposables)
+                .handleNonNetworkErrorSingle { Timber.e(it); loading = false; loadMoreNewsStateSubject.onNext(UiState.Error) }
+                .handleNetworkErrorMaybe { Timber.e(it); loading = false; loadMoreNewsStateSubject.onNext(UiState.Offline) }
+                .subscribe(Consumer { appendNews(it) }).addToComposite(disposables)
 
     }
 
@@ -82,12 +82,12 @@ class WatchlistNewsViewModel(private val networkManager: ApiServiceFacade, priva
     }
 
     private fun loadNews() {
-        addToComposite(fetchNewsPage()
-                .compose(SchedulerFactory.instance.create())
+        fetchNewsPage()
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe(Consumer<Disposable> { newsStateSubject.onNext(UiState.Loading) })
-                .handleNonNetworkErrorSingle { a_2.b(it); newsStateSubject.onNext(UiState.Error) }
-                .handleNetworkErrorMaybe { a_2.b(it); newsStateSubject.onNext(UiState.Offline) }
-                .subscribe(Consumer { replaceNews(it) }), disposables)
+                .handleNonNetworkErrorSingle { Timber.e(it); newsStateSubject.onNext(UiState.Error) }
+                .handleNetworkErrorMaybe { Timber.e(it); newsStateSubject.onNext(UiState.Offline) }
+                .subscribe(Consumer { replaceNews(it) }).addToComposite(disposables)
     }
 
     /**

@@ -15,9 +15,9 @@ import app.legalentity.historicaldata.items.SectionHeaderItem
 import app.legalentity.historicaldata.items.SeeMoreFooterItem
 import app.company.historicaldata.HistoricalDataOfGivenTypeFragment
 import app.watchlist.callback.FragmentLoader
-import c.f.a.c_2
-import c.f.a.i_2
-import c.f.a.k_2
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.Section
+import com.xwray.groupie.GroupieViewHolder
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDataEntry
 import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDataSection
@@ -32,7 +32,7 @@ class HistoricalDataFragment : BaseFragment(), HistoricalDataEntryItem.OnEntryCl
     override val layoutId = R.layout.fragment_company_details_historical_data
     override val needsInjection = false
 
-    private val sectionAdapter = c_2<k_2>()
+    private val sectionAdapter = GroupAdapter<GroupieViewHolder>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Null when the argument is absent; it is assigned before markInitialized runs.
@@ -87,7 +87,7 @@ class HistoricalDataFragment : BaseFragment(), HistoricalDataEntryItem.OnEntryCl
     }
 
     private fun renderSections(sections: List<HistoricalDataSection>) {
-        sectionAdapter.d()
+        sectionAdapter.clear()
         // Sections with a null name or null or empty data are skipped; each kept section shows at
         // most 3 entries.
         sections.forEach { section ->
@@ -97,7 +97,7 @@ class HistoricalDataFragment : BaseFragment(), HistoricalDataEntryItem.OnEntryCl
                     section.name,
                     section.sectionId,
                     section.data
-                )?.also(sectionAdapter::a)
+                )?.also(sectionAdapter::add)
             }
         }
     }
@@ -108,7 +108,7 @@ class HistoricalDataFragment : BaseFragment(), HistoricalDataEntryItem.OnEntryCl
         sectionName: String,
         sectionId: Long,
         data: List<HistoricalDataEntry>
-    ): i_2? =
+    ): Section? =
         when {
             // Empty data yields null, so nothing is added for it.
             data.isEmpty() -> null
@@ -116,19 +116,19 @@ class HistoricalDataFragment : BaseFragment(), HistoricalDataEntryItem.OnEntryCl
                 // With a limit of 3, a 5-entry section shows its first 3 entries and a "see more"
                 // footer; a 3-entry section shows all 3 and a divider.
                 val isLargerThanInitSize = data.size > initSectionNumberOfItems
-                i_2().apply {
+                Section().apply {
                     if (isLargerThanInitSize)
-                        d(
+                        setFooter(
                             SeeMoreFooterItem(
                                 sectionName,
                                 sectionId,
                                 this@HistoricalDataFragment
                             )
                         )
-                    else d(FooterDividerItem())
-                    e(SectionHeaderItem(sectionName))
-                    a(data.map { HistoricalDataEntryItem(it, this@HistoricalDataFragment) }.take(initSectionNumberOfItems))
-                    a(BlankSectionItem())
+                    else setFooter(FooterDividerItem())
+                    setHeader(SectionHeaderItem(sectionName))
+                    addAll(data.map { HistoricalDataEntryItem(it, this@HistoricalDataFragment) }.take(initSectionNumberOfItems))
+                    add(BlankSectionItem())
                 }
             }
         }
@@ -150,7 +150,7 @@ class HistoricalDataFragment : BaseFragment(), HistoricalDataEntryItem.OnEntryCl
 
     override fun onEntryClick(historicalDataEntry: HistoricalDataEntry) {
         // Does nothing when the fragment is detached.
-        context?.also { openUrl(it, url = historicalDataEntry.file.url) }
+        context?.also { it.openUrl(historicalDataEntry.file.url) }
     }
 
     companion object {

@@ -7,8 +7,8 @@ import app.company.employee.list.FundEmployerType
 import app.company.employee.list.FundManagerEmployerType
 import app.company.employee.list.StartupEmployerType
 import app.main.util.addToComposite
-import app.main.util.rx.handleNetworkErrorMaybe
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import app.network.api2.DocumentService
 import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDataSection
@@ -66,12 +66,12 @@ class LegalEntityHistoricalDataPresenter(private val documentsService: DocumentS
                 .compose(SchedulerFactory.create())
                 .doOnSubscribe { stateSubject.onNext(HistoricalDataState.Loading) }
                 .handleNonNetworkErrorSingle { e ->
-                    n.a.a.b(e)
+                    timber.log.Timber.e(e)
                     // Non-network errors show Empty; network errors, handled below, show Failure.
                     stateSubject.onNext(HistoricalDataState.Empty)
                 }
                 .handleNetworkErrorMaybe { e ->
-                    n.a.a.b(e)
+                    timber.log.Timber.e(e)
                     stateSubject.onNext(HistoricalDataState.Failure)
                 }
                 .subscribe(this::handleGetHistoricalDataEmployeesResponse)

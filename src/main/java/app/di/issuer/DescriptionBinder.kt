@@ -1,9 +1,9 @@
 package app.di.issuer
 
 import android.widget.TextView
-import com.lanvilor.android.main.util.hide
-import com.lanvilor.android.main.util.htmlToSpanned
-import com.lanvilor.android.main.util.show
+import app.main.util.hide
+import app.main.util.htmlToSpanned
+import app.main.util.show
 import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 

@@ -19,11 +19,11 @@ import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import ui.base.fragment.BaseFragment
 import app.main.ShareIntents
-import com.lanvilor.android.main.util.applyCenterInsideRounded
-import com.lanvilor.android.main.util.dpToPixels
-import com.lanvilor.android.main.util.hide
-import com.lanvilor.android.main.util.htmlToSpanned
-import com.lanvilor.android.main.util.show
+import app.main.util.applyCenterInsideRounded
+import app.main.util.dpToPixels
+import app.main.util.hide
+import app.main.util.htmlToSpanned
+import app.main.util.show
 import com.lanvilor.android.network.model.IssuerType
 import com.lanvilor.android.network.model.base.Attachment
 import com.lanvilor.android.network.model.base.Link
@@ -31,11 +31,11 @@ import com.lanvilor.android.network.model.project.HasProjectInfo
 import com.lanvilor.android.network.model.project.Project
 import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.lanvilor.android.network.model.watchlist.WatchlistTileProject
-import com.lanvilor.android.ui.custom.CompanyDetailsCallback
-import com.lanvilor.android.ui.custom.FundDetailsCallback
-import com.lanvilor.android.ui.custom.WelleRioDetailsCallback
-import com.lanvilor.android.ui.custom.ProjectDetailsCallback
-import com.lanvilor.android.ui.custom.StartupDetailsCallback
+import app.watchlist.callback.IndexChangeListener
+import app.watchlist.callback.CountListener
+import app.watchlist.callback.RemovalListener
+import app.watchlist.callback.ProjectTileListener
+import app.watchlist.callback.PositionListener
 import com.lanvilor.android.ui.main.MainActivity
 import com.lanvilor.android.ui.swipegallery.SwipeGalleryActivity
 import com.lanvilor.android.ui.view.WatchlistHeaderView
@@ -148,19 +148,19 @@ class ProjectDetailsFragment : BaseFragment() {
      * ClassCastException. The same holds for the other open* methods.
      */
     private fun openCompanyDetails() {
-        (activity as CompanyDetailsCallback).onIndexChanged(viewModel.getIssuerId())
+        (activity as IndexChangeListener).onIndexChanged(viewModel.getIssuerId())
     }
 
     private fun openFundDetails() {
-        (activity as FundDetailsCallback).onCountChanged(viewModel.getIssuerId())
+        (activity as CountListener).onCountChanged(viewModel.getIssuerId())
     }
 
     private fun openWelleRioDetails() {
-        (activity as WelleRioDetailsCallback).onItemRemoved(viewModel.getIssuerId())
+        (activity as RemovalListener).onItemRemoved(viewModel.getIssuerId())
     }
 
     private fun openStartupDetails() {
-        (activity as StartupDetailsCallback).onPositionSelected(viewModel.getIssuerId())
+        (activity as PositionListener).onPositionSelected(viewModel.getIssuerId())
     }
 
     /**
@@ -333,7 +333,7 @@ class ProjectDetailsFragment : BaseFragment() {
         if (header.videoImg != null) {
             GlideApp.with(this)
                 .load(header.videoImg)
-                .transforms(com.bumptech.glide.load.o.c.g_2())
+                .transforms(com.bumptech.glide.load.resource.bitmap.CenterCrop())
                 .into(thumbnailView)
             playerView.show()
         } else {
@@ -402,7 +402,7 @@ class ProjectDetailsFragment : BaseFragment() {
                     GlideApp.with(context ?: throw NullPointerException())
                         .load(item.url)
                         .transforms(
-                            com.bumptech.glide.load.o.c.g_2(),
+                            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                             RoundedCorners(
                                 resources.getInteger(R.integer.company_logo_corner_radius)
                                     .dpToPixels(context ?: throw NullPointerException())
@@ -506,19 +506,19 @@ class ProjectDetailsFragment : BaseFragment() {
                     }
                     view.setOnClickListener {
                         when (item.issuerType) {
-                            IssuerType.FUND -> (activity as FundDetailsCallback).onCountChanged(
+                            IssuerType.FUND -> (activity as CountListener).onCountChanged(
                                 item.issuerId
                             )
 
-                            IssuerType.FUND_MANAGER -> (activity as WelleRioDetailsCallback).onItemRemoved(
+                            IssuerType.FUND_MANAGER -> (activity as RemovalListener).onItemRemoved(
                                 item.issuerId
                             )
 
-                            IssuerType.COMPANY -> (activity as CompanyDetailsCallback).onIndexChanged(
+                            IssuerType.COMPANY -> (activity as IndexChangeListener).onIndexChanged(
                                 item.issuerId
                             )
 
-                            IssuerType.STARTUP -> (activity as StartupDetailsCallback).onPositionSelected(
+                            IssuerType.STARTUP -> (activity as PositionListener).onPositionSelected(
                                 item.issuerId
                             )
 
@@ -530,7 +530,7 @@ class ProjectDetailsFragment : BaseFragment() {
                 // Every item in this list must be a WatchlistTileProject; any other WatchlistTile
                 // subtype fails this cast.
                 injector.clicked(R.id.otherNewsItem) {
-                    (activity as ProjectDetailsCallback).onProjectTileClick(item as WatchlistTileProject)
+                    (activity as ProjectTileListener).onProjectTileClick(item as WatchlistTileProject)
                 }
             }
         }.also {

@@ -14,8 +14,9 @@ import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.lanvilor.android.ui.swipegallery.SwipeGalleryPhotoMapper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.subjects.BehaviorSubject
-import n.a.a_2
+import timber.log.Timber
 import ui.base.viewmodel.BaseViewModel
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Exposes each stream through hide(), so observers can read values but never push them.
@@ -56,7 +57,7 @@ class ProjectWatchlistPresenter(private val watchlistService: WatchlistApi, priv
         watchlistService.getProjectLatest(id)
             .compose(SchedulerUtils.ioToMain())
             .handleNonNetworkErrorSingle(::logError)
-            .handleNonNetworkErrorSingle(::logError)
+            .handleNetworkErrorMaybe(::logError)
             .subscribe { list ->
                 showSeeAllSubject.onNext(list.size > OTHER_PROJECTS_COUNT)
                 otherProjectsSubject.onNext(list.take(OTHER_PROJECTS_COUNT))
@@ -72,7 +73,7 @@ class ProjectWatchlistPresenter(private val watchlistService: WatchlistApi, priv
                     showNotFoundSubject.onNext(Unit)
                 }
             }
-            .handleNonNetworkErrorSingle(::logError)
+            .handleNetworkErrorMaybe(::logError)
             .subscribe {
                 // Fields are set before projectSubject emits, so observers reading them on
                 // emission see this project's values.
@@ -91,7 +92,7 @@ class ProjectWatchlistPresenter(private val watchlistService: WatchlistApi, priv
         private const val OTHER_PROJECTS_COUNT = 3
 
         private inline fun logError(it: RetrofitException) {
-            a_2.b(it)
+            Timber.e(it)
         }
     }
 

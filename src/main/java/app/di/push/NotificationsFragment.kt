@@ -11,9 +11,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ui.base.fragment.BaseViewModelFragment
 import app.main.MainTab
 import app.main.PaginationScrollListener
-import app.mobile.core.common.util.hide
-import app.mobile.core.common.util.show
-import app.mobile.core.common.util.showDemoUserDialog
+import app.main.util.hide
+import app.main.util.show
+import app.main.util.showDemoUserDialog
 import app.rx2.SchedulerFactory
 import app.network.api.UiState
 import app.watchlist.callback.TileActionListener
@@ -132,25 +132,25 @@ class NotificationsFragment : BaseViewModelFragment<NotificationsViewModel>(), T
     private fun bindViewModel() {
         // Every stream is bound until DESTROY_VIEW, so subscriptions end with the view and are
         // made again in the next onViewCreated.
-        viewModel.navigationEvents.a(SchedulerFactory.ioToMain())
+        viewModel.navigationEvents.compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { handleNavigationEvent(it) }
+            .subscribe { handleNavigationEvent(it) }
 
-        viewModel.notificationsState.a(SchedulerFactory.ioToMain())
+        viewModel.notificationsState.compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { handleNotificationsState(it) }
+            .subscribe { handleNotificationsState(it) }
 
-        viewModel.loadMoreState.a(SchedulerFactory.ioToMain())
+        viewModel.loadMoreState.compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { handleLoadMoreState(it) }
+            .subscribe { handleLoadMoreState(it) }
 
-        viewModel.demoUserAlertEvents.a(SchedulerFactory.ioToMain())
+        viewModel.demoUserAlertEvents.compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { openSettings() }
+            .subscribe { openSettings() }
 
-        viewModel.scrollUpEvents.a(SchedulerFactory.ioToMain())
+        viewModel.scrollUpEvents.compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { notificationsRecyclerView.i(0) }
+            .subscribe { notificationsRecyclerView.smoothScrollToPosition(0) }
     }
 
     // Events arriving while the host is not a MainActivity are dropped.
@@ -209,7 +209,7 @@ class NotificationsFragment : BaseViewModelFragment<NotificationsViewModel>(), T
     // torn down.
     override fun onDestroyView() {
         notificationsRecyclerView.adapter = null
-        notificationsRecyclerView.b()
+        notificationsRecyclerView.clearOnScrollListeners()
         super.onDestroyView()
     }
 
@@ -269,7 +269,7 @@ class NotificationsFragment : BaseViewModelFragment<NotificationsViewModel>(), T
             super.onScrollStateChanged(recyclerView, newState)
             // Acts only once scrolling has stopped, so a fling passing the top does not clear the
             // highlight mid-motion.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && viewModel.isBadgeHighlighted && manager.G() <= 1) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && viewModel.isBadgeHighlighted && manager.findFirstVisibleItemPosition() <= 1) {
                 viewModel.setBadgeHighlighted(false)
                 // The flag is cleared before the request, so the idle event after this scroll does
                 // not re-enter the branch as long as the flag then reads false.

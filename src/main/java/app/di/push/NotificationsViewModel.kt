@@ -18,6 +18,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import ui.base.viewmodel.BaseViewModel
+import app.rx.handleNetworkErrorMaybe
 
 class NotificationsViewModel(
     private val networkManager: ApiServiceFacade,
@@ -52,7 +53,7 @@ class NotificationsViewModel(
         super.markInitialized()
         fetchNotifications()
         badgeCountNotifier.notifier
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .filter { it > 0 }
             .subscribe(
                 {
@@ -63,9 +64,9 @@ class NotificationsViewModel(
             .withLatestFrom(badgeCountNotifier.notifier, BiFunction<MainTab, Int, Pair<MainTab, Int>> { typeClicked, badgeCount ->
                 typeClicked to badgeCount
             })
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .doOnError { error ->
-                n.a.a_2.b(error)
+                timber.log.Timber.e(error)
             }
             .filter { (typeClicked, badgeCount) -> typeClicked == MainTab.Notifications && badgeCount > 0 }
             .map { it.second }
@@ -120,14 +121,14 @@ class NotificationsViewModel(
         onSuccess: (() -> Unit)? = null,
     ) {
         networkManager.getNotifications(page)
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe { selectStateSubject(page).onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle { error ->
-                n.a.a_2.b(error)
+                timber.log.Timber.e(error)
                 selectStateSubject(page).onNext(UiState.Error)
             }
-            .handleNonNetworkErrorSingle { error ->
-                n.a.a_2.a(error)
+            .handleNetworkErrorMaybe { error ->
+                timber.log.Timber.d(error)
                 selectStateSubject(page).onNext(UiState.Offline)
             }
             .subscribe { response ->

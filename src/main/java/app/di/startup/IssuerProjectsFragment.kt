@@ -36,9 +36,9 @@ class IssuerProjectsFragment : BaseFragment(),
     WatchlistAdapter.ShareListener,
     PaginationScrollListener.OnLoadMoreListener {
 
-    override fun getLayoutId() = R.layout.fragment_issuer_details_projects
+    override val layoutId = R.layout.fragment_issuer_details_projects
 
-    override fun needsInjection() = false
+    override val needsInjection = false
 
     private val viewModel by viewModel<IssuerProjectsViewModel>()
 
@@ -203,7 +203,7 @@ class IssuerProjectsFragment : BaseFragment(),
         // player.
         videoUrl?.let {
             if (withInnerPlayer) {
-                val intent = PlayerActivity.a(context!!, videoUrl, "", 0)
+                val intent = PlayerActivity.getVideoPlayerIntent(context!!, videoUrl, "", 0)
                 startActivity(intent)
             } else {
                 WebViewPlayerActivity.start(videoUrl, context!!)

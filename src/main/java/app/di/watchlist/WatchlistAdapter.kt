@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.util.hide
 import app.main.util.htmlToSpanned
 import app.main.util.show
-import com.bumptech.glide.load.o.c.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
@@ -186,16 +186,16 @@ class WatchlistAdapter(
 					findViewById<ImageView>(R.id.eventLinkIcon).hide()
 				}
 				if(tile.description != null) {
-					findViewById<TextView>(R.id.eventDescriptionTextView).text = htmlToSpanned(tile.description)
+					findViewById<TextView>(R.id.eventDescriptionTextView).text = tile.description?.htmlToSpanned()
 					findViewById<TextView>(R.id.eventDescriptionTextView).show()
 				}
 				else {
 					findViewById<TextView>(R.id.eventDescriptionTextView).hide()
 				}
 
-				findViewById<TextView>(R.id.eventTitleTextView).text = htmlToSpanned(tile.title)
+				findViewById<TextView>(R.id.eventTitleTextView).text = tile.title.htmlToSpanned()
 				// A missing address sets null, which clears text left from a recycled row.
-				findViewById<TextView>(R.id.eventAddressTextView).text = tile.fullAddress?.let { htmlToSpanned(it) }
+				findViewById<TextView>(R.id.eventAddressTextView).text = tile.fullAddress?.let { it.htmlToSpanned() }
 
 				// These clicks only report the chosen display type. The highlighting below follows
 				// the stored preference each time a row is bound.
@@ -269,13 +269,13 @@ class WatchlistAdapter(
 						listener.onIssuerClick(issuerId, issuerType)
 					}
 				})
-				findViewById<TextView>(R.id.newsTitleTextView).text = htmlToSpanned(tile.title)
+				findViewById<TextView>(R.id.newsTitleTextView).text = tile.title.htmlToSpanned()
 				// The player area shows only when there is a video URL. Its click still passes
 				// hasVideos so the listener can handle several videos.
 				findViewById<FrameLayout>(R.id.playerView).visibility = if(tile.details.videoUrl != null) View.VISIBLE else View.GONE
 				// An empty description is hidden the same way as a null one.
 				if(tile.description != null && tile.description.isNotEmpty()) {
-					findViewById<TextView>(R.id.descriptionTextView).text = htmlToSpanned(tile.description)
+					findViewById<TextView>(R.id.descriptionTextView).text = tile.description?.htmlToSpanned()
 					findViewById<TextView>(R.id.descriptionTextView).show()
 				}
 				else {
@@ -285,7 +285,7 @@ class WatchlistAdapter(
 				tile.videoImg?.let {
 					GlideApp.with(context)
 						.load(it)
-						.transform(g_2())
+						.transform(CenterCrop())
 						.into(findViewById<ImageView>(R.id.thumbnailView))
 				}
 
@@ -324,11 +324,11 @@ class WatchlistAdapter(
 						listener.onIssuerClick(issuerId, issuerType)
 					}
 				})
-				findViewById<TextView>(R.id.projectTitleTextView).text = htmlToSpanned(tile.title)
+				findViewById<TextView>(R.id.projectTitleTextView).text = tile.title.htmlToSpanned()
 				findViewById<FrameLayout>(R.id.playerView).visibility = if(tile.details.videoUrl != null) View.VISIBLE else View.GONE
 				// An empty description is hidden the same way as a null one.
 				if(tile.description != null && tile.description.isNotEmpty()) {
-					findViewById<TextView>(R.id.descriptionTextView).text = htmlToSpanned(tile.description)
+					findViewById<TextView>(R.id.descriptionTextView).text = tile.description?.htmlToSpanned()
 					findViewById<TextView>(R.id.descriptionTextView).show()
 				}
 				else {
@@ -338,7 +338,7 @@ class WatchlistAdapter(
 				tile.videoImg?.let {
 					GlideApp.with(context)
 						.load(it)
-						.transform(g_2())
+						.transform(CenterCrop())
 						.into(findViewById<ImageView>(R.id.thumbnailView))
 				}
 

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import ui.base.fragment.BaseViewModelFragment
-import app.di.custom.CompanyDetailsCallback
-import app.di.custom.EventDetailsCallback
+import app.watchlist.callback.IndexChangeListener
+import app.watchlist.callback.WatchlistEventListener
 import app.watchlist.callback.FragmentLoader
-import app.di.custom.FundDetailsCallback
-import app.di.custom.WelleRioDetailsCallback
-import app.di.custom.NewsDetailsCallback
-import app.di.custom.ProjectDetailsCallback
-import app.di.custom.StartupDetailsCallback
+import app.watchlist.callback.CountListener
+import app.watchlist.callback.RemovalListener
+import app.watchlist.callback.NewsTileListener
+import app.watchlist.callback.ProjectTileListener
+import app.watchlist.callback.PositionListener
 import app.watchlist.callback.TileActionListener
 import app.watchlist.callback.TileMarker
 import app.filters.watchlist.WatchlistFiltersFragment
@@ -74,7 +74,7 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
 
     private lateinit var smoothScroller: RecyclerView.SmoothScroller
 
-    override fun getLayoutId(): Int = layoutResId
+    override val layoutId: Int get() = layoutResId
 
     /**
      * With as?, nothing happens if the host activity does not implement TileActionListener.
@@ -98,7 +98,7 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
         // The adapter field outlives the view, so it is detached here to let the destroyed
         // RecyclerView be released rather than stay referenced through the adapter.
         watchListRecyclerView.adapter = null
-        watchListRecyclerView.b()
+        watchListRecyclerView.clearOnScrollListeners()
         // Clears any pending reload-at-top request so it does not carry over into the next view.
         viewModel.showSpinner = false
         super.onDestroyView()
@@ -110,17 +110,17 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
 
     override fun loadFragment(fragment: Fragment, tag: String?) {
         val ft = childFragmentManager.beginTransaction()
-        ft.b(R.id.filtersWatchlist, fragment)
+        ft.replace(R.id.filtersWatchlist, fragment)
         ft.addToBackStack(null)
-        ft.a()
+        ft.commit()
     }
 
     /**
-     * The host activity must implement EventDetailsCallback, or this cast throws
+     * The host activity must implement WatchlistEventListener, or this cast throws
      * ClassCastException; the other tile handlers follow the same rule.
      */
     override fun onEventClick(tile: WatchlistTileEvent) {
-        (activity as EventDetailsCallback).onEventTile(tile)
+        (activity as WatchlistEventListener).onEventTile(tile)
     }
 
     override fun onAddEvent(tile: WatchlistTileEvent) {
@@ -129,11 +129,11 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
     }
 
     override fun onNewsClick(tile: WatchlistTileNews) {
-        (activity as NewsDetailsCallback).onNewsTileClick(tile)
+        (activity as NewsTileListener).onNewsTileClick(tile)
     }
 
     override fun onProjectClick(tile: WatchlistTileProject) {
-        (activity as ProjectDetailsCallback).onProjectTileClick(tile)
+        (activity as ProjectTileListener).onProjectTileClick(tile)
     }
 
     /**
@@ -143,7 +143,7 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
     override fun onVideoClick(url: String?, hasVideo: Boolean) {
         if (url != null) {
             if (hasVideo) {
-                val intent = PlayerActivity.a(context!!, url, "", 0)
+                val intent = PlayerActivity.getVideoPlayerIntent(context!!, url, "", 0)
                 startActivity(intent)
             } else {
                 WebViewPlayerActivity.start(url, context!!)
@@ -158,16 +158,16 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
     override fun onIssuerClick(issuerId: Int, issuerType: IssuerType) {
         when (issuerType) {
             IssuerType.COMPANY -> {
-                (activity as CompanyDetailsCallback).onIndexChanged(issuerId)
+                (activity as IndexChangeListener).onIndexChanged(issuerId)
             }
             IssuerType.FUND -> {
-                (activity as FundDetailsCallback).onCountChanged(issuerId)
+                (activity as CountListener).onCountChanged(issuerId)
             }
             IssuerType.STARTUP -> {
-                (activity as StartupDetailsCallback).onPositionSelected(issuerId)
+                (activity as PositionListener).onPositionSelected(issuerId)
             }
             IssuerType.FUND_MANAGER -> {
-                (activity as WelleRioDetailsCallback).onItemRemoved(issuerId)
+                (activity as RemovalListener).onItemRemoved(issuerId)
             }
         }
     }
@@ -187,9 +187,9 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
 
     private fun setupSearchInput() {
         RxSearchView.queryTextChanges(searchViewToolbar)
-            .a(500, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .c { search(it.toString()) }
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { search(it.toString()) }
     }
 
     private fun setupSearchView() {
@@ -238,7 +238,7 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
                 // Reload once the list has come to rest back at the top
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                     viewModel.showSpinner &&
-                    layoutManager.G() <= 1
+                    layoutManager.findFirstVisibleItemPosition() <= 1
                 ) {
                     // Clearing the flag first means one tap on the new-publications banner gives
                     // exactly one reload, not one per idle state at the top.
@@ -254,12 +254,12 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
         }
 
         smoothScroller = object : LinearSmoothScroller(context) {
-            override fun j(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return SNAP_TO_START
             }
 
-            override fun e(dx: Int): Int {
-                val time = super.e(dx)
+            override fun calculateTimeForScrolling(dx: Int): Int {
+                val time = super.calculateTimeForScrolling(dx)
                 // The superclass value is capped at 500, so 1200 becomes 500 while 300 stays 300,
                 // keeping long jumps back to the top short.
                 val max = Math.min(time, 500)
@@ -267,15 +267,15 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
             }
         }
 
-        // When G() reports 0 the first page is refreshed at once; otherwise showSpinner is set and
+        // When findFirstVisibleItemPosition() reports 0 the first page is refreshed at once; otherwise showSpinner is set and
         // the list scrolls back, and the idle handler above reloads once it settles.
         newPublicationsLayout.setOnClickListener {
             newPublicationsLayout.hide()
-            if (layoutManager.G() == 0) {
+            if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 viewModel.refreshFirstPage()
             } else {
                 viewModel.showSpinner = true
-                smoothScroller.c(0)
+                smoothScroller.targetPosition = 0
                 layoutManager.startSmoothScroll(smoothScroller)
             }
         }
@@ -294,28 +294,28 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
     private fun observeViewModel() {
         viewModel.observeDateDisplayType()
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .a { viewModel.watchlistTiles.isNotEmpty() }
-            .c { refreshAdapter() }
+            .filter { viewModel.watchlistTiles.isNotEmpty() }
+            .subscribe { refreshAdapter() }
         viewModel.getWatchlistStateObservable()
-            .a(SchedulerUtils.ioToMain())
+            .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { handleState(it) }
+            .subscribe { handleState(it) }
         viewModel.loadMoreWatchlistObservable
-            .a(SchedulerUtils.ioToMain())
+            .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { handleLoadMoreState(it) }
+            .subscribe { handleLoadMoreState(it) }
         viewModel.showNewPublicationsObservable
-            .a(SchedulerUtils.ioToMain())
+            .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { showNewPublications(it) }
+            .subscribe { showNewPublications(it) }
         viewModel.getClearSearchObservable()
-            .a(SchedulerUtils.ioToMain())
+            .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { clearSearch() }
+            .subscribe { clearSearch() }
         viewModel.scrollUpObservable
-            .a(SchedulerUtils.ioToMain())
+            .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-            .c { watchListRecyclerView.i(0) }
+            .subscribe { watchListRecyclerView.smoothScrollToPosition(0) }
     }
 
     private fun refreshAdapter() {

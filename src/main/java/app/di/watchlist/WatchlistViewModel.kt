@@ -3,7 +3,7 @@ package app.di.watchlist
 import ui.base.viewmodel.BaseViewModel
 import app.main.MainTab
 import app.main.util.addToComposite
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import app.network.api.ApiServiceFacade
 import app.network.api.UiState
@@ -27,6 +27,7 @@ import io.reactivex.functions.Predicate
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import app.rx.handleNetworkErrorMaybe
 
 class WatchlistViewModel(
     private val networkManager: ApiServiceFacade,
@@ -79,7 +80,7 @@ class WatchlistViewModel(
     private fun subscribeToFilterRefresh() {
         filterManager
             .refreshSubject
-            .observeOn(SchedulerFactory.io())
+            .compose(SchedulerFactory.create())
             .debounce(
                 500L,
                 TimeUnit.MILLISECONDS
@@ -124,7 +125,7 @@ class WatchlistViewModel(
     private fun bindNotifiers() {
         // Bind push notifier, show labels only if no filters are active
         badgeCountNotifier.watchlistPushCountObservable()
-            .observeOn(SchedulerFactory.io())
+            .compose(SchedulerFactory.create())
             .subscribe {
                 // Counts are forwarded only without a search or filters. Otherwise they are
                 // ignored, not queued.
@@ -139,7 +140,7 @@ class WatchlistViewModel(
             badgeCountNotifier.watchlistPushCountObservable(),
             TabBadgeCombiner()
         )
-            .observeOn(SchedulerFactory.io())
+            .compose(SchedulerFactory.create())
             .doOnError(ErrorLogger())
             .filter(PositiveCountFilter())
             .subscribe {
@@ -148,7 +149,7 @@ class WatchlistViewModel(
             .addToComposite(disposables)
 
         refreshAfterCompanyFollowedStateChangedNotifier.observeRefresh()
-            .observeOn(SchedulerFactory.io())
+            .compose(SchedulerFactory.create())
             .subscribe {
                 refreshFirstPage()
             }
@@ -232,7 +233,7 @@ class WatchlistViewModel(
      * Otherwise the page is appended and load-more state is reported.
      */
     fun loadPage(nextPage: Int? = null, onSuccess: (() -> Unit)? = null) {
-        networkManager.getWatchlist(
+        networkManager.searchWatchlist(
             page = nextPage,
             search = searchText,
             sortType = filterManager.toSortType().value,
@@ -241,7 +242,7 @@ class WatchlistViewModel(
             withRelation = filterManager.toRelations(),
             publicity = filterManager.toPublicity()
         )
-            .observeOn(SchedulerFactory.io())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // Loading is emitted when the request is subscribed, before any response.
                 if (nextPage == null) {
@@ -251,7 +252,7 @@ class WatchlistViewModel(
                 }
             }
             .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
+                timber.log.Timber.e(it)
                 if (nextPage == null) {
                     watchlistStateSubject.onNext(UiState.Error)
                 } else {
@@ -259,8 +260,8 @@ class WatchlistViewModel(
                 }
                 loadingNextPage = false
             }
-            .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
                 if (nextPage == null) {
                     watchlistStateSubject.onNext(UiState.Offline)
                 } else {
@@ -283,7 +284,7 @@ class WatchlistViewModel(
 
     private class ErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            n.a.a_2.b(e)
+            timber.log.Timber.e(e)
         }
     }
 

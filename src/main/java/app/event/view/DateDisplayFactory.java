@@ -5,25 +5,25 @@ import app.network.api.ApiServiceFacade;
 /**
  * Builds an EventViewModel from the data facade and the value of timeProvider.
  */
-public final class DateDisplayFactory implements d.c.c_2<EventViewModel> {
-	private final f.a.a_2<ApiServiceFacade> dataProvider;
+public final class DateDisplayFactory implements dagger.internal.Factory<EventViewModel> {
+	private final javax.inject.Provider<ApiServiceFacade> dataProvider;
 
-	private final f.a.a_2<c.e.a.b_2> timeProvider;
+	private final javax.inject.Provider<com.tbruyelle.rxpermissions2.RxPermissions> timeProvider;
 
 	public DateDisplayFactory(
-			f.a.a_2<ApiServiceFacade> dataProvider,
-			f.a.a_2<c.e.a.b_2> timeProvider) {
+			javax.inject.Provider<ApiServiceFacade> dataProvider,
+			javax.inject.Provider<com.tbruyelle.rxpermissions2.RxPermissions> timeProvider) {
 		this.dataProvider = dataProvider;
 		this.timeProvider = timeProvider;
 	}
 
 	public static DateDisplayFactory create(
-			f.a.a_2<ApiServiceFacade> dataProvider,
-			f.a.a_2<c.e.a.b_2> timeProvider) {
+			javax.inject.Provider<ApiServiceFacade> dataProvider,
+			javax.inject.Provider<com.tbruyelle.rxpermissions2.RxPermissions> timeProvider) {
 		return new DateDisplayFactory(dataProvider, timeProvider);
 	}
 
-	public static EventViewModel newInstance(ApiServiceFacade data, c.e.a.b_2 time) {
+	public static EventViewModel newInstance(ApiServiceFacade data, com.tbruyelle.rxpermissions2.RxPermissions time) {
 		return new EventViewModel(data, time);
 	}
 

@@ -2,8 +2,8 @@ package app.event.view
 
 import android.Manifest
 import app.main.util.addToComposite
-import app.main.util.rx.handleNetworkErrorMaybe
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
@@ -14,12 +14,12 @@ import com.lanvilor.android.network.model.events.Event
 import com.lanvilor.android.network.model.events.EventDateDisplayType
 import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.tbruyelle.rxpermissions2.RxPermissions
-import e.a.f_2
+import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
-import n.a.a_2
+import timber.log.Timber
 
 /**
  * Loads one event and its other watchlist entries. Results go to BehaviorSubjects, so late
@@ -53,7 +53,7 @@ class EventViewModel(private val networkManager: ApiServiceFacade,
      */
     fun requestStoragePermission(): Single<Boolean> = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).singleOrError()
 
-    fun observeDateDisplayType(): f_2<EventDateDisplayType> = dateDisplayPreference.observeEventDateDisplayType()
+    fun observeDateDisplayType(): Flowable<EventDateDisplayType> = dateDisplayPreference.observeEventDateDisplayType()
 
     fun saveDateDisplayType(dateDisplayType: EventDateDisplayType) {
         dateDisplayPreference.setEventDateDisplayType(dateDisplayType)
@@ -64,35 +64,35 @@ class EventViewModel(private val networkManager: ApiServiceFacade,
      * cancel the other.
      */
     fun loadEvent(id: Int) {
-        addToComposite(networkManager.getWatchlistEntries(id)
-                .compose(SchedulerFactory.instance.create())
-                .handleNonNetworkErrorSingle { a_2.b(it) }
-                .handleNetworkErrorMaybe { a_2.b(it) }
+        networkManager.getWatchlistEntries(id)
+                .compose(SchedulerFactory.create())
+                .handleNonNetworkErrorSingle { Timber.e(it) }
+                .handleNetworkErrorMaybe { Timber.e(it) }
                 .subscribe(Consumer {
                     // Only the first three other events are shown; seeAll tells whether there are more
                     seeAllSubject.onNext(it.size > 3)
                     // Example: five entries set seeAll to true and show three.
                     otherEventsSubject.onNext(it.take(3))
-                }), disposables)
-        addToComposite(networkManager.getEvent(id)
-                .compose(SchedulerFactory.instance.create())
+                }).addToComposite(disposables)
+        networkManager.getEvent(id)
+                .compose(SchedulerFactory.create())
                 .handleNonNetworkErrorSingle {
-                    a_2.b(it)
+                    Timber.e(it)
                     // The response is null when the failure carried no HTTP response, so no
                     // not-found signal is sent.
                     val statusCode = it.response?.code()
                     // Only not-found is signalled. Other failures are just logged, and no event is
                     // emitted.
-                    if (statusCode == ApiConstants.instance.notFoundStatusCode) {
+                    if (statusCode == ApiConstants.notFoundStatusCode) {
                         notFoundSubject.onNext(Unit)
                     }
                 }
-                .handleNetworkErrorMaybe { a_2.b(it) }
+                .handleNetworkErrorMaybe { Timber.e(it) }
                 .subscribe(Consumer {
                     // Set before emitting, so subscribers reading issuerType see the value for
                     // this event.
                     issuerType = it.issuerType
                     eventSubject.onNext(it)
-                }), disposables)
+                }).addToComposite(disposables)
     }
 }

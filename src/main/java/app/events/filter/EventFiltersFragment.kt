@@ -88,7 +88,7 @@ class EventFiltersFragment : BaseViewModelFragment<EventFiltersViewModel>() {
     private fun observeViewModel() {
         // Observe the total count for filters
         viewModel.getFiltersCount()
-            .compose(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 renderFiltersCount(it)
@@ -96,7 +96,7 @@ class EventFiltersFragment : BaseViewModelFragment<EventFiltersViewModel>() {
 
         // Observe the location filter chip state
         viewModel.observeLocationSelected()
-            .compose(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 // This stream has no distinctUntilChanged, so it runs on every filter event and
@@ -112,7 +112,7 @@ class EventFiltersFragment : BaseViewModelFragment<EventFiltersViewModel>() {
 
         // TODAY filter state
         viewModel.observeTodaySelected()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
                     chipToday.isChecked = it
@@ -120,7 +120,7 @@ class EventFiltersFragment : BaseViewModelFragment<EventFiltersViewModel>() {
 
         // TOMORROW filter state
         viewModel.observeTomorrowSelected()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
                     chipTomorrow.isChecked = it
@@ -128,7 +128,7 @@ class EventFiltersFragment : BaseViewModelFragment<EventFiltersViewModel>() {
 
         // VIP filter state
         viewModel.observeVipSelected()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
                     chipVip.isChecked = it
@@ -136,7 +136,7 @@ class EventFiltersFragment : BaseViewModelFragment<EventFiltersViewModel>() {
 
         // SHAREHOLDER filter state
         viewModel.observeShareholderSelected()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
                     chipShareholder.isChecked = it

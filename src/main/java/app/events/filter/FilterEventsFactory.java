@@ -5,14 +5,14 @@ import com.lanvilor.android.network.model.companies.filters.FilterManagerEvents;
 /**
  * Builds an EventFiltersViewModel from the event filter manager.
  */
-public final class FilterEventsFactory implements d.c.c_2<EventFiltersViewModel> {
-  private final f.a.a_2<FilterManagerEvents> filterProvider;
+public final class FilterEventsFactory implements dagger.internal.Factory<EventFiltersViewModel> {
+  private final javax.inject.Provider<FilterManagerEvents> filterProvider;
 
-  public FilterEventsFactory(f.a.a_2<FilterManagerEvents> filterProvider) {
+  public FilterEventsFactory(javax.inject.Provider<FilterManagerEvents> filterProvider) {
     this.filterProvider = filterProvider;
   }
 
-  public static FilterEventsFactory create(f.a.a_2<FilterManagerEvents> filterProvider) {
+  public static FilterEventsFactory create(javax.inject.Provider<FilterManagerEvents> filterProvider) {
     return new FilterEventsFactory(filterProvider);
   }
 

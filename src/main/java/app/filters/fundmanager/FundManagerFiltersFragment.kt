@@ -11,8 +11,8 @@ import com.google.android.material.chip.Chip
 import com.lanvilor.android.R
 import com.lanvilor.android.ui.filtersdetailed.DetailedFiltersActivity
 import com.lanvilor.android.ui.filtersdetailed.FilterListType
-import com.trello.rxlifecycle2.e.FragmentEvent
-import com.trello.rxlifecycle2.h.bindUntilEvent
+import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import ui.base.fragment.BaseViewModelFragment
 
 /**

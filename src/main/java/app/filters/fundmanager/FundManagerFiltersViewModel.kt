@@ -4,7 +4,7 @@ import com.lanvilor.android.network.model.companies.filters.FilterManagerFunds
 import com.lanvilor.android.network.model.companies.filters.FilterType
 import com.lanvilor.android.network.model.relations.Relation
 import com.lanvilor.android.ui.filtersdetailed.FilterListItem
-import e.a.Observable
+import io.reactivex.Observable
 import ui.base.viewmodel.BaseViewModel
 
 class FundManagerFiltersViewModel(

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.filters_watchlist_layout.*
 class WatchlistFiltersFragment : BaseViewModelFragment<WatchlistFiltersViewModel>() {
 
     override val viewModelClass = WatchlistFiltersViewModel::class.java
-    override val layoutResId: Int = R.layout.filters_watchlist_layout
+    override val layoutId: Int = R.layout.filters_watchlist_layout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -26,11 +26,11 @@ import app.ui.ViewIds
 import ui.base.fragment.BaseViewModelFragment
 import app.funds.list.FundFollowingState
 import app.main.MainTab
-import com.mobile.app.main.util.applyCenterInsideRounded
-import com.mobile.app.main.util.hide
-import com.mobile.app.main.util.makeInvisible
-import com.mobile.app.main.util.show
-import com.mobile.app.main.util.showTermsDialog
+import app.main.util.applyCenterInsideRounded
+import app.main.util.hide
+import app.main.util.makeInvisible
+import app.main.util.show
+import app.main.util.showTermsDialog
 import app.network.api.UiState
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
@@ -51,9 +51,9 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
 
     companion object
 
-    override fun getViewModelClass() = FundPresenter::class.java
+    override val viewModelClass = FundPresenter::class.java
 
-    override fun getLayoutId() = R.layout.fragment_fund_details
+    override val layoutId = R.layout.fragment_fund_details
 
     // Pops back to the opening tab when the fund was shown from the watchlist or notifications
     private fun handleBackNavigation() {
@@ -91,19 +91,19 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
             val followFundButton = requireView().findViewById<ToggleButton>(ViewIds.followFundButton)
             // The button stays hidden until updateFollowState or the dialog's cancel callback
             // shows it again.
-            makeInvisible(followFundButton)
+            followFundButton.makeInvisible()
 
             if (viewModel.isFollowed) {
                 viewModel.unfollowFund()
             } else {
                 // An empty URL is passed when there are no terms. The first callback confirms the
                 // follow; the second restores the toggle to the current follow state.
-                showTermsDialog(this, viewModel.termsAndConditions?.url ?: "", {
+                showTermsDialog(viewModel.termsAndConditions?.url ?: "", {
                     viewModel.followFund()
                 }, {
                     requireView().findViewById<ToggleButton>(ViewIds.followFundButton).apply {
                         isChecked = viewModel.isFollowed
-                        show(this)
+                        this.show()
                     }
                 })
             }
@@ -139,7 +139,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
         viewModel.assignShareholderHideState
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
-                hide(requireView().findViewById(ViewIds.assignAsInvestorButton))
+                requireView().findViewById<View>(ViewIds.assignAsInvestorButton).hide()
             }
     }
 
@@ -200,30 +200,30 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
     private fun updateFollowState(state: FundFollowingState) {
         when {
             state is FundFollowingState.Pending -> {
-                makeInvisible(requireView().findViewById(ViewIds.followFundButton))
-                show(requireView().findViewById(ViewIds.progressBar))
+                requireView().findViewById<View>(ViewIds.followFundButton).makeInvisible()
+                requireView().findViewById<View>(ViewIds.progressBar).show()
             }
             state is FundFollowingState.Error -> {
-                makeInvisible(requireView().findViewById(ViewIds.progressBar))
+                requireView().findViewById<View>(ViewIds.progressBar).makeInvisible()
                 requireView().findViewById<ToggleButton>(ViewIds.followFundButton).run {
                     isChecked = viewModel.isFollowed
-                    show(this)
+                    this.show()
                 }
 
                 showDefaultError()
             }
             state is FundFollowingState.FollowingChanged -> {
-                makeInvisible(requireView().findViewById(ViewIds.progressBar))
+                requireView().findViewById<View>(ViewIds.progressBar).makeInvisible()
                 requireView().findViewById<ToggleButton>(ViewIds.followFundButton).run {
                     isChecked = viewModel.isFollowed
-                    show(this)
+                    this.show()
                 }
             }
             state is FundFollowingState.Unfollowed -> {
-                makeInvisible(requireView().findViewById(ViewIds.progressBar))
+                requireView().findViewById<View>(ViewIds.progressBar).makeInvisible()
                 requireView().findViewById<ToggleButton>(ViewIds.followFundButton).run {
                     isChecked = viewModel.isFollowed
-                    show(this)
+                    this.show()
                 }
 
                 showErrorDialog()
@@ -251,7 +251,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
                 showProgress()
             }
             state is UiState.Success -> {
-                show(requireView().findViewById(ViewIds.notFoundView))
+                requireView().findViewById<View>(ViewIds.notFoundView).show()
             }
         }
     }
@@ -285,7 +285,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
             val logo = GlideApp.with(it)
                 .load(info.first.logo)
 
-            applyCenterInsideRounded(logo, ctx)
+            logo.applyCenterInsideRounded(ctx)
 
             logo.into(requireView().findViewById<ImageView>(ViewIds.fundLogoImageView))
         }
@@ -294,15 +294,15 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
         setupTabs(info.first.availableTabs)
         requireView().findViewById<ToggleButton>(ViewIds.followFundButton).run {
             isChecked = info.first.isFollowed
-            show(this)
+            this.show()
         }
 
         val assignAsInvestorButton = requireView().findViewById<Button>(ViewIds.assignAsInvestorButton)
 
         if (info.first.canAssignAsInvestor && !viewModel.canAssignAsInvestor()) {
-            show(assignAsInvestorButton)
+            assignAsInvestorButton.show()
         } else {
-            hide(assignAsInvestorButton)
+            assignAsInvestorButton.hide()
         }
     }
 

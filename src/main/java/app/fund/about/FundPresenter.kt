@@ -3,9 +3,9 @@ package app.fund.about
 import app.funds.list.FundFollowingState
 import app.funds.list.FundFollowingStateRelay
 import app.main.util.addToComposite
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
 import com.lanvilor.android.app.AppPreferences
@@ -18,7 +18,8 @@ import com.lanvilor.android.ui.assigninvestor.RequestSentNotifier
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import logging.errors.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Exposes read-only streams for the view; network loading and relay subscriptions start only once
@@ -43,7 +44,7 @@ class FundPresenter(private val networkManager: ApiServiceFacade,
      * Starts at Done so a subscriber always gets a state at once, and later subscribers get the
      * latest one.
      */
-    private val getFundBasicInfoStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val getFundBasicInfoStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
     /**
      * No default, so subscribers get nothing until the first load, then the last loaded pair.
      */
@@ -61,7 +62,7 @@ class FundPresenter(private val networkManager: ApiServiceFacade,
     /**
      * hide() keeps callers from casting back to the subject and emitting into it.
      */
-    val fundBasicInfoState: Observable<ApiResponseStatus>
+    val fundBasicInfoState: Observable<UiState>
         get() = getFundBasicInfoStateSubject.hide()
 
     val fundAboutState: Observable<Pair<FundAboutSectionResponse, WelleRioAboutSectionResponse>>
@@ -91,19 +92,19 @@ class FundPresenter(private val networkManager: ApiServiceFacade,
                         .map(FundWithManagerMapper(fundAbout))
             }
             .compose(SchedulerFactory.create())
-            .doOnSubscribe { getFundBasicInfoStateSubject.onNext(ApiResponseStatus.Loading) }
+            .doOnSubscribe { getFundBasicInfoStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle { error: RetrofitException ->
                 ErrorLogger.log(error)
                 // A "not found" response gets its own state, every other failure the generic one
                 val status = error.response?.code()
                 if (status == ApiConstants.notFoundStatusCode)
-                    getFundBasicInfoStateSubject.onNext(ApiResponseStatus.Success)
+                    getFundBasicInfoStateSubject.onNext(UiState.Success)
                 else
-                    getFundBasicInfoStateSubject.onNext(ApiResponseStatus.Content)
+                    getFundBasicInfoStateSubject.onNext(UiState.Content)
             }
-            .handleNonNetworkErrorSingle { error: RetrofitException ->
+            .handleNetworkErrorMaybe { error: RetrofitException ->
                 ErrorLogger.log(error)
-                getFundBasicInfoStateSubject.onNext(ApiResponseStatus.Offline)
+                getFundBasicInfoStateSubject.onNext(UiState.Offline)
             }
             .subscribe { aboutToUiData ->
                 isFollowed = aboutToUiData.first.isFollowed
@@ -147,7 +148,7 @@ class FundPresenter(private val networkManager: ApiServiceFacade,
                 ErrorLogger.log(error)
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Unfollowed(fundId))
             }
-            .handleNonNetworkErrorSingle { error: RetrofitException ->
+            .handleNetworkErrorMaybe { error: RetrofitException ->
                 ErrorLogger.log(error)
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Error(fundId))
             }
@@ -168,7 +169,7 @@ class FundPresenter(private val networkManager: ApiServiceFacade,
                 ErrorLogger.log(error)
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Unfollowed(fundId))
             }
-            .handleNonNetworkErrorSingle { error: RetrofitException ->
+            .handleNetworkErrorMaybe { error: RetrofitException ->
                 ErrorLogger.log(error)
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Error(fundId))
             }
@@ -194,7 +195,7 @@ class FundPresenter(private val networkManager: ApiServiceFacade,
 
     private fun updateAboutState(aboutToUiData: Pair<FundAboutSectionResponse, WelleRioAboutSectionResponse>) {
         // Done is emitted before the data, so the view leaves the loading state first.
-        getFundBasicInfoStateSubject.onNext(ApiResponseStatus.Done)
+        getFundBasicInfoStateSubject.onNext(UiState.Done)
         provideFundBasicInfoSubject.onNext(aboutToUiData)
     }
 }

@@ -22,7 +22,7 @@ import app.network.api.UiState
 import ui.base.fragment.BaseViewModelFragment
 import app.watchlist.callback.FragmentLoader
 import com.appunite.appunitevideoplayer.PlayerActivity
-import com.bumptech.glide.load.o.c.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import com.lanvilor.android.network.model.SocialMediaType
@@ -93,21 +93,21 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>(),
 
     private fun setupRecyclerViews() {
         val attachmentsLayoutManager = LinearLayoutManager(activity)
-        attachmentsLayoutManager.k(RecyclerView.HORIZONTAL)
+        attachmentsLayoutManager.setOrientation(RecyclerView.HORIZONTAL)
         attachmentsRecyclerView.apply {
             layoutManager = attachmentsLayoutManager
             adapter = attachmentsRecyclerViewAdapter
         }
 
         val linksLayoutManager = LinearLayoutManager(activity)
-        linksLayoutManager.k(RecyclerView.HORIZONTAL)
+        linksLayoutManager.setOrientation(RecyclerView.HORIZONTAL)
         linksRecyclerView.apply {
             layoutManager = linksLayoutManager
             adapter = linksRecyclerViewAdapter
         }
 
         val sharePricesLayoutManager = LinearLayoutManager(activity)
-        sharePricesLayoutManager.k(RecyclerView.HORIZONTAL)
+        sharePricesLayoutManager.setOrientation(RecyclerView.HORIZONTAL)
         sharePricesRecyclerView.apply {
             layoutManager = sharePricesLayoutManager
             adapter = sharePricesRecyclerViewAdapter
@@ -144,7 +144,7 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>(),
                 val divider = ContextCompat.getDrawable(it, R.drawable.gray_recycler_divider)
                 divider?.let { dividerDecorator.setDrawable(it) }
             }
-            sharePricesRecyclerView.a(dividerDecorator)
+            sharePricesRecyclerView.addItemDecoration(dividerDecorator)
         } else {
             seeMoreButton.setOnClickListener {
                 openSharePrices()
@@ -237,7 +237,7 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>(),
             val context = this.context ?: return
             val request = GlideApp.with(context)
                 .load(it)
-            request.transform(g_2())
+            request.transform(CenterCrop())
             request.into(contentVideo.findViewById<ImageView>(R.id.thumbnailView))
         }
 
@@ -302,7 +302,7 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>(),
         } else {
             startActivity(
                 PlayerActivity
-                    .a(this.context!!,
+                    .getVideoPlayerIntent(this.context!!,
                         videoUrl,
                         "",
                         0)

@@ -1,15 +1,16 @@
 package app.fund.about2
 
 import app.main.util.addToComposite
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.fundmanagers.WelleRioAboutSectionResponse
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import n.a.a_2
+import timber.log.Timber
 import ui.base.viewmodel.BaseViewModel
+import app.rx.handleNetworkErrorMaybe
 
 class WelleRioAboutPresenter(
     private val networkManager: ApiServiceFacade,
@@ -20,8 +21,8 @@ class WelleRioAboutPresenter(
      * Starts as Done, so a subscriber that attaches before any load sees Done rather than nothing.
      */
     private val getWelleRioAboutStateSubject =
-        BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
-    val stateObservable: Observable<ApiResponseStatus>
+        BehaviorSubject.createDefault<UiState>(UiState.Done)
+    val stateObservable: Observable<UiState>
         get() = getWelleRioAboutStateSubject.hide()
 
     /**
@@ -34,16 +35,16 @@ class WelleRioAboutPresenter(
         get() = provideWelleRioAboutSubject.hide()
 
     fun loadAboutSection() {
-        networkManager.getWelleRioAboutSection(welleRioId)
+        networkManager.getFundManagerAbout(welleRioId)
             .compose(SchedulerFactory.create())
-            .doOnSubscribe { getWelleRioAboutStateSubject.onNext(ApiResponseStatus.Loading) }
+            .doOnSubscribe { getWelleRioAboutStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle {
-                a_2.b(it)
-                getWelleRioAboutStateSubject.onNext(ApiResponseStatus.Content)
+                Timber.e(it)
+                getWelleRioAboutStateSubject.onNext(UiState.Content)
             }
-            .handleNonNetworkErrorSingle {
-                a_2.b(it)
-                getWelleRioAboutStateSubject.onNext(ApiResponseStatus.Offline)
+            .handleNetworkErrorMaybe {
+                Timber.e(it)
+                getWelleRioAboutStateSubject.onNext(UiState.Offline)
             }
             .subscribe { response -> publishSectionResponse(response) }
             .addToComposite(disposables)
@@ -52,7 +53,7 @@ class WelleRioAboutPresenter(
     private fun publishSectionResponse(sectionResponse: WelleRioAboutSectionResponse) {
         // Done is emitted even when the section is then dropped for having no name, so the state
         // always leaves Loading after a successful response.
-        getWelleRioAboutStateSubject.onNext(ApiResponseStatus.Done)
+        getWelleRioAboutStateSubject.onNext(UiState.Done)
         // Sections without a name are not published
         if (sectionResponse.name.isNotEmpty()) provideWelleRioAboutSubject.onNext(sectionResponse)
     }

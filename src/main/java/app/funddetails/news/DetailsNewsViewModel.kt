@@ -1,10 +1,10 @@
 package app.funddetails.news
 
 import app.main.util.addToComposite
-import app.main.util.rx.handleNetworkError
-import app.main.util.rx.handleNonNetworkError
+import app.rx.handleNetworkError
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerUtils
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api2.WatchlistApi
 import ui.base.viewmodel.BaseViewModel
 import com.lanvilor.android.network.model.base.Meta
@@ -27,10 +27,10 @@ class DetailsNewsViewModel(
      * Both streams start at Done. On the first-page stream this makes a new subscriber draw the
      * still-empty list.
      */
-    private val getNewsStateSubject: BehaviorSubject<ApiResponseStatus> =
-        BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
-    private val loadMoreNewsStateSubject: BehaviorSubject<ApiResponseStatus> =
-        BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val getNewsStateSubject: BehaviorSubject<UiState> =
+        BehaviorSubject.createDefault<UiState>(UiState.Done)
+    private val loadMoreNewsStateSubject: BehaviorSubject<UiState> =
+        BehaviorSubject.createDefault<UiState>(UiState.Done)
 
     val tiles: MutableList<WatchlistTile> = mutableListOf()
     private var currentPage = 1
@@ -47,10 +47,10 @@ class DetailsNewsViewModel(
         super.markInitialized()
     }
 
-    fun getNewsStateObservable(): Observable<ApiResponseStatus> =
+    fun getNewsStateObservable(): Observable<UiState> =
         getNewsStateSubject.hide()
 
-    fun loadMoreNewsStateObservable(): Observable<ApiResponseStatus> =
+    fun loadMoreNewsStateObservable(): Observable<UiState> =
         loadMoreNewsStateSubject.hide()
 
     fun refreshNews() {
@@ -71,17 +71,17 @@ class DetailsNewsViewModel(
         newsSource(nextPage)
             .compose(SchedulerUtils.ioToMain())
             .doOnSubscribe {
-                loadMoreNewsStateSubject.onNext(ApiResponseStatus.Loading)
+                loadMoreNewsStateSubject.onNext(UiState.Loading)
             }
             .handleNonNetworkError {
                 Timber.e(it)
                 isLoadingMore = false
-                loadMoreNewsStateSubject.onNext(ApiResponseStatus.Error)
+                loadMoreNewsStateSubject.onNext(UiState.Error)
             }
             .handleNetworkError {
                 Timber.e(it)
                 isLoadingMore = false
-                loadMoreNewsStateSubject.onNext(ApiResponseStatus.NoConnection)
+                loadMoreNewsStateSubject.onNext(UiState.NoConnection)
             }
             .subscribe(::handleLoadMoreNewsResponse)
             .addToComposite(disposables)
@@ -91,15 +91,15 @@ class DetailsNewsViewModel(
         newsSource(null)
             .compose(SchedulerUtils.ioToMain())
             .doOnSubscribe {
-                getNewsStateSubject.onNext(ApiResponseStatus.Loading)
+                getNewsStateSubject.onNext(UiState.Loading)
             }
             .handleNonNetworkError {
                 Timber.e(it)
-                getNewsStateSubject.onNext(ApiResponseStatus.Error)
+                getNewsStateSubject.onNext(UiState.Error)
             }
             .handleNetworkError {
                 Timber.e(it)
-                getNewsStateSubject.onNext(ApiResponseStatus.NoConnection)
+                getNewsStateSubject.onNext(UiState.NoConnection)
             }
             .subscribe(::handleGetNewsResponse)
             .addToComposite(disposables)
@@ -119,7 +119,7 @@ class DetailsNewsViewModel(
         tiles.addAll(newsTilesResponse.watchlist)
         paginationMetadata = newsTilesResponse.meta
         newsTilesResponse.links
-        getNewsStateSubject.onNext(ApiResponseStatus.Done)
+        getNewsStateSubject.onNext(UiState.Done)
     }
 
     private fun handleLoadMoreNewsResponse(newsTilesResponse: WatchlistResponse) {
@@ -130,7 +130,7 @@ class DetailsNewsViewModel(
         // The page only moves forward once it has arrived, so a failed page is asked for again
         // next time.
         currentPage++
-        loadMoreNewsStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreNewsStateSubject.onNext(UiState.Done)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.custom.NewsDetailsCallback
+import app.watchlist.callback.NewsTileListener
 import app.di.watchlist.WatchlistAdapter
 import app.main.PaginationScrollListener
 import app.main.ShareIntents
@@ -13,7 +13,7 @@ import app.main.util.CalendarIntentFactory
 import app.main.util.makeInvisible
 import app.rx2.SchedulerUtils
 import app.main.util.show
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import ui.base.fragment.BaseFragment
 import com.appunite.appunitevideoplayer.PlayerActivity
 import com.lanvilor.android.R
@@ -41,7 +41,7 @@ class FundDetailsNewsFragment : BaseFragment(),
 
     override val layoutId: Int = R.layout.fragment_fund_details_news
 
-    override fun needsInjection() = false
+    override val needsInjection = false
 
     /**
      * The view model gets newsSource from the fragment arguments, so create the fragment through
@@ -105,19 +105,19 @@ class FundDetailsNewsFragment : BaseFragment(),
      * Every final state stops the refresh spinner, and Loading leaves it alone. Only Done turns
      * paging on.
      */
-    private fun handleNewsState(state: ApiResponseStatus) {
+    private fun handleNewsState(state: UiState) {
         when (state) {
-            is ApiResponseStatus.Error -> {
+            is UiState.Error -> {
                 showErrorDialog()
                 newsPullToRefreshLayout.isRefreshing = false
             }
-            is ApiResponseStatus.Loading -> Unit
-            is ApiResponseStatus.Done -> {
+            is UiState.Loading -> Unit
+            is UiState.Done -> {
                 newsPullToRefreshLayout.isRefreshing = false
                 showTiles(viewModel.tiles)
                 setScrollListenerEnabled(true)
             }
-            is ApiResponseStatus.NoConnection -> {
+            is UiState.NoConnection -> {
                 showDefaultError()
                 newsPullToRefreshLayout.isRefreshing = false
             }
@@ -128,23 +128,23 @@ class FundDetailsNewsFragment : BaseFragment(),
      * The listener is removed while a page loads, so onLoadMore cannot ask for the same page
      * twice. Every final state puts it back, so scrolling again retries after a failure.
      */
-    private fun handleLoadMoreNewsState(state: ApiResponseStatus) {
+    private fun handleLoadMoreNewsState(state: UiState) {
         when (state) {
-            is ApiResponseStatus.Error -> {
+            is UiState.Error -> {
                 showErrorDialog()
                 progressBar.makeInvisible()
                 setScrollListenerEnabled(true)
             }
-            is ApiResponseStatus.Loading -> {
+            is UiState.Loading -> {
                 progressBar.show()
                 setScrollListenerEnabled(false)
             }
-            is ApiResponseStatus.Done -> {
+            is UiState.Done -> {
                 progressBar.makeInvisible()
                 showTiles(viewModel.tiles)
                 setScrollListenerEnabled(true)
             }
-            is ApiResponseStatus.NoConnection -> {
+            is UiState.NoConnection -> {
                 showDefaultError()
                 progressBar.makeInvisible()
                 setScrollListenerEnabled(true)
@@ -194,11 +194,11 @@ class FundDetailsNewsFragment : BaseFragment(),
     }
 
     /**
-     * The host activity must implement NewsDetailsCallback, or this cast throws
+     * The host activity must implement NewsTileListener, or this cast throws
      * ClassCastException.
      */
     override fun onNewsClick(news: WatchlistTileNews) {
-        (activity as NewsDetailsCallback).onNewsTileClick(news)
+        (activity as NewsTileListener).onNewsTileClick(news)
     }
 
     override fun onVideoClick(url: String?, useNativePlayer: Boolean) {
@@ -206,7 +206,7 @@ class FundDetailsNewsFragment : BaseFragment(),
         url?.let {
             if (useNativePlayer) {
                 startActivity(
-                    PlayerActivity.a(
+                    PlayerActivity.getVideoPlayerIntent(
                         context!!,
                         url,
                         "",

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvilor.android.R
 import app.ui.ViewIds
 import com.lanvilor.android.app.di.modules.GlideApp
-import com.lanvilor.android.app.main.util.applyCenterInsideRounded
-import com.lanvilor.android.app.main.util.makeInvisible
+import app.main.util.applyCenterInsideRounded
+import app.main.util.makeInvisible
 import com.lanvilor.android.network.model.fundmanagers.FundManager
 import com.lanvilor.android.network.model.relations.Relation
 import com.lanvilor.android.ui.relations.RelationChipAdapter

@@ -1,11 +1,10 @@
 package app.fundmanager.follow
 
 import ui.base.viewmodel.BaseViewModel
-import app.main.core.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
-import app.main.core.util.extensions.addToComposite
-import app.main.core.util.extensions.randomNumber
-import app.main.core.util.extensions.rx.onRetrofitError
+import app.main.util.addToComposite
+import app.main.util.randomNumber
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.base.Meta
 import com.lanvilor.android.network.model.companies.filters.FilterManagerFunds
@@ -26,9 +25,11 @@ import com.lanvilor.android.network.model.fundmanagers.FundManagersResponse
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import n.a.a_2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 class FundManagerListPresenter(
         private val networkManager: ApiServiceFacade,
@@ -43,12 +44,12 @@ class FundManagerListPresenter(
      * A BehaviorSubject starting at Done, so a late subscriber receives the latest list state at
      * once.
      */
-    private val getFundManagersStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val getFundManagersStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
     /**
      * A PublishSubject, so load-more states sent before a subscriber attaches are not replayed.
      */
-    private val loadMoreFundManagersStateSubject: PublishSubject<ApiResponseStatus> = PublishSubject.create()
-    private val followAllSubject = PublishSubject.create<ApiResponseStatus>()
+    private val loadMoreFundManagersStateSubject: PublishSubject<UiState> = PublishSubject.create()
+    private val followAllSubject = PublishSubject.create<UiState>()
     private val followAllVisibilitySubject = BehaviorSubject.createDefault(false)
     private val scrollUpSubject = PublishSubject.create<Unit>()
     /**
@@ -66,7 +67,7 @@ class FundManagerListPresenter(
 
     fun observeChangeFollowingState(): Observable<FundManagerFollowingState> = changeFundManagerFollowingStateSubject.hide()
 
-    fun getFollowAllSubject(): Observable<ApiResponseStatus> = followAllSubject.hide()
+    fun getFollowAllSubject(): Observable<UiState> = followAllSubject.hide()
 
     fun getFollowAllVisibilitySubject(): Observable<Boolean> = followAllVisibilitySubject.hide()
 
@@ -75,7 +76,7 @@ class FundManagerListPresenter(
         return fundManagers
     }
 
-    fun observeFundManagersState(): Observable<ApiResponseStatus> {
+    fun observeFundManagersState(): Observable<UiState> {
         return getFundManagersStateSubject.hide()
     }
 
@@ -83,7 +84,7 @@ class FundManagerListPresenter(
         return searchText
     }
 
-    fun observeLoadMoreState(): Observable<ApiResponseStatus> {
+    fun observeLoadMoreState(): Observable<UiState> {
         return loadMoreFundManagersStateSubject.hide()
     }
 
@@ -125,16 +126,16 @@ class FundManagerListPresenter(
 
     private fun observeFilterChanges() {
         filterManagerFundManagers.refreshSubject
-                .a(SchedulerFactory.instance.create())
-                .a(500, TimeUnit.MILLISECONDS)
-                .c({ loadFirstPage() })
+                .compose(SchedulerFactory.create())
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribe({ loadFirstPage() })
                 .addToComposite(disposables)
     }
 
     private fun observeFollowingChanges() {
         fundManagerFollowingStateChangedNotifier.observeState()
-                .a(SchedulerFactory.instance.create())
-                .c {
+                .compose(SchedulerFactory.create())
+                .subscribe {
                     // Only Pending states change the local list. Every state is forwarded,
                     // including the Pending ones.
                     if (it is FundManagerFollowingState.Pending) {
@@ -167,9 +168,9 @@ class FundManagerListPresenter(
         // load-more stream.
         response.links
         if (fundManagers.isEmpty()) {
-            getFundManagersStateSubject.onNext(ApiResponseStatus.Empty)
+            getFundManagersStateSubject.onNext(UiState.Empty)
         } else {
-            getFundManagersStateSubject.onNext(ApiResponseStatus.Done)
+            getFundManagersStateSubject.onNext(UiState.Done)
         }
 
     }
@@ -182,7 +183,7 @@ class FundManagerListPresenter(
         // currentPage advances only after the page has arrived, so a failed request can be retried
         // for the same page.
         currentPage++
-        loadMoreFundManagersStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreFundManagersStateSubject.onNext(UiState.Done)
     }
 
     fun fetchFundManagers(page: Int? = null, reset: Boolean = false, callback: (() -> Unit)? = null) {
@@ -217,29 +218,29 @@ class FundManagerListPresenter(
                 durationFromMonths, durationToMonths, passive, active,
                 tradingFrequencies, openClose
         )
-                .a(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe {
                     // A null page means the list is being reloaded from the start, so it reports
                     // on the main state stream. A numbered page reports on the load-more stream.
                     if (page == null) {
-                        getFundManagersStateSubject.onNext(ApiResponseStatus.Loading)
+                        getFundManagersStateSubject.onNext(UiState.Loading)
                     } else {
-                        loadMoreFundManagersStateSubject.onNext(ApiResponseStatus.Loading)
+                        loadMoreFundManagersStateSubject.onNext(UiState.Loading)
                     }
                 }
-                .onRetrofitError { a_2.b(it)
+                .handleNonNetworkErrorSingle { Timber.e(it)
                     if (page == null) {
-                        getFundManagersStateSubject.onNext(ApiResponseStatus.Error)
+                        getFundManagersStateSubject.onNext(UiState.Error)
                     } else {
-                        loadMoreFundManagersStateSubject.onNext(ApiResponseStatus.Error)
+                        loadMoreFundManagersStateSubject.onNext(UiState.Error)
                     }
                     loadingInProgress = false
                 }
-                .onRetrofitError { a_2.b(it)
+                .handleNetworkErrorMaybe { Timber.e(it)
                     if (page == null) {
-                        getFundManagersStateSubject.onNext(ApiResponseStatus.Offline)
+                        getFundManagersStateSubject.onNext(UiState.Offline)
                     } else {
-                        loadMoreFundManagersStateSubject.onNext(ApiResponseStatus.Offline)
+                        loadMoreFundManagersStateSubject.onNext(UiState.Offline)
 
                     }
                     loadingInProgress = false
@@ -254,21 +255,21 @@ class FundManagerListPresenter(
                     // scroll-up in loadFirstPage follows the new first page.
                     callback?.invoke()
                 }, {
-                    getFundManagersStateSubject.onNext(ApiResponseStatus.Error)
+                    getFundManagersStateSubject.onNext(UiState.Error)
                 })
                 .addToComposite(disposables)
     }
 
     fun unfollowFundManager(fundManagerId: Int) {
         networkManager.unfollowFundManager(fundManagerId)
-                .a(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe {
                     fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Following(fundManagerId))
                 }
-                .onRetrofitError { a_2.b(it)
+                .handleNonNetworkErrorSingle { Timber.e(it)
                     fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.NotFollowing(fundManagerId))
                 }
-                .onRetrofitError { a_2.b(it)
+                .handleNetworkErrorMaybe { Timber.e(it)
                     fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Unknown(fundManagerId))
                 }
                 .subscribe {
@@ -296,15 +297,15 @@ class FundManagerListPresenter(
     }
 
     fun followFundManager(fundManagerId: Int) {
-        networkManager.followFundManager(fundManagerId)
-                .a(SchedulerFactory.instance.create())
+        networkManager.deleteFundManagerWatch(fundManagerId)
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe {
                     fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Following(fundManagerId))
                 }
-                .onRetrofitError { a_2.b(it)
+                .handleNonNetworkErrorSingle { Timber.e(it)
                     fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.NotFollowing(fundManagerId))
                 }
-                .onRetrofitError { a_2.b(it)
+                .handleNetworkErrorMaybe { Timber.e(it)
                     fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Unknown(fundManagerId))
                 }
                 .subscribe {

@@ -11,14 +11,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.base.fragment.BaseViewModelFragment
-import app.client.android.base.fragment.showErrorDialog
 import app.main.MainTab
 import app.main.PaginationScrollListener
-import app.client.android.common.extensions.hide
-import app.client.android.common.extensions.hideKeyboard
-import app.client.android.common.extensions.makeInvisible
-import app.client.android.common.extensions.show
-import app.client.android.common.extensions.showTermsDialog
+import app.main.util.hide
+import app.main.util.hideKeyboard
+import app.main.util.makeInvisible
+import app.main.util.show
+import app.main.util.showTermsDialog
 import app.rx2.SchedulerUtils
 import app.network.api.UiState
 import app.network.api.UiState.Content
@@ -27,7 +26,7 @@ import app.network.api.UiState.Error
 import app.network.api.UiState.Loading
 import app.network.api.UiState.Offline
 import app.watchlist.callback.FragmentLoader
-import app.client.android.ui.custom.FundsManagerDetailsCallback
+import app.watchlist.callback.RemovalListener
 import app.watchlist.callback.TileActionListener
 import app.watchlist.callback.TileMarker
 import app.fundmanager.follow.FundManagerFollowingState.Following
@@ -40,6 +39,7 @@ import com.lanvilor.android.network.model.fundmanagers.FundManager
 import com.lanvilor.android.ui.main.MainActivity
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_fund_managers.*
+import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 
 class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
     FundManagerAdapter.FundManagerListener,
@@ -49,7 +49,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
   override val layoutId = R.layout.fragment_fund_managers
 
 
-  private val isTablet by lazy { D().getBoolean(R.bool.is_tablet) }
+  private val isTablet by lazy { resources.getBoolean(R.bool.is_tablet) }
   lateinit var loadMoreRecyclerListener: PaginationScrollListener
   lateinit var fundManagersRecyclerViewAdapter: FundManagerAdapter
   // This one filters fragment instance is kept for the fragment's lifetime and placed into
@@ -61,7 +61,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
 
     // Tablets show two columns and phones a single list. The same layout manager instance is used
     // by the list and by the pagination listener.
-    val layoutManager = if (isTablet) GridLayoutManager(r(), 2) else LinearLayoutManager(r())
+    val layoutManager = if (isTablet) GridLayoutManager(context, 2) else LinearLayoutManager(context)
 
     fundManagersRecyclerView.layoutManager = layoutManager
 
@@ -69,27 +69,27 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
     // animation.
     with(fundManagersRecyclerView) { itemAnimator = null }
 
-    r()?.let {
+    context?.let {
       pullToRefreshLayout.setColorSchemeColors(
-          b.g.d.a_2.a(it, R.color.colorPrimaryDark)
+          androidx.core.content.ContextCompat.getColor(it, R.color.colorPrimaryDark)
       )
     }
 
     pullToRefreshLayout.setOnRefreshListener {
-      viewModel().fetchFundManagers()
+      viewModel.fetchFundManagers()
     }
 
     with(loadMoreRecyclerListener) {
-      a(layoutManager)
-      a(this@FundManagersFragment)
+      setLayoutManager(layoutManager)
+      setListener(this@FundManagersFragment)
     }
   }
 
   private fun setupSearchObservable() {
-    c.c.a.d.a_2.a(searchViewToolbar)
-        .a(500L, TimeUnit.MILLISECONDS)
-        .a(e.a.v.c.a_2.a())
-        .c {
+    com.jakewharton.rxbinding2.widget.RxSearchView.queryTextChanges(searchViewToolbar)
+        .debounce(500L, TimeUnit.MILLISECONDS)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe {
           performSearch(it.toString())
         }
   }
@@ -97,15 +97,15 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
   private fun performSearch(query: String) {
     // A query equal to the stored search text is dropped, so repeated emissions of the same text
     // never start another search.
-    if (viewModel().getSearchText() != query) {
-      viewModel().setSearchText(query)
+    if (viewModel.getSearchText() != query) {
+      viewModel.setSearchText(query)
     }
   }
 
   // Set up the listeners for the search view
   private fun setupSearchView() {
-    val searchManager = r()?.getSystemService(Context.SEARCH_SERVICE) as SearchManager
-    searchViewToolbar.setSearchableInfo(searchManager.getSearchableInfo(k()?.componentName))
+    val searchManager = context?.getSystemService(Context.SEARCH_SERVICE) as SearchManager
+    searchViewToolbar.setSearchableInfo(searchManager.getSearchableInfo(activity?.componentName))
     searchViewToolbar.isSubmitButtonEnabled = false
 
     (searchViewToolbar
@@ -117,7 +117,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
             )
         ) as ImageView)
         .setOnClickListener {
-          k()?.hideKeyboard()
+          activity?.hideKeyboard()
           // Passing false leaves the empty query unsubmitted.
           searchViewToolbar.setQuery("", false)
         }
@@ -133,7 +133,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
           setOnEditorActionListener { v, actionId, event ->
             when (actionId) {
               EditorInfo.IME_ACTION_SEARCH -> {
-                k()?.hideKeyboard()
+                activity?.hideKeyboard()
                 true
               }
               else -> false
@@ -142,8 +142,8 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         }
   }
 
-  override fun a(view: View, savedInstanceState: Bundle?) {
-    super.a(view, savedInstanceState)
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
 
     // The list is set up before observing so that states arriving after subscription find the
     // adapter and layout manager in place.
@@ -159,7 +159,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
   }
 
   private fun openFundManagerDetails(fundManager: FundManager) {
-    (k() as FundsManagerDetailsCallback).onItemRemoved(fundManager.id)
+    (activity as RemovalListener).onItemRemoved(fundManager.id)
   }
 
   override fun onFundManagerClicked(item: FundManager) {
@@ -170,51 +170,50 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
   // into the adapter, can't bring back the old rows.
   private fun clearFundManagers() {
     fundManagersRecyclerViewAdapter.clear()
-    viewModel().getFundManagers().clear()
+    viewModel.getFundManagers().clear()
   }
 
   override fun onFollowToggled(item: FundManager) {
     if (item.isFollowed) {
-      viewModel().unfollowFundManager(item.id)
+      viewModel.unfollowFundManager(item.id)
     } else {
       // Following needs the terms dialog first, while unfollowing runs at once. A null terms URL
       // is passed as an empty string. The cancel path resets the row to item.isFollowed so the
       // toggle shows its old state again.
-      showTermsDialog(
-          this@FundManagersFragment,
+      this@FundManagersFragment.showTermsDialog(
           item.termsAndConditions?.url.orEmpty(),
-          { viewModel().followFundManager(item.id) },
+          { viewModel.followFundManager(item.id) },
           { fundManagersRecyclerViewAdapter.updateFundManager(item.id, followed = item.isFollowed) }
       )
     }
   }
 
   override fun onLoadMore() {
-    viewModel().loadMoreFundManagers()
+    viewModel.loadMoreFundManagers()
   }
 
   private fun setupFollowAllButton() {
     followAllButton.setOnClickListener {
-      viewModel().release()
+      viewModel.release()
     }
   }
 
   private fun setupProfileImage() {
     profileImage.setOnClickListener {
-      (k() as MainActivity).openUserProfile()
+      (activity as MainActivity).openUserProfile()
     }
   }
 
   private fun populateAdapter() {
-    fundManagersRecyclerViewAdapter.setFundManagers(viewModel().getFundManagers())
+    fundManagersRecyclerViewAdapter.setFundManagers(viewModel.getFundManagers())
   }
 
   // Attaches or detaches the pagination scroll listener on the list
   private fun toggleLoadMoreListener(shouldAddLoadMore: Boolean) {
     if (shouldAddLoadMore) {
-      fundManagersRecyclerView.a(loadMoreRecyclerListener)
+      fundManagersRecyclerView.addOnScrollListener(loadMoreRecyclerListener)
     } else {
-      fundManagersRecyclerView.b(loadMoreRecyclerListener)
+      fundManagersRecyclerView.removeOnScrollListener(loadMoreRecyclerListener)
     }
   }
 
@@ -246,45 +245,33 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
   private fun observeViewModel() {
     // Each subscription is bound to DESTROY_VIEW so no render callback touches the views after
     // they are gone. They are made again each time the view is set up.
-    com.trello.rxlifecycle2.h.a_2.a(
-        viewModel()
-            .getFundManagersObservable()
-            .a(SchedulerUtils.ioToMain()),
-        this,
-        com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-    )
-        .c { render(it) }
+    viewModel
+        .getFundManagersObservable()
+        .compose(SchedulerUtils.ioToMain())
+        .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+        .subscribe { render(it) }
 
-    com.trello.rxlifecycle2.h.a_2.a(
-        viewModel()
-            .loadMoreFundManagersObservable()
-            .a(SchedulerUtils.ioToMain()),
-        this,
-        com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-    )
-        .c {
+    viewModel
+        .loadMoreFundManagersObservable()
+        .compose(SchedulerUtils.ioToMain())
+        .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+        .subscribe {
           renderLoadMoreState(it)
         }
 
-    com.trello.rxlifecycle2.h.a_2.a(
-        viewModel()
-            .followAllObservable()
-            .a(SchedulerUtils.ioToMain()),
-        this,
-        com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-    )
-        .c {
+    viewModel
+        .followAllObservable()
+        .compose(SchedulerUtils.ioToMain())
+        .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+        .subscribe {
           followAllState(it)
         }
 
-    com.trello.rxlifecycle2.h.a_2.a(
-        viewModel()
-            .followAllVisibilityObservable()
-            .a(SchedulerUtils.ioToMain()),
-        this,
-        com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-    )
-        .c { isVisible ->
+    viewModel
+        .followAllVisibilityObservable()
+        .compose(SchedulerUtils.ioToMain())
+        .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+        .subscribe { isVisible ->
           if (isVisible) {
             followAllButton.show()
           } else {
@@ -292,35 +279,29 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
           }
         }
 
-    com.trello.rxlifecycle2.h.a_2.a(
-        viewModel()
-            .scrollUpObservable()
-            .a(SchedulerUtils.ioToMain()),
-        this,
-        com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-    )
-        .c {
-          fundManagersRecyclerView.i(0)
+    viewModel
+        .scrollUpObservable()
+        .compose(SchedulerUtils.ioToMain())
+        .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+        .subscribe {
+          fundManagersRecyclerView.smoothScrollToPosition(0)
         }
 
-    com.trello.rxlifecycle2.h.a_2.a(
-        viewModel()
-            .changeFundManagerObservable()
-            .a(SchedulerUtils.ioToMain()),
-        this,
-        com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-    )
-        .c {
+    viewModel
+        .changeFundManagerObservable()
+        .compose(SchedulerUtils.ioToMain())
+        .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+        .subscribe {
           followingState(it)
         }
   }
 
   // The tag argument is never used. The given fragment always goes into R.id.filters.
   override fun loadFragment(fragment: Fragment, tag: String?) {
-    q().b().run {
-      b(R.id.filters, fragment)
-      a(null as String?)
-      a()
+    childFragmentManager.beginTransaction().run {
+      replace(R.id.filters, fragment)
+      addToBackStack(null as String?)
+      commit()
     }
   }
 
@@ -396,7 +377,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         followAllButton.show()
       }
       is Error -> {
-        viewModel().fetchFundManagers()
+        viewModel.fetchFundManagers()
         followAllButton.hide()
       }
       is Offline -> {
@@ -406,14 +387,14 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
     }
   }
 
-  override fun Y() {
+  override fun onDestroyView() {
     // The adapter field outlives the view, so the list's link to it is cut before the view goes.
     fundManagersRecyclerView.adapter = null
-    super.Y()
+    super.onDestroyView()
   }
 
   fun openFundsTab() {
-    (k() as? TileActionListener)?.onTileAction(MainTab.Funds)
+    (activity as? TileActionListener)?.onTileAction(MainTab.Funds)
   }
 
 

@@ -7,19 +7,18 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.base.fragment.BaseViewModelFragment
-import app.client.core.base.fragment.showErrorDialog
 import app.network.api.UiState
 import app.company.about.AttachmentsAdapter
 import app.company.about.LinkListAdapter
 import app.company.about.SharePricesAdapter
 import app.company.about.SharePricesFragment
 import app.watchlist.callback.FragmentLoader
-import app.client.core.util.extensions.hide
-import app.client.core.util.extensions.openUrl
-import app.client.core.util.extensions.setTextOrHide
-import app.client.core.util.extensions.show
+import app.main.util.hide
+import app.main.util.openUrl
+import app.main.util.setTextOrHide
+import app.main.util.show
 import com.appunite.appunitevideoplayer.PlayerActivity
-import com.bumptech.glide.load.o.c.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import com.lanvilor.android.network.model.SocialMediaType
@@ -196,7 +195,7 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
             if (isVideoLink) {
                WebViewPlayerActivity.start(it, context!!)
             } else {
-                PlayerActivity.a(context!!, url, "", 0)
+                PlayerActivity.getVideoPlayerIntent(context!!, url, "", 0)
                     .also { intent ->
                         startActivity(intent)
                     }
@@ -223,17 +222,14 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
     }
 
     private fun showFundDetails(fundAbout: FundAboutSectionResponse) {
-        setTextOrHide(
-            text = fundDetailsAboutManagementFeeText,
-            stringValue = "${fundAbout.managementFee}%"
+        fundDetailsAboutManagementFeeText.setTextOrHide(
+            "${fundAbout.managementFee}%"
         )
-        setTextOrHide(
-            text = fundDetailsAboutPerformanceFeeText,
-            stringValue = "${fundAbout.performanceFee}%"
+        fundDetailsAboutPerformanceFeeText.setTextOrHide(
+            "${fundAbout.performanceFee}%"
         )
-        setTextOrHide(
-            text = fundDetailsAboutDurationText,
-            stringValue = "${fundAbout.duration} ${
+        fundDetailsAboutDurationText.setTextOrHide(
+            "${fundAbout.duration} ${
                 if(fundAbout.duration == 1) {
                     resources.getString(R.string.year)
                 } else {
@@ -241,27 +237,22 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
                 }
             }, ${fundAbout.openClosed.capitalize()}"
         )
-        setTextOrHide(
-            text = fundDetailsAboutTradingFrequencyText,
-            stringValue = fundAbout.tradingFrequency?.capitalize(),
-            container = fundDetailsAboutTradingFrequencyContainer
+        fundDetailsAboutTradingFrequencyText.setTextOrHide(
+            fundAbout.tradingFrequency?.capitalize(),
+            fundDetailsAboutTradingFrequencyContainer
         )
-        setTextOrHide(
-            text = fundDetailsAboutCurrencyText,
-            stringValue = fundAbout.currency.symbol
+        fundDetailsAboutCurrencyText.setTextOrHide(
+            fundAbout.currency.symbol
         )
         // Only the first asset class is shown. An empty list passes an empty string.
-        setTextOrHide(
-            text = fundDetailsAboutFundTypeText,
-            stringValue = fundAbout.assetClasses.firstOrNull()?.name ?: ""
+        fundDetailsAboutFundTypeText.setTextOrHide(
+            fundAbout.assetClasses.firstOrNull()?.name ?: ""
         )
-        setTextOrHide(
-            text = headerTextView,
-            stringValue = fundAbout.title
+        headerTextView.setTextOrHide(
+            fundAbout.title
         )
-        setTextOrHide(
-            text = contentTextView,
-            stringValue = fundAbout.description
+        contentTextView.setTextOrHide(
+            fundAbout.description
         )
         showAttachments(fundAbout.attachments)
         showLinks(fundAbout.links)
@@ -307,7 +298,7 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
             // not set either.
             GlideApp.with(context ?: return)
                 .load(it)
-                .apply { a(g_2()) }
+                .apply { transform(CenterCrop()) }
                 .into(
                     contentVideo
                         .findViewById<ImageView>(R.id.thumbnailView)

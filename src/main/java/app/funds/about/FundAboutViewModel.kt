@@ -1,14 +1,15 @@
 package app.funds.about
 
-import app.logging.ErrorLogger
-import com.lanvilor.android.api.ApiResponseStatus
+import com.lanvilor.android.app.ErrorLogger
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import com.lanvilor.android.main.util.addToComposite
-import com.lanvilor.android.main.util.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerUtils
 import com.lanvilor.android.network.model.funds.FundAboutSectionResponse
 import io.reactivex.subjects.BehaviorSubject
+import app.rx.handleNetworkErrorMaybe
 
 class FundAboutViewModel(
     private val networkManager: ApiServiceFacade,
@@ -18,21 +19,21 @@ class FundAboutViewModel(
     /**
      * Starts as Done, so a subscriber sees a settled state before any load has been started.
      */
-    private val getFundAboutStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val getFundAboutStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
     private val provideFundAboutSubject = BehaviorSubject.create<FundAboutSectionResponse>()
 
     fun loadFundAbout() {
         val disposable = networkManager
             .getFundAbout(fundId)
             .compose(SchedulerUtils.ioToMain())
-            .doOnSubscribe { getFundAboutStateSubject.onNext(ApiResponseStatus.Loading) }
+            .doOnSubscribe { getFundAboutStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle {
                 ErrorLogger.log(it)
-                getFundAboutStateSubject.onNext(ApiResponseStatus.Content)
+                getFundAboutStateSubject.onNext(UiState.Content)
             }
-            .handleNonNetworkErrorSingle {
+            .handleNetworkErrorMaybe {
                 ErrorLogger.log(it)
-                getFundAboutStateSubject.onNext(ApiResponseStatus.Offline)
+                getFundAboutStateSubject.onNext(UiState.Offline)
             }
             .subscribe { response ->
                 handleFundAbout(response)
@@ -51,7 +52,7 @@ class FundAboutViewModel(
      * reaches the stream, so observers can see Done with no new content.
      */
     private fun handleFundAbout(fundAbout: FundAboutSectionResponse) {
-        getFundAboutStateSubject.onNext(ApiResponseStatus.Done)
+        getFundAboutStateSubject.onNext(UiState.Done)
         if (fundAbout.name.isNotEmpty()) {
             provideFundAboutSubject.onNext(fundAbout)
         }

@@ -101,17 +101,15 @@ class FundListAdapter(private val listener: FundActionListener)
             /*  Fees*/
             val managementFee = if(fund.duration == 1) "${itemView.resources.getString(R.string.fund_duration)} ${fund.duration} ${itemView.resources.getString(R.string.year)}"
             else "${itemView.resources.getString(R.string.fund_duration)} ${fund.duration} ${itemView.resources.getString(R.string.years)}"
-            setTextOrHide(
-                itemView.findViewById(ViewIds.fundManagementFeeTextView),
+            itemView.findViewById<TextView>(ViewIds.fundManagementFeeTextView).setTextOrHide(
                 "${itemView.resources.getString(R.string.fund_header_management_fee)} ${fund.managementFee}%"
             )
-            setTextOrHide(
-                itemView.findViewById(ViewIds.fundPerformanceFeeTextView),
+            itemView.findViewById<TextView>(ViewIds.fundPerformanceFeeTextView).setTextOrHide(
                 "${itemView.resources.getString(R.string.fund_header_performance_fee)} ${fund.performanceFee}%"
             )
 
             // The formatted openClosed value is appended only when it is non-null.
-            val startFeeAndDate = fund.openClosed?.let { "$managementFee, ${kotlin.x.f_2.b(it)}" } ?: managementFee
+            val startFeeAndDate = fund.openClosed?.let { "$managementFee, ${it.capitalize()}" } ?: managementFee
             val fundDurationTextView = itemView.findViewById<TextView>(ViewIds.fundDurationTextView)
             fundDurationTextView.text = startFeeAndDate
 

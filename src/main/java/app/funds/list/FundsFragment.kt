@@ -18,15 +18,15 @@ import com.lanvilor.android.R
 import app.ui.ViewIds
 import ui.base.fragment.BaseViewModelFragment
 import app.main.PaginationScrollListener
-import com.lanvilor.android.main.util.hide
-import com.lanvilor.android.main.util.makeInvisible
+import app.main.util.hide
+import app.main.util.makeInvisible
 import app.rx2.SchedulerUtils
-import com.lanvilor.android.main.util.show
-import com.lanvilor.android.main.util.showTermsDialog
+import app.main.util.show
+import app.main.util.showTermsDialog
 import com.lanvilor.android.network.model.funds.Fund
 import app.network.api.UiState
 import app.watchlist.callback.FragmentLoader
-import com.lanvilor.android.ui.custom.FundDetailsCallback
+import app.watchlist.callback.CountListener
 import app.filters.fundmanager.FundManagerFiltersFragment
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
 
 class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapter.FundActionListener, PaginationScrollListener.OnLoadMoreListener, FragmentLoader {
 
-    override val modelClass: Class<FundsListPresenter> = FundsListPresenter::class.java
+    override val viewModelClass: Class<FundsListPresenter> = FundsListPresenter::class.java
     override val layoutId: Int = R.layout.fragment_funds
     /**
      * Both lateinit properties must be assigned before onViewCreated, because setupRecyclerView
@@ -208,11 +208,11 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
     }
 
     /**
-     * The host activity must implement FundDetailsCallback, or this cast throws
+     * The host activity must implement CountListener, or this cast throws
      * ClassCastException.
      */
     private fun openFundDetails(it: Fund) {
-        (activity as FundDetailsCallback).onCountChanged(it.id)
+        (activity as CountListener).onCountChanged(it.id)
     }
 
     override fun onFollowClick(item: Fund) {
@@ -223,7 +223,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
             // A null listKey is passed as an empty string. Confirming follows the fund. Cancelling
             // passes isLoading = item.isFollowed, which is always false in this branch, so the
             // row's loading state is cleared.
-            showTermsDialog(this, viewModel.listKey ?: "", { viewModel.followFund(item.id) }, {
+            showTermsDialog(viewModel.listKey ?: "", { viewModel.followFund(item.id) }, {
                 fundsRecyclerViewAdapter.updateFund(code = item.id, isLoading = item.isFollowed)
             })
         }

@@ -1,12 +1,12 @@
 package app.funds.list
 
 import app.di.watchlist.RefreshTrigger
-import app.client.android.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.client.android.util.ext.addToComposite
-import app.client.android.util.ext.randomNumber
-import app.client.android.util.ext.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.main.util.randomNumber
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.base.Meta
 import com.lanvilor.android.network.model.companies.filters.FilterManagerFunds
@@ -29,6 +29,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
+import app.rx.handleNetworkErrorMaybe
 
 class FundsListPresenter(
     private val portfolioId: Int,
@@ -43,24 +44,24 @@ class FundsListPresenter(
     val followAllVisibility: Observable<Boolean>
         get() = followAllVisibilitySubject.hide()
 
-    val fundsState: Observable<ApiResponseStatus>
+    val fundsState: Observable<UiState>
         get() = getFundsStateSubject.hide()
-    val loadMoreFundsState: Observable<ApiResponseStatus>
+    val loadMoreFundsState: Observable<UiState>
         get() = loadMoreFundsStateSubject.hide()
     val scrollUp: Observable<Unit>
         get() = scrollUpSubject.hide()
     val changeFundFollowingState: Observable<FundFollowingState>
         get() = changeFundFollowingStateSubject.hide()
-    val followAll: Observable<ApiResponseStatus>
+    val followAll: Observable<UiState>
         get() = followAllSubject.hide()
 
     /**
      * Starts at Done, so a subscriber sees a settled state before the first request reports
      * Loading.
      */
-    private val getFundsStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
-    private val loadMoreFundsStateSubject: PublishSubject<ApiResponseStatus> = PublishSubject.create()
-    private val followAllSubject: PublishSubject<ApiResponseStatus> = PublishSubject.create()
+    private val getFundsStateSubject: BehaviorSubject<UiState> = BehaviorSubject.createDefault(UiState.Done)
+    private val loadMoreFundsStateSubject: PublishSubject<UiState> = PublishSubject.create()
+    private val followAllSubject: PublishSubject<UiState> = PublishSubject.create()
     private val followAllVisibilitySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val scrollUpSubject: PublishSubject<Unit> = PublishSubject.create()
     /**
@@ -109,7 +110,7 @@ class FundsListPresenter(
     private fun observeRefreshRequests() {
         // A burst of filter changes within 500 ms causes only one reload.
         filterManagerFunds.refreshSubject
-            .observeOn(SchedulerFactory.worker())
+            .compose(SchedulerFactory.create())
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe { reloadAndScrollUp() }
             .addToComposite(disposables)
@@ -117,7 +118,7 @@ class FundsListPresenter(
 
     private fun observeFollowingChanges() {
         fundFollowingStateChangedNotifier.stateObservable
-            .observeOn(SchedulerFactory.worker())
+            .compose(SchedulerFactory.create())
             .subscribe {
                 // The local copy is updated before the state is re-emitted, so a listener that
                 // reads funds sees the new flag.
@@ -164,20 +165,20 @@ class FundsListPresenter(
 
     fun followAllFunds() {
         networkManager.followAll(searchQuery, perPage = pageSize)
-            .observeOn(SchedulerFactory.worker())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
-                followAllSubject.onNext(ApiResponseStatus.Loading)
+                followAllSubject.onNext(UiState.Loading)
             }
             .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
-                followAllSubject.onNext(ApiResponseStatus.Error)
+                timber.log.Timber.e(it)
+                followAllSubject.onNext(UiState.Error)
             }
-            .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
-                followAllSubject.onNext(ApiResponseStatus.Offline)
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
+                followAllSubject.onNext(UiState.Offline)
             }
             .subscribe {
-                followAllSubject.onNext(ApiResponseStatus.Done)
+                followAllSubject.onNext(UiState.Done)
                 refreshAfterFundFollowedStateChangedNotifier.refresh()
             }
             .addToComposite(disposables)
@@ -233,22 +234,22 @@ class FundsListPresenter(
             tradingFrequency,
             tradingOpen
         )
-            .observeOn(SchedulerFactory.worker())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
-                if (page == null) getFundsStateSubject.onNext(ApiResponseStatus.Loading)
-                else loadMoreFundsStateSubject.onNext(ApiResponseStatus.Loading)
+                if (page == null) getFundsStateSubject.onNext(UiState.Loading)
+                else loadMoreFundsStateSubject.onNext(UiState.Loading)
             }
             .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
-                if (page == null) getFundsStateSubject.onNext(ApiResponseStatus.Error)
-                else loadMoreFundsStateSubject.onNext(ApiResponseStatus.Error)
+                timber.log.Timber.e(it)
+                if (page == null) getFundsStateSubject.onNext(UiState.Error)
+                else loadMoreFundsStateSubject.onNext(UiState.Error)
 
                 loadingMore = false
             }
-            .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
-                if (page == null) getFundsStateSubject.onNext(ApiResponseStatus.Offline)
-                else loadMoreFundsStateSubject.onNext(ApiResponseStatus.Offline)
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
+                if (page == null) getFundsStateSubject.onNext(UiState.Offline)
+                else loadMoreFundsStateSubject.onNext(UiState.Offline)
 
                 loadingMore = false
             }
@@ -259,7 +260,7 @@ class FundsListPresenter(
                 // This runs only on success, after the list has been updated.
                 onDone?.invoke()
             }, {
-                getFundsStateSubject.onNext(ApiResponseStatus.Error)
+                getFundsStateSubject.onNext(UiState.Error)
             })
             .addToComposite(disposables)
 
@@ -277,7 +278,7 @@ class FundsListPresenter(
         fundsResponse.links
         currentPage++
 
-        loadMoreFundsStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreFundsStateSubject.onNext(UiState.Done)
     }
 
     /**
@@ -286,16 +287,16 @@ class FundsListPresenter(
      */
     fun unfollowFund(fundId: Int) {
         networkManager.unfollowFund(fundId)
-            .observeOn(SchedulerFactory.worker())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Pending(fundId))
             }
             .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
+                timber.log.Timber.e(it)
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Unfollowed(fundId))
             }
-            .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Error(fundId))
             }
             .subscribe {
@@ -318,8 +319,8 @@ class FundsListPresenter(
         paginationMetadata = fundsResponse.meta
         fundsResponse.links
 
-        if (funds.isEmpty()) getFundsStateSubject.onNext(ApiResponseStatus.Empty)
-        else getFundsStateSubject.onNext(ApiResponseStatus.Done)
+        if (funds.isEmpty()) getFundsStateSubject.onNext(UiState.Empty)
+        else getFundsStateSubject.onNext(UiState.Done)
     }
 
     /**
@@ -335,16 +336,16 @@ class FundsListPresenter(
 
     fun followFund(fundId: Int) {
         networkManager.followFund(fundId)
-            .observeOn(SchedulerFactory.worker())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Pending(fundId))
             }
             .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
+                timber.log.Timber.e(it)
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Unfollowed(fundId))
             }
-            .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
                 fundFollowingStateChangedNotifier.publishState(FundFollowingState.Error(fundId))
             }
             .subscribe {

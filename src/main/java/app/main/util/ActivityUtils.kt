@@ -13,14 +13,14 @@ fun disableViews(activity: Activity) = setViewsEnabled(false, activity.window.de
 
 fun enableViews(activity: Activity) = setViewsEnabled(true, activity.window.decorView.rootView)
 
-fun hideKeyboard(activity: Activity) {
-    val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+fun Activity.hideKeyboard() {
+    val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // Uses the root view's window token, so no focused view is needed.
-    manager.hideSoftInputFromWindow(activity.window.decorView.rootView.windowToken, 0)
+    manager.hideSoftInputFromWindow(window.decorView.rootView.windowToken, 0)
 }
 
-fun toggleKeyboard(activity: Activity) {
-    val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+fun Activity.toggleKeyboard() {
+    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // Shows the keyboard if hidden and hides it if shown.
     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
 }

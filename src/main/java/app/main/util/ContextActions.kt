@@ -14,12 +14,13 @@ fun Context.createAlertDialog(
     positiveListener: DialogInterface.OnClickListener? = null,
     showNegativeButton: Boolean = false,
     negativeButtonTitle: String? = getString(R.string.cancel),
-    negativeListener: DialogInterface.OnClickListener? = null
+    negativeListener: DialogInterface.OnClickListener? = null,
+    cancelable: Boolean = false
 ): AlertDialog {
     val alertBuilder = AlertDialog.Builder(this, R.style.AlertDialog).apply {
         setTitle(title)
-        // Back and outside taps do not close the dialog, so a button must be pressed.
-        setCancelable(false)
+        // Unless cancelable, back and outside taps do not close the dialog, so a button must be pressed.
+        setCancelable(cancelable)
         setMessage(message)
         // A null listener still closes the dialog when tapped.
         setPositiveButton(positiveButtonTitle, positiveListener)

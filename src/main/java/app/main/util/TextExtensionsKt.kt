@@ -15,8 +15,8 @@ import java.util.Locale
 import java.util.Random
 import java.util.regex.Pattern
 
-inline fun e.a.w.b_2.addToComposite(compositeDisposable: e.a.w.a_2) {
-    compositeDisposable.c(this)
+inline fun io.reactivex.disposables.Disposable.addToComposite(compositeDisposable: io.reactivex.disposables.CompositeDisposable) {
+    compositeDisposable.add(this)
 }
 
 // Swaps list tags for custom ones that are handled by CustomListTagHandler

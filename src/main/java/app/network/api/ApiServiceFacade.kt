@@ -136,7 +136,7 @@ class ApiServiceFacade(
      * The same holds for the other filter lists, countries, params and policies.
      */
     fun getAssetClasses(): Single<List<AssetClass>> {
-        return filtersService.fundTypes
+        return filtersService.getFundTypes()
     }
 
     /**
@@ -167,7 +167,7 @@ class ApiServiceFacade(
     }
 
     fun getCurrencyFilters(): Single<List<CurrencyFilter>> {
-        return filtersService.currencies
+        return filtersService.getCurrencies()
     }
 
     /**
@@ -178,7 +178,7 @@ class ApiServiceFacade(
     }
 
     fun getIndustries(): Single<List<Industry>> {
-        return filtersService.industries
+        return filtersService.getIndustries()
     }
 
     fun getFundAbout(id: Int): Single<FundAboutSectionResponse> {
@@ -186,7 +186,7 @@ class ApiServiceFacade(
     }
 
     fun getFundCharts(id: Int): Single<List<Chart>> {
-        return fundsService.getFundCharts(id)
+        return fundsService.getFundSeCharts(id)
     }
 
     fun getFundManagerAbout(id: Int): Single<WelleRioAboutSectionResponse> {
@@ -201,7 +201,7 @@ class ApiServiceFacade(
     }
 
     fun getEconomicSectors(): Single<List<EconomicSector>> {
-        return filtersService.economicSectors
+        return filtersService.getEconomicSectors()
     }
 
     fun getStartupAbout(id: Int): Single<StartupAboutSectionResponse> {
@@ -258,11 +258,11 @@ class ApiServiceFacade(
     }
 
     fun getCountries(): Single<List<Country>> {
-        return countriesService.countries
+        return countriesService.getCountries()
     }
 
     fun getCompanyCharts(id: Int): Single<List<Chart>> {
-        return companiesService.getCompanyCharts(id)
+        return companiesService.getCompanyAvCharts(id)
     }
 
     /**
@@ -288,11 +288,11 @@ class ApiServiceFacade(
     }
 
     fun getParameterNames(): Single<List<String>> {
-        return paramsService.params
+        return paramsService.getParams()
     }
 
     fun getPolicies(): Single<PoliciesResponse> {
-        return policiesService.privacyPolicy
+        return policiesService.getPrivacyPolicy()
     }
 
     /**
@@ -303,7 +303,7 @@ class ApiServiceFacade(
     }
 
     fun getTermsAndConditions(): Single<PoliciesResponse> {
-        return policiesService.termsAndConditions
+        return policiesService.getTermsAndConditions()
     }
 
     fun unfollowCompany(id: Int): Single<Unit> {
@@ -326,7 +326,7 @@ class ApiServiceFacade(
     }
 
     fun getContinents(): Single<List<Continent>> {
-        return filtersService.continents
+        return filtersService.getContinents()
     }
 
     fun getCompanyAbout(id: Int): Single<CompanyAboutSectionResponse> {
@@ -357,25 +357,25 @@ class ApiServiceFacade(
                  passwordConfirmation: String,
                  type: Int,
                  agreed: Boolean): Single<RegistrationResponse> {
-        // username is always null and agreed is sent as agreedPromotion; callers cannot set a
-        // username through this method.
-        return registrationService.register(RegistrationRequest(name, email, password, passwordConfirmation, username = null, type = type, agreedPromotion = agreed))
+        // linkedInRegister is always null and agreed is sent as acceptTerms; callers cannot set a
+        // LinkedIn registration key through this method.
+        return registrationService.register(RegistrationRequest(name, email, password, passwordConfirmation, linkedInRegister = null, countryId = type, acceptTerms = agreed))
     }
 
     /**
-     * companyId, search, countryIds and cities default to null, but type has no default and must
-     * be passed explicitly, even when it is null. eventFrom and eventTo are required strings whose
+     * page, searchPhrase, relations and publicity default to null, but location has no default and must
+     * be passed explicitly, even when it is null. dateFrom and dateTo are required strings whose
      * format is not checked here.
      */
-    fun getEventFilterOptions(companyId: Int? = null,
-                              search: String? = null,
-                              eventFrom: String,
-                              eventTo: String,
-                              countryIds: List<String>? = null,
-                              cities: List<String>? = null,
-                              type: String?): Single<List<String>> {
+    fun getEventFilterOptions(page: Int? = null,
+                              searchPhrase: String? = null,
+                              dateFrom: String,
+                              dateTo: String,
+                              relations: List<String>? = null,
+                              publicity: List<String>? = null,
+                              location: String?): Single<List<String>> {
         return eventsService
-                .getEventsTypeahead(companyId, search, eventFrom, eventTo, countryIds, cities, type)
+                .getEventsTypeahead(page, searchPhrase, dateFrom, dateTo, relations, publicity, location)
     }
 
     /**
@@ -423,19 +423,19 @@ class ApiServiceFacade(
     }
 
     /**
-     * All filters are nullable and forwarded in this order; id comes first and page last, so a
+     * All filters are nullable and forwarded in this order; page comes first and id (the seed) last, so a
      * reordering in the service signature would silently shift the values.
      */
-    fun getCompanies(id: Int?,
-                     search: String?,
-                     countryIds: List<Int>?,
-                     industryIds: List<Int>?,
-                     continentIds: List<Int>?,
-                     sectorIds: List<Int>?,
-                     tags: List<String>?,
-                     sort: String?,
-                     page: Int?): Single<CompaniesResponse> {
-        return companiesService.getCompanies(id, search, countryIds, industryIds, continentIds, sectorIds, tags, sort, page)
+    fun getCompanies(page: Int?,
+                     query: String?,
+                     sectors: List<Int>?,
+                     industries: List<Int>?,
+                     continents: List<Int>?,
+                     countries: List<Int>?,
+                     watchlist: List<String>?,
+                     sortType: String?,
+                     id: Int?): Single<CompaniesResponse> {
+        return companiesService.getCompanies(page, query, sectors, industries, continents, countries, watchlist, sortType, id)
     }
 
     /**
@@ -511,7 +511,7 @@ class ApiServiceFacade(
                  maxFunds: Int?,
                  tags: List<String>?,
                  currencies: List<String>?): Single<FundsResponse> {
-        return fundsService.getFunds(
+        return fundsService.getFundsOfManager(
                 selectedFundManagerId,
                 id,
                 search,
@@ -539,16 +539,16 @@ class ApiServiceFacade(
      * Every parameter defaults to null, so callers should use named arguments; positional calls
      * break if the order changes.
      */
-    fun searchWatchlist(userId: Int? = null,
+    fun searchWatchlist(page: Int? = null,
                         search: String? = null,
-                        tab: String? = null,
-                        page: Int? = null,
+                        sortType: String? = null,
+                        adHoc: Int? = null,
                         pageSize: Int? = null,
-                        tags: List<String>? = null,
+                        attachmentType: List<String>? = null,
                         orderBy: String? = null,
-                        categories: List<String>? = null,
-                        watchNames: List<String>? = null): Single<WatchlistResponse> {
-        return watchlistService.searchWatchlist(userId, search, tab, page, pageSize, tags, orderBy, categories, watchNames)
+                        withRelation: List<String>? = null,
+                        publicity: List<String>? = null): Single<WatchlistResponse> {
+        return watchlistService.searchWatchlist(page, search, sortType, adHoc, pageSize, attachmentType, orderBy, withRelation, publicity)
     }
 
     /**
@@ -562,14 +562,14 @@ class ApiServiceFacade(
      * Sends the fixed action "follow" ahead of the filters, and all filters default to null. The
      * result carries no data, only success or failure.
      */
-    fun followCompanies(search: String? = null,
-                        countryIds: List<Int>? = null,
-                        industryIds: List<Int>? = null,
-                        continentIds: List<Int>? = null,
-                        sectorIds: List<Int>? = null,
-                        tags: List<String>? = null,
-                        page: Int? = null): Single<Unit> {
-        return companiesService.applyCompanyFollowFilters("follow", search, countryIds, industryIds, continentIds, sectorIds, tags, page)
+    fun followCompanies(query: String? = null,
+                        sectors: List<Int>? = null,
+                        industries: List<Int>? = null,
+                        continents: List<Int>? = null,
+                        countries: List<Int>? = null,
+                        watchlist: List<String>? = null,
+                        id: Int? = null): Single<Unit> {
+        return companiesService.applyCompanyFollowFilters("follow", query, sectors, industries, continents, countries, watchlist, id)
     }
 
     fun getCompanyFollowers(id: Int): Single<Unit> {
@@ -588,14 +588,14 @@ class ApiServiceFacade(
         return userService.changeEmail(changeEmailRequest)
     }
 
-    fun getEvents(companyId: Int?,
-                  search: String?,
-                  eventFrom: String,
-                  eventTo: String,
-                  countryIds: List<String>?,
-                  cities: List<String>?,
-                  orderBy: String?): Single<EventsResponse> {
-        return eventsService.getEvents(companyId, search, eventFrom, eventTo, countryIds, cities, orderBy)
+    fun getEvents(page: Int?,
+                  phrase: String?,
+                  from: String,
+                  to: String,
+                  relationsFilter: List<String>?,
+                  publicityFilter: List<String>?,
+                  orgLocationFilter: String?): Single<EventsResponse> {
+        return eventsService.getEvents(page, phrase, from, to, relationsFilter, publicityFilter, orgLocationFilter)
     }
 
     fun updateNotificationsSettings(notificationsSettings: NotificationsSettings): Single<NotificationsSettingsResponse> {

@@ -10,4 +10,6 @@ sealed class UiState {
     object Empty : UiState()
     object Success : UiState()
     object Offline : UiState()
+    object Done : UiState()
+    object NoConnection : UiState()
 }

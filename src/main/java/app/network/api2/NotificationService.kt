@@ -12,8 +12,8 @@ import retrofit2.http.Query
 interface NotificationService {
 
     @GET("api/notifications")
-    fun getNotifications(@Query("page") page: Int?): Single<NotificationsResponse?>
+    fun getNotifications(@Query("page") page: Int?): Single<NotificationsResponse>
 
     @GET("api/notifications/indicator")
-    fun getNotificationsIndicator(): Single<NotificationsIndicatorResponse?>
+    fun getNotificationsIndicator(): Single<NotificationsIndicatorResponse>
 }

@@ -14,8 +14,8 @@ import retrofit2.http.PUT
 interface NotificationSettingsService {
 
     @GET("api/notification-settings")
-    fun getNotificationSettings(): Single<NotificationsSettings?>
+    fun getNotificationSettings(): Single<NotificationsSettings>
 
     @PUT("api/notification-settings")
-    fun updateNotificationSettings(@Body settings: NotificationsSettings): Single<NotificationsSettingsResponse?>
+    fun updateNotificationSettings(@Body settings: NotificationsSettings): Single<NotificationsSettingsResponse>
 }

@@ -5,7 +5,7 @@ import com.lanvilor.android.network.model.news.News
 import com.lanvilor.android.network.model.project.Project
 import com.lanvilor.android.network.model.watchlist.WatchlistResponse
 import com.lanvilor.android.network.model.watchlist.WatchlistTile
-import e.a.r
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -31,14 +31,14 @@ interface WatchlistApi {
         @Query("type[]") type: String? = null,
         @Query("relations[]") relations: List<String>? = null,
         @Query("publicity[]") publicity: List<String>? = null
-    ): r<WatchlistResponse>
+    ): Single<WatchlistResponse>
 
 
     @GET("/api/news/{id}")
-    fun getNews(@Path("id") id: Int): r<News>
+    fun getNews(@Path("id") id: Int): Single<News>
 
     @GET("/api/news/{id}/latest")
-    fun getNewsLatest(@Path("id") id: Int): r<List<WatchlistTile>>
+    fun getNewsLatest(@Path("id") id: Int): Single<List<WatchlistTile>>
 
 
     /**
@@ -46,33 +46,33 @@ interface WatchlistApi {
      * "/api" paths only when the base URL ends at the host root.
      */
     @GET("api/startups/{id}/news")
-    fun getStartupNews(@Path("id") id: Int, @Query("page") page: Int? = null): r<WatchlistResponse>
+    fun getStartupNews(@Path("id") id: Int, @Query("page") page: Int? = null): Single<WatchlistResponse>
 
     @GET("/api/funds/{id}/news")
-    fun getFundNews(@Path("id") id: Int, @Query("page") page: Int? = null): r<WatchlistResponse>
+    fun getFundNews(@Path("id") id: Int, @Query("page") page: Int? = null): Single<WatchlistResponse>
 
 
     @GET("/api/projects/{id}")
-    fun getProject(@Path("id") id: Int): r<Project>
+    fun getProject(@Path("id") id: Int): Single<Project>
 
     @GET("/api/projects/{id}/latest")
-    fun getProjectLatest(@Path("id") id: Int): r<List<WatchlistTile>>
+    fun getProjectLatest(@Path("id") id: Int): Single<List<WatchlistTile>>
 
 
     @GET("/api/events/{id}")
-    fun getEvent(@Path("id") id: Int): r<Event>
+    fun getEvent(@Path("id") id: Int): Single<Event>
 
     @GET("/api/events/{id}/latest")
-    fun getEventLatest(@Path("id") id: Int): r<List<WatchlistTile>>
+    fun getEventLatest(@Path("id") id: Int): Single<List<WatchlistTile>>
 
 
     @GET("api/startups/{id}/projects")
-    fun getStartupProjects(@Path("id") id: Int, @Query("page") page: Int? = null): r<WatchlistResponse>
+    fun getStartupProjects(@Path("id") id: Int, @Query("page") page: Int? = null): Single<WatchlistResponse>
 
 
     @GET("api/startups/{id}/events")
-    fun getStartupEvents(@Path("id") id: Int, @Query("page") page: Int? = null): r<WatchlistResponse>
+    fun getStartupEvents(@Path("id") id: Int, @Query("page") page: Int? = null): Single<WatchlistResponse>
 
     @GET("api/funds/{id}/events")
-    fun getFundEvents(@Path("id") id: Int, @Query("page") page: Int? = null): r<WatchlistResponse>
+    fun getFundEvents(@Path("id") id: Int, @Query("page") page: Int? = null): Single<WatchlistResponse>
 }

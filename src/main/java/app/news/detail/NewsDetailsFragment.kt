@@ -16,18 +16,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.appunite.appunitevideoplayer.PlayerActivity
-import com.bumptech.glide.load.o.c.g_2
-import com.bumptech.glide.load.o.c.u
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import ui.base.fragment.BaseViewModelFragment
 import app.main.MainTab
 import app.main.ShareIntents
-import com.lanvilor.android.main.util.applyCenterInsideRounded
-import com.lanvilor.android.main.util.dpToPixels
-import com.lanvilor.android.main.util.hide
-import com.lanvilor.android.main.util.htmlToSpanned
-import com.lanvilor.android.main.util.show
+import app.main.util.applyCenterInsideRounded
+import app.main.util.dpToPixels
+import app.main.util.hide
+import app.main.util.htmlToSpanned
+import app.main.util.show
 import com.lanvilor.android.network.model.IssuerType
 import com.lanvilor.android.network.model.base.Attachment
 import com.lanvilor.android.network.model.base.Link
@@ -35,34 +35,35 @@ import com.lanvilor.android.network.model.news.HasNewsInfo
 import com.lanvilor.android.network.model.news.News
 import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.lanvilor.android.network.model.watchlist.WatchlistTileNews
-import com.lanvilor.android.ui.custom.CompanyDetailsCallback
-import com.lanvilor.android.ui.custom.FundDetailsCallback
-import com.lanvilor.android.ui.custom.WelleRioDetailsCallback
-import com.lanvilor.android.ui.custom.NewsDetailsCallback
-import com.lanvilor.android.ui.custom.StartupDetailsCallback
+import app.watchlist.callback.IndexChangeListener
+import app.watchlist.callback.CountListener
+import app.watchlist.callback.RemovalListener
+import app.watchlist.callback.NewsTileListener
+import app.watchlist.callback.PositionListener
 import com.lanvilor.android.ui.main.MainActivity
 import com.lanvilor.android.ui.swipegallery.SwipeGalleryActivity
 import com.lanvilor.android.ui.view.LanviLorNotFoundView
 import com.lanvilor.android.ui.view.WatchlistHeaderView
 import com.lanvilor.android.ui.webplayer.WebViewPlayerActivity
-import e.a.x.e_2
-import i.a.a.a.b_2
-import i.a.a.a.c_2
+import io.reactivex.functions.Consumer
+import net.idik.lib.slimadapter.SlimAdapter
+import net.idik.lib.slimadapter.SlimInjector
+import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 
 class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
 
-    private lateinit var imageAdapter: b_2
-    private lateinit var attachmentsAdapter: b_2
-    private lateinit var linksAdapter: b_2
-    private lateinit var otherAdapter: b_2
+    private lateinit var imageAdapter: SlimAdapter
+    private lateinit var attachmentsAdapter: SlimAdapter
+    private lateinit var linksAdapter: SlimAdapter
+    private lateinit var otherAdapter: SlimAdapter
 
     private lateinit var downloadManager: DownloadManager
 
-    override fun getViewModelClass(): Class<NewsDetailsViewModel> {
+    override val viewModelClass: Class<NewsDetailsViewModel> get() {
         return NewsDetailsViewModel::class.java
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_news_details
     }
 
@@ -142,19 +143,19 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
      * otherwise.
      */
     private fun openStartupDetails() {
-        (activity as StartupDetailsCallback).onPositionSelected(viewModel.getIssuerId())
+        (activity as PositionListener).onPositionSelected(viewModel.getIssuerId())
     }
 
     private fun openFundManagerDetails() {
-        (activity as WelleRioDetailsCallback).onItemRemoved(viewModel.getIssuerId())
+        (activity as RemovalListener).onItemRemoved(viewModel.getIssuerId())
     }
 
     private fun openFundDetails() {
-        (activity as FundDetailsCallback).onCountChanged(viewModel.getIssuerId())
+        (activity as CountListener).onCountChanged(viewModel.getIssuerId())
     }
 
     private fun openCompanyDetails() {
-        (activity as CompanyDetailsCallback).onIndexChanged(viewModel.getIssuerId())
+        (activity as IndexChangeListener).onIndexChanged(viewModel.getIssuerId())
     }
 
     /**
@@ -176,23 +177,22 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
     }
 
     private fun setupImages() {
-        val adapter = b_2.d()
+        val adapter = SlimAdapter.create()
         requireView().findViewById<RecyclerView>(R.id.imagesRecyclerView)
             .layoutManager =
             LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
-        adapter.a(R.layout.item_new_image, object : c_2<Attachment> {
-            override fun a(item: Attachment, holder: i.a.a.a.g.b_2<i.a.a.a.g.b_2<*>>) {
-                holder.a(R.id.imageView, object : i.a.a.a.g.b_2.a_2<ImageView> {
-                    override fun a(view: ImageView) {
+        adapter.register(R.layout.item_new_image, object : SlimInjector<Attachment> {
+            override fun onInject(item: Attachment, holder: net.idik.lib.slimadapter.viewinjector.IViewInjector<net.idik.lib.slimadapter.viewinjector.IViewInjector<*>>) {
+                holder.with(R.id.imageView, object : net.idik.lib.slimadapter.viewinjector.IViewInjector.Action<ImageView> {
+                    override fun action(view: ImageView) {
                         // The corner radius resource is in dp and is converted to pixels for the
                         // current screen density.
                         GlideApp.with(context!!)
                             .load(item.url)
-                            .transform(
-                                g_2(),
-                                u(
-                                    dpToPixels(
-                                        resources.getInteger(R.integer.company_logo_corner_radius),
+                            .transforms(
+                                CenterCrop(),
+                                RoundedCorners(
+                                    resources.getInteger(R.integer.company_logo_corner_radius).dpToPixels(
                                         context!!
                                     )
                                 )
@@ -201,7 +201,7 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
                     }
 
                 })
-                holder.a(R.id.imageView, View.OnClickListener {
+                holder.clicked(R.id.imageView, View.OnClickListener {
                     // The gallery opens only while the fragment still has a context.
                     context?.let {
                         SwipeGalleryActivity.start(
@@ -213,41 +213,41 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
                 })
             }
         })
-        adapter.a(requireView().findViewById<RecyclerView>(R.id.imagesRecyclerView))
+        adapter.attachTo(requireView().findViewById<RecyclerView>(R.id.imagesRecyclerView))
         imageAdapter = adapter
     }
 
     private fun setupLinks() {
-        val adapter = b_2.d()
+        val adapter = SlimAdapter.create()
         requireView().findViewById<RecyclerView>(R.id.linksRecyclerView)
             .layoutManager =
             LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
-        adapter.a(R.layout.item_link, object : c_2<Link> {
-            override fun a(item: Link, holder: i.a.a.a.g.b_2<i.a.a.a.g.b_2<*>>) {
-                holder.a(R.id.linkTextView, item.name)
-                holder.a(R.id.itemView, View.OnClickListener {
+        adapter.register(R.layout.item_link, object : SlimInjector<Link> {
+            override fun onInject(item: Link, holder: net.idik.lib.slimadapter.viewinjector.IViewInjector<net.idik.lib.slimadapter.viewinjector.IViewInjector<*>>) {
+                holder.text(R.id.linkTextView, item.name)
+                holder.clicked(R.id.itemView, View.OnClickListener {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(item.url))
                     startActivity(intent)
                 })
             }
         })
-        adapter.a(requireView().findViewById<RecyclerView>(R.id.linksRecyclerView))
+        adapter.attachTo(requireView().findViewById<RecyclerView>(R.id.linksRecyclerView))
         linksAdapter = adapter
     }
 
     private fun setupAttachments() {
-        val adapter = b_2.d()
+        val adapter = SlimAdapter.create()
         requireView().findViewById<RecyclerView>(R.id.attachmentsRecyclerView)
             .layoutManager =
             LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
-        adapter.a(R.layout.item_link, AttachmentBinder())
-        adapter.a(requireView().findViewById<RecyclerView>(R.id.attachmentsRecyclerView))
+        adapter.register(R.layout.item_link, AttachmentBinder())
+        adapter.attachTo(requireView().findViewById<RecyclerView>(R.id.attachmentsRecyclerView))
         attachmentsAdapter = adapter
     }
 
     private inner class AttachmentBinder :
-        c_2<Attachment> {
-        override fun a(item: Attachment, holder: i.a.a.a.g.b_2<i.a.a.a.g.b_2<*>>) {
+        SlimInjector<Attachment> {
+        override fun onInject(item: Attachment, holder: net.idik.lib.slimadapter.viewinjector.IViewInjector<net.idik.lib.slimadapter.viewinjector.IViewInjector<*>>) {
             // These are substring matches on the MIME type, so "image/png" gets the picture icon.
             // "image" is tested first. Anything else, including an empty type, gets the file icon.
             val icon = when {
@@ -255,27 +255,24 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
                 item.mimeType.contains("video") -> R.drawable.android_video
                 else -> R.drawable.android_file
             }
-            holder.a(R.id.linkTextView, item.originalName)
-            holder.a(R.id.linkImageView, icon)
-            holder.a(R.id.itemView, AttachmentClickListener(item))
+            holder.text(R.id.linkTextView, item.originalName)
+            holder.image(R.id.linkImageView, icon)
+            holder.clicked(R.id.itemView, AttachmentClickListener(item))
         }
 
         private inner class AttachmentClickListener(private val item: Attachment) :
             View.OnClickListener {
 
             override fun onClick(v: View?) {
-                com.trello.rxlifecycle2.h.a_2.a(
-                    viewModel.requestStoragePermission(),
-                    this@NewsDetailsFragment,
-                    com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-                )
-                    .c(DownloadSuccessConsumer(item))
+                viewModel.requestStoragePermission()
+                    .bindUntilEvent(this@NewsDetailsFragment, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+                    .subscribe(DownloadSuccessConsumer(item))
             }
 
             private inner class DownloadSuccessConsumer(
                 private val item: Attachment
-            ) : e_2<Boolean> {
-                override fun a(isSuccess: Boolean) {
+            ) : Consumer<Boolean> {
+                override fun accept(isSuccess: Boolean) {
                     // A false result leaves the tap without effect and shows no message.
                     if (isSuccess) {
                         enqueueDownload(item)
@@ -316,21 +313,21 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
             LinearLayoutManager.VERTICAL,
             false
         )
-        val adapter = b_2.d()
-        adapter.a(R.layout.item_other_watchlist, object : c_2<WatchlistTile> {
-            override fun a(item: WatchlistTile, holder: i.a.a.a.g.b_2<i.a.a.a.g.b_2<*>>) {
-                holder.a(R.id.titleTextView, item.title)
-                holder.a(R.id.typeView, object : i.a.a.a.g.b_2.a_2<TextView> {
-                    override fun a(view: TextView) {
+        val adapter = SlimAdapter.create()
+        adapter.register(R.layout.item_other_watchlist, object : SlimInjector<WatchlistTile> {
+            override fun onInject(item: WatchlistTile, holder: net.idik.lib.slimadapter.viewinjector.IViewInjector<net.idik.lib.slimadapter.viewinjector.IViewInjector<*>>) {
+                holder.text(R.id.titleTextView, item.title)
+                holder.with(R.id.typeView, object : net.idik.lib.slimadapter.viewinjector.IViewInjector.Action<TextView> {
+                    override fun action(view: TextView) {
                         view.setTextColor(
-                            b.g.d.a_2.a(context!!, R.color.colorNews)
+                            androidx.core.content.ContextCompat.getColor(context!!, R.color.colorNews)
                         )
                         view.setText(R.string.company_news)
                     }
                 })
-                holder.a(R.id.descriptionTextView, DescriptionBinder(item))
-                holder.a(R.id.logoImageView, object : i.a.a.a.g.b_2.a_2<ImageView> {
-                    override fun a(view: ImageView) {
+                holder.with(R.id.descriptionTextView, DescriptionBinder(item))
+                holder.with(R.id.logoImageView, object : net.idik.lib.slimadapter.viewinjector.IViewInjector.Action<ImageView> {
+                    override fun action(view: ImageView) {
                         context?.let {
                             val request = GlideApp.with(it)
                                 .load(item.logoUrl)
@@ -341,14 +338,14 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
                             // Opens the issuer of this tile, not the issuer of the news on screen.
                             // Issuer types outside the four listed ignore the tap.
                             when (item.issuerType) {
-                                IssuerType.FUND -> (activity as FundDetailsCallback).onCountChanged(item.issuerId)
-                                IssuerType.FUND_MANAGER -> (activity as WelleRioDetailsCallback).onItemRemoved(
+                                IssuerType.FUND -> (activity as CountListener).onCountChanged(item.issuerId)
+                                IssuerType.FUND_MANAGER -> (activity as RemovalListener).onItemRemoved(
                                     item.issuerId
                                 )
-                                IssuerType.COMPANY -> (activity as CompanyDetailsCallback).onIndexChanged(
+                                IssuerType.COMPANY -> (activity as IndexChangeListener).onIndexChanged(
                                     item.issuerId
                                 )
-                                IssuerType.STARTUP -> (activity as StartupDetailsCallback).onPositionSelected(
+                                IssuerType.STARTUP -> (activity as PositionListener).onPositionSelected(
                                     item.issuerId
                                 )
                                 else -> {
@@ -359,18 +356,18 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
                 })
                 // Every tile in this list must be a WatchlistTileNews; the cast throws for any
                 // other tile type.
-                holder.a(R.id.otherNewsItem, View.OnClickListener {
-                    (activity as NewsDetailsCallback).onNewsTileClick(item as WatchlistTileNews)
+                holder.clicked(R.id.otherNewsItem, View.OnClickListener {
+                    (activity as NewsTileListener).onNewsTileClick(item as WatchlistTileNews)
                 })
             }
         })
-        adapter.a(requireView().findViewById<RecyclerView>(R.id.otherNewsRecyclerView))
+        adapter.attachTo(requireView().findViewById<RecyclerView>(R.id.otherNewsRecyclerView))
         otherAdapter = adapter
     }
 
     private class DescriptionBinder(private val item: WatchlistTile) :
-        i.a.a.a.g.b_2.a_2<TextView> {
-        override fun a(view: TextView) {
+        net.idik.lib.slimadapter.viewinjector.IViewInjector.Action<TextView> {
+        override fun action(view: TextView) {
             val description = item.description
             // Holders are reused, so show() is needed to undo a hide() left by an earlier tile
             // that had no description.
@@ -389,34 +386,22 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
      * load emits.
      */
     private fun observeViewModel(id: Int) {
-        com.trello.rxlifecycle2.h.a_2.a(
-            viewModel.observeNotFound(),
-            this,
-            com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-        )
-            .c {
+        viewModel.observeNotFound()
+            .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+            .subscribe {
                 requireView().findViewById<LanviLorNotFoundView>(R.id.notFoundView).show()
             }
-        com.trello.rxlifecycle2.h.a_2.a(
-            viewModel.observeNews(),
-            this,
-            com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-        )
-            .c { bindNews(it) }
-        com.trello.rxlifecycle2.h.a_2.a(
-            viewModel.observeOtherNews(),
-            this,
-            com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-        )
-            .c {
-                otherAdapter.a(it)
+        viewModel.observeNews()
+            .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+            .subscribe { bindNews(it) }
+        viewModel.observeOtherNews()
+            .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+            .subscribe {
+                otherAdapter.updateData(it)
             }
-        com.trello.rxlifecycle2.h.a_2.a(
-            viewModel.observeSeeAll(),
-            this,
-            com.trello.rxlifecycle2.e.b_2.DESTROY_VIEW
-        )
-            .c { showSeeAll ->
+        viewModel.observeSeeAll()
+            .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
+            .subscribe { showSeeAll ->
                 requireView().findViewById<TextView>(R.id.seeAllNewsButton)
                     .let { if (showSeeAll) it.show() else it.hide() }
             }
@@ -443,13 +428,13 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
 
         links.addAll(news.links)
         links.addAll(videoLinks)
-        linksAdapter.a(links)
+        linksAdapter.updateData(links)
 
         files.addAll(news.files)
         files.addAll(videos)
-        attachmentsAdapter.a(files)
+        attachmentsAdapter.updateData(files)
 
-        imageAdapter.a(news.images)
+        imageAdapter.updateData(news.images)
 
         // The label counts are taken after the first video or video link was dropped.
         if (links.isNotEmpty()) {
@@ -505,7 +490,7 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
                 // Uploaded videos open in the native player; otherwise the URL is treated as a
                 // video link and shown in a web view. A null videoUrl makes the tap do nothing.
                 if (news.hasVideos) {
-                    startActivity(PlayerActivity.a(context!!, it, "", 0))
+                    startActivity(PlayerActivity.getVideoPlayerIntent(context!!, it, "", 0))
                 } else {
                     WebViewPlayerActivity.start(it, context!!)
                 }
@@ -517,7 +502,7 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
         news.videoImg?.let { url ->
             GlideApp.with(this)
                 .load(url)
-                .transform(g_2())
+                .transform(CenterCrop())
                 .into(requireView().findViewById<ImageView>(R.id.thumbnailView))
             requireView().findViewById<FrameLayout>(R.id.playerView).show()
         } ?: requireView().findViewById<FrameLayout>(R.id.playerView).hide()
@@ -528,9 +513,9 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
         if (description != null && description.isNotEmpty()) {
             requireView().findViewById<TextView>(R.id.descriptionTextView)
                 .text = description.htmlToSpanned()
-            h.a.a.a_2.a(requireView().findViewById<TextView>(R.id.descriptionTextView))
-                .a(object : h.a.a.a_2.d_2 {
-                    override fun a(textView: TextView, url: String): Boolean {
+            me.saket.bettermovementmethod.BetterLinkMovementMethod.linkifyHtml(requireView().findViewById<TextView>(R.id.descriptionTextView))
+                .setOnLinkClickListener(object : me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener {
+                    override fun onClick(textView: TextView, url: String): Boolean {
                         val urlWithProtocol = if (url.startsWith("http://") || url.startsWith("https://")) {
                             url
                         } else {

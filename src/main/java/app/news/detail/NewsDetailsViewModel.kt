@@ -5,7 +5,7 @@ import app.main.util.addToComposite
 import app.network.api.ApiServiceFacade
 import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerUtils
-import c.e.a.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lanvilor.android.network.helpers.ApiConstants
 import com.lanvilor.android.network.model.IssuerType
 import com.lanvilor.android.network.model.base.Attachment
@@ -13,11 +13,12 @@ import com.lanvilor.android.network.model.news.News
 import com.lanvilor.android.network.model.swipegallery.SwipeGalleryItem
 import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.lanvilor.android.ui.swipegallery.SwipeGalleryPhotoMapper
-import e.a.Observable
-import e.a.Single
-import e.a.c0.BehaviorSubject
-import n.a.a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 import ui.base.viewmodel.BaseViewModel
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Loads one news item and its "other news" tiles, and exposes the results as replaying streams.
@@ -61,8 +62,8 @@ class NewsDetailsViewModel(
 
     fun loadNews(id: Int) {
         // Load "other news" for given id
-        networkManager.getNewsLatest(id).compose(SchedulerUtils.ioToMain()).handleNonNetworkErrorSingle { a_2.b(it) }
-                .handleNonNetworkErrorSingle { a_2.b(it) }
+        networkManager.getWatchlistTiles(id).compose(SchedulerUtils.ioToMain()).handleNonNetworkErrorSingle { Timber.e(it) }
+                .handleNetworkErrorMaybe { Timber.e(it) }
                 .subscribe { watchlistTiles ->
                     showSeeAllSubject.onNext(watchlistTiles.size > OTHER_NEWS_COUNT)
                     // With 5 tiles, "see all" is true and 3 are shown. With exactly 3, it is false
@@ -73,15 +74,15 @@ class NewsDetailsViewModel(
         // Load news for given id
         networkManager.getNews(id).compose(SchedulerUtils.ioToMain())
                 .handleNonNetworkErrorSingle { e ->
-                    a_2.b(e)
+                    Timber.e(e)
                     val response = e.response
                     // Only the not-found status shows the not-found view. Errors without an HTTP
                     // response have a null response and are skipped.
-                    if (response != null && response.code() == ApiConstants.instance.notFoundStatusCode) {
+                    if (response != null && response.code() == ApiConstants.notFoundStatusCode) {
                         showNotFoundViewSubject.onNext(Unit)
                     }
                 }
-                .handleNonNetworkErrorSingle { a_2.b(it) }
+                .handleNetworkErrorMaybe { Timber.e(it) }
                 .subscribe { news ->
                     attachments = news.images
                     // The issuer fields are set before the news is emitted, so subscribers reading

@@ -1,12 +1,12 @@
 package app.startup.detail
 
-import app.common.core.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api2.StartupService
 import app.startups.StartupFollowingState
 import app.startups.StartupFollowingStateHolder
 import ui.base.viewmodel.BaseViewModel
-import app.common.core.util.rx.addToComposite
-import app.common.core.util.rx.helpers.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.helpers.ApiConstants
@@ -16,7 +16,8 @@ import com.lanvilor.android.ui.assigninvestor.RequestSentNotifier
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import n.a.a_2
+import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 class StartupDetailPresenter(
     private val startupsService: StartupService,
@@ -37,7 +38,7 @@ class StartupDetailPresenter(
      * Starts as Done so a view that subscribes before loading begins still gets a state, because a
      * BehaviorSubject replays its latest value.
      */
-    private val getStartupBasicInfoStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val getStartupBasicInfoStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
     /**
      * A PublishSubject does not replay, so following states emitted before a view subscribes are
      * lost to that view.
@@ -55,7 +56,7 @@ class StartupDetailPresenter(
 
     val followingStateObservable: Observable<StartupFollowingState> get() = changeStartupFollowingStateSubject.hide()
 
-    val basicInfoStateObservable: Observable<ApiResponseStatus> get() = getStartupBasicInfoStateSubject.hide()
+    val basicInfoStateObservable: Observable<UiState> get() = getStartupBasicInfoStateSubject.hide()
 
     private val assignAsInvestorRequestSentNotifier = RequestSentNotifier.instance
     val hideAssignButtonObservable: Observable<Unit> get() = hideAssignAsShareholderButtonSubject.hide()
@@ -63,7 +64,7 @@ class StartupDetailPresenter(
 
     val basicInfoObservable: Observable<StartupAboutSectionResponse> get() = provideStartupBasicInfoSubject.hide()
 
-    val canAssignAsInvestor: Boolean get() = configuration.demoUser
+    val canAssignAsInvestor: Boolean get() = configuration.isDemoUser
 
     override fun markInitialized() {
         loadStartupDetails()
@@ -76,20 +77,20 @@ class StartupDetailPresenter(
         // Loading is emitted on subscribe, so the state goes from Done to Loading to a final
         // status.
         startupsService.getStartup(startupId)
-            .subscribeOn(SchedulerFactory.create())
-            .doOnSubscribe { getStartupBasicInfoStateSubject.onNext(ApiResponseStatus.Loading) }
+            .compose(SchedulerFactory.create())
+            .doOnSubscribe { getStartupBasicInfoStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle { error: RetrofitException ->
-                a_2.b(error)
+                Timber.e(error)
 
                 if (error.response?.code() == ApiConstants.notFoundStatusCode) {
-                    getStartupBasicInfoStateSubject.onNext(ApiResponseStatus.Success)
+                    getStartupBasicInfoStateSubject.onNext(UiState.Success)
                 } else {
-                    getStartupBasicInfoStateSubject.onNext(ApiResponseStatus.Content)
+                    getStartupBasicInfoStateSubject.onNext(UiState.Content)
                 }
             }
-            .handleNonNetworkErrorSingle { error: RetrofitException ->
-                a_2.b(error)
-                getStartupBasicInfoStateSubject.onNext(ApiResponseStatus.Offline)
+            .handleNetworkErrorMaybe { error: RetrofitException ->
+                Timber.e(error)
+                getStartupBasicInfoStateSubject.onNext(UiState.Offline)
             }
             .subscribe { response: StartupAboutSectionResponse ->
                 this.isFollowed = response.isFollowed
@@ -104,7 +105,7 @@ class StartupDetailPresenter(
 
     private fun bindStreams() {
         startupFollowingStateChangedNotifier.observeState()
-            .subscribeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .subscribe { state: StartupFollowingState ->
                 changeStartupFollowingStateSubject.onNext(state)
             }
@@ -112,24 +113,24 @@ class StartupDetailPresenter(
 
         // Only requests for this startupId trigger the hide, and each one emits Unit again.
         assignAsInvestorRequestSentNotifier.observeRequestSent(startupId)
-            .subscribeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .subscribe { hideAssignAsShareholderButtonSubject.onNext(Unit) }
             .addToComposite(disposables)
     }
 
     fun followStartup() {
         startupsService.followStartup(startupId)
-            .subscribeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // Published when the request is subscribed, before any response arrives.
                 startupFollowingStateChangedNotifier.publishState(StartupFollowingState.Following(startupId))
             }
             .handleNonNetworkErrorSingle { error: RetrofitException ->
-                a_2.b(error)
+                Timber.e(error)
                 startupFollowingStateChangedNotifier.publishState(StartupFollowingState.NotFollowing(startupId))
             }
-            .handleNonNetworkErrorSingle { error: RetrofitException ->
-                a_2.b(error)
+            .handleNetworkErrorMaybe { error: RetrofitException ->
+                Timber.e(error)
                 startupFollowingStateChangedNotifier.publishState(StartupFollowingState.Pending(startupId))
             }
             .subscribe {
@@ -142,16 +143,16 @@ class StartupDetailPresenter(
 
     fun unfollowStartup() {
         startupsService.unfollowStartup(startupId)
-            .subscribeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 startupFollowingStateChangedNotifier.publishState(StartupFollowingState.Following(startupId))
             }
             .handleNonNetworkErrorSingle { error ->
-                a_2.b(error)
+                Timber.e(error)
                 startupFollowingStateChangedNotifier.publishState(StartupFollowingState.NotFollowing(startupId))
             }
-            .handleNonNetworkErrorSingle { error ->
-                a_2.b(error)
+            .handleNetworkErrorMaybe { error ->
+                Timber.e(error)
                 startupFollowingStateChangedNotifier.publishState(StartupFollowingState.Pending(startupId))
             }
             .subscribe {
@@ -163,7 +164,7 @@ class StartupDetailPresenter(
 
     private fun publishAboutSection(response: StartupAboutSectionResponse) {
         // The state leaves Loading before the content is emitted.
-        getStartupBasicInfoStateSubject.onNext(ApiResponseStatus.Done)
+        getStartupBasicInfoStateSubject.onNext(UiState.Done)
         provideStartupBasicInfoSubject.onNext(response)
     }
 }

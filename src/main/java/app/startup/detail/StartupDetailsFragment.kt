@@ -21,10 +21,10 @@ import app.network.api.UiState
 import com.lanvilor.android.app.di.modules.GlideApp
 import ui.base.fragment.BaseFragment
 import app.main.MainTab
-import com.lanvilor.android.main.util.applyCenterInsideRounded
-import com.lanvilor.android.main.util.hide
-import com.lanvilor.android.main.util.makeInvisible
-import com.lanvilor.android.main.util.show
+import app.main.util.applyCenterInsideRounded
+import app.main.util.hide
+import app.main.util.makeInvisible
+import app.main.util.show
 import com.lanvilor.android.network.model.startups.StartupAboutSectionResponse
 import com.lanvilor.android.network.model.startups.StartupDetailsAvailableTabs
 import com.lanvilor.android.ui.assigninvestor.AssignAsInvestorActivity

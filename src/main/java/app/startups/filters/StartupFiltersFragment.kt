@@ -53,12 +53,12 @@ class StartupFiltersFragment : BaseFragment() {
         // Every stream stops at DESTROY_VIEW, so the view!! calls in the subscribers only run
         // while the view exists.
         viewModel.observeTotalCount()
-            .compose(SchedulerFactory.ioToMain())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { updateNotifCount(it) }
 
         viewModel.observeFollowerSelected()
-            .compose(SchedulerFactory.ioToMain())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 // Setting isChecked from code does not fire the click listener, so this does not
@@ -68,7 +68,7 @@ class StartupFiltersFragment : BaseFragment() {
             }
 
         viewModel.observeVipSelected()
-            .compose(SchedulerFactory.ioToMain())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 val chip = view!!.findViewById<Chip>(R.id.chipVip)
@@ -76,7 +76,7 @@ class StartupFiltersFragment : BaseFragment() {
             }
 
         viewModel.observeInvestorSelected()
-            .compose(SchedulerFactory.ioToMain())
+            .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 val chip = view!!.findViewById<Chip>(R.id.chipInvestor)

@@ -21,7 +21,7 @@ import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
 /**
- * Base for activities: injects, inflates getLayoutId(), sets the toolbar as action bar, and on
+ * Base for activities: injects, inflates layoutId, sets the toolbar as action bar, and on
  * smartphones locks the screen to portrait.
  */
 abstract class BaseActivity : RxAppCompatActivity(), HasAndroidInjector {
@@ -64,10 +64,10 @@ abstract class BaseActivity : RxAppCompatActivity(), HasAndroidInjector {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes before super.onCreate so fragments restored during it already find the
         // injector.
-        if (needsInjection()) AndroidInjection.inject(this)
+        if (needsInjection) AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
-        setContentView(getLayoutId())
+        setContentView(layoutId)
 
         setupToolbar()
 
@@ -86,9 +86,9 @@ abstract class BaseActivity : RxAppCompatActivity(), HasAndroidInjector {
         return super.onOptionsItemSelected(item)
     }
 
-    protected abstract fun getLayoutId(): Int
+    protected abstract val layoutId: Int
 
-    open fun needsInjection() = injectable
+    open val needsInjection = injectable
 
     protected fun getToolbar() = toolbar
 
@@ -96,14 +96,12 @@ abstract class BaseActivity : RxAppCompatActivity(), HasAndroidInjector {
 
     fun showProgress() {
         progressView.showProgress()
-        // Views are enabled only while the dialog is not showing.
-        if ((dialog == null || dialog?.isShowing != true)) {
-            enableViews(this)
-        }
+        // Views are disabled only while loading.
+        disableViews(this)
     }
 
     fun hideProgress() {
-        disableViews(this)
+        enableViews(this)
         progressView.hideProgress()
     }
 

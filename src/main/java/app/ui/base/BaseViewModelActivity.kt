@@ -14,7 +14,7 @@ abstract class BaseViewModelActivity<T : BaseViewModel> : BaseActivity() {
     /**
      * Lazy so the injected factory is set before first use, which is in onCreate after injection.
      */
-    protected val viewModel: T by lazy { ViewModelProviders.of(this, viewModelFactory).get(getViewModelClass()) }
+    protected val viewModel: T by lazy { ViewModelProviders.of(this, viewModelFactory).get(viewModelClass) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +27,7 @@ abstract class BaseViewModelActivity<T : BaseViewModel> : BaseActivity() {
         }
     }
 
-    protected abstract fun getViewModelClass(): Class<T>
+    protected abstract val viewModelClass: Class<T>
 
     private fun initializeViewModel() {
     }

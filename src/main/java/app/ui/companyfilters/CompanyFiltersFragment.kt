@@ -63,33 +63,33 @@ class CompanyFiltersFragment : BaseViewModelFragment<CompanyFiltersViewModel>() 
         // Each subscription ends at DESTROY_VIEW because it writes to view references.
         // onViewCreated subscribes again for each new view.
         viewModel.observeFiltersCount()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe(::renderBadge)
 
         viewModel.observeFollowerChecked()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
                     chipFollower.isChecked = it
                 }
 
         viewModel.observeVipChecked()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
                     chipVip.isChecked = it
                 }
 
         viewModel.observeShareholderChecked()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
                     chipShareholder.isChecked = it
                 }
 
         viewModel.observeMostViewed()
-                .compose(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
                     // Setting isChecked here also runs the icon listener, so a most-viewed state

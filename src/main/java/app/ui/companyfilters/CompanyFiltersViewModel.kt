@@ -13,10 +13,10 @@ class CompanyFiltersViewModel(
      * The three relation filters share FilterType.RELATION and differ only by Relation ordinal,
      * which the observers below look up.
      */
-    private val followerFilter = FilterListItem.Filter2("", FilterType.RELATION, Relation.FOLLOWER.ordinal)
-    private val vipFilter = FilterListItem.Filter2("", FilterType.RELATION, Relation.VIP.ordinal)
-    private val shareholderFilter = FilterListItem.Filter2("", FilterType.RELATION, Relation.SHAREHOLDER.ordinal)
-    private val mostViewedFilter = FilterListItem.Filter2("", FilterType.MOST_VIEWED, 0)
+    private val followerFilter = FilterListItem.Filter("", FilterType.RELATION, Relation.FOLLOWER.ordinal)
+    private val vipFilter = FilterListItem.Filter("", FilterType.RELATION, Relation.VIP.ordinal)
+    private val shareholderFilter = FilterListItem.Filter("", FilterType.RELATION, Relation.SHAREHOLDER.ordinal)
+    private val mostViewedFilter = FilterListItem.Filter("", FilterType.MOST_VIEWED, 0)
 
     /**
      * Each toggle passes the same filter instance to applyFilter and removeFilter, then signals

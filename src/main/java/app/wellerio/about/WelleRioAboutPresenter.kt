@@ -3,10 +3,10 @@ package app.wellerio.about
 import app.fundmanager.follow.FundManagerFollowingState
 import app.fundmanager.follow.FundManagerFollowingStateStore
 import app.main.util.addToComposite
-import app.main.util.rx.handleNonNetworkErrorSingle
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import app.network.api.ApiServiceFacade
-import app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.helpers.ApiConstants
 import com.lanvilor.android.network.helpers.RetrofitException
@@ -18,6 +18,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import ui.base.viewmodel.BaseViewModel
 import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 class WelleRioAboutPresenter(
         private val networkManager: ApiServiceFacade,
@@ -31,8 +32,8 @@ class WelleRioAboutPresenter(
      * Starts at Done so a subscriber gets a status at once; loading later emits Loading, and the
      * latest value is replayed to late subscribers.
      */
-    private val basicInfoStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject
-            .createDefault(ApiResponseStatus.Done)
+    private val basicInfoStateSubject: BehaviorSubject<UiState> = BehaviorSubject
+            .createDefault(UiState.Done)
     /**
      * No default value: subscribers get nothing until a load succeeds, then the latest response is
      * replayed.
@@ -55,28 +56,28 @@ class WelleRioAboutPresenter(
     /**
      * hide() keeps callers from casting back to the subject and emitting into it.
      */
-    fun getWelleRioBasicInfoState(): Observable<ApiResponseStatus> = basicInfoStateSubject.hide()
+    fun getWelleRioBasicInfoState(): Observable<UiState> = basicInfoStateSubject.hide()
 
     fun getAboutSection(): Observable<WelleRioAboutSectionResponse> = aboutSubject.hide()
 
     fun getFollowingStateChanges(): Observable<FundManagerFollowingState> = followingStateSubject.hide()
 
     private fun loadWelleRioAbout() {
-        networkManager.getWelleRioAboutSection(welleRioId)
-                .subscribeOn(SchedulerFactory.instance.create())
-                .doOnSubscribe { basicInfoStateSubject.onNext(ApiResponseStatus.Loading) }
+        networkManager.getFundManagerAbout(welleRioId)
+                .compose(SchedulerFactory.create())
+                .doOnSubscribe { basicInfoStateSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle {
                     Timber.e(it)
                     // a "not found" status code is reported separately from other failures
-                    if (it.response?.code() == ApiConstants.instance.notFoundStatusCode) {
-                        basicInfoStateSubject.onNext(ApiResponseStatus.Success)
+                    if (it.response?.code() == ApiConstants.notFoundStatusCode) {
+                        basicInfoStateSubject.onNext(UiState.Success)
                     } else {
-                        basicInfoStateSubject.onNext(ApiResponseStatus.Content)
+                        basicInfoStateSubject.onNext(UiState.Content)
                     }
                 }
-                .handleNonNetworkErrorSingle {
+                .handleNetworkErrorMaybe {
                     Timber.e(it)
-                    basicInfoStateSubject.onNext(ApiResponseStatus.Offline)
+                    basicInfoStateSubject.onNext(UiState.Offline)
                 }
                 .subscribe {
                     // These fields are filled before publishAboutSection, so observers reacting to
@@ -93,14 +94,14 @@ class WelleRioAboutPresenter(
 
     private fun observeNotifiers() {
         welleRioFollowingStateChangedNotifier.observeState()
-                .observeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .subscribe {
                     followingStateSubject.onNext(it)
                 }.addToComposite(disposables)
 
         // Only request-sent events for this funds manager are observed.
         assignAsInvestorRequestSentNotifier.observeRequestSent(welleRioId)
-                .observeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .subscribe {
                     assignInvestorSubject.onNext(Unit)
                 }.addToComposite(disposables)
@@ -121,7 +122,7 @@ class WelleRioAboutPresenter(
      * status change first.
      */
     private fun publishAboutSection(aboutSectionResponse: WelleRioAboutSectionResponse) {
-        basicInfoStateSubject.onNext(ApiResponseStatus.Done)
+        basicInfoStateSubject.onNext(UiState.Done)
         aboutSubject.onNext(aboutSectionResponse)
     }
 
@@ -136,14 +137,14 @@ class WelleRioAboutPresenter(
     fun followWelleRio() {
         // The Following state is pushed when the request is subscribed, before any reply; a
         // failure replaces it through the handlers below.
-        networkManager.followFundManager(currentWelleRioId)
-                .subscribeOn(SchedulerFactory.instance.create())
+        networkManager.deleteFundManagerWatch(currentWelleRioId)
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe { welleRioFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Following(currentWelleRioId)) }
                 .handleNonNetworkErrorSingle {
                     Timber.e(it)
                     welleRioFollowingStateChangedNotifier.updateState(FundManagerFollowingState.NotFollowing(currentWelleRioId))
                 }
-                .handleNonNetworkErrorSingle {
+                .handleNetworkErrorMaybe {
                     Timber.e(it)
                     welleRioFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Unknown(currentWelleRioId))
                 }
@@ -159,13 +160,13 @@ class WelleRioAboutPresenter(
 
     fun unfollowWelleRio() {
         networkManager.unfollowFundManager(currentWelleRioId)
-                .subscribeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe { welleRioFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Following(currentWelleRioId)) }
                 .handleNonNetworkErrorSingle {
                     Timber.e(it)
                     welleRioFollowingStateChangedNotifier.updateState(FundManagerFollowingState.NotFollowing(currentWelleRioId))
                 }
-                .handleNonNetworkErrorSingle {
+                .handleNetworkErrorMaybe {
                     Timber.e(it)
                     welleRioFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Unknown(currentWelleRioId))
                 }

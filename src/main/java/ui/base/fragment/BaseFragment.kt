@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.main.util.createAlertDialog
-import app.main.util.dialNumber
+import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.lanvilor.android.ui.view.LanviLorProgressView
 import com.trello.rxlifecycle2.components.support.RxFragment
@@ -24,15 +24,15 @@ abstract class BaseFragment : RxFragment(), HasAndroidInjector {
 
     override fun onAttach(context: Context) {
         // Injected before super.onAttach so onCreate and child fragments see injected fields.
-        if (needsInjection()) AndroidSupportInjection.inject(this)
+        if (needsInjection) AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
     override fun androidInjector(): AndroidInjector<Any> = childFragmentInjector
 
-    protected abstract fun getLayoutId(): Int
+    protected abstract val layoutId: Int
 
-    abstract fun needsInjection(): Boolean
+    abstract val needsInjection: Boolean
 
     /**
      * Does nothing before onViewCreated or when the layout has no progressView.
@@ -46,7 +46,7 @@ abstract class BaseFragment : RxFragment(), HasAndroidInjector {
     }
 
     fun showDefaultError() {
-        context?.let { it.dialNumber() }
+        context?.let { it.showNoInternetError() }
     }
 
     override fun onCreateView(
@@ -56,7 +56,7 @@ abstract class BaseFragment : RxFragment(), HasAndroidInjector {
     ): View {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        return LayoutInflater.from(context).inflate(getLayoutId(), container, false)
+        return LayoutInflater.from(context).inflate(layoutId, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,5 +73,9 @@ abstract class BaseFragment : RxFragment(), HasAndroidInjector {
         context?.let {
             it.createAlertDialog(title, message)?.show()
         }
+    }
+
+    fun showErrorDialog() {
+        showErrorAlert()
     }
 }

@@ -17,7 +17,7 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
     private val injectable: Boolean = true
 
     val viewModel: T by lazy {
-        ViewModelProviders.of(this, viewModelFactory).get(getViewModelClass())
+        ViewModelProviders.of(this, viewModelFactory).get(viewModelClass)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,9 +31,9 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
         }
     }
 
-    override fun needsInjection(): Boolean = injectable
+    override val needsInjection: Boolean = injectable
 
-    protected abstract fun getViewModelClass(): Class<T>
+    protected abstract val viewModelClass: Class<T>
 
     protected fun initializeViewModel() {
     }

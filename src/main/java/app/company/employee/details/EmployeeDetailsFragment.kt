@@ -54,7 +54,7 @@ class EmployeeDetailsFragment : BaseFragment() {
             GlideApp.with(this)
                 .load(employee.photoUrl)
                 .placeholder(R.drawable.android_member_placeholder)
-                .b()
+                .circleCrop()
                 .into(employeeImageView)
 
             GlideApp.with(this)
@@ -93,7 +93,7 @@ class EmployeeDetailsFragment : BaseFragment() {
             }
         })
 
-        toolbar.setNavigationOnClickListener { activity?.y() }
+        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
 
         phoneIconTextView.setOnClickListener {
             // This dials the text the view currently shows, which showEmployee sets from the

@@ -1,6 +1,6 @@
 package app.company.employee.list
 
-import c.f.a.i_2
+import com.xwray.groupie.Section
 import com.lanvilor.android.network.model.companies.EmployeeGroup
 
 /**
@@ -8,7 +8,7 @@ import com.lanvilor.android.network.model.companies.EmployeeGroup
  */
 class EmployeeGroupItem(
     group: EmployeeGroup
-) : i_2() {
+) : Section() {
 
     init {
         // The id is read here but not kept

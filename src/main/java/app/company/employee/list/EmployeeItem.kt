@@ -27,7 +27,7 @@ class EmployeeItem(
             GlideApp.with(viewHolder.itemView.context)
                 .load(employee.photoUrl)
                 .placeholder(R.drawable.android_member_placeholder)
-                .b()
+                .circleCrop()
                 .into(employeeImageView)
         }
     }

@@ -52,7 +52,7 @@ class EmployeeListAdapter(
                 GlideApp.with(itemView.context)
                     .load(employee.photoUrl)
                     .placeholder(R.drawable.android_member_placeholder)
-                    .b()
+                    .circleCrop()
                     .into(employeeImageView)
             }
         }

@@ -1,12 +1,12 @@
 package app.company.employee.list
 
-import com.lanvilor.android.api.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api2.EmployeeService
 import ui.base.viewmodel.BaseViewModel
 import com.lanvilor.android.network.model.companies.EmployeeGroup
-import com.lanvilor.android.util.extensions.addToComposite
-import com.lanvilor.android.util.extensions.rx.handleNetworkErrorSingle
-import com.lanvilor.android.util.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNetworkErrorMaybe
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -22,26 +22,26 @@ class EmployerDetailsEmployeesViewModel(private val employerService: EmployeeSer
     /**
      * Starts as Done so a new observer gets a state before any load.
      */
-    private val getEmployerEmployeesStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
+    private val getEmployerEmployeesStateSubject: BehaviorSubject<UiState> = BehaviorSubject.createDefault(UiState.Done)
     /**
      * No initial value: observers get nothing until the first successful load.
      */
     private val provideEmployerEmployeesSubject: BehaviorSubject<List<EmployeeGroup>> = BehaviorSubject.create()
 
-    fun getEmployerStateStream(): Observable<ApiResponseStatus> = getEmployerEmployeesStateSubject.hide()
+    fun getEmployerStateStream(): Observable<UiState> = getEmployerEmployeesStateSubject.hide()
     fun getEmployeeGroupsStream(): Observable<List<EmployeeGroup>> = provideEmployerEmployeesSubject.hide()
 
     fun loadEmployees() {
         employeeSource()
-            .compose(SchedulerFactory.instance.create())
-            .doOnSubscribe { getEmployerEmployeesStateSubject.onNext(ApiResponseStatus.Loading) }
+            .compose(SchedulerFactory.create())
+            .doOnSubscribe { getEmployerEmployeesStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle {
-                n.a.a_2.b(it)
-                getEmployerEmployeesStateSubject.onNext(ApiResponseStatus.Error)
+                timber.log.Timber.e(it)
+                getEmployerEmployeesStateSubject.onNext(UiState.Error)
             }
-            .handleNetworkErrorSingle {
-                n.a.a_2.b(it)
-                getEmployerEmployeesStateSubject.onNext(ApiResponseStatus.Offline)
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
+                getEmployerEmployeesStateSubject.onNext(UiState.Offline)
             }
             .subscribe { response ->
                 response
@@ -57,7 +57,7 @@ class EmployerDetailsEmployeesViewModel(private val employerService: EmployeeSer
                     .run { provideEmployerEmployeesSubject.onNext(this) }
                 // Done follows the groups, so observers see the new groups before the state
                 // changes.
-                getEmployerEmployeesStateSubject.onNext(ApiResponseStatus.Done)
+                getEmployerEmployeesStateSubject.onNext(UiState.Done)
             }
             .addToComposite(disposables)
     }

@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvilor.android.R
-import com.lanvilor.android.api.ApiResponseStatus
+import app.network.api.UiState
 import ui.base.fragment.BaseFragment
 import com.lanvilor.android.network.model.companies.Employee
 import com.lanvilor.android.network.model.companies.EmployeeGroup
 import com.lanvilor.android.network.model.companies.EmployeesGroupParcelable
 import app.company.employee.details.EmployeeDetailsFragment
-import com.lanvilor.android.ui.custom.FragmentLoader
+import app.watchlist.callback.FragmentLoader
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import com.xwray.groupie.GroupAdapter
@@ -28,7 +28,7 @@ class EmployerEmployeesFragment : BaseFragment(), EmployeeSectionFooter.FooterCl
     private val columnCount: Int by lazy { resources.getInteger(R.integer.employees_column_count) }
     private val isTablet: Boolean by lazy { resources.getBoolean(R.bool.is_tablet) }
 
-    override fun needsInjection() = isCompactLayout
+    override val needsInjection get() = isCompactLayout
     private val employeeGroupAdapter = GroupAdapter<ViewHolder>()
     /**
      * Created on first access, which onCreate forces, so the arguments holding the employer type
@@ -93,15 +93,15 @@ class EmployerEmployeesFragment : BaseFragment(), EmployeeSectionFooter.FooterCl
     /**
      * Only Offline shows anything; the other states are ignored.
      */
-    private fun handleStatus(state: ApiResponseStatus) {
+    private fun handleStatus(state: UiState) {
         when (state) {
-            is ApiResponseStatus.Error -> {
+            is UiState.Error -> {
             }
-            is ApiResponseStatus.Loading -> {
+            is UiState.Loading -> {
             }
-            is ApiResponseStatus.Done -> {
+            is UiState.Done -> {
             }
-            is ApiResponseStatus.Offline -> showDefaultError()
+            is UiState.Offline -> showDefaultError()
         }
     }
 

@@ -1,11 +1,11 @@
 package app.company.employee.list;
 
-public final class FeedMembersInjector implements d.b_2<SectionAllEmployeesFragment> {
+public final class FeedMembersInjector implements dagger.MembersInjector<SectionAllEmployeesFragment> {
   /**
    * Stores the adapter directly in the fragment field, with no null check.
    */
   public static void injectCallback(SectionAllEmployeesFragment instance,
-      c.f.a.c_2<c.f.a.k_2> groupAdapter) {
+      com.xwray.groupie.GroupAdapter<com.xwray.groupie.GroupieViewHolder> groupAdapter) {
     instance.groupAdapter = groupAdapter;
   }
 }

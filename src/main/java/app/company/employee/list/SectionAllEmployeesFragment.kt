@@ -9,7 +9,7 @@ import ui.base.fragment.BaseFragment
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.Employee
 import com.lanvilor.android.network.model.companies.EmployeesGroupParcelable
-import com.lanvilor.android.ui.custom.FragmentLoader
+import app.watchlist.callback.FragmentLoader
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_section_all_employees.*
 
 class SectionAllEmployeesFragment : BaseFragment(), EmployeeItem.EmployeeClickListener {
 
-    override fun getLayoutId(): Int = R.layout.fragment_section_all_employees
+    override val layoutId: Int = R.layout.fragment_section_all_employees
 
     // Read from a resource so the device configuration decides the column count: 4 on a landscape
     // tablet, otherwise 2.
@@ -86,7 +86,7 @@ class SectionAllEmployeesFragment : BaseFragment(), EmployeeItem.EmployeeClickLi
         (activity as FragmentLoader).loadFragment(fragment)
     }
 
-    override fun needsInjection(): Boolean = true
+    override val needsInjection: Boolean = true
 
     override fun onDestroyView() {
         // Detaching lets the destroyed RecyclerView be released while the fragment keeps the

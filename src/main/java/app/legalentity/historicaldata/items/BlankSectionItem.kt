@@ -5,11 +5,11 @@ import com.lanvilor.android.R
 /**
  * Binds nothing; only its layout is shown.
  */
-class BlankSectionItem : c.f.a.l.a() {
-    override fun a(viewHolder: c.f.a.l.b, position: Int) {
+class BlankSectionItem : com.xwray.groupie.kotlinandroidextensions.Item() {
+    override fun bind(viewHolder: com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder, position: Int) {
     }
 
-    override fun c(): Int {
+    override fun getLayout(): Int {
         return R.layout.item_historical_data_section_blank
     }
 }

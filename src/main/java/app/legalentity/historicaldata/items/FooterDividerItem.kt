@@ -5,12 +5,12 @@ import com.lanvilor.android.R
 /**
  * Binds nothing; it adds only its divider layout.
  */
-class FooterDividerItem : c.f.a.l.a() {
-    override fun a(viewHolder: c.f.a.l.b, position: Int) {
+class FooterDividerItem : com.xwray.groupie.kotlinandroidextensions.Item() {
+    override fun bind(viewHolder: com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder, position: Int) {
 
     }
 
-    override fun c(): Int {
+    override fun getLayout(): Int {
         return R.layout.item_historical_data_section_footer_divider
     }
 }

@@ -12,27 +12,27 @@ import com.lanvilor.android.network.model.MimeType
 class HistoricalDataEntryItem(
         private val historicalDataEntry: HistoricalDataEntry,
         private val listener: OnEntryClickListener
-) : c.f.a.l.a() {
+) : com.xwray.groupie.kotlinandroidextensions.Item() {
 
     /**
      * Every view and the click listener are set on each bind, so a reused row keeps nothing from a
      * previous entry.
      */
-    override fun a(viewHolder: c.f.a.l.b, position: Int) {
-        viewHolder.a().findViewById<TextView>(R.id.historicalDataName).apply {
+    override fun bind(viewHolder: com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder, position: Int) {
+        viewHolder.containerView.findViewById<TextView>(R.id.historicalDataName).apply {
             text = historicalDataEntry.title
         }
 
-        viewHolder.a().findViewById<TextView>(R.id.fiscalYearValue).apply {
+        viewHolder.containerView.findViewById<TextView>(R.id.fiscalYearValue).apply {
             text = historicalDataEntry.fiscalYear.toString()
         }
 
-        viewHolder.a().findViewById<TextView>(R.id.publishedValue).apply {
+        viewHolder.containerView.findViewById<TextView>(R.id.publishedValue).apply {
             text = DateFormatter.format(historicalDataEntry.timestamp)
         }
 
         // The whole row is clickable, not only the icon.
-        viewHolder.a.setOnClickListener { listener.onEntryClick(historicalDataEntry) }
+        viewHolder.itemView.setOnClickListener { listener.onEntryClick(historicalDataEntry) }
 
         // Video gets the play icon and Image the picture icon; every other or unrecognised type
         // gets the attachment icon.
@@ -43,13 +43,13 @@ class HistoricalDataEntryItem(
         }
 
         // Uses the row's own context for the image request.
-        GlideApp.with(viewHolder.a.context)
+        GlideApp.with(viewHolder.itemView.context)
                 .load(imageId)
-                .into(viewHolder.a()
+                .into(viewHolder.containerView
                         .findViewById<ImageView>(R.id.historicalDataItemImageView))
     }
 
-    override fun c(): Int {
+    override fun getLayout(): Int {
         return R.layout.item_company_details_historical_data
     }
 

@@ -10,15 +10,15 @@ class SeeMoreFooterItem(
         private val sectionName: String,
         private val sectionId: Long,
         private val listener: OnSeeMoreClickListener
-) : c.f.a.l.a() {
-    override fun a(viewHolder: c.f.a.l.b, position: Int) {
-        viewHolder.a().findViewById<Button>(R.id.footerButton).apply {
+) : com.xwray.groupie.kotlinandroidextensions.Item() {
+    override fun bind(viewHolder: com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder, position: Int) {
+        viewHolder.containerView.findViewById<Button>(R.id.footerButton).apply {
             // Set on every bind, so a reused view reports this item's section.
             setOnClickListener { listener.onSeeMoreClick(sectionName, sectionId) }
         }
     }
 
-    override fun c(): Int {
+    override fun getLayout(): Int {
         return R.layout.item_historical_data_section_footer_see_more
     }
 

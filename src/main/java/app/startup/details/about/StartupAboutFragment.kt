@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanvilor.android.R
-import com.lanvilor.android.api.ApiResponseStatus
+import app.network.api.UiState
 import ui.base.fragment.BaseFragment
-import com.lanvilor.android.main.util.dialNumber
-import com.lanvilor.android.main.util.hide
-import com.lanvilor.android.main.util.openMap
-import com.lanvilor.android.main.util.openUrl
-import com.lanvilor.android.main.util.sendEmail
-import com.lanvilor.android.main.util.setTextOrHide
-import com.lanvilor.android.main.util.show
+import app.main.util.dialNumber
+import app.main.util.hide
+import app.main.util.openMap
+import app.main.util.openUrl
+import app.main.util.sendEmail
+import app.main.util.setTextOrHide
+import app.main.util.show
 import com.lanvilor.android.network.model.SocialMediaType
 import com.lanvilor.android.network.model.base.Attachment
 import com.lanvilor.android.network.model.base.Link
@@ -33,9 +33,9 @@ import org.koin.core.parameter.parametersOf
 class StartupAboutFragment : BaseFragment(), AttachmentsAdapter.OnAttachmentClickListener,
   LinkListAdapter.OnLinkClickListener {
 
-  override fun getLayoutId(): Int = R.layout.fragment_startup_details_about
+  override val layoutId: Int = R.layout.fragment_startup_details_about
 
-  override fun needsInjection(): Boolean = false
+  override val needsInjection: Boolean = false
 
   /**
    * Resolved lazily on first access in onViewCreated, so startupId is already readable from
@@ -102,10 +102,10 @@ class StartupAboutFragment : BaseFragment(), AttachmentsAdapter.OnAttachmentClic
   /**
    * Loading and Done cause no UI change here.
    */
-  private fun handleState(state: ApiResponseStatus) {
+  private fun handleState(state: UiState) {
     when (state) {
-      is ApiResponseStatus.Offline -> showDefaultError()
-      is ApiResponseStatus.Content -> showErrorDialog()
+      is UiState.Offline -> showDefaultError()
+      is UiState.Content -> showErrorDialog()
     }
   }
 

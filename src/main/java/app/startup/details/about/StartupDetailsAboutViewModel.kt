@@ -1,15 +1,16 @@
 package app.startup.details.about
 
-import com.lanvilor.android.api.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api2.StartupService
 import ui.base.viewmodel.BaseViewModel
-import com.lanvilor.android.main.util.addToComposite
-import com.lanvilor.android.main.util.rx.handleRetrofitError
+import app.main.util.addToComposite
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.startups.StartupAboutSectionResponse
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import logging.errors.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 class StartupDetailsAboutViewModel(private val startupsService: StartupService,
     private val startupId: Int) : BaseViewModel() {
@@ -17,8 +18,8 @@ class StartupDetailsAboutViewModel(private val startupsService: StartupService,
   /**
    * Starts as Done so a subscriber always receives a state at once.
    */
-  private val getStartupAboutStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject.createDefault(ApiResponseStatus.Done)
-  val stateObservable: Observable<ApiResponseStatus>
+  private val getStartupAboutStateSubject: BehaviorSubject<UiState> = BehaviorSubject.createDefault(UiState.Done)
+  val stateObservable: Observable<UiState>
     get() = getStartupAboutStateSubject.hide()
 
   /**
@@ -31,9 +32,9 @@ class StartupDetailsAboutViewModel(private val startupsService: StartupService,
   fun loadAbout() {
     startupsService.getStartup(startupId)
         .compose(SchedulerFactory.create())
-        .doOnSubscribe { getStartupAboutStateSubject.onNext(ApiResponseStatus.Loading) }
-        .handleRetrofitError { ErrorLogger.logError(it); getStartupAboutStateSubject.onNext(ApiResponseStatus.Content) }
-        .handleRetrofitError { ErrorLogger.logError(it); getStartupAboutStateSubject.onNext(ApiResponseStatus.Offline) }
+        .doOnSubscribe { getStartupAboutStateSubject.onNext(UiState.Loading) }
+        .handleNonNetworkErrorSingle { ErrorLogger.log(it); getStartupAboutStateSubject.onNext(UiState.Content) }
+        .handleNetworkErrorMaybe { ErrorLogger.log(it); getStartupAboutStateSubject.onNext(UiState.Offline) }
         .subscribe { publishResponse(it) }
         .addToComposite(disposables)
   }
@@ -41,7 +42,7 @@ class StartupDetailsAboutViewModel(private val startupsService: StartupService,
   private fun publishResponse(response: StartupAboutSectionResponse) {
     // Done is emitted before the name check, so a response with an empty name ends loading but
     // publishes nothing, and any earlier response stays replayed.
-    getStartupAboutStateSubject.onNext(ApiResponseStatus.Done)
+    getStartupAboutStateSubject.onNext(UiState.Done)
     if (response.name.isNotEmpty()) {
       provideStartupAboutSubject.onNext(response)
     }

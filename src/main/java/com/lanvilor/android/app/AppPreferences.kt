@@ -3,7 +3,7 @@ package com.lanvilor.android.app
 import android.content.Context
 import android.content.SharedPreferences
 import android.webkit.CookieManager
-import com.google.gson.f_2
+import com.google.gson.Gson
 import com.lanvilor.android.network.model.relations.Relation
 import com.lanvilor.android.network.model.userdata.UserData
 
@@ -205,16 +205,16 @@ class AppPreferences(context: Context) {
         get() {
             // A missing entry is passed on as an empty string rather than null.
             val string = prefs.getString(KEY_USER_RELATIONS, "")
-            val type = RelationSetToken().b()
-            return f_2().a<Set<Relation>>(string, type)
+            val type = RelationSetToken().type
+            return Gson().fromJson<Set<Relation>>(string, type)
         }
-        set(relations) { editor.putString(KEY_USER_RELATIONS, f_2().a(relations)).commit() }
+        set(relations) { editor.putString(KEY_USER_RELATIONS, Gson().toJson(relations)).commit() }
 
     /**
      * Reads every field from preferences again on each call.
      */
     fun getUserData(): UserData {
-        return UserData(username, email, assignedRelations, requests, userRelations, isManualLogin, isLinkedinLogin)
+        return UserData(username, email, assignedRelations, requests, userRelations ?: emptySet(), isManualLogin, isLinkedinLogin)
     }
 
     /**

@@ -2,13 +2,13 @@ package com.lanvilor.android.app;
 
 import android.content.Context;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class AppServicesFactory implements c_2<AppPreferences> {
-  private final a_2<Context> contextProvider;
+public final class AppServicesFactory implements Factory<AppPreferences> {
+  private final Provider<Context> contextProvider;
 
-  public AppServicesFactory(a_2<Context> contextProvider) {
+  public AppServicesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,7 +19,7 @@ public final class AppServicesFactory implements c_2<AppPreferences> {
     return provideAppServices(contextProvider.get());
   }
 
-  public static AppServicesFactory create(a_2<Context> contextProvider) {
+  public static AppServicesFactory create(Provider<Context> contextProvider) {
     return new AppServicesFactory(contextProvider);
   }
 

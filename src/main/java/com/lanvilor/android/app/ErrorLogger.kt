@@ -1,18 +1,22 @@
 package com.lanvilor.android.app
 
-import e.a.x.e_2
-import n.a.a_2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
- * One shared instance, usable as an error callback; each throwable is passed to a_2.b.
+ * One shared instance, usable as an error callback; each throwable is passed to Timber.e.
  */
-class ErrorLogger : e_2<Throwable> {
+class ErrorLogger : Consumer<Throwable> {
 
     companion object {
         val instance = ErrorLogger()
+
+        fun log(throwable: Throwable) {
+            instance.accept(throwable)
+        }
     }
 
-    override fun a(throwable: Throwable) {
-        a_2.b(throwable)
+    override fun accept(throwable: Throwable) {
+        Timber.e(throwable)
     }
 }

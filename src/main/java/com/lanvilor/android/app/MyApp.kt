@@ -9,18 +9,18 @@ import com.lanvilor.android.app.di.AppModules
 import com.lanvilor.android.app.injection.AppComponentBuilder
 import com.lanvilor.android.network.helpers.EventDatePreferences
 import dagger.android.DispatchingAndroidInjector
-import dagger.android.b_2
-import dagger.android.d_2
-import e.a.w.a_2
-import l.a.a.a.b.a
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
+import io.reactivex.disposables.CompositeDisposable
+import org.koin.android.ext.koin.androidContext
 
-class MyApp : Application(), d_2 {
+class MyApp : Application(), HasAndroidInjector {
 
     lateinit var serviceInjector: DispatchingAndroidInjector<Service>
     lateinit var dispatchingAndroidInjector: DispatchingAndroidInjector<Any>
     lateinit var configuration: AppPreferences
     lateinit var networkManager: ApiServiceFacade
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Injection must run first. configuration and networkManager are lateinit, and loadParams and
@@ -53,9 +53,9 @@ class MyApp : Application(), d_2 {
 
     private fun initModules() {
         // hands the application to the module container, then registers the app modules
-        l.a.c.d.a {
-            a(this@MyApp)
-            a(AppModules.getModules())
+        org.koin.core.context.startKoin {
+            androidContext(this@MyApp)
+            modules(AppModules.modules)
         }
     }
 
@@ -63,14 +63,14 @@ class MyApp : Application(), d_2 {
     }
 
     private fun initCrashlytics() {
-        io.fabric.sdk.android.c_2.a(this, com.crashlytics.android.a_2())
+        io.fabric.sdk.android.Fabric.with(this, com.crashlytics.android.Crashlytics())
     }
 
     private fun loadParams() {
 
         networkManager.getParameterNames()
-                .a(SchedulerFactory.create())
-                .a({ storeParams(it) }, ErrorLogger.instance)
+                .compose(SchedulerFactory.create())
+                .subscribe({ storeParams(it) }, ErrorLogger.instance)
                 .addToComposite(disposables)
     }
 
@@ -96,5 +96,5 @@ class MyApp : Application(), d_2 {
         }
     }
 
-    override fun d(): b_2<Any> = dispatchingAndroidInjector
+    override fun androidInjector(): AndroidInjector<Any> = dispatchingAndroidInjector
 }

@@ -6,15 +6,14 @@ import app.network.api.ApiServiceFacade;
 
 import dagger.android.DispatchingAndroidInjector;
 
-public final class MyAppMembersInjector implements d.b_2<MyApp> {
+public final class MyAppMembersInjector implements dagger.MembersInjector<MyApp> {
   /**
    * Writes straight into MyApp fields, so those fields must stay visible to this package and
    * non-final.
    */
   public static void injectActivityInjector(MyApp instance,
       DispatchingAndroidInjector<Object> activityInjector) {
-    // The activity injector lands in the field named androidInjector.
-    instance.androidInjector = activityInjector;
+    instance.dispatchingAndroidInjector = activityInjector;
   }
 
   public static void injectServiceInjector(MyApp instance,

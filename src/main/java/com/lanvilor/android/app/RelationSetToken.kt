@@ -1,10 +1,10 @@
 package com.lanvilor.android.app
 
-import com.google.gson.w.a_2
+import com.google.gson.reflect.TypeToken
 import com.lanvilor.android.network.model.relations.Relation
 
 /**
  * An empty subclass, so the Set<Relation> type argument stays in the class signature and can be
  * read at runtime.
  */
-class RelationSetToken : a_2<Set<Relation>>()
+class RelationSetToken : TypeToken<Set<Relation>>()

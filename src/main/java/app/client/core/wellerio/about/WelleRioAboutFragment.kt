@@ -8,13 +8,12 @@ import android.view.View
 import android.widget.ImageView
 import app.fundmanager.follow.FundManagerFollowingState
 import app.main.MainTab
-import app.client.core.main.util.applyCenterInsideRounded
-import app.client.core.main.util.makeInvisible
-import app.client.core.main.util.show
-import app.client.core.main.util.showTermsDialog
+import app.main.util.applyCenterInsideRounded
+import app.main.util.makeInvisible
+import app.main.util.show
+import app.main.util.showTermsDialog
 import app.network.api.UiState
 import ui.base.fragment.BaseViewModelFragment
-import app.client.core.ui.base.showErrorDialog
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -182,9 +181,9 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>() {
             context?.let {
                 val backgroundRequest = GlideApp.with(it)
                     .load(response.background)
-                    .b_5(NotificationImageListener(response, this, this@WelleRioAboutFragment, response))
-                backgroundRequest.c()
-                backgroundRequest.d()
+                    .listener(NotificationImageListener(response, this, this@WelleRioAboutFragment, response))
+                backgroundRequest.centerCrop()
+                backgroundRequest.dontAnimate()
                 backgroundRequest.into(notificationWelleRioImageView)
                 val logoRequest = GlideApp.with(it)
                     .load(response.logo)

@@ -1,19 +1,16 @@
 package com.lanvilor.android.app.di
 
-import com.lanvilor.android.app.di.activity.ActivityModule
 import com.lanvilor.android.app.di.filters.FiltersDetailedModules
-import com.lanvilor.android.app.di.network.NetworkModules
-import com.lanvilor.android.app.di.services.ServicesModule
 
 object AppModules {
     /**
      * Flattens the Koin module lists from di2 and each feature into one list, keeping this order.
      */
     val modules = listOf(
-        com.lanvilor.android.app.di2.AppModules.modules,
-        ServicesModule.definitions,
+        // The network modules (client, Gson, Retrofit, services) are the ones in di2.
+        com.lanvilor.android.app.di2.modules,
+        com.lanvilor.android.app.di.services.definitions,
         FiltersDetailedModules.definitions,
-        NetworkModules.definitions,
-        ActivityModule.definitions
+        com.lanvilor.android.app.di.activity.definitions
     ).flatten()
 }

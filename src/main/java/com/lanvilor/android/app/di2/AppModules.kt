@@ -48,7 +48,7 @@ private val appModule = module {
     val createGson = { booleanGsonAdapter: BooleanTypeAdapter, watchlistTileDeserializer: WatchlistTileDeserializer ->
         GsonBuilder().apply {
             registerTypeAdapter(Boolean::class.java, booleanGsonAdapter)
-            registerTypeAdapter(Boolean::class.java, booleanGsonAdapter)
+            registerTypeAdapter(Boolean::class.javaObjectType, booleanGsonAdapter)
             registerTypeAdapter(WatchlistTile::class.java, watchlistTileDeserializer)
             setDateFormat(ApiConstants.dateFormat)
             // A field named accessToken maps to the JSON key "access_token".

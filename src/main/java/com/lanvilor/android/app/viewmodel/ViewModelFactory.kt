@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
  * Looks up creators by exact class first, then falls back to subtypes. An unknown class throws
  * IllegalArgumentException.
  */
-class ViewModelFactory(private val creators: Map<Class<out ViewModel>, @JvmSuppressWildcards f.a.a_2<ViewModel>>) :
+class ViewModelFactory(private val creators: Map<Class<out ViewModel>, @JvmSuppressWildcards javax.inject.Provider<ViewModel>>) :
     ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -101,17 +101,17 @@ public class RxErrorCallAdapterFactory extends CallAdapter.Factory {
         Response response = httpException.response();
         // OkHttp records the final request on the raw response, so after a redirect this URL can
         // differ from the one first called.
-        return RetrofitException.factory.httpError(response.raw().request().url().toString(),
+        return RetrofitException.Factory.httpError(response.raw().request().url().toString(),
             response,
             retrofit
         );
       }
 
       if (throwable instanceof IOException) {
-        return RetrofitException.factory.networkError((IOException) throwable);
+        return RetrofitException.Factory.networkError((IOException) throwable);
       }
 
-      return RetrofitException.factory.unexpectedError(throwable);
+      return RetrofitException.Factory.unexpectedError(throwable);
     }
   }
 }

@@ -17,7 +17,7 @@ class TokenAuthenticator(
 
     // Null for oauth calls stops OkHttp from retrying, so a rejected refresh doesn't start another
     // refresh.
-    if (response.request().url().j().contains("oauth")) {
+    if (response.request().url().encodedPath().contains("oauth")) {
       return null
     }
 
@@ -27,7 +27,7 @@ class TokenAuthenticator(
       // Blocks the OkHttp thread until the refresh call finishes.
       val accessToken = ServiceFactory(retrofit).createService(AuthService::class.java)
           .refreshToken(token)
-          .blockingGet()
+          .blockingFirst()
           .accessToken
       configuration.accessToken = accessToken
       val requestBuilder: Request.Builder = response.request().newBuilder()

@@ -14,7 +14,7 @@ class UnauthorizedInterceptor(private val context: Context, private val configur
         val response = chain.proceed(chain.request())
         // Skips URLs containing "oauth", so a failed login or token refresh doesn't clear the
         // session or reopen login.
-        if (response.code() == 401 && response.request().url().j().contains("oauth") == false) {
+        if (response.code() == 401 && response.request().url().encodedPath().contains("oauth") == false) {
           configuration.clearSession()
           LoginActivity.start(context, true)
         }

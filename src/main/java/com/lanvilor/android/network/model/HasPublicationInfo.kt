@@ -4,7 +4,7 @@ import com.lanvilor.android.network.model.relations.Relation
 
 interface HasPublicationInfo {
 
-    val description: String
+    val description: String?
     val title: String
     /**
      * Nullable, so an implementer may have no publish time.
@@ -13,7 +13,7 @@ interface HasPublicationInfo {
     val logoUrl: String
     val issuerName: String
     val issuerId: Int
-    val issuerType: IssuerType
+    val issuerType: IssuerType?
     val userGroup: Set<Relation>
 
 }

@@ -18,7 +18,7 @@ class PushManager(
         with(configuration) {
             // The flag is set first, so a send that fails or is skipped is retried by
             // updateTokenIfNeeded.
-            setNeedsToSendPushToken(true)
+            isNeedsToSendPushToken = true
             // No demo-user check here. Only sendToken's access-token check applies.
             sendToken(null, null)
         }
@@ -26,7 +26,7 @@ class PushManager(
 
     fun updateTokenIfNeeded(onSuccess: (() -> Unit)? = null, onFailure: (() -> Unit)? = null) {
         // If nothing needs sending, neither callback is invoked.
-        if (configuration.isNeedsToSendPushToken() && !configuration.isDemoUser()) {
+        if (configuration.isNeedsToSendPushToken && !configuration.isDemoUser) {
             sendToken(onSuccess, onFailure)
         }
     }
@@ -39,14 +39,14 @@ class PushManager(
             if (configuration.hasAccessToken() && token.isNotEmpty()) {
                 Log.i("InstanceIdService", "send token")
                 networkManager.registerPushToken(token)
-                                .observeOn(SchedulerFactory.instance.create())
+                                .compose(SchedulerFactory.create())
                                 .subscribe(
                                         {
                                             Log.i("InstanceIdService", "send success")
                                             // The flag is cleared only after the server accepts
                                             // the token.
-                                            configuration.setPushToken(token)
-                                            configuration.setNeedsToSendPushToken(false)
+                                            configuration.pushToken = token
+                                            configuration.isNeedsToSendPushToken = false
                                             onSuccess?.invoke()
                                         },
                                         {

@@ -82,14 +82,14 @@ class PushMessagingService : FirebaseMessagingService() {
         } catch (exception: Exception) {
             // Any failure, including a malformed payload, is logged and reported; the message is
             // then dropped and nothing is rethrown.
-            n.a.a_2.b(exception)
+            timber.log.Timber.e(exception)
             Crashlytics.getInstance().core.logException(exception)
         }
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        n.a.a_2.a("InstanceIdService", "onNewToken")
+        timber.log.Timber.d("InstanceIdService", "onNewToken")
         pushManager.refreshToken()
     }
 
@@ -152,7 +152,7 @@ class PushMessagingService : FirebaseMessagingService() {
                 NotificationDestinationType.PROJECT ->
                     buildMainActivityIntent(MainSection.PROJECTS, push.id)
                 NotificationDestinationType.RELATIONS ->
-                    RelationsActivity.getLauncher(this, false)
+                    RelationsActivity.createIntent(this, false)
                 NotificationDestinationType.NOTIFICATIONS ->
                     buildMainActivityIntent(MainSection.NOTIFICATIONS, null)
                 else -> null
@@ -163,7 +163,7 @@ class PushMessagingService : FirebaseMessagingService() {
     }
 
     private fun buildMainActivityIntent(section: MainSection, sectionItemId: Int?): Intent {
-        return MainActivity.getLauncher(this, true).apply {
+        return MainActivity.createIntent(this, true).apply {
             putExtra("extra_screen", section as Parcelable)
             putExtra("extra_screen_id", sectionItemId)
         }

@@ -17,10 +17,10 @@ import androidx.appcompat.widget.Toolbar
 import app.ui.ViewIds
 import app.network.api.UiState
 import app.ui.base.BaseViewModelActivity
-import app.core.main.util.ext.applyCenterInsideRounded
-import app.core.main.util.ext.createAlertDialog
+import app.main.util.applyCenterInsideRounded
+import app.main.util.createAlertDialog
 import app.rx2.SchedulerUtils
-import app.core.main.util.ext.showNoInternetError
+import app.main.util.showNoInternetError
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -169,7 +169,6 @@ class ActivateRequestActivity : BaseViewModelActivity<ActivateRequestViewModel>(
         else null
 
         createAlertDialog(
-            this,
             viewModel.message,
             getString(R.string.success),
             positiveListener = clickListener

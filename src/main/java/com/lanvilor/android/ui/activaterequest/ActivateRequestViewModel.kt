@@ -3,18 +3,19 @@ package com.lanvilor.android.ui.activaterequest
 import app.network.api.ApiServiceFacade
 import app.network.api.UiState
 import ui.base.viewmodel.BaseViewModel
-import app.common.core.util.rx.addToComposite
-import app.common.core.util.rx.single.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.baseApiError.BaseApiError
 import com.lanvilor.android.network.model.companies.CompanyAboutSectionResponse
 import com.lanvilor.android.network.model.requests.ActivateRequest
 import com.lanvilor.android.network.model.requests.ResendActivationCodeRequest
 import com.lanvilor.android.ui.requests.ActivatedRequestRelay
-import diagnostics.logging.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import app.rx.handleNetworkErrorMaybe
 
 class ActivateRequestViewModel(
     private val networkManager: ApiServiceFacade,
@@ -55,21 +56,21 @@ class ActivateRequestViewModel(
     }
 
     private fun loadCompanyBackground() {
-        addToComposite(networkManager.getCompanyAbout(activateRequestData.companyId)
+        networkManager.getCompanyAbout(activateRequestData.companyId)
             .compose(SchedulerFactory.create())
             .doOnSubscribe { companyBackgroundImageStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle { ErrorLogger.log(it)
                 companyBackgroundImageStateSubject.onNext(UiState.Error) }
-            .handleNonNetworkErrorSingle { ErrorLogger.log(it)
+            .handleNetworkErrorMaybe { ErrorLogger.log(it)
                 companyBackgroundImageStateSubject.onNext(UiState.Offline) }
             .subscribe { response: CompanyAboutSectionResponse ->
                 companyBackground = response.background
-                companyBackgroundImageStateSubject.onNext(UiState.Done) }, disposables)
+                companyBackgroundImageStateSubject.onNext(UiState.Done) }.addToComposite(disposables)
 
     }
 
     fun resendActivationCode() {
-         addToComposite(networkManager.resendActivationCode(ResendActivationCodeRequest(activateRequestData.shareholderId))
+         networkManager.resendActivationCode(ResendActivationCodeRequest(activateRequestData.shareholderId))
             .compose(SchedulerFactory.create())
             .doOnSubscribe { resendActivateRequestCodeStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle {
@@ -77,17 +78,17 @@ class ActivateRequestViewModel(
                 // Null when the body cannot be parsed or has no "shareholder_id" entry.
                 errorMessage = if (error == null) null else error.errors["shareholder_id"]?.first()
                 resendActivateRequestCodeStateSubject.onNext(UiState.Error) }
-            .handleNonNetworkErrorSingle {
+            .handleNetworkErrorMaybe {
                 ErrorLogger.log(it)
                 resendActivateRequestCodeStateSubject.onNext(UiState.Offline) }
             .subscribe {
                 message = it.first()
-                resendActivateRequestCodeStateSubject.onNext(UiState.Done) }, disposables)
+                resendActivateRequestCodeStateSubject.onNext(UiState.Done) }.addToComposite(disposables)
     }
 
     fun activate() {
         // The code is sent exactly as entered. An empty string is not stopped here.
-        addToComposite(networkManager
+        networkManager
             .activateRequest(ActivateRequest(activateRequestData.companyId, activationCode))
             .compose(SchedulerFactory.create())
             .doOnSubscribe { activateRequestStateSubject.onNext(ActivateRequestState.Loading) }
@@ -113,7 +114,7 @@ class ActivateRequestViewModel(
                     activateRequestStateSubject.onNext(ActivateRequestState.Error)
                 }
             }
-            .handleNonNetworkErrorSingle {
+            .handleNetworkErrorMaybe {
                 ErrorLogger.log(it)
                 activateRequestStateSubject.onNext(ActivateRequestState.NetworkError)
             }
@@ -123,7 +124,7 @@ class ActivateRequestViewModel(
                 // update before this screen reacts.
                 requestActivatedNotifier.notifyRequestActivated(activateRequestData.shareholderId)
                 activateRequestStateSubject.onNext(ActivateRequestState.Done)
-            }, disposables)
+            }.addToComposite(disposables)
     }
 
 

@@ -13,13 +13,18 @@ import com.lanvilor.android.R
 import com.lanvilor.android.app.MyApp
 import com.lanvilor.android.app.di.modules.GlideApp
 import com.lanvilor.android.app.di.modules.GlideRequest
-import com.lanvilor.android.main.util.applyCenterInsideRounded
-import com.lanvilor.android.main.util.attachValidator
-import com.lanvilor.android.main.util.createAlertDialog
-import com.lanvilor.android.main.util.normalizeDate
-import com.lanvilor.android.main.util.showNoInternetError
+import app.main.util.applyCenterInsideRounded
+import app.main.util.attachValidator
+import app.main.util.createAlertDialog
+import app.main.util.normalizeDate
+import app.main.util.showNoInternetError
 import app.validation.ClearErrorTextWatcher
-import app.validation.FieldValidators
+import app.validation.validateCity
+import app.validation.validateFirstName
+import app.validation.validateLastName
+import app.validation.validateNotEmpty
+import app.validation.validatePhoneNumber
+import app.validation.validatePostcode
 import com.lanvilor.android.network.model.country.Country
 import com.lanvilor.android.ui.assignshareholder.AssignShareholderEvent
 import com.lanvilor.android.ui.requestsent.RequestSentActivity
@@ -104,14 +109,14 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
             datePickerDialog.show()
         }
 
-        firstNameTextInputLayout.attachValidator { FieldValidators.validateFirstName(it, this) }
-        lastNameTextInputLayout.attachValidator { FieldValidators.validateLastName(it, this) }
-        birthdateTextInputLayout.attachValidator { FieldValidators.validateNotEmpty(it, this) }
-        countryTextLayout.attachValidator { FieldValidators.validateNotEmpty(it, this) }
-        addressTextInputLayout.attachValidator { FieldValidators.validateNotEmpty(it, this) }
-        cityTextInputLayout.attachValidator { FieldValidators.validateCity(it, this) }
-        postcodeTextLayout.attachValidator { FieldValidators.validatePostcode(it, this) }
-        phoneTextLayout.attachValidator { FieldValidators.validatePhoneNumber(it, this) }
+        firstNameTextInputLayout.attachValidator { validateFirstName(it, this) }
+        lastNameTextInputLayout.attachValidator { validateLastName(it, this) }
+        birthdateTextInputLayout.attachValidator { validateNotEmpty(it, this) }
+        countryTextLayout.attachValidator { validateNotEmpty(it, this) }
+        addressTextInputLayout.attachValidator { validateNotEmpty(it, this) }
+        cityTextInputLayout.attachValidator { validateCity(it, this) }
+        postcodeTextLayout.attachValidator { validatePostcode(it, this) }
+        phoneTextLayout.attachValidator { validatePhoneNumber(it, this) }
 
         // Only Fund2 shows the terms switch, and isFormValid requires it to be checked only for
         // Fund2.
@@ -198,20 +203,20 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
 
     private fun showFieldErrors() {
         firstNameTextInputLayout.error =
-            FieldValidators.validateFirstName(firstNameField.text.trim(), this)
+            validateFirstName(firstNameField.text.trim(), this)
         lastNameTextInputLayout.error =
-            FieldValidators.validateLastName(lastNameField.text.trim(), this)
+            validateLastName(lastNameField.text.trim(), this)
         birthdateTextInputLayout.error =
-            FieldValidators.validateNotEmpty(birthdateField.text.trim(), this)
+            validateNotEmpty(birthdateField.text.trim(), this)
         countryTextLayout.error =
             viewModel.validateCountry(countryAutoCompleteTextView.text.toString().trim(), this)
         addressTextInputLayout.error =
-            FieldValidators.validateNotEmpty(addressField.text.trim(), this)
-        cityTextInputLayout.error = FieldValidators.validateCity(cityField.text.trim(), this)
+            validateNotEmpty(addressField.text.trim(), this)
+        cityTextInputLayout.error = validateCity(cityField.text.trim(), this)
         postcodeTextLayout.error =
-            FieldValidators.validatePostcode(postcodeField.text.trim(), this)
+            validatePostcode(postcodeField.text.trim(), this)
         phoneTextLayout.error =
-            FieldValidators.validatePhoneNumber(phoneField.text.trim(), this)
+            validatePhoneNumber(phoneField.text.trim(), this)
     }
     
     /**
@@ -224,9 +229,9 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
         action: (() -> Unit)? = null
     ) {
         this.createAlertDialog(
-            text = text,
+            message = text,
             title = title,
-            positiveAction = DialogInterface.OnClickListener { _, _ -> action?.invoke() }
+            positiveListener = DialogInterface.OnClickListener { _, _ -> action?.invoke() }
         ).show()
     }
 

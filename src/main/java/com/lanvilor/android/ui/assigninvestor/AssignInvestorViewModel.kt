@@ -2,10 +2,10 @@ package com.lanvilor.android.ui.assigninvestor
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import app.core.base.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
-import app.core.base.util.rx.addTo
-import app.core.base.util.rx.extensions.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerUtils
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.lanvilor.android.R
@@ -19,6 +19,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 class AssignInvestorViewModel : ViewModel() {
 
@@ -26,7 +27,7 @@ class AssignInvestorViewModel : ViewModel() {
   /**
    * Starts as Done so subscribers get a status immediately.
    */
-  private val apiStatusSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+  private val apiStatusSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
   private val legalEntitySubject = BehaviorSubject.create<InvestorBasicInfo>()
   /**
    * Starts empty so value is never null before the countries load.
@@ -54,18 +55,18 @@ class AssignInvestorViewModel : ViewModel() {
   fun loadBasicInfo() {
     val disposable = basicInfoSource()
         .compose(SchedulerUtils.ioToMain())
-        .doOnSubscribe { apiStatusSubject.onNext(ApiResponseStatus.Loading) }
+        .doOnSubscribe { apiStatusSubject.onNext(UiState.Loading) }
         .handleNonNetworkErrorSingle { throwable ->
           Timber.e(throwable)
-          apiStatusSubject.onNext(ApiResponseStatus.Content)
+          apiStatusSubject.onNext(UiState.Content)
         }
-        .handleNonNetworkErrorSingle { throwable ->
+        .handleNetworkErrorMaybe { throwable ->
           Timber.e(throwable)
-          apiStatusSubject.onNext(ApiResponseStatus.Offline)
+          apiStatusSubject.onNext(UiState.Offline)
         }
         .subscribe { investorBasicInfo -> publishLegalEntity(investorBasicInfo) }
 
-    disposable.addTo(disposables)
+    disposable.addToComposite(disposables)
   }
 
   fun provideLegalEntityBasicInfo(): Observable<InvestorBasicInfo> {
@@ -87,7 +88,7 @@ class AssignInvestorViewModel : ViewModel() {
           Timber.e(throwable)
           assignSubject.onNext(AssignShareholderEvent.CountriesUnavailable)
         }
-        .handleNonNetworkErrorSingle { throwable ->
+        .handleNetworkErrorMaybe { throwable ->
           Timber.e(throwable)
           assignSubject.onNext(AssignShareholderEvent.GenericError)
         }
@@ -167,13 +168,13 @@ class AssignInvestorViewModel : ViewModel() {
         .handleNonNetworkErrorSingle { throwable ->
           showAssignErrors(throwable.parseErrorBody(AssignAsShareholderErrorResponse::class.java))
         }
-        .handleNonNetworkErrorSingle { throwable ->
+        .handleNetworkErrorMaybe { throwable ->
           Timber.e(throwable)
           assignSubject.onNext(AssignShareholderEvent.GenericError)
         }
         .subscribe({ persistSelection() }) { Timber.d(it) }
 
-    disposable.addTo(disposables)
+    disposable.addToComposite(disposables)
   }
 
   private fun showAssignErrors(body: AssignAsShareholderErrorResponse?) {
@@ -198,7 +199,7 @@ class AssignInvestorViewModel : ViewModel() {
    * The status goes to Done before the entity is emitted, so observers see loading end first.
    */
   private fun publishLegalEntity(investorBasicInfo: InvestorBasicInfo) {
-    apiStatusSubject.onNext(ApiResponseStatus.Done)
+    apiStatusSubject.onNext(UiState.Done)
     legalEntitySubject.onNext(investorBasicInfo)
   }
 }

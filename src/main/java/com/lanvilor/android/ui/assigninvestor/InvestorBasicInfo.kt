@@ -5,7 +5,7 @@ package com.lanvilor.android.ui.assigninvestor
  */
 interface InvestorBasicInfo {
 
-  val background: String
+  val background: String?
   val logo: String
   val name: String
   val sector: String

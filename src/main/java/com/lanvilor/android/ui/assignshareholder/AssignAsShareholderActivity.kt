@@ -5,12 +5,17 @@ import android.graphics.Color
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import app.ui.base.BaseViewModelActivity
-import app.main.shared.util.ext.applyCenterInsideRounded
-import app.main.shared.util.ext.attachValidator
-import app.main.shared.util.ext.normalizeDate
-import app.main.shared.util.ext.showNoInternetError
+import app.main.util.applyCenterInsideRounded
+import app.main.util.attachValidator
+import app.main.util.normalizeDate
+import app.main.util.showNoInternetError
 import app.validation.ClearErrorTextWatcher
-import app.validation.FieldValidators
+import app.validation.validateCity
+import app.validation.validateFirstName
+import app.validation.validateLastName
+import app.validation.validateNotEmpty
+import app.validation.validatePhoneNumber
+import app.validation.validatePostcode
 import com.google.android.material.appbar.AppBarLayout
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
@@ -24,7 +29,7 @@ import java.util.Calendar
 
 class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewModel>() {
 
-    override val layoutResId = R.layout.activity_assign_shareholder
+    override val layoutId = R.layout.activity_assign_shareholder
     override val viewModelClass = AssignShareholderViewModel::class.java
 
     var companyId = 0
@@ -42,8 +47,8 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
         // The company name extra is required to be present
         val companyName: String = intent.getStringExtra("company_name")
         // companyId must be set on the view model before loadCompanyBasicInfo runs.
-        findViewModel().companyId = companyId
-        findViewModel().loadCompanyBasicInfo()
+        viewModel.companyId = companyId
+        viewModel.loadCompanyBasicInfo()
 
         setSupportActionBar(toolbarAssign)
         toolbarAssign.title = ""
@@ -73,7 +78,7 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
             DatePickerDialog(this,
                     R.style.DatePicker,
                     DatePickerDialog.OnDateSetListener { dp, year, monthOfYear, dayOfMonth ->
-                        val date = (normalizeDate("$year-${monthOfYear + 1}-$dayOfMonth"))
+                        val date = ("$year-${monthOfYear + 1}-$dayOfMonth".normalizeDate())
                         birthdateField.setText(date)
                     }, year, month, day)
                     .run {
@@ -84,14 +89,14 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
                     }
         }
 
-        firstNameTextInputLayout.attachValidator { FieldValidators.validateFirstName(it, this) }
-        lastNameTextInputLayout.attachValidator { FieldValidators.validateLastName(it, this) }
-        birthdateTextInputLayout.attachValidator { FieldValidators.validateNotEmpty(it, this) }
-        countryTextLayout.attachValidator { FieldValidators.validateNotEmpty(it, this) }
-        addressTextInputLayout.attachValidator { FieldValidators.validateNotEmpty(it, this) }
-        cityTextInputLayout.attachValidator { FieldValidators.validateCity(it, this) }
-        postcodeTextLayout.attachValidator { FieldValidators.validatePostcode(it, this) }
-        phoneTextLayout.attachValidator { FieldValidators.validatePhoneNumber(it, this) }
+        firstNameTextInputLayout.attachValidator { validateFirstName(it, this) }
+        lastNameTextInputLayout.attachValidator { validateLastName(it, this) }
+        birthdateTextInputLayout.attachValidator { validateNotEmpty(it, this) }
+        countryTextLayout.attachValidator { validateNotEmpty(it, this) }
+        addressTextInputLayout.attachValidator { validateNotEmpty(it, this) }
+        cityTextInputLayout.attachValidator { validateCity(it, this) }
+        postcodeTextLayout.attachValidator { validatePostcode(it, this) }
+        phoneTextLayout.attachValidator { validatePhoneNumber(it, this) }
 
 
         // Suggestions start filtering after the first typed character.
@@ -106,7 +111,7 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
             } else {
                 // When focus leaves the field, it runs the same country check that the submit
                 // button runs.
-                countryTextLayout.error = findViewModel().validateCountry(countryAutoCompleteTextView.text.toString().trim(), this)
+                countryTextLayout.error = viewModel.validateCountry(countryAutoCompleteTextView.text.toString().trim(), this)
             }
         }
         countryAutoCompleteTextView.setOnClickListener {
@@ -115,7 +120,7 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
 
         buttonAssign.setOnClickListener {
             if (isInputValid()) {
-                findViewModel().let {
+                viewModel.let {
                     it.assignAsShareholder(companyId,
                             firstNameField.text.toString().trim(),
                             lastNameField.text.toString().trim(),
@@ -124,7 +129,7 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
                             addressField.text.toString().trim(),
                             postcodeField.text.toString().trim(),
                             cityField.text.toString().trim(),
-                            findViewModel().countryId)
+                            viewModel.countryId)
                 }
             }
         }
@@ -156,12 +161,12 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
     }
 
     private fun observeViewModel() {
-        findViewModel()
+        viewModel
                 .observeEvents()
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe { dispatchEvent(it) }
 
-        findViewModel()
+        viewModel
                 .observeCompanyBasicInfo()
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe { renderCompany(it) }
@@ -199,27 +204,27 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
         countryAutoCompleteTextView
                 .setAdapter(countries)
         countryAutoCompleteTextView.setOnItemClickListener { _, _, position, _ ->
-            findViewModel().countryId = findViewModel().countries[position].id
+            viewModel.countryId = viewModel.countries[position].id
         }
     }
 
     private fun showFieldErrors() {
         firstNameTextInputLayout
-                .error = FieldValidators.validateFirstName(firstNameField.text.trim(), this)
+                .error = validateFirstName(firstNameField.text.trim(), this)
         lastNameTextInputLayout
-                .error = FieldValidators.validateLastName(lastNameField.text.trim(), this)
+                .error = validateLastName(lastNameField.text.trim(), this)
         birthdateTextInputLayout
-                .error = FieldValidators.validateNotEmpty(birthdateField.text.trim(), this)
+                .error = validateNotEmpty(birthdateField.text.trim(), this)
         countryTextLayout
-                .error = findViewModel().validateCountry(countryAutoCompleteTextView.text.toString().trim(), this)
+                .error = viewModel.validateCountry(countryAutoCompleteTextView.text.toString().trim(), this)
         addressTextInputLayout
-                .error = FieldValidators.validateNotEmpty(addressField.text.trim(), this)
+                .error = validateNotEmpty(addressField.text.trim(), this)
         cityTextInputLayout
-                .error = FieldValidators.validateCity(cityField.text.trim(), this)
+                .error = validateCity(cityField.text.trim(), this)
         postcodeTextLayout
-                .error = FieldValidators.validatePostcode(postcodeField.text.trim(), this)
+                .error = validatePostcode(postcodeField.text.trim(), this)
         phoneTextLayout
-                .error = FieldValidators.validatePhoneNumber(phoneField.text.trim(), this)
+                .error = validatePhoneNumber(phoneField.text.trim(), this)
     }
 
 }

@@ -1,11 +1,11 @@
 package com.lanvilor.android.ui.assignshareholder
 
 import android.content.Context
-import app.core.common.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.core.common.util.rx.addToComposite
-import app.core.common.util.rx.extensions.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerUtils
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.lanvilor.android.R
@@ -22,6 +22,7 @@ import com.lanvilor.android.ui.assignshareholder.AssignShareholderEvent.Validati
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 class AssignShareholderViewModel
 constructor(private val networkManager: ApiServiceFacade,
@@ -32,7 +33,7 @@ constructor(private val networkManager: ApiServiceFacade,
     // outcome.
     private val eventSubject = BehaviorSubject.create<AssignShareholderEvent>()
     // Starts at Done so observers see an idle state before any load.
-    private val statusSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
+    private val statusSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
     private val companyInfoSubject = BehaviorSubject.create<CompanyAboutSectionResponse>()
 
     var countryId: Int = 0
@@ -55,11 +56,11 @@ constructor(private val networkManager: ApiServiceFacade,
         networkManager.getCountries()
             .compose(SchedulerUtils.ioToMain())
             .handleNonNetworkErrorSingle {
-                Timber.b(it)
+                Timber.e(it)
                 eventSubject.onNext(CountriesUnavailable)
             }
-            .handleNonNetworkErrorSingle {
-                Timber.b(it)
+            .handleNetworkErrorMaybe {
+                Timber.e(it)
                 eventSubject.onNext(GenericError)
             }
             .subscribe {
@@ -77,14 +78,14 @@ constructor(private val networkManager: ApiServiceFacade,
     fun loadCompanyBasicInfo() {
         networkManager.getCompanyAbout(companyId)
             .compose(SchedulerUtils.ioToMain())
-            .doOnSubscribe { statusSubject.onNext(ApiResponseStatus.Loading) }
+            .doOnSubscribe { statusSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle {
-                Timber.b(it)
-                statusSubject.onNext(ApiResponseStatus.Error)
+                Timber.e(it)
+                statusSubject.onNext(UiState.Error)
             }
-            .handleNonNetworkErrorSingle {
-                Timber.b(it)
-                statusSubject.onNext(ApiResponseStatus.Offline)
+            .handleNetworkErrorMaybe {
+                Timber.e(it)
+                statusSubject.onNext(UiState.Offline)
             }
             .subscribe {
                 publishCompanyInfo(it)
@@ -111,7 +112,7 @@ constructor(private val networkManager: ApiServiceFacade,
     }
 
     private fun publishCompanyInfo(response: CompanyAboutSectionResponse) {
-        statusSubject.onNext(ApiResponseStatus.Done)
+        statusSubject.onNext(UiState.Done)
         companyInfoSubject.onNext(response)
     }
 
@@ -159,8 +160,8 @@ constructor(private val networkManager: ApiServiceFacade,
                     error.parseErrorBody<AssignAsShareholderErrorResponse>(
                         AssignAsShareholderErrorResponse::class.java))
             }
-            .handleNonNetworkErrorSingle {
-                Timber.b(it)
+            .handleNetworkErrorMaybe {
+                Timber.e(it)
                 eventSubject.onNext(GenericError)
             }
             .subscribe(

@@ -11,9 +11,12 @@ import app.main.util.show
 import app.main.util.showNoInternetError
 import app.main.util.toEditable
 import app.rx2.SchedulerFactory
-import app.validation.FieldValidators
+import app.validation.validateEmail
+import app.validation.validateNewPassword
+import app.validation.validatePassword
+import app.validation.validatePasswordsMatch
+import app.validation.validateUsername
 import app.ui.base.BaseViewModelActivity
-import app.ui.base.showErrorAlert
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.userdata.ChangeEmailRequest
 import com.lanvilor.android.network.model.userdata.ChangePasswordRequest
@@ -60,25 +63,25 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
         when (dataType) {
             ChangeUserDataType.EMAIL -> {
                 toolbar?.title = getString(R.string.change_email_title)
-                emailTextInputLayout.attachValidator { FieldValidators.validateEmail(emailField.text, this) }
+                emailTextInputLayout.attachValidator { validateEmail(emailField.text, this) }
                 emailTextInputLayout.requestFocus()
                 emailTextInputLayout.show()
             }
             ChangeUserDataType.USERNAME -> {
                 toolbar?.title = getString(R.string.change_username_title)
-                usernameTextInputLayout.attachValidator { FieldValidators.validateUsername(usernameField.text, this) }
+                usernameTextInputLayout.attachValidator { validateUsername(usernameField.text, this) }
                 usernameTextInputLayout.show()
             }
             ChangeUserDataType.CHANGE_PASSWORD -> {
                 toolbar?.title = getString(R.string.change_password_title)
-                oldPasswordTextInputLayout.attachValidator { FieldValidators.validatePassword(oldPasswordField.text, this) }
+                oldPasswordTextInputLayout.attachValidator { validatePassword(oldPasswordField.text, this) }
                 oldPasswordTextInputLayout.show()
                 // The new password is validated against the old one, so editing either field can
                 // change this result.
-                newPasswordTextInputLayout.attachValidator { FieldValidators.validateNewPassword(newPasswordField.text, oldPasswordField.text, this) }
+                newPasswordTextInputLayout.attachValidator { validateNewPassword(newPasswordField.text, oldPasswordField.text, this) }
                 newPasswordTextInputLayout.show()
                 repeatNewPasswordTextInputLayout.attachValidator {
-                    FieldValidators.validatePasswordsMatch(newPasswordField.text, repeatNewPasswordField.text, this)
+                    validatePasswordsMatch(newPasswordField.text, repeatNewPasswordField.text, this)
                 }
                 repeatNewPasswordTextInputLayout.show()
             }
@@ -86,10 +89,10 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
                 toolbar?.title = getString(R.string.set_password_title)
                 // The old password field is not shown in this mode, but its text is still passed
                 // to the new-password validator.
-                newPasswordTextInputLayout.attachValidator { FieldValidators.validateNewPassword(newPasswordField.text, oldPasswordField.text, this) }
+                newPasswordTextInputLayout.attachValidator { validateNewPassword(newPasswordField.text, oldPasswordField.text, this) }
                 newPasswordTextInputLayout.show()
                 repeatNewPasswordTextInputLayout.attachValidator {
-                    FieldValidators.validatePasswordsMatch(newPasswordField.text, repeatNewPasswordField.text, this)
+                    validatePasswordsMatch(newPasswordField.text, repeatNewPasswordField.text, this)
                 }
                 repeatNewPasswordTextInputLayout.show()
             }
@@ -141,16 +144,16 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
 
     private fun showValidationErrors() {
         when (dataType) {
-            ChangeUserDataType.EMAIL -> emailTextInputLayout.error = FieldValidators.validateEmail(emailField.text, this)
-            ChangeUserDataType.USERNAME -> usernameTextInputLayout.error = FieldValidators.validateUsername(usernameField.text, this)
+            ChangeUserDataType.EMAIL -> emailTextInputLayout.error = validateEmail(emailField.text, this)
+            ChangeUserDataType.USERNAME -> usernameTextInputLayout.error = validateUsername(usernameField.text, this)
             ChangeUserDataType.CHANGE_PASSWORD -> {
-                oldPasswordTextInputLayout.error = FieldValidators.validatePassword(oldPasswordField.text, this)
-                newPasswordTextInputLayout.error = FieldValidators.validateNewPassword(newPasswordField.text, oldPasswordField.text, this)
-                repeatNewPasswordTextInputLayout.error = FieldValidators.validatePasswordsMatch(newPasswordField.text, repeatNewPasswordField.text, this)
+                oldPasswordTextInputLayout.error = validatePassword(oldPasswordField.text, this)
+                newPasswordTextInputLayout.error = validateNewPassword(newPasswordField.text, oldPasswordField.text, this)
+                repeatNewPasswordTextInputLayout.error = validatePasswordsMatch(newPasswordField.text, repeatNewPasswordField.text, this)
             }
             ChangeUserDataType.SET_PASSWORD -> {
-                newPasswordTextInputLayout.error = FieldValidators.validateNewPassword(newPasswordField.text, oldPasswordField.text, this)
-                repeatNewPasswordTextInputLayout.error = FieldValidators.validatePasswordsMatch(newPasswordField.text, repeatNewPasswordField.text, this)
+                newPasswordTextInputLayout.error = validateNewPassword(newPasswordField.text, oldPasswordField.text, this)
+                repeatNewPasswordTextInputLayout.error = validatePasswordsMatch(newPasswordField.text, repeatNewPasswordField.text, this)
             }
         }
     }
@@ -219,8 +222,8 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
         createAlertDialog(
           title = title,
           message = message,
-          positiveButtonText = getString(R.string.ok),
-          positiveOnClickListener = DialogInterface.OnClickListener { _, _ -> onBackPressed() }
+          positiveButtonTitle = getString(R.string.ok),
+          positiveListener = DialogInterface.OnClickListener { _, _ -> onBackPressed() }
         ).show()
     }
 }

@@ -11,13 +11,14 @@ import com.lanvilor.android.network.model.userdata.ChangeUsernameRequest
 import com.lanvilor.android.network.model.userdata.SetPasswordRequest
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import common.shared.app.util.extensions.addToComposite
-import common.shared.app.util.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 import app.rx2.SchedulerFactory
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
-import logging.extensions.log
+import com.lanvilor.android.app.ErrorLogger
 
 class ChangeUserDataViewModel(
     private val networkManager: ApiServiceFacade,
@@ -60,14 +61,14 @@ class ChangeUserDataViewModel(
 
     fun changeUserData(changeUserDataRequest: ChangeUserDataRequest) {
         sendRequest(changeUserDataRequest)
-            .subscribeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe { stateSubject.onNext(ChangeUserDataState.Loading) }
             .handleNonNetworkErrorSingle {
-                it.log()
+                ErrorLogger.log(it)
                 handleError(it)
             }
-            .handleNonNetworkErrorSingle {
-                it.log()
+            .handleNetworkErrorMaybe {
+                ErrorLogger.log(it)
                 stateSubject.onNext(ChangeUserDataState.Failure)
             }
             .subscribe({

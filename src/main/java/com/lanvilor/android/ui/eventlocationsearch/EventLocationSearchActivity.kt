@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.ViewIds
-import app.core.common.main.util.hide
-import app.core.common.main.util.hideKeyboard
-import app.core.common.main.util.isVisible
+import app.main.util.hide
+import app.main.util.hideKeyboard
+import app.main.util.isVisible
 import app.rx2.SchedulerUtils
-import app.core.common.main.util.show
+import app.main.util.show
 import app.network.api.UiState
 import app.ui.base.BaseViewModelActivity
 import com.jakewharton.rxbinding2.widget.RxSearchView

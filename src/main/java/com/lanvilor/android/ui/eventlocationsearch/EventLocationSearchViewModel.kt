@@ -3,8 +3,8 @@ package com.lanvilor.android.ui.eventlocationsearch
 import app.network.api.ApiServiceFacade
 import app.network.api.UiState
 import ui.base.viewmodel.BaseViewModel
-import app.core.common.utils.extensions.addToComposite
-import app.core.common.utils.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerUtils
 import com.lanvilor.android.network.model.companies.filters.FilterManagerEvents
 import com.lanvilor.android.network.model.companies.filters.FilterType
@@ -12,7 +12,8 @@ import com.lanvilor.android.network.model.events.EventsLocationsResponse
 import com.lanvilor.android.ui.filtersdetailed.FilterListItem
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import n.a.a_2
+import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 class EventLocationSearchViewModel(
     private val networkManager: ApiServiceFacade,
@@ -91,14 +92,14 @@ class EventLocationSearchViewModel(
      */
     private fun loadLocations() {
         networkManager
-            .eventsLocations
+            .getEventsLocations()
             .compose(SchedulerUtils.ioToMain())
             .doOnSubscribe { suggestedLocationsStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle{
-                a_2.b(it)
+                Timber.e(it)
                 suggestedLocationsStateSubject.onNext(UiState.Content)
             }
-            .handleNonNetworkErrorSingle {
+            .handleNetworkErrorMaybe {
                 suggestedLocationsStateSubject.onNext(UiState.Offline)
             }
             .subscribe {
@@ -116,11 +117,11 @@ class EventLocationSearchViewModel(
             .compose(SchedulerUtils.ioToMain())
             .doOnSubscribe { locationsStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle{
-                a_2.b(it)
+                Timber.e(it)
                 locationsStateSubject.onNext(UiState.Content)
             }
-            .handleNonNetworkErrorSingle{
-                a_2.b(it)
+            .handleNetworkErrorMaybe{
+                Timber.e(it)
                 locationsStateSubject.onNext(UiState.Offline)
             }
             .subscribe {

@@ -12,11 +12,11 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.network.api.UiState
 import app.ui.base.BaseViewModelActivity
-import app.core.common.utils.extensions.hide
-import app.core.common.utils.extensions.hideKeyboard
+import app.main.util.hide
+import app.main.util.hideKeyboard
 import app.rx2.SchedulerUtils
-import app.core.common.utils.extensions.show
-import app.core.common.utils.extensions.toggleKeyboard
+import app.main.util.show
+import app.main.util.toggleKeyboard
 import com.jakewharton.rxbinding2.widget.RxSearchView
 import com.lanvilor.android.R
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -49,9 +49,9 @@ class EventSearchActivity : BaseViewModelActivity<EventSearchViewModel>(), Searc
 
     lateinit var eventSearchRecyclerViewAdapter: SearchResultsAdapter
 
-    override fun getLayoutId(): Int = R.layout.activity_event_search
+    override val layoutId: Int = R.layout.activity_event_search
 
-    override fun getViewModelClass(): Class<EventSearchViewModel> = EventSearchViewModel::class.java
+    override val viewModelClass: Class<EventSearchViewModel> = EventSearchViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

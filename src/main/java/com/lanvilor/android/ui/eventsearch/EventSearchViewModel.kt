@@ -3,8 +3,8 @@ package com.lanvilor.android.ui.eventsearch
 import app.network.api.ApiServiceFacade
 import app.network.api.UiState
 import ui.base.viewmodel.BaseViewModel
-import app.core.main.util.extensions.addToComposite
-import app.core.main.util.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 
 import com.lanvilor.android.network.model.companies.filters.FilterManagerEvents
@@ -15,7 +15,8 @@ import com.lanvilor.android.network.model.companies.filters.toRelations
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
-import n.a.a_2
+import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 class EventSearchViewModel(
     private val networkManager: ApiServiceFacade,
@@ -74,7 +75,7 @@ class EventSearchViewModel(
      * The callback runs only after results are stored.
      */
     private fun loadEvents(callback: (() -> Unit)? = null) {
-        val disposable = networkManager.getUserEvents(
+        val disposable = networkManager.getEventFilterOptions(
             searchPhrase = searchText,
             dateFrom = eventsFilterManager.eventsFromDateString,
             dateTo = eventsFilterManager.eventsToDateString,
@@ -82,17 +83,17 @@ class EventSearchViewModel(
             publicity = eventsFilterManager.toPublicity(),
             location = eventsFilterManager.toLocation()
         )
-            .a(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // Loading is emitted on subscription, before the request runs.
                 getEventsStateSubject.onNext(UiState.Loading)
             }
             // The first handler logs the error, the second one only reports the state
             .handleNonNetworkErrorSingle {
-                a_2.b(it)
+                Timber.e(it)
                 getEventsStateSubject.onNext(UiState.Content)
             }
-            .handleNonNetworkErrorSingle {
+            .handleNetworkErrorMaybe {
                 getEventsStateSubject.onNext(UiState.Offline)
             }
             .subscribe (

@@ -2,9 +2,9 @@ package com.lanvilor.android.ui.filtersdetailed
 
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.shared.lib.util.rx.addToComposite
-import app.shared.lib.util.rx.errors.handleNetworkError
-import app.shared.lib.util.rx.errors.handleNonNetworkError
+import app.main.util.addToComposite
+import app.rx.handleNetworkError
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.CurrencyFilter
 import com.lanvilor.android.network.model.companies.ActivePassive
@@ -35,7 +35,7 @@ import io.reactivex.functions.Function4
 import io.reactivex.functions.Function5
 import io.reactivex.functions.Function9
 import io.reactivex.subjects.BehaviorSubject
-import n.a.a_2
+import timber.log.Timber
 
 class DetailedFiltersViewModel(
     dataType: FilterListType,
@@ -124,7 +124,7 @@ class DetailedFiltersViewModel(
                 }
             }
         )
-            .compose(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // Each load pushes Loading again, so a repeated load first replaces the previous
                 // Loaded or Error state.
@@ -132,13 +132,13 @@ class DetailedFiltersViewModel(
             }
             // Handle non-network errors
             .handleNonNetworkError(
-                retryHandler = {
+                {
                     detailedFiltersViewSubject.onNext(FilterViewState.Idle)
                 }
             )
             // Handle network errors: log them and show the error state
             .handleNetworkError { throwable ->
-                a_2.b(throwable)
+                Timber.e(throwable)
                 // Only network failures reach the Error state. Non-network failures go through the
                 // retry handler, which sets Idle.
                 detailedFiltersViewSubject.onNext(FilterViewState.Error)
@@ -174,7 +174,7 @@ class DetailedFiltersViewModel(
                 }
             }
         )
-            .compose(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // Events are reset to Empty on subscribe. Both error handlers only log here, so
                 // after a failure the state stays Empty.
@@ -182,13 +182,13 @@ class DetailedFiltersViewModel(
             }
             // Handle non-network errors
             .handleNonNetworkError(
-                retryHandler = { throwable ->
-                    a_2.b(throwable)
+                { throwable ->
+                    Timber.e(throwable)
                 }
             )
             // Handle network errors: log them
             .handleNetworkError { throwable ->
-                a_2.b(throwable)
+                Timber.e(throwable)
             }
             .subscribe { filterListItems ->
                 eventsFiltersViewSubject.onNext(FilterListState.Data(filterListItems))
@@ -306,7 +306,7 @@ class DetailedFiltersViewModel(
                 }
             }
         )
-            .compose(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // The funds screen has its own subject, so funds loading does not disturb the
                 // company state in detailedFiltersViewSubject.
@@ -314,13 +314,13 @@ class DetailedFiltersViewModel(
             }
             // Handle non-network errors
             .handleNonNetworkError(
-                retryHandler = {
+                {
                     fundsFiltersViewSubject.onNext(FilterViewState.Idle)
                 }
             )
             // Handle network errors: log them and show the error state
             .handleNetworkError { throwable ->
-                a_2.b(throwable)
+                Timber.e(throwable)
                 fundsFiltersViewSubject.onNext(FilterViewState.Error)
             }
             .subscribe { filterListItems ->
@@ -360,7 +360,7 @@ class DetailedFiltersViewModel(
                 }
             }
         )
-            .compose(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 // As with events, errors are only logged, so a failed load leaves the state Empty
                 // rather than showing an error.
@@ -368,13 +368,13 @@ class DetailedFiltersViewModel(
             }
             // Handle non-network errors
             .handleNonNetworkError(
-                retryHandler = {
-                    a_2.b(it)
+                {
+                    Timber.e(it)
                 }
             )
             // Handle network errors: log them
             .handleNetworkError { throwable ->
-                a_2.b(throwable)
+                Timber.e(throwable)
             }
             .subscribe { filterListItems ->
                 watchlistFiltersViewSubject.onNext(FilterDetailState.Data(filterListItems))

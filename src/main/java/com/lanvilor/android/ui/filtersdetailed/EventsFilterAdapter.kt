@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ui.util.view.hide
-import app.core.ui.util.view.show
+import app.main.util.hide
+import app.main.util.show
 import app.ui.ViewIds
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.filters.FilterManagerEvents

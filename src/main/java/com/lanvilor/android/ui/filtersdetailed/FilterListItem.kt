@@ -83,7 +83,7 @@ sealed class FilterListItem(): Parcelable {
         /**
          * Derived from rangeType, so it is not written to the parcel.
          */
-        override val title = rangeType.title
+        override val title = rangeType.getTitle()
 
         constructor(parcel: Parcel) : this(
                 FilterType.valueOf(parcel.readString()),

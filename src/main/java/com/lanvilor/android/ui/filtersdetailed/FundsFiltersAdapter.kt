@@ -11,8 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
-import app.main.base.ui.util.hide
-import app.main.base.ui.util.show
+import app.main.util.hide
+import app.main.util.show
 import app.ui.ViewIds
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.filters.FilterManagerFunds

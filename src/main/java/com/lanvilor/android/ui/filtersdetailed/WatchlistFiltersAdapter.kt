@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvilor.android.R
 import app.ui.ViewIds
-import com.lanvilor.android.app.main.util.hide
-import com.lanvilor.android.app.main.util.show
+import app.main.util.hide
+import app.main.util.show
 import com.lanvilor.android.network.model.companies.filters.FilterManagerWatchlist
 import com.lanvilor.android.ui.filterslistactivity.CategoryFiltersListActivity
 

@@ -15,7 +15,7 @@ import app.filters.watchlist.ContentType
 import app.ui.base.BaseViewModelActivity
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.filters.FilterType
-import com.lanvilor.android.ui.filtersdetailed.FilterListItem.Filter2
+import com.lanvilor.android.ui.filtersdetailed.FilterListItem.Filter
 import com.lanvilor.android.ui.filtersdetailed.FilterListItem.SeeMore
 import com.lanvilor.android.ui.filtersdetailed.FilterListType
 
@@ -28,14 +28,14 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
     private lateinit var filterData: SeeMore
     private var query = ""
 
-    override val layoutResId = R.layout.activity_categoryfilterslist
+    override val layoutId = R.layout.activity_categoryfilterslist
     override val viewModelClass = FilterListViewModel::class.java
 
-    private val adapter = i.a.a.a.b_2.d()
+    private val adapter = net.idik.lib.slimadapter.SlimAdapter.create()
 
     private fun bindCompanyFilters() {
-        adapter.a<Filter2>(R.layout.filter_list_item) { filter, holder ->
-            holder.a(R.id.listItemText, filter.title)
+        adapter.register<Filter>(R.layout.filter_list_item) { filter, holder ->
+            holder.text(R.id.listItemText, filter.title)
 
             // Only company and fund lists have stored state here. Any other list type always shows
             // unchecked boxes.
@@ -45,9 +45,9 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
                 else -> false
             }
 
-            holder.a(R.id.checkbox, selected)
+            holder.checked(R.id.checkbox, selected)
 
-            holder.a(R.id.checkbox) {
+            holder.with<android.view.View>(R.id.checkbox) {
                 it as CheckBox
                 it.setOnClickListener { _ ->
                     val isChecked = it.isChecked
@@ -75,12 +75,12 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
     }
 
     private fun bindWatchlistFilters() {
-        adapter.a<Filter2>(R.layout.filter_list_item) { filter, holder ->
-            holder.a(R.id.listItemText, filter.title)
+        adapter.register<Filter>(R.layout.filter_list_item) { filter, holder ->
+            holder.text(R.id.listItemText, filter.title)
 
-            holder.a(R.id.checkbox, viewModel.isWatchlistFilterEnabled(filter))
+            holder.checked(R.id.checkbox, viewModel.isWatchlistFilterEnabled(filter))
 
-            holder.a(R.id.checkbox) {
+            holder.with<android.view.View>(R.id.checkbox) {
                 it as CheckBox
                 it.setOnClickListener { _ ->
                     val isChecked = it.isChecked
@@ -113,7 +113,7 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
         val filteredItems = filterData.filters.filter {
             it.title.contains(query, ignoreCase = true)
         }
-        adapter.a(filteredItems)
+        adapter.updateData(filteredItems)
     }
 
     private fun initializeViewModel() {
@@ -126,7 +126,7 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
                     FilterListType.FUNDS -> viewModel.resetFundFilters(it.type)
                     else -> {}
                 }
-                adapter.c()
+                adapter.notifyDataSetChanged()
             }
         }
 
@@ -147,7 +147,7 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
         findViewById<TextView>(ViewIds.resetAllButton).setOnClickListener {
             filterData.filters.firstOrNull()?.let {
                 viewModel.resetWatchlistFilters(it.type)
-                adapter.c()
+                adapter.notifyDataSetChanged()
             }
         }
 
@@ -170,7 +170,7 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
         filterData = intent.extras!!.getParcelable("filters_list")!!
 
         // A list holding the "Documents" entry belongs to the watchlist filters
-        if (filterData.filters.contains(Filter2(
+        if (filterData.filters.contains(Filter(
                         "Documents",
                         FilterType.ATTACHMENT,
                         ContentType.DOCUMENTS.ordinal

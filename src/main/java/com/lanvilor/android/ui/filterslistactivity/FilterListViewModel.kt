@@ -6,7 +6,7 @@ import com.lanvilor.android.network.model.companies.filters.FilterManagerEvents
 import com.lanvilor.android.network.model.companies.filters.FilterManagerFunds
 import com.lanvilor.android.network.model.companies.filters.FilterManagerWatchlist
 import com.lanvilor.android.network.model.companies.filters.FilterType
-import com.lanvilor.android.ui.filtersdetailed.FilterListItem.Filter2
+import com.lanvilor.android.ui.filtersdetailed.FilterListItem.Filter
 
 /**
  * Routes each UI action to the manager for its list kind, so company, fund and watchlist
@@ -19,34 +19,34 @@ class FilterListViewModel(
     filterManagerEvents: FilterManagerEvents
 ) : BaseViewModel() {
 
-    fun applyCompanyFilter(filter: Filter2) {
+    fun applyCompanyFilter(filter: Filter) {
         companyFilterManager.applyFilter(filter)
     }
 
-    fun applyFundFilter(filter: Filter2) {
+    fun applyFundFilter(filter: Filter) {
         fundFilterManager.applyFilter(filter)
     }
 
-    fun applyWatchlistFilter(filter: Filter2) {
+    fun applyWatchlistFilter(filter: Filter) {
         watchlistFilterManager.applyFilter(filter)
     }
 
     /**
      * Backs the checkbox state, which is re-read each time a row is bound.
      */
-    fun isCompanyFilterEnabled(filter: Filter2) = companyFilterManager.isEnabled(filter)
-    fun isFundFilterEnabled(filter: Filter2) = fundFilterManager.isEnabled(filter)
-    fun isWatchlistFilterEnabled(filter: Filter2) = watchlistFilterManager.isEnabled(filter)
+    fun isCompanyFilterEnabled(filter: Filter) = companyFilterManager.isEnabled(filter)
+    fun isFundFilterEnabled(filter: Filter) = fundFilterManager.isEnabled(filter)
+    fun isWatchlistFilterEnabled(filter: Filter) = watchlistFilterManager.isEnabled(filter)
 
-    fun removeCompanyFilter(filter: Filter2) {
+    fun removeCompanyFilter(filter: Filter) {
         companyFilterManager.removeFilter(filter)
     }
 
-    fun removeFundFilter(filter: Filter2) {
+    fun removeFundFilter(filter: Filter) {
         fundFilterManager.removeFilter(filter)
     }
 
-    fun removeWatchlistFilter(filter: Filter2) {
+    fun removeWatchlistFilter(filter: Filter) {
         watchlistFilterManager.removeFilter(filter)
     }
 

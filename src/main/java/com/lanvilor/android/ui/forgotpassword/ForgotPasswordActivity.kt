@@ -6,10 +6,9 @@ import android.os.Bundle
 import android.widget.Button
 import app.ui.ViewIds
 import app.ui.base.BaseViewModelActivity
-import app.main.core.ui.base.showErrorAlert
-import app.main.core.util.extensions.attachValidator
-import app.main.core.util.extensions.showNoInternetError
-import app.main.core.util.extensions.validation.validateEmail
+import app.main.util.attachValidator
+import app.main.util.showNoInternetError
+import app.validation.validateEmail
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.lanvilor.android.R
@@ -33,7 +32,7 @@ class ForgotPasswordActivity :
         initializeViewModel()
         // Validation of mail field
         val emailInput = findViewById<TextInputLayout>(ViewIds.emailTextInputLayout).also {
-            attachValidator(it) { value ->
+            it.attachValidator { value ->
                 validateEmail(value, this)
             }
         }

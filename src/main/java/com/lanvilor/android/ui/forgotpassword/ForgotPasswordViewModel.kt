@@ -2,13 +2,13 @@ package com.lanvilor.android.ui.forgotpassword
 
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.main.core.util.extensions.addToComposite
-import app.main.core.util.extensions.rx.handleNetworkError
-import app.main.core.util.extensions.rx.handleNonNetworkError
+import app.main.util.addToComposite
+import app.rx.handleNetworkError
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import logging.errors.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
 
 class ForgotPasswordViewModel(private val networkManager: ApiServiceFacade) : BaseViewModel() {
 

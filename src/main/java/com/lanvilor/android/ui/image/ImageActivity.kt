@@ -3,7 +3,7 @@ package com.lanvilor.android.ui.image
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import app.ui.base.BaseViewModelActivity
-import com.bumptech.glide.load.o.c.p
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import com.lanvilor.android.network.model.base.Attachment
@@ -26,7 +26,7 @@ class ImageActivity : BaseViewModelActivity<ImageViewModel>() {
         val attachment = intent.extras!!.getParcelable<Attachment>("EXTRA_IMAGE") as Attachment
         val request = GlideApp.with(this)
                 .load(attachment.url)
-        request.transform(p())
+        request.transform(FitCenter())
         request.into(imageView)
     }
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import app.ui.base.BaseViewModelActivity
-import app.common.core.util.extensions.createAlertDialog
-import app.common.core.util.extensions.showNoInternetError
+import app.main.util.createAlertDialog
+import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.lanvilor.android.ui.main.MainActivity
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -42,17 +42,17 @@ class InformationActivity : BaseViewModelActivity<InformationViewModel>() {
             is InformationState.Loading -> { }
             is InformationState.Completed -> initializeViewModel()
             is InformationState.Error -> showError()
-            is InformationState.Failure -> showNoInternetError(this)
+            is InformationState.Failure -> showNoInternetError()
         }
     }
 
     private fun showError() {
         // Confirming the dialog marks the flow completed, so a failed settings change never leaves
         // the user stuck on this screen.
-        createAlertDialog(this,
+        createAlertDialog(
                 message = getString(R.string.information_notifications_error),
                 title = getString(R.string.error),
-                onOkButtonClicked = DialogInterface.OnClickListener { dialog, _ ->
+                positiveListener = DialogInterface.OnClickListener { dialog, _ ->
                     viewModel.notifyCompleted()
                 }).show()
     }

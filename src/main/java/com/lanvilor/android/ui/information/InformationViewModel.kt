@@ -2,14 +2,15 @@ package com.lanvilor.android.ui.information
 
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.common.core.util.extensions.addToComposite
-import app.common.core.util.extensions.rx.handleNonNetworkError
-import app.common.core.util.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkError
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.model.notificationsettings.NotificationsSettings
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import app.rx.handleNetworkErrorMaybe
 
 class InformationViewModel(
         private val configuration: AppPreferences,
@@ -25,27 +26,27 @@ class InformationViewModel(
      * preferences are written only on success.
      */
     fun setNotificationsEnabled(value: Boolean) {
-        configuration.needsToSendPushToken = value
+        configuration.isNeedsToSendPushToken = value
         changeNotificationSettings(value)
     }
 
     private fun changeNotificationSettings(value: Boolean) {
         // The first error handler ends in Error and the second in Failure, which the screen shows
         // as a no-internet message. Subscribing emits Loading again.
-        addToComposite(networkManager.changeNotificationsSettings(
+        networkManager.updateNotificationsSettings(
                 notificationsSettings = NotificationsSettings(value))
-                .subscribeOn(SchedulerFactory.instance.create())
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe { stateSubject.onNext(InformationState.Loading) }
-                .handleNonNetworkErrorSingle(onError = {
-                    n.a.a_2.b(it)
+                .handleNonNetworkErrorSingle({
+                    timber.log.Timber.e(it)
                     stateSubject.onNext(InformationState.Error)})
-                .handleNonNetworkError(onError = {
-                    n.a.a_2.b(it)
+                .handleNetworkErrorMaybe({
+                    timber.log.Timber.e(it)
                     stateSubject.onNext(InformationState.Failure)})
                 .subscribe { _ ->
-                    configuration.wantsToBeNotified = value
-                    configuration.notificationAllowPush = value
-                    stateSubject.onNext(InformationState.Completed) }, compositeDisposable)
+                    configuration.isWantsToBeNotified = value
+                    configuration.isNotificationsAllowPush = value
+                    stateSubject.onNext(InformationState.Completed) }.addToComposite(compositeDisposable)
     }
 
     /**

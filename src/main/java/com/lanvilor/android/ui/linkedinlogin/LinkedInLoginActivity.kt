@@ -6,11 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.common.core.network.ApiResponseStatus
+import app.network.api.UiState
 import app.ui.base.BaseViewModelActivity
-import app.common.core.ui.activity.showErrorAlert
-import app.common.core.util.extensions.createAlertDialog
-import app.common.core.util.extensions.showNoInternetError
+import app.main.util.createAlertDialog
+import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.lanvilor.android.ui.information.InformationActivity
 import com.lanvilor.android.ui.linkedinonemorestep.LinkedInOneMoreStepActivity
@@ -96,11 +95,11 @@ class LinkedInLoginActivity : BaseViewModelActivity<LinkedInLoginViewModel>() {
         // The progress view is hidden on every state and shown again only for Loading. For
         // EmailNotConfirmed the session is cleared right after the dialog opens, and OK leads to
         // the welcome screen.
-        hide()
+        hideProgress()
         when (state) {
-            is LinkedInLoginStatus.Loading -> show()
+            is LinkedInLoginStatus.Loading -> showProgress()
             is LinkedInLoginStatus.LoggedIn -> openInformation()
-            is LinkedInLoginStatus.Error -> showNoInternetError(this)
+            is LinkedInLoginStatus.Error -> showNoInternetError()
             is LinkedInLoginStatus.AlreadyLoggedIn -> openMain()
             is LinkedInLoginStatus.OpenInWebView -> { }
             is LinkedInLoginStatus.EmailNotConfirmed -> { showInvalidCredentialsDialog(viewModel.errorMessage); viewModel.clearSession() }
@@ -112,22 +111,22 @@ class LinkedInLoginActivity : BaseViewModelActivity<LinkedInLoginViewModel>() {
     // Every handled outcome ends this screen. Content first shows the login code as an error
     // alert, Offline first shows the no-internet message, and Error finishes at once. Other
     // statuses are ignored.
-    private fun handleConnectWithLinkedInStatus(status: ApiResponseStatus) {
-        if (status is ApiResponseStatus.Content) {
+    private fun handleConnectWithLinkedInStatus(status: UiState) {
+        if (status is UiState.Content) {
             showErrorAlert(viewModel.loginCode) {
                 finish()
             }
-        } else if (status is ApiResponseStatus.Offline) {
-            showNoInternetError(this) {
+        } else if (status is UiState.Offline) {
+            showNoInternetError {
                 finish()
             }
-        } else if (status is ApiResponseStatus.Error) {
+        } else if (status is UiState.Error) {
             finish()
         }
     }
 
     private fun showInvalidCredentialsDialog(message: String?) {
-        createAlertDialog(this,
+        createAlertDialog(
                     message,
                     getString(R.string.auth_email_or_username_invalid),
                     getString(R.string.ok),

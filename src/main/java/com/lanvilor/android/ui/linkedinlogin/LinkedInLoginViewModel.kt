@@ -5,8 +5,8 @@ import android.webkit.CookieManager
 import app.network.api.ApiServiceFacade
 import app.network.api.UiState
 import ui.base.viewmodel.BaseViewModel
-import app.core.common.util.rx.addToComposite
-import app.core.common.util.rx.extensions.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerUtils
 import com.google.gson.Gson
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -22,6 +22,7 @@ import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
 import java.net.URLEncoder
 import java.util.UUID
+import app.rx.handleNetworkErrorMaybe
 
 class LinkedInLoginViewModel(
     private val configuration: AppPreferences,
@@ -126,10 +127,10 @@ class LinkedInLoginViewModel(
                 return true
             }
             val code = extractCode(url)
-            networkManager.getLinkedInAuthData(code)
+            networkManager.exchangeLinkedInCode(code)
                 .compose(SchedulerUtils.ioToMain())
                 .handleNonNetworkErrorSingle { Timber.e("ApiError") }
-                .handleNonNetworkErrorSingle {
+                .handleNetworkErrorMaybe {
                     Timber.e(it)
                     statusSubject.onNext(LinkedInLoginStatus.Error)
                 }
@@ -183,22 +184,22 @@ class LinkedInLoginViewModel(
                 }
                 connectWithLinkedinStateSubject.onNext(UiState.Content)
             }
-            .handleNonNetworkErrorSingle {
+            .handleNetworkErrorMaybe {
                 connectWithLinkedinStateSubject.onNext(UiState.Offline)
             }
             .subscribe({
                 connectWithLinkedinStateSubject.onNext(UiState.Done)
             })
-        addToComposite(disposable, disposables)
+        disposable.addToComposite(disposables)
     }
 
     private fun loginWithLinkedIn(token: String) {
-        val disposable = networkManager.loginWithLinkedIn(token)
+        val disposable = networkManager.fetchLinkedInToken(token)
             .compose(SchedulerUtils.ioToMain())
             .handleNonNetworkErrorSingle {
                 setLoginError(it.parseErrorBody(LoginErrorResponse::class.java))
             }
-            .handleNonNetworkErrorSingle {
+            .handleNetworkErrorMaybe {
                 Timber.e(it)
                 statusSubject.onNext(LinkedInLoginStatus.Error)
             }
@@ -235,7 +236,7 @@ class LinkedInLoginViewModel(
                     )
                 }
             }, { Timber.d(it) })
-        addToComposite(disposable, disposables)
+        disposable.addToComposite(disposables)
     }
 
     private fun setLoginError(response: LoginErrorResponse?) {

@@ -12,12 +12,12 @@ import com.lanvilor.android.ui.policies.PoliciesActivity
 import com.lanvilor.android.ui.policies.PolicyType
 import com.lanvilor.android.ui.postlogin.PostLoginActivity
 import app.ui.base.BaseViewModelActivity
-import app.shared.core.ui.base.showErrorAlert
-import app.shared.core.util.extensions.attachValidator
-import app.shared.core.util.extensions.showNoInternetError
-import app.shared.core.util.extensions.toEditable
+import app.main.util.attachValidator
+import app.main.util.showNoInternetError
+import app.main.util.toEditable
 import app.validation.ClearErrorTextWatcher
-import app.validation.FieldValidators
+import app.validation.validateEmail
+import app.validation.validateUsername
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import kotlinx.android.synthetic.main.activity_linkedin_one_more_step.*
@@ -39,8 +39,8 @@ class LinkedInOneMoreStepActivity : BaseViewModelActivity<LinkedInOneMoreStepVie
     fun initializeViewModel() {
         linkedInSignUpEmailField.setText(viewModel.getEmail()?.toEditable())
         linkedInSignUpCountryAutoComplete.setText(viewModel.getCountryName()?.toEditable())
-        linkedInSignUpEmailTextInputLayout.attachValidator { FieldValidators.validateEmail(it, this) }
-        linkedInSignUpUsernameTextInputLayout.attachValidator { FieldValidators.validateUsername(it, this) }
+        linkedInSignUpEmailTextInputLayout.attachValidator { validateEmail(it, this) }
+        linkedInSignUpUsernameTextInputLayout.attachValidator { validateUsername(it, this) }
 
         with(linkedInSignUpCountryAutoComplete) {
             // Suggestions start after one typed character.
@@ -103,7 +103,7 @@ class LinkedInOneMoreStepActivity : BaseViewModelActivity<LinkedInOneMoreStepVie
 
         when (uiState) {
             LinkedInOneMoreStepState.DismissLoading -> hideProgress()
-            LinkedInOneMoreStepState.ShowError -> showNoInternetError(this)
+            LinkedInOneMoreStepState.ShowError -> showNoInternetError()
             LinkedInOneMoreStepState.ShowLoading -> showErrorAlert()
             LinkedInOneMoreStepState.UsernameInvalid -> showUsernameError()
             LinkedInOneMoreStepState.EmailInvalid -> showEmailError()
@@ -183,9 +183,9 @@ class LinkedInOneMoreStepActivity : BaseViewModelActivity<LinkedInOneMoreStepVie
     }
 
     private fun validateAllFields() {
-        linkedInSignUpEmailTextInputLayout.error = FieldValidators.validateEmail(linkedInSignUpEmailField.text, this)
+        linkedInSignUpEmailTextInputLayout.error = validateEmail(linkedInSignUpEmailField.text, this)
 
-        linkedInSignUpUsernameTextInputLayout.error = FieldValidators.validateUsername(linkedInSignUpUsernameField.text, this)
+        linkedInSignUpUsernameTextInputLayout.error = validateUsername(linkedInSignUpUsernameField.text, this)
 
         with(linkedInSignUpCountryAutoCompleteInputTextLayout) {
             error = viewModel.validateCountry(

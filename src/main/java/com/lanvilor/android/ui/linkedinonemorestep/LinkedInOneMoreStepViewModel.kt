@@ -2,8 +2,8 @@ package com.lanvilor.android.ui.linkedinonemorestep
 
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.core.main.utils.extensions.addToComposite
-import app.core.main.utils.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerUtils
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.lanvilor.android.app.AppPreferences
@@ -13,6 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Drives the step that collects the remaining sign-up fields after LinkedIn sign-in, reporting
@@ -42,8 +43,8 @@ class LinkedInOneMoreStepViewModel(configuration: AppPreferences, private val ne
         networkManager.getCountries()
                 .compose(SchedulerUtils.ioToMain())
                 .handleNonNetworkErrorSingle { viewSubject.onNext(LinkedInOneMoreStepState.ShowLoading) }
-                .handleNonNetworkErrorSingle {
-                    Timber.b(it)
+                .handleNetworkErrorMaybe {
+                    Timber.e(it)
                     viewSubject.onNext(LinkedInOneMoreStepState.ShowError)
                 }
                 .subscribe(Consumer {
@@ -120,8 +121,8 @@ class LinkedInOneMoreStepViewModel(configuration: AppPreferences, private val ne
                     .handleNonNetworkErrorSingle { errorResponse ->
                         handleSignupError(errorResponse.parseErrorBody(SignupErrorResponse::class.java))
                     }
-                    .handleNonNetworkErrorSingle {
-                        Timber.b(it)
+                    .handleNetworkErrorMaybe {
+                        Timber.e(it)
                         viewSubject.onNext(LinkedInOneMoreStepState.ShowError)
                     }
                     .subscribe(Consumer {

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.ui.base.BaseViewModelActivity
-import app.core.main.utils.extensions.attachValidator
-import app.core.main.utils.extensions.createAlertDialog
-import app.core.main.utils.extensions.dialNumber
-import app.core.main.utils.extensions.validation.validateEmailOrUsername
-import app.core.main.utils.extensions.validation.validatePassword
+import app.main.util.attachValidator
+import app.main.util.createAlertDialog
+import app.main.util.disableViews
+import app.validation.validateEmailOrUsername
+import app.validation.validatePassword
 import com.lanvilor.android.R
 import com.lanvilor.android.ui.forgotpassword.ForgotPasswordActivity
 import com.lanvilor.android.ui.information.InformationActivity
@@ -83,7 +83,7 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>() {
         passwordTextInputLayout.attachValidator { validatePassword(it, this@LoginActivity) }
 
         // The subscription ends at DESTROY, so no state is rendered into a destroyed activity.
-        progressView.getStateObservable()
+        viewModel.getStateObservable()
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe(Consumer(this::renderState))
 
@@ -98,16 +98,16 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>() {
         buttonLogIn.setOnClickListener {
             if (isFormValid()) {
                 // Both values are trimmed before being sent.
-                progressView.login(usernameEditText.text.toString().trim(), passwordEditText.text.toString().trim())
+                viewModel.login(usernameEditText.text.toString().trim(), passwordEditText.text.toString().trim())
             }
         }
 
         // Started only once the state subscription above is in place.
-        progressView.onStart()
+        viewModel.onStart()
     }
 
     private fun showErrorDialog(message: String) {
-        createAlertDialog(this, message, null, getString(R.string.ok), null, false, null, null).show()
+        createAlertDialog(message, null, getString(R.string.ok), null, false, null, null).show()
     }
 
     private fun renderState(loginState: LoginState) {
@@ -117,13 +117,13 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>() {
             LoginState.InformationRequired -> openInformation()
             LoginState.Success -> openMain()
             is LoginState.ErrorLoginUnauthorized -> {
-                showErrorDialog(progressView.getErrorMessage())
+                showErrorDialog(viewModel.getErrorMessage())
                 initializeViewModel()
             }
             LoginState.NoInternet -> showErrorDialog(getString(R.string.api_no_internet))
             LoginState.ErrorGeneric -> hideProgress()
 
-            LoginState.Loading -> dialNumber(this)
+            LoginState.Loading -> disableViews(this)
         }
     }
 }

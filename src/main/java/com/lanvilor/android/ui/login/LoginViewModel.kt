@@ -5,11 +5,11 @@ import com.lanvilor.android.network.model.LoginErrorResponse
 import com.lanvilor.android.network.model.login.AuthenticationResponse
 import ui.base.viewmodel.BaseViewModel
 import app.network.api.ApiServiceFacade
-import core.common.app.util.extensions.addToComposite
-import core.common.app.util.extensions.rx.handleNetworkError
-import core.common.app.util.extensions.rx.handleNonNetworkError
+import app.main.util.addToComposite
+import app.rx.handleNetworkError
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerUtils
-import core.common.app.util.extensions.rx.trackLoading
+import app.rx.trackLoading
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
@@ -53,7 +53,7 @@ class LoginViewModel(
           handleLoginError(it.parseErrorBody(LoginErrorResponse::class.java))
         }
         .handleNetworkError {
-          Timber.b(it)
+          Timber.e(it)
           stateSubject.onNext(LoginState.ErrorGeneric)
         }
 
@@ -81,12 +81,12 @@ class LoginViewModel(
    * asks for information, and later logins go straight to Success.
    */
   private fun handleAuthenticationResponse(response: AuthenticationResponse) {
-    configuration.setAccessToken(response.accessToken)
-    configuration.setRefreshToken(response.refreshToken)
-    if (configuration.isLoggedInBefore()) {
+    configuration.accessToken = response.accessToken
+    configuration.refreshToken = response.refreshToken
+    if (configuration.isLoggedInBefore) {
       stateSubject.onNext(LoginState.Success)
     } else {
-      configuration.setLoggedInBefore(true)
+      configuration.isLoggedInBefore = true
       stateSubject.onNext(LoginState.InformationRequired)
     }
   }

@@ -41,7 +41,7 @@ import app.startup.detail.StartupDetailsFragment
 import app.startups.StartupsFragment
 import app.di.watchlist.WatchlistFragment
 import app.main.MainTab
-import core.common.app.util.extensions.openUrl
+import app.main.util.openUrl
 import app.rx2.SchedulerUtils
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -50,7 +50,7 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
     TileActionListener, CountListener {
 
   private val layoutResId: Int = R.layout.activity_main
-  private val viewModelClass = MainPresenter::class.java
+  override val viewModelClass = MainPresenter::class.java
   private val moreFragment = MoreFragment()
 
   // Counts above this show as "9+".
@@ -58,7 +58,7 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
 
   private val replaceFundClick = object : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-      openUrl(this@MainActivity, getString(R.string.exante_url))
+      this@MainActivity.openUrl(getString(R.string.exante_url))
     }
   }
 
@@ -175,7 +175,7 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
   }
 
   fun popAllFragments() {
-    supportFragmentManager.y()
+    supportFragmentManager.popBackStack()
   }
 
   fun openCompanyById(id: Int) {
@@ -246,9 +246,7 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
     handleIntent(intent)
   }
 
-  override fun getLayoutId() = layoutResId
-
-  override fun getViewModelClass(): Class<MainPresenter> = viewModelClass
+  override val layoutId get() = layoutResId
 
   fun initializeViewModel() {
     showTabFragment(MainTab.Companies)
@@ -346,14 +344,14 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
   override fun loadFragment(fragment: Fragment, tag: String?) {
     supportFragmentManager
         .beginTransaction()
-        .b(R.id.frameContainer, fragment, tag)
+        .replace(R.id.frameContainer, fragment, tag)
         .apply {
           // The first fragment shown is not added to the back stack
           if (frameContainer.childCount != 0) {
             addToBackStack(null)
           }
         }
-        .a()
+        .commit()
   }
 
   // Opens FundDetailsFragment for the id under EXTRA_FUND_ID.

@@ -5,7 +5,7 @@ import com.lanvilor.android.network.model.notifications.NotificationsIndicatorRe
 import com.lanvilor.android.network.push.PushBadgeCounter
 import com.lanvilor.android.network.push.PushManager
 import app.main.MainTab
-import core.mobile.app.main.util.addToComposite
+import app.main.util.addToComposite
 import app.rx2.SchedulerFactory
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
 
 class MainPresenter(
-    reactiveLocationProvider: m.a.a.a.a_2,
+    reactiveLocationProvider: pl.charmas.android.reactivelocation2.ReactiveLocationProvider,
     private val networkManager: ApiServiceFacade,
     private val pushManager: PushManager,
     private val badgeCountNotifier: PushBadgeCounter,
@@ -49,7 +49,7 @@ class MainPresenter(
 
     private fun loadNotificationsIndicator() {
         val disposable = networkManager.getNotificationsIndicator()
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .subscribe({ data: NotificationsIndicatorResponse ->
                 badgeCountNotifier.setBadgeCount(data.indicator)
             }, ErrorLogger)
@@ -59,12 +59,12 @@ class MainPresenter(
     private fun observeBadgeCounts() {
         //observe watchlist badge
         badgeCountNotifier.watchlistPushCountObservable()
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .subscribe { watchListNotificationCount -> bottomNavBarBadgeCount.onNext(Pair(watchListNotificationCount, MainTab.Watchlist)) }
             .addToComposite(disposables)
         //observe notification count
         badgeCountNotifier.badgeCountObservable()
-            .observeOn(SchedulerFactory.create())
+            .compose(SchedulerFactory.create())
             .subscribe { notificationCount ->
                 bottomNavBarBadgeCount.onNext(Pair(notificationCount, MainTab.Notifications))
             }
@@ -92,6 +92,6 @@ class MainPresenter(
      * handler. The failure is logged instead.
      */
     private object ErrorLogger : Consumer<Throwable> {
-        override fun accept(throwable: Throwable) = n.a.a_2.b(throwable)
+        override fun accept(throwable: Throwable) = timber.log.Timber.e(throwable)
     }
 }

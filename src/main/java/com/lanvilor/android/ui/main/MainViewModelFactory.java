@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * presenterProvider is shared depends on how that provider is bound.
  */
 public final class MainViewModelFactory implements Factory<MainPresenter> {
-  private final Provider<m.a.a.a.a_2> contextProvider;
+  private final Provider<pl.charmas.android.reactivelocation2.ReactiveLocationProvider> contextProvider;
 
   private final Provider<ApiServiceFacade> repositoryProvider;
 
@@ -21,7 +21,7 @@ public final class MainViewModelFactory implements Factory<MainPresenter> {
 
   private final Provider<BottomNavTabClicks> presenterProvider;
 
-  public MainViewModelFactory(Provider<m.a.a.a.a_2> contextProvider,
+  public MainViewModelFactory(Provider<pl.charmas.android.reactivelocation2.ReactiveLocationProvider> contextProvider,
       Provider<ApiServiceFacade> repositoryProvider,
       Provider<PushManager> pushClientProvider,
       Provider<PushBadgeCounter> pushHandlerProvider,
@@ -40,7 +40,7 @@ public final class MainViewModelFactory implements Factory<MainPresenter> {
     return newInstance(contextProvider.get(), repositoryProvider.get(), pushClientProvider.get(), pushHandlerProvider.get(), presenterProvider.get());
   }
 
-  public static MainViewModelFactory create(Provider<m.a.a.a.a_2> contextProvider,
+  public static MainViewModelFactory create(Provider<pl.charmas.android.reactivelocation2.ReactiveLocationProvider> contextProvider,
       Provider<ApiServiceFacade> repositoryProvider,
       Provider<PushManager> pushClientProvider,
       Provider<PushBadgeCounter> pushHandlerProvider,
@@ -48,7 +48,7 @@ public final class MainViewModelFactory implements Factory<MainPresenter> {
     return new MainViewModelFactory(contextProvider, repositoryProvider, pushClientProvider, pushHandlerProvider, presenterProvider);
   }
 
-  public static MainPresenter newInstance(m.a.a.a.a_2 context, ApiServiceFacade repository,
+  public static MainPresenter newInstance(pl.charmas.android.reactivelocation2.ReactiveLocationProvider context, ApiServiceFacade repository,
       PushManager pushClient, PushBadgeCounter pushHandler, BottomNavTabClicks presenter) {
     return new MainPresenter(context, repository, pushClient, pushHandler, presenter);
   }

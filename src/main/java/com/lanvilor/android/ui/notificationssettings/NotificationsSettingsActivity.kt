@@ -12,13 +12,12 @@ import com.lanvilor.android.network.model.notificationsettings.NotificationsSett
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import kotlinx.android.synthetic.main.activity_notifications_settings.*
-import lib.shared.app.main.util.createAlertDialog
-import lib.shared.app.main.util.hide
+import app.main.util.createAlertDialog
+import app.main.util.hide
 import app.rx2.SchedulerUtils
-import lib.shared.app.main.util.show
-import lib.shared.app.main.util.showNoInternetError
+import app.main.util.show
+import app.main.util.showNoInternetError
 import app.ui.base.BaseViewModelActivity
-import lib.shared.app.ui.base.showErrorAlert
 
 /**
  * Settings screen whose switch and checkboxes mirror a NotificationsSettings object held by the
@@ -82,9 +81,9 @@ class NotificationsSettingsActivity : BaseViewModelActivity<NotificationsSetting
         allowPushSwitch.setOnCheckedChangeListener { _, checked ->
             notificationsSettingsDisabledFrame.let {
                 if (checked) {
-                    hide(it)
+                    it.hide()
                 } else {
-                    show(it)
+                    it.show()
                 }
             }
         }
@@ -231,9 +230,9 @@ class NotificationsSettingsActivity : BaseViewModelActivity<NotificationsSetting
 
         notificationsSettingsDisabledFrame.let {
             if (settings.allowPush) {
-                hide(it)
+                it.hide()
             } else {
-                show(it)
+                it.show()
             }
         }
         followedEventsCheckbox.isChecked = settings.followedEvents!!

@@ -8,18 +8,18 @@ import com.lanvilor.android.network.push.PushManager;
  * Builds a NotificationsSettingsViewModel from three providers. Every get() call constructs a new
  * view model; nothing is cached here.
  */
-public final class NotificationsSettingsPresenterFactory implements d.c.c_2<NotificationsSettingsViewModel> {
-    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
-    private final f.a.a_2<AppPreferences> appProvider;
-    private final f.a.a_2<PushManager> pushManagerProvider;
+public final class NotificationsSettingsPresenterFactory implements dagger.internal.Factory<NotificationsSettingsViewModel> {
+    private final javax.inject.Provider<ApiServiceFacade> repositoryProvider;
+    private final javax.inject.Provider<AppPreferences> appProvider;
+    private final javax.inject.Provider<PushManager> pushManagerProvider;
 
-    public NotificationsSettingsPresenterFactory(f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<AppPreferences> appProvider, f.a.a_2<PushManager> pushManagerProvider) {
+    public NotificationsSettingsPresenterFactory(javax.inject.Provider<ApiServiceFacade> repositoryProvider, javax.inject.Provider<AppPreferences> appProvider, javax.inject.Provider<PushManager> pushManagerProvider) {
         this.repositoryProvider = repositoryProvider;
         this.appProvider = appProvider;
         this.pushManagerProvider = pushManagerProvider;
     }
 
-    public static NotificationsSettingsPresenterFactory create(f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<AppPreferences> appProvider, f.a.a_2<PushManager> pushManagerProvider) {
+    public static NotificationsSettingsPresenterFactory create(javax.inject.Provider<ApiServiceFacade> repositoryProvider, javax.inject.Provider<AppPreferences> appProvider, javax.inject.Provider<PushManager> pushManagerProvider) {
         return new NotificationsSettingsPresenterFactory(repositoryProvider, appProvider, pushManagerProvider);
     }
 

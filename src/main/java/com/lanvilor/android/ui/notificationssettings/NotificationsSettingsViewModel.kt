@@ -2,8 +2,8 @@ package com.lanvilor.android.ui.notificationssettings
 
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.core.main.util.extensions.addToComposite
-import app.core.main.util.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.model.notificationsettings.NotificationsSettings
@@ -11,6 +11,7 @@ import com.lanvilor.android.network.push.PushManager
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Loads the user's notification settings from the server, mirrors them into AppPreferences, and
@@ -48,18 +49,18 @@ class NotificationsSettingsViewModel internal constructor(private val networkMan
     private fun hasToken() = configuration.pushToken.isNotEmpty()
 
     private fun fetchSettings() {
-        networkManager.notificationsSettings
-                .compose(SchedulerFactory.instance.create())
+        networkManager.getNotificationsSettings()
+                .compose(SchedulerFactory.create())
                 .handleNonNetworkErrorSingle { exception ->
-                    Timber.b(exception)
+                    Timber.e(exception)
                     notificationsSettingsStateSubject.onNext(RequestState.Success)
                 }
-                .handleNonNetworkErrorSingle { exception ->
-                    Timber.b(exception)
+                .handleNetworkErrorMaybe { exception ->
+                    Timber.e(exception)
                     notificationsSettingsStateSubject.onNext(RequestState.Error)
                 }
                 .subscribe { notificationsSettings ->
-                    Timber.a("timber get $notificationsSettings")
+                    Timber.d("timber get $notificationsSettings")
                     // Preferences are written before the settings are published, so subscribers
                     // that read preferences already see the new values.
                     saveToPreferences(notificationsSettings)
@@ -125,17 +126,17 @@ class NotificationsSettingsViewModel internal constructor(private val networkMan
     fun changeSettings(notificationsSettings: NotificationsSettings) {
         if (hasToken()) {
             networkManager.updateNotificationsSettings(notificationsSettings)
-                    .compose(SchedulerFactory.instance.create())
+                    .compose(SchedulerFactory.create())
                     .handleNonNetworkErrorSingle { exception ->
-                        Timber.b(exception)
+                        Timber.e(exception)
                         notificationsSettingsStateSubject.onNext(RequestState.Loading)
                     }
-                    .handleNonNetworkErrorSingle { exception ->
-                        Timber.b(exception)
+                    .handleNetworkErrorMaybe { exception ->
+                        Timber.e(exception)
                         notificationsSettingsStateSubject.onNext(RequestState.Error)
                     }
                     .subscribe { notificationsSettingsResponseResponse ->
-                        Timber.a("timber set $notificationsSettingsResponseResponse")
+                        Timber.d("timber set $notificationsSettingsResponseResponse")
                         // The requested settings are stored, not the response, and only after the
                         // server accepted them.
                         saveToPreferences(notificationsSettings)

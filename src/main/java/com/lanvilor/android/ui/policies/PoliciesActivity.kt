@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.ui.base.BaseViewModelActivity
-import app.core.main.util.extensions.htmlToSpanned
-import app.core.main.util.extensions.showNoInternetError
+import app.main.util.htmlToSpanned
+import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
@@ -70,7 +70,7 @@ class PoliciesActivity: BaseViewModelActivity<PoliciesViewModel>() {
             }
             is PoliciesState.Failure -> {
                 hideProgress()
-                showNoInternetError(this@PoliciesActivity)
+                this@PoliciesActivity.showNoInternetError()
             }
         }
     }

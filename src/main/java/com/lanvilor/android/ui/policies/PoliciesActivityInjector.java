@@ -1,6 +1,6 @@
 package com.lanvilor.android.ui.policies;
 
-public final class PoliciesActivityInjector implements d.b_2<PoliciesActivity> {
+public final class PoliciesActivityInjector implements dagger.MembersInjector<PoliciesActivity> {
     /**
      * Writes the field directly, so policyType must stay package-visible.
      */

@@ -6,14 +6,14 @@ import app.network.api.ApiServiceFacade;
  * Supplies PoliciesViewModel. Each get() call builds a new instance rather than returning a cached
  * one.
  */
-public final class PoliciesPresenterFactory implements d.c.c_2<PoliciesViewModel> {
-    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
+public final class PoliciesPresenterFactory implements dagger.internal.Factory<PoliciesViewModel> {
+    private final javax.inject.Provider<ApiServiceFacade> repositoryProvider;
 
-    public PoliciesPresenterFactory(f.a.a_2<ApiServiceFacade> repositoryProvider) {
+    public PoliciesPresenterFactory(javax.inject.Provider<ApiServiceFacade> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static PoliciesPresenterFactory create(f.a.a_2<ApiServiceFacade> repositoryProvider) {
+    public static PoliciesPresenterFactory create(javax.inject.Provider<ApiServiceFacade> repositoryProvider) {
         return new PoliciesPresenterFactory(repositoryProvider);
     }
 

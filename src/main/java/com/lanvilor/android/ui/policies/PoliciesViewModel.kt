@@ -2,13 +2,14 @@ package com.lanvilor.android.ui.policies
 
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.core.main.util.extensions.addToComposite
-import app.core.main.util.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.network.model.termsandconditions.PoliciesResponse
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Both loaders share one state stream, so the view shows whichever load emitted last.
@@ -24,15 +25,15 @@ class PoliciesViewModel(private val networkManager: ApiServiceFacade): BaseViewM
         get() = stateSubject.hide()
 
     fun loadPrivacyPolicy() {
-        networkManager.policies
-                .compose(SchedulerFactory.instance.create())
+        networkManager.getPolicies()
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe { stateSubject.onNext(PoliciesState.Loading) }
                 .handleNonNetworkErrorSingle { error ->
-                    Timber.b(error)
+                    Timber.e(error)
                     stateSubject.onNext(PoliciesState.NoInternet)
                 }
-                .handleNonNetworkErrorSingle { error ->
-                    Timber.b(error)
+                .handleNetworkErrorMaybe { error ->
+                    Timber.e(error)
                     stateSubject.onNext(PoliciesState.Failure)
                 }
                 .subscribe { response: PoliciesResponse ->
@@ -42,14 +43,14 @@ class PoliciesViewModel(private val networkManager: ApiServiceFacade): BaseViewM
     }
 
     fun loadTermsAndConditions() {
-        networkManager.termsAndConditions
-                .compose(SchedulerFactory.instance.create())
+        networkManager.getTermsAndConditions()
+                .compose(SchedulerFactory.create())
                 .doOnSubscribe { stateSubject.onNext(PoliciesState.Loading) }
                 .handleNonNetworkErrorSingle { error ->
-                    Timber.b(error)
+                    Timber.e(error)
                     stateSubject.onNext(PoliciesState.NoInternet) }
-                .handleNonNetworkErrorSingle { error ->
-                    Timber.b(error)
+                .handleNetworkErrorMaybe { error ->
+                    Timber.e(error)
                     stateSubject.onNext(PoliciesState.Failure)
                 }
                 .subscribe { response ->

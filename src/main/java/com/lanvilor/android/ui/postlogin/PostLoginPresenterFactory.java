@@ -7,16 +7,16 @@ import com.lanvilor.android.app.AppPreferences;
  * Argument order here is preferences first, then repository. Keep create, the constructor and
  * newInstance aligned when adding dependencies.
  */
-public final class PostLoginPresenterFactory implements d.c.c_2<PostLoginViewModel> {
-    private final f.a.a_2<AppPreferences> appProvider;
-    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
+public final class PostLoginPresenterFactory implements dagger.internal.Factory<PostLoginViewModel> {
+    private final javax.inject.Provider<AppPreferences> appProvider;
+    private final javax.inject.Provider<ApiServiceFacade> repositoryProvider;
 
-    public PostLoginPresenterFactory(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider) {
+    public PostLoginPresenterFactory(javax.inject.Provider<AppPreferences> appProvider, javax.inject.Provider<ApiServiceFacade> repositoryProvider) {
         this.appProvider = appProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static PostLoginPresenterFactory create(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider) {
+    public static PostLoginPresenterFactory create(javax.inject.Provider<AppPreferences> appProvider, javax.inject.Provider<ApiServiceFacade> repositoryProvider) {
         return new PostLoginPresenterFactory(appProvider, repositoryProvider);
     }
 

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
-import app.common.core.util.view.applyCenterInsideRounded
-import app.common.core.util.view.hide
-import app.common.core.util.view.makeInvisible
-import app.common.core.util.view.show
+import app.main.util.applyCenterInsideRounded
+import app.main.util.hide
+import app.main.util.makeInvisible
+import app.main.util.show
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import com.lanvilor.android.network.model.relations.RelationTile

@@ -20,15 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.api.UiState
 import app.main.PaginationScrollListener
-import app.core.common.main.util.createAlertDialog
-import app.core.common.main.util.hide
-import app.core.common.main.util.hideKeyboard
-import app.core.common.main.util.makeInvisible
+import app.main.util.createAlertDialog
+import app.main.util.hide
+import app.main.util.hideKeyboard
+import app.main.util.makeInvisible
 import app.rx2.SchedulerUtils
-import app.core.common.main.util.show
-import app.core.common.main.util.showNoInternetError
+import app.main.util.show
+import app.main.util.showNoInternetError
 import app.ui.base.BaseViewModelActivity
-import app.core.common.ui.base.showErrorAlert
 import com.google.android.material.chip.Chip
 import com.jakewharton.rxbinding2.widget.RxSearchView
 import com.lanvilor.android.R
@@ -135,7 +134,7 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
 
     private fun observeSearchQuery() {
         RxSearchView.queryTextChanges(findViewById<SearchView>(R.id.searchViewToolbar))
-                .a(500L, TimeUnit.MILLISECONDS)
+                .debounce(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
@@ -212,7 +211,7 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
 
         // Confirming drops the selected tile locally, since it no longer exists on the server.
         createAlertDialog(alertMessage, "", positiveText,
-                positiveClickListener = DialogInterface.OnClickListener { _, _ -> removeTile() })
+                positiveListener = DialogInterface.OnClickListener { _, _ -> removeTile() })
                 .show()
     }
 
@@ -222,10 +221,10 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
         val negativeText = getString(R.string.relations_resign_negative_button)
 
         createAlertDialog(alertMessage, "", positiveText,
-                positiveClickListener = DialogInterface.OnClickListener { _, _ -> viewModel.resignSelectedRelation() },
-                hasNegativeButton = true,
-                negativeButtonText = negativeText,
-                negativeClickListener = DialogInterface.OnClickListener { _, _ -> viewModel.selectedTile  = null})
+                positiveListener = DialogInterface.OnClickListener { _, _ -> viewModel.resignSelectedRelation() },
+                showNegativeButton = true,
+                negativeButtonTitle = negativeText,
+                negativeListener = DialogInterface.OnClickListener { _, _ -> viewModel.selectedTile  = null})
                 .show()
     }
 
@@ -257,7 +256,7 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
                     // Move the list back to its first item
-                    findViewById<RecyclerView>(R.id.relationsRecyclerView).i(0)
+                    findViewById<RecyclerView>(R.id.relationsRecyclerView).smoothScrollToPosition(0)
                 }
 
         viewModel.clearAllFiltersButtonVisibility
@@ -412,10 +411,10 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
     }
 
     override fun onTileResigned(relationTile: RelationTile) {
-        // Taps are ignored while b() on the refresh layout returns true. selectedTile is set
+        // Taps are ignored while isRefreshing on the refresh layout returns true. selectedTile is set
         // before either dialog because the resign and remove paths both act on it rather than on a
         // passed tile.
-        if (!findViewById<SwipeRefreshLayout>(R.id.relationsPullToRefreshLayout).b()) {
+        if (!findViewById<SwipeRefreshLayout>(R.id.relationsPullToRefreshLayout).isRefreshing) {
             viewModel.selectedTile = relationTile
             // A primary admin tile only ever gets the cannot-resign dialog, so a resign request is
             // never made for it.

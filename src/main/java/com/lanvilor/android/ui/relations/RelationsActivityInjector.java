@@ -2,7 +2,7 @@ package com.lanvilor.android.ui.relations;
 
 import app.main.PaginationScrollListener;
 
-public final class RelationsActivityInjector implements d.b_2<RelationsActivity> {
+public final class RelationsActivityInjector implements dagger.MembersInjector<RelationsActivity> {
     /**
      * Assigns the adapter straight into the activity's field.
      */

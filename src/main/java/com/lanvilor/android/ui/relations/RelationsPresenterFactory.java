@@ -7,16 +7,16 @@ import com.lanvilor.android.app.AppPreferences;
  * Supplies RelationsViewModel built from a repository and preferences. Order is repository first,
  * unlike PostLoginPresenterFactory.
  */
-public final class RelationsPresenterFactory implements d.c.c_2<RelationsViewModel> {
-    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
-    private final f.a.a_2<AppPreferences> appProvider;
+public final class RelationsPresenterFactory implements dagger.internal.Factory<RelationsViewModel> {
+    private final javax.inject.Provider<ApiServiceFacade> repositoryProvider;
+    private final javax.inject.Provider<AppPreferences> appProvider;
 
-    public RelationsPresenterFactory(f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<AppPreferences> appProvider) {
+    public RelationsPresenterFactory(javax.inject.Provider<ApiServiceFacade> repositoryProvider, javax.inject.Provider<AppPreferences> appProvider) {
         this.repositoryProvider = repositoryProvider;
         this.appProvider = appProvider;
     }
 
-    public static RelationsPresenterFactory create(f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<AppPreferences> appProvider) {
+    public static RelationsPresenterFactory create(javax.inject.Provider<ApiServiceFacade> repositoryProvider, javax.inject.Provider<AppPreferences> appProvider) {
         return new RelationsPresenterFactory(repositoryProvider, appProvider);
     }
 

@@ -1,10 +1,10 @@
 package com.lanvilor.android.ui.relations
 
-import app.shared.core.network.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.shared.core.util.extensions.addToComposite
-import app.shared.core.util.extensions.rx.handleNonNetworkError
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.helpers.ApiConstants
@@ -16,8 +16,9 @@ import com.lanvilor.android.network.model.relations.RelationsResponse
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import logging.report.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
 import java.util.concurrent.TimeUnit
+import app.rx.handleNetworkError
 
 internal class RelationsViewModel(
     private val networkManager: ApiServiceFacade,
@@ -27,11 +28,11 @@ internal class RelationsViewModel(
     /**
      * Starts as Done, so new observers see a non-loading state before the first fetch.
      */
-    private val relationsStateSubject = BehaviorSubject.createDefault<ApiResponseStatus>(ApiResponseStatus.Done)
-    fun observeRelationsState(): Observable<ApiResponseStatus> = relationsStateSubject.hide()
+    private val relationsStateSubject = BehaviorSubject.createDefault<UiState>(UiState.Done)
+    fun observeRelationsState(): Observable<UiState> = relationsStateSubject.hide()
 
-    private val loadMoreRelationsStateSubject = PublishSubject.create<ApiResponseStatus>()
-    fun observeLoadMoreRelationsState(): Observable<ApiResponseStatus> = loadMoreRelationsStateSubject.hide()
+    private val loadMoreRelationsStateSubject = PublishSubject.create<UiState>()
+    fun observeLoadMoreRelationsState(): Observable<UiState> = loadMoreRelationsStateSubject.hide()
 
     private val relationResignStateSubject = BehaviorSubject.create<RelationsAction>()
     fun observeRelationResignState(): Observable<RelationsAction> = relationResignStateSubject.hide()
@@ -49,7 +50,7 @@ internal class RelationsViewModel(
     /**
      * Read from configuration on every access, not cached here.
      */
-    val selectedRelations: Set<Relation> get() = configuration.userRelations
+    val selectedRelations: Set<Relation> get() = configuration.userRelations ?: emptySet()
 
     private var currentPage = 1
     lateinit var paginationMetadata: Meta
@@ -110,22 +111,22 @@ internal class RelationsViewModel(
 
     private fun resignRelation(tile: RelationTile) {
         val request = RelationResignRequest(tile.id)
-        networkManager.relationResign(request)
-            .compose(SchedulerFactory.instance.create())
+        networkManager.resignRelation(request)
+            .compose(SchedulerFactory.create())
             .doOnSubscribe { relationResignStateSubject.onNext(RelationsAction.Refresh) }
             .handleNonNetworkError {
-                ErrorLogger.reportError(it)
+                ErrorLogger.log(it)
                 // The unprocessable status code maps to Retry; every other code maps to Select.
-                when (it.response()?.code()) {
-                    ApiConstants.instance.unprocessableStatusCode -> {
+                when (it.response?.code()) {
+                    ApiConstants.unprocessableStatusCode -> {
                         relationResignStateSubject.onNext(RelationsAction.Retry)
                     }
                     else -> relationResignStateSubject.onNext(RelationsAction.Select)
                 }
                 Unit
             }
-            .handleNonNetworkError {
-                ErrorLogger.reportNetworkError(it)
+            .handleNetworkError {
+                ErrorLogger.log(it)
                 relationResignStateSubject.onNext(RelationsAction.Dismiss)
                 Unit
             }
@@ -144,7 +145,7 @@ internal class RelationsViewModel(
         // refreshSubject does not replay, so toggles made before this subscription trigger no
         // fetch.
         refreshSubject
-            .compose(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe { requestScrollUp() }
             .addToComposite(disposables)
@@ -175,26 +176,26 @@ internal class RelationsViewModel(
             search = searchText,
             filters = selectedServerNames
         )
-            .compose(SchedulerFactory.instance.create())
+            .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 val stateSubject =
                     if (page == null) relationsStateSubject
                     else loadMoreRelationsStateSubject
-                stateSubject.onNext(ApiResponseStatus.Loading)
+                stateSubject.onNext(UiState.Loading)
             }
             .handleNonNetworkError {
-                ErrorLogger.reportError(it)
+                ErrorLogger.log(it)
                 val stateSubject =
                     if (page == null) relationsStateSubject
                     else loadMoreRelationsStateSubject
-                stateSubject.onNext(ApiResponseStatus.Content)
+                stateSubject.onNext(UiState.Content)
             }
-            .handleNonNetworkError {
-                ErrorLogger.reportNetworkError(it)
+            .handleNetworkError {
+                ErrorLogger.log(it)
                 val stateSubject =
                     if (page == null) relationsStateSubject
                     else loadMoreRelationsStateSubject
-                stateSubject.onNext(ApiResponseStatus.Offline)
+                stateSubject.onNext(UiState.Offline)
             }
             .subscribe { newData ->
                 if (page == null) replaceRelations(newData)
@@ -213,7 +214,7 @@ internal class RelationsViewModel(
         // same number. With currentPage 2 and lastPage 3, page 3 is fetched; afterwards 4 > 3
         // stops further loads.
         ++currentPage
-        loadMoreRelationsStateSubject.onNext(ApiResponseStatus.Done)
+        loadMoreRelationsStateSubject.onNext(UiState.Done)
     }
 
     private fun replaceRelations(relations: RelationsResponse) {
@@ -222,6 +223,6 @@ internal class RelationsViewModel(
         tiles.addAll(relations.data)
         paginationMetadata = relations.meta
         relations.links
-        relationsStateSubject.onNext(ApiResponseStatus.Done)
+        relationsStateSubject.onNext(UiState.Done)
     }
 }

@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
-import com.lanvilor.android.app.main.util.applyCenterInsideRounded
-import com.lanvilor.android.app.main.util.hide
-import com.lanvilor.android.app.main.util.show
+import app.main.util.applyCenterInsideRounded
+import app.main.util.hide
+import app.main.util.show
 import com.lanvilor.android.network.model.requests.RequestStatus
 import com.lanvilor.android.network.model.requests.RequestTile
 import com.lanvilor.android.network.model.requests.requestStatusName

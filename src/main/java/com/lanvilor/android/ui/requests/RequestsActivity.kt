@@ -12,16 +12,15 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.main.PaginationScrollListener
-import app.common.core.main.util.createAlertDialog
-import app.common.core.main.util.hide
-import app.common.core.main.util.hideKeyboard
-import app.common.core.main.util.makeInvisible
+import app.main.util.createAlertDialog
+import app.main.util.hide
+import app.main.util.hideKeyboard
+import app.main.util.makeInvisible
 import app.rx2.SchedulerUtils
-import app.common.core.main.util.show
-import app.common.core.main.util.showNoInternetError
+import app.main.util.show
+import app.main.util.showNoInternetError
 import app.network.api.UiState
 import app.ui.base.BaseViewModelActivity
-import app.common.core.ui.base.showErrorAlert
 import com.google.android.material.chip.Chip
 import com.jakewharton.rxbinding2.widget.RxSearchView
 import com.lanvilor.android.R
@@ -44,11 +43,11 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
     lateinit var requestsRecyclerViewAdapter: RequestTilesAdapter
     lateinit var loadMoreRecyclerListener: PaginationScrollListener
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_requests
     }
 
-    override fun getViewModelClass(): Class<RequestsViewModel> {
+    override val viewModelClass: Class<RequestsViewModel> get() {
         return RequestsViewModel::class.java
     }
 
@@ -175,7 +174,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
         viewModel.scrollUp
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .subscribe { requestsRecyclerView.i(0) }
+                .subscribe { requestsRecyclerView.smoothScrollToPosition(0) }
 
         viewModel.cancelRequests
                 .compose(SchedulerUtils.ioToMain())
@@ -356,12 +355,12 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
         createAlertDialog(
                 title = null,
                 message = message,
-                positiveButtonText = positiveButtonText,
-                negativeButtonText = getString(R.string.no),
-                positiveButtonClickListener = DialogInterface.OnClickListener { _, _ ->
+                positiveButtonTitle = positiveButtonText,
+                showNegativeButton = true, negativeButtonTitle = getString(R.string.no),
+                positiveListener = DialogInterface.OnClickListener { _, _ ->
                     viewModel.cancelSelectedRequest()
                 },
-                isCancelable = true
+                cancelable = true
         ).show()
     }
 
@@ -391,8 +390,8 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
         createAlertDialog(
                 title = "",
                 message = message,
-                positiveButtonText = positiveMessage,
-                positiveButtonClickListener = DialogInterface.OnClickListener { _, _ ->
+                positiveButtonTitle = positiveMessage,
+                positiveListener = DialogInterface.OnClickListener { _, _ ->
                     removeActivatedTile()
                 }
         ).show()

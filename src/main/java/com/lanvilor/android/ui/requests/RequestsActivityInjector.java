@@ -2,7 +2,7 @@ package com.lanvilor.android.ui.requests;
 
 import app.main.PaginationScrollListener;
 
-public final class RequestsActivityInjector implements d.b_2<RequestsActivity> {
+public final class RequestsActivityInjector implements dagger.MembersInjector<RequestsActivity> {
     /**
      * Assigns the adapter straight into the activity's requestsAdapter field.
      */

@@ -3,7 +3,7 @@ package com.lanvilor.android.ui.requests;
 /**
  * One shared factory instance, but get() returns a new ActivatedRequestRelay every call.
  */
-public final class RequestsDataSourceFactory implements d.c.c_2<ActivatedRequestRelay> {
+public final class RequestsDataSourceFactory implements dagger.internal.Factory<ActivatedRequestRelay> {
     public static RequestsDataSourceFactory create() {
         // The holder class defers creating the shared instance until first use.
         return InstanceHolder.instance;

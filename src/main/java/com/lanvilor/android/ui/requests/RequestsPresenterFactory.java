@@ -5,16 +5,16 @@ import app.network.api.ApiServiceFacade;
 /**
  * Supplies RequestsViewModel from a repository and an ActivatedRequestRelay.
  */
-public final class RequestsPresenterFactory implements d.c.c_2<RequestsViewModel> {
-    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
-    private final f.a.a_2<ActivatedRequestRelay> dataSourceProvider;
+public final class RequestsPresenterFactory implements dagger.internal.Factory<RequestsViewModel> {
+    private final javax.inject.Provider<ApiServiceFacade> repositoryProvider;
+    private final javax.inject.Provider<ActivatedRequestRelay> dataSourceProvider;
 
-    public RequestsPresenterFactory(f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<ActivatedRequestRelay> dataSourceProvider) {
+    public RequestsPresenterFactory(javax.inject.Provider<ApiServiceFacade> repositoryProvider, javax.inject.Provider<ActivatedRequestRelay> dataSourceProvider) {
         this.repositoryProvider = repositoryProvider;
         this.dataSourceProvider = dataSourceProvider;
     }
 
-    public static RequestsPresenterFactory create(f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<ActivatedRequestRelay> dataSourceProvider) {
+    public static RequestsPresenterFactory create(javax.inject.Provider<ApiServiceFacade> repositoryProvider, javax.inject.Provider<ActivatedRequestRelay> dataSourceProvider) {
         return new RequestsPresenterFactory(repositoryProvider, dataSourceProvider);
     }
 

@@ -1,9 +1,9 @@
 package com.lanvilor.android.ui.requests
 
-import com.lanvilor.android.app.main.util.addToComposite
-import com.lanvilor.android.app.main.util.rx.handleNonNetworkError
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
-import com.lanvilor.android.app.network.api.ApiResponseStatus
+import app.network.api.UiState
 import app.network.api.ApiServiceFacade
 import com.lanvilor.android.network.helpers.ApiConstants
 import com.lanvilor.android.network.model.base.Meta
@@ -14,8 +14,9 @@ import ui.base.viewmodel.BaseViewModel
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import logging.errors.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
 import java.util.concurrent.TimeUnit
+import app.rx.handleNetworkError
 
 class RequestsViewModel(
   private val networkManager: ApiServiceFacade,
@@ -29,13 +30,13 @@ class RequestsViewModel(
   /**
    * The subject starts as Done, so a new subscriber gets a state immediately.
    */
-  private val getRequestsStateSubject: BehaviorSubject<ApiResponseStatus> = BehaviorSubject
-    .createDefault(ApiResponseStatus.Done)
-  val requestsState: Observable<ApiResponseStatus>
+  private val getRequestsStateSubject: BehaviorSubject<UiState> = BehaviorSubject
+    .createDefault(UiState.Done)
+  val requestsState: Observable<UiState>
     get() = getRequestsStateSubject.hide()
 
-  private val loadMoreRequestsStateSubject: PublishSubject<ApiResponseStatus> = PublishSubject.create()
-  val loadMoreState: Observable<ApiResponseStatus>
+  private val loadMoreRequestsStateSubject: PublishSubject<UiState> = PublishSubject.create()
+  val loadMoreState: Observable<UiState>
     get() = loadMoreRequestsStateSubject.hide()
 
   private val navigateToActivateRequestSubject: PublishSubject<Unit> = PublishSubject.create()
@@ -89,14 +90,14 @@ class RequestsViewModel(
 
     requestActivatedNotifier.observe()
       .hide()
-      .compose(SchedulerFactory.instance.create())
+      .compose(SchedulerFactory.create())
       .subscribe {
         requestActivatedSubject.onNext(it)
       }.addToComposite(disposables)
 
     // Several filter toggles within 500 ms collapse into a single refetch.
     refreshSubject
-      .compose(SchedulerFactory.instance.create())
+      .compose(SchedulerFactory.create())
       .debounce(500, TimeUnit.MILLISECONDS)
       .subscribe {
         refreshAndScrollUp()
@@ -134,7 +135,7 @@ class RequestsViewModel(
   private fun cancelRequest() {
     selectedRequest?.let { requestTile ->
       networkManager.cancelRequest(requestTile.shareholderId)
-        .compose(SchedulerFactory.instance.create())
+        .compose(SchedulerFactory.create())
         .doOnSubscribe {
           // ResetAction is emitted before the cancel call starts.
           cancelRequestSubject.onNext(RequestAction.ResetAction)
@@ -142,12 +143,12 @@ class RequestsViewModel(
           ErrorLogger.log(cause)
 
           // A not-found response is reported as AlreadyCancelledAction.
-          if (cause.response()?.code() == ApiConstants.instance.notFoundStatusCode) {
+          if (cause.response?.code() == ApiConstants.notFoundStatusCode) {
             cancelRequestSubject.onNext(RequestAction.AlreadyCancelledAction)
           } else {
             cancelRequestSubject.onNext(RequestAction.LoadingAction)
           }
-        }.handleNonNetworkError { cause ->
+        }.handleNetworkError { cause ->
           ErrorLogger.log(cause)
           cancelRequestSubject.onNext(RequestAction.FailureAction)
         }
@@ -169,13 +170,13 @@ class RequestsViewModel(
    */
   private fun fetchRequests(page: Int? = null, onComplete: (() -> Unit)? = null) {
     val request = networkManager.getRequests(page, searchText, statusFilters)
-      .compose(SchedulerFactory.instance.create())
+      .compose(SchedulerFactory.create())
       .doOnSubscribe {
         page?.let {
           loadMoreRequestsStateSubject
         } ?: run {
           getRequestsStateSubject
-        }.onNext(ApiResponseStatus.Loading)
+        }.onNext(UiState.Loading)
       }.handleNonNetworkError { cause ->
         ErrorLogger.log(cause)
 
@@ -183,15 +184,15 @@ class RequestsViewModel(
           loadMoreRequestsStateSubject
         } ?: run {
           getRequestsStateSubject
-        }.onNext(ApiResponseStatus.Content)
-      }.handleNonNetworkError { cause ->
+        }.onNext(UiState.Content)
+      }.handleNetworkError { cause ->
         ErrorLogger.log(cause)
 
         page?.let {
           loadMoreRequestsStateSubject
         } ?: run {
           getRequestsStateSubject
-        }.onNext(ApiResponseStatus.Offline)
+        }.onNext(UiState.Offline)
       }
       .subscribe { response ->
         page?.let {
@@ -215,7 +216,7 @@ class RequestsViewModel(
     paginationMetadata = response.meta
     // Links are read but not kept
     response.links
-    getRequestsStateSubject.onNext(ApiResponseStatus.Done)
+    getRequestsStateSubject.onNext(UiState.Done)
   }
 
   private fun appendPage(response: RequestsResponse) {
@@ -228,7 +229,7 @@ class RequestsViewModel(
 
     // The page counter advances only once that page's data has arrived.
     currentPage++
-    loadMoreRequestsStateSubject.onNext(ApiResponseStatus.Done)
+    loadMoreRequestsStateSubject.onNext(UiState.Done)
   }
 
   fun toggleStatusFilter(requestStatus: RequestStatus) {

@@ -2,22 +2,22 @@ package com.lanvilor.android.ui.requestsent;
 
 import app.network.api.ApiServiceFacade;
 import com.lanvilor.android.app.AppPreferences;
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * Produces a RequestSentPresenter, not a view model. Argument order is preferences first, then
  * repository.
  */
-public final class RequestSentPresenterFactory implements c_2<RequestSentPresenter> {
-    private final f.a.a_2<AppPreferences> appProvider;
-    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
+public final class RequestSentPresenterFactory implements Factory<RequestSentPresenter> {
+    private final javax.inject.Provider<AppPreferences> appProvider;
+    private final javax.inject.Provider<ApiServiceFacade> repositoryProvider;
 
-    public RequestSentPresenterFactory(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider) {
+    public RequestSentPresenterFactory(javax.inject.Provider<AppPreferences> appProvider, javax.inject.Provider<ApiServiceFacade> repositoryProvider) {
         this.appProvider = appProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static RequestSentPresenterFactory create(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider) {
+    public static RequestSentPresenterFactory create(javax.inject.Provider<AppPreferences> appProvider, javax.inject.Provider<ApiServiceFacade> repositoryProvider) {
         return new RequestSentPresenterFactory(appProvider, repositoryProvider);
     }
 

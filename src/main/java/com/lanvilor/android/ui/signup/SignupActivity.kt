@@ -6,12 +6,14 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import app.ui.base.BaseViewModelActivity
-import app.common.core.ui.base.showErrorAlert
-import app.common.core.util.extensions.attachValidator
-import app.common.core.util.extensions.createAlertDialog
-import app.common.core.util.extensions.showNoInternetError
+import app.main.util.attachValidator
+import app.main.util.createAlertDialog
+import app.main.util.showNoInternetError
 import app.validation.ClearErrorTextWatcher
-import app.validation.FieldValidators
+import app.validation.validateEmail
+import app.validation.validatePassword
+import app.validation.validatePasswordsMatch
+import app.validation.validateUsername
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.country.Country
 import com.lanvilor.android.ui.policies.PoliciesActivity
@@ -52,18 +54,18 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
         observeState()
 
         signupEmailTextInputLayout.attachValidator { text ->
-            FieldValidators.validateEmail(text, this)
+            validateEmail(text, this)
         }
         signupUsernameTextInputLayout.attachValidator { text ->
-            FieldValidators.validateUsername(text, this)
+            validateUsername(text, this)
         }
         signupPasswordTextInputLayout.attachValidator { text ->
-            FieldValidators.validatePassword(text, this)
+            validatePassword(text, this)
         }
         // Both password fields are read on every change, so a mismatch shows up whichever field
         // was edited last.
         signupRepeatPasswordTextInputLayout.attachValidator {
-            FieldValidators.validatePasswordsMatch(
+            validatePasswordsMatch(
                 signupPasswordField.text.toString(),
                 signupRepeatPasswordField.text.toString(),
                 this
@@ -82,7 +84,7 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
             if (hasFocus) {
                 autoCompleteTextView.showDropDown()
             } else {
-                countryAutoCompleteInputTextLayout.error = presenter.getCountryValidationError(
+                countryAutoCompleteInputTextLayout.error = viewModel.getCountryValidationError(
                     countryName = countryAutoComplete.text.toString().trim(),
                     context = this
                 )
@@ -94,7 +96,7 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
         // The terms error is recomputed on every toggle, so it clears as soon as the switch is
         // turned on.
         termsAcceptSwitch.setOnCheckedChangeListener { _, isChecked ->
-            termsAndConditionsInputLayout.error = presenter.getTermsValidationError(
+            termsAndConditionsInputLayout.error = viewModel.getTermsValidationError(
                 accepted = isChecked,
                 context = this
             )
@@ -108,12 +110,12 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
             // Every field is validated here, so fields the user never touched also show their
             // errors before anything is sent.
             if (isFormValid()) {
-                presenter.register(
+                viewModel.register(
                     username = signupUsernameField.text.toString().trim(),
                     email = signupEmailField.text.toString().trim(),
                     password = signupPasswordField.text.toString().trim(),
                     passwordRepeat = signupRepeatPasswordField.text.toString().trim(),
-                    countryId = presenter.countryId,
+                    countryId = viewModel.countryId,
                     termsAccepted = termsAcceptSwitch.isChecked
                 )
             }
@@ -121,7 +123,7 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
     }
 
     private fun observeState() {
-        presenter.observeState()
+        viewModel.observeState()
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { handleState(it) }
     }
@@ -133,7 +135,7 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
             is SignupState.NameInvalid -> showUsernameError()
             is SignupState.Loading -> hideProgress()
             is SignupState.Idle -> openPostLogin()
-            is SignupState.EmailOrUsernameInvalid -> showInvalidCredentials(presenter.errorMessage)
+            is SignupState.EmailOrUsernameInvalid -> showInvalidCredentials(viewModel.errorMessage)
             is SignupState.GeneralError -> showNoInternetError()
             is SignupState.CountriesLoaded -> populateCountries(state.countries)
             is SignupState.CountriesUnavailable -> showErrorAlert()
@@ -155,28 +157,28 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
     // Email, username and password get the raw field text, while country and repeat-password get
     // String values and the country name is trimmed.
     private fun validateFields() {
-        signupEmailTextInputLayout.error = FieldValidators.validateEmail(
+        signupEmailTextInputLayout.error = validateEmail(
             email = signupEmailField.text,
             context = this
         )
-        signupUsernameTextInputLayout.error = FieldValidators.validateUsername(
+        signupUsernameTextInputLayout.error = validateUsername(
             username = signupUsernameField.text,
             context = this
         )
-        signupPasswordTextInputLayout.error = FieldValidators.validatePassword(
+        signupPasswordTextInputLayout.error = validatePassword(
             password = signupPasswordField.text,
             context = this
         )
-        signupRepeatPasswordTextInputLayout.error = FieldValidators.validatePasswordsMatch(
+        signupRepeatPasswordTextInputLayout.error = validatePasswordsMatch(
             firstPassword = signupPasswordField.text.toString(),
             secondPassword = signupRepeatPasswordField.text.toString(),
             context = this
         )
-        countryAutoCompleteInputTextLayout.error = presenter.getCountryValidationError(
+        countryAutoCompleteInputTextLayout.error = viewModel.getCountryValidationError(
             countryName = countryAutoComplete.text.toString().trim(),
             context = this
         )
-        termsAndConditionsInputLayout.error = presenter.getTermsValidationError(
+        termsAndConditionsInputLayout.error = viewModel.getTermsValidationError(
             accepted = termsAcceptSwitch.isChecked,
             context = this
         )
@@ -202,7 +204,7 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
         // The selection stores only the country id in the presenter, and the field keeps the
         // displayed name.
         countryAutoComplete.setOnItemClickListener { _, _, position, _ ->
-            presenter.countryId = presenter.countries[position].id
+            viewModel.countryId = viewModel.countries[position].id
         }
     }
 

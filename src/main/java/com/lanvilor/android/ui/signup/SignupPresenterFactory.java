@@ -5,14 +5,14 @@ import app.network.api.ApiServiceFacade;
 /**
  * Supplies SignupViewModel, which needs only the repository.
  */
-public final class SignupPresenterFactory implements d.c.c_2<SignupViewModel> {
-    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
+public final class SignupPresenterFactory implements dagger.internal.Factory<SignupViewModel> {
+    private final javax.inject.Provider<ApiServiceFacade> repositoryProvider;
 
-    public SignupPresenterFactory(f.a.a_2<ApiServiceFacade> repositoryProvider) {
+    public SignupPresenterFactory(javax.inject.Provider<ApiServiceFacade> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static SignupPresenterFactory create(f.a.a_2<ApiServiceFacade> repositoryProvider) {
+    public static SignupPresenterFactory create(javax.inject.Provider<ApiServiceFacade> repositoryProvider) {
         return new SignupPresenterFactory(repositoryProvider);
     }
 

@@ -3,8 +3,8 @@ package com.lanvilor.android.ui.signup
 import android.content.Context
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import com.common.android.utils.extensions.addToComposite
-import com.common.android.utils.extensions.rx.handleNonNetworkErrorSingle
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerUtils
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.lanvilor.android.R
@@ -13,6 +13,7 @@ import com.lanvilor.android.network.model.country.Country
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Exposes signup progress as a stream of SignupState values and keeps the loaded countries for
@@ -55,11 +56,11 @@ class SignupViewModel constructor(private val networkManager: ApiServiceFacade) 
 
         networkManager.getCountries()
                 .compose(SchedulerUtils.ioToMain())
-                .handleNonNetworkErrorSingle(mapper = { error ->
-                    n.a.a_2.b(error)
+                .handleNonNetworkErrorSingle({ error ->
+                    timber.log.Timber.e(error)
                     signupViewSubject.onNext(SignupState.CountriesUnavailable)
-                }).handleNonNetworkErrorSingle(mapper = { error ->
-                    n.a.a_2.b(error)
+                }).handleNetworkErrorMaybe({ error ->
+                    timber.log.Timber.e(error)
                     signupViewSubject.onNext(SignupState.GeneralError)
                 }).subscribe { countries ->
                     countryList.accept(countries)
@@ -85,11 +86,11 @@ class SignupViewModel constructor(private val networkManager: ApiServiceFacade) 
         networkManager.register(name, email, password, passwordConfirmation, countryId, termsAccepted)
                 .compose(SchedulerUtils.ioToMain())
                 .doOnSubscribe { signupViewSubject.onNext(SignupState.Loading) }
-                .handleNonNetworkErrorSingle(mapper = {
+                .handleNonNetworkErrorSingle({
                     showErrors(it.parseErrorBody(SignupErrorResponse::class.java))
                 }
-                ).handleNonNetworkErrorSingle(mapper = {
-                    n.a.a_2.b(it)
+                ).handleNetworkErrorMaybe({
+                    timber.log.Timber.e(it)
                     signupViewSubject.onNext(SignupState.GeneralError)
                 }).subscribe ({
                     emitIdleState()

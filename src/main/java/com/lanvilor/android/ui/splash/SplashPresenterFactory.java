@@ -1,19 +1,19 @@
 package com.lanvilor.android.ui.splash;
 
 import com.lanvilor.android.app.AppPreferences;
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * Supplies SplashViewModel, which depends only on preferences.
  */
-public final class SplashPresenterFactory implements c_2<SplashViewModel> {
-    private final f.a.a_2<AppPreferences> appProvider;
+public final class SplashPresenterFactory implements Factory<SplashViewModel> {
+    private final javax.inject.Provider<AppPreferences> appProvider;
 
-    public SplashPresenterFactory(f.a.a_2<AppPreferences> appProvider) {
+    public SplashPresenterFactory(javax.inject.Provider<AppPreferences> appProvider) {
         this.appProvider = appProvider;
     }
 
-    public static SplashPresenterFactory create(f.a.a_2<AppPreferences> appProvider) {
+    public static SplashPresenterFactory create(javax.inject.Provider<AppPreferences> appProvider) {
         return new SplashPresenterFactory(appProvider);
     }
 

@@ -2,7 +2,7 @@ package com.lanvilor.android.ui.swipegallery
 
 import android.text.Spanned
 import ui.base.viewmodel.BaseViewModel
-import app.main.core.util.extensions.htmlToSpanned
+import app.main.util.htmlToSpanned
 import com.lanvilor.android.network.model.swipegallery.SwipeGalleryItem
 import com.lanvilor.android.network.model.swipegallery.SwipeGalleryPhoto
 

@@ -23,41 +23,41 @@ class LockableBottomSheetBehavior<V : View>(context: Context, attrs: AttributeSe
         this.locked = locked
     }
 
-    override fun a(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         // Returning false while locked leaves the event for the child views instead of claiming it
         // for the sheet.
-        return if (!locked) super.a(parent, child, event) else false
+        return if (!locked) super.onInterceptTouchEvent(parent, child, event) else false
     }
 
-    override fun b(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
-        return if (!locked) super.b(parent, child, event) else false
+    override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+        return if (!locked) super.onTouchEvent(parent, child, event) else false
     }
 
-    override fun d(coordinatorLayout: CoordinatorLayout, child: V, target: View) {
-        if (!locked) super.d(coordinatorLayout, child, target)
+    override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View) {
+        if (!locked) super.onStopNestedScroll(coordinatorLayout, child, target)
     }
 
-    override fun a(coordinatorLayout: CoordinatorLayout, child: V, target: View, dx: Int, dy: Int, consumed: IntArray) {
-        if (!locked) super.a(coordinatorLayout, child, target, dx, dy, consumed)
+    override fun onNestedPreScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, dx: Int, dy: Int, consumed: IntArray) {
+        if (!locked) super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed)
     }
 
-    override fun b(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int): Boolean {
-        return if (!locked) super.b(coordinatorLayout, child, directTargetChild, target, axes) else false
+    override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int): Boolean {
+        return if (!locked) super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes) else false
     }
 
-    override fun a(coordinatorLayout: CoordinatorLayout, child: V, target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
-        if (!locked) super.a(coordinatorLayout, child, target, dx, dy, consumed, type)
+    override fun onNestedPreScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
+        if (!locked) super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type)
     }
 
-    override fun b(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
-        return if (!locked) super.b(coordinatorLayout, child, directTargetChild, target, axes, type) else false
+    override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
+        return if (!locked) super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type) else false
     }
 
-    override fun a(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
-        if (!locked) super.a(coordinatorLayout, child, target, type)
+    override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
+        if (!locked) super.onStopNestedScroll(coordinatorLayout, child, target, type)
     }
 
-    override fun a(coordinatorLayout: CoordinatorLayout, child: V, target: View, velocityX: Float, velocityY: Float): Boolean {
-        return if (!locked) super.a(coordinatorLayout, child, target, velocityX, velocityY) else false
+    override fun onNestedPreFling(coordinatorLayout: CoordinatorLayout, child: V, target: View, velocityX: Float, velocityY: Float): Boolean {
+        return if (!locked) super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY) else false
     }
 }

@@ -104,24 +104,24 @@ class SwipeGalleryActivity : BaseActivity() {
             }
         }
 
-        swipeGalleryViewPager.a(object : ViewPager.OnPageChangeListener {
-            override fun a(position: Int) {}
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        swipeGalleryViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(position: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            // Only b(position) reacts, refreshing the description for the newly shown page.
-            override fun b(position: Int) {
+            // Only onPageSelected(position) reacts, refreshing the description for the newly shown page.
+            override fun onPageSelected(position: Int) {
                 showDescription(position)
             }
         })
     }
 
     private fun setupBottomSheetCallback() {
-        bottomSheet.a(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             // The gradient and description fade in with slideOffset while the read-more text fades
             // out, e.g. offset 0.25 gives alphas 0.25 and 0.75. NaN offsets and unchanged values
             // are skipped.
-            override fun a(bottomSheet: View, slideOffset: Float) {
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
                 gradientFrame.apply {
                     if (alpha != slideOffset && !slideOffset.isNaN()) {
@@ -143,7 +143,7 @@ class SwipeGalleryActivity : BaseActivity() {
                 }
             }
 
-            override fun a(bottomSheet: View, newState: Int) {}
+            override fun onStateChanged(bottomSheet: View, newState: Int) {}
         })
     }
 
@@ -163,10 +163,10 @@ class SwipeGalleryActivity : BaseActivity() {
 
     private fun toggleBottomSheet() {
         with(bottomSheet) {
-            if (b() == BottomSheetBehavior.STATE_COLLAPSED) {
-                c(BottomSheetBehavior.STATE_EXPANDED)
+            if (state == BottomSheetBehavior.STATE_COLLAPSED) {
+                state = BottomSheetBehavior.STATE_EXPANDED
             }
-            if (b() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (state == BottomSheetBehavior.STATE_EXPANDED) {
                 collapseBottomSheet()
             }
         }
@@ -174,7 +174,7 @@ class SwipeGalleryActivity : BaseActivity() {
 
     private fun collapseBottomSheet() {
         resetDescriptionScroll()
-        bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheet.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
     private var isInitialized = false
@@ -302,6 +302,6 @@ class SwipeGalleryActivity : BaseActivity() {
     }
 
     private fun resetDescriptionScroll() {
-        descriptionScrollView.d(View.FOCUS_UP)
+        descriptionScrollView.fullScroll(View.FOCUS_UP)
     }
 }

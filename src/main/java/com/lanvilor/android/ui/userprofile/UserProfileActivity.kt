@@ -9,11 +9,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.ViewIds
 import app.ui.base.BaseViewModelActivity
-import app.main.core.util.extensions.createAlertDialog
-import app.main.core.util.extensions.hide
+import app.main.util.createAlertDialog
+import app.main.util.hide
 import app.rx2.SchedulerFactory
-import app.main.core.util.extensions.showDemoUserDialog
-import app.main.core.util.extensions.showNoInternetError
+import app.main.util.showDemoUserDialog
+import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.userdata.UserData
 import com.lanvilor.android.ui.notificationssettings.NotificationsSettingsActivity
@@ -168,11 +168,11 @@ class UserProfileActivity : BaseViewModelActivity<UserProfileViewModel>() {
         // Only the positive button calls viewModel.logout. The dialog is cancelable and has no
         // negative action, so cancelling it only closes it.
         val dialog = createAlertDialog(message, null,
-                positiveButtonText = positiveButton,
-                positiveButtonAction = DialogInterface.OnClickListener { _, _ -> viewModel.logout() },
-                negativeButtonText = negativeButton,
+                positiveButtonTitle = positiveButton,
+                positiveListener = DialogInterface.OnClickListener { _, _ -> viewModel.logout() },
+                showNegativeButton = true, negativeButtonTitle = negativeButton,
                 cancelable = true,
-                negativeButtonAction = null)
+                negativeListener = null)
         dialog.show()
     }
 
@@ -181,8 +181,8 @@ class UserProfileActivity : BaseViewModelActivity<UserProfileViewModel>() {
         val message = getString(R.string.user_profile_logout_error_message)
         val button = getString(R.string.ok)
         val dialog = createAlertDialog(message, title,
-                positiveButtonText = button,
-                positiveButtonAction = DialogInterface.OnClickListener { _, _ -> viewModel.onLogoutConfirmed() })
+                positiveButtonTitle = button,
+                positiveListener = DialogInterface.OnClickListener { _, _ -> viewModel.onLogoutConfirmed() })
         dialog.show()
     }
 

@@ -9,20 +9,20 @@ import com.lanvilor.android.network.model.companies.filters.FilterManagerWatchli
  * Supplies UserProfileViewModel from preferences, the repository and two filter managers, one for
  * companies and one for the watchlist.
  */
-public final class UserProfilePresenterFactory implements d.c.c_2<UserProfileViewModel> {
-    private final f.a.a_2<AppPreferences> appProvider;
-    private final f.a.a_2<ApiServiceFacade> repositoryProvider;
-    private final f.a.a_2<FilterManagerCompanies> companiesFilterProvider;
-    private final f.a.a_2<FilterManagerWatchlist> watchlistFilterProvider;
+public final class UserProfilePresenterFactory implements dagger.internal.Factory<UserProfileViewModel> {
+    private final javax.inject.Provider<AppPreferences> appProvider;
+    private final javax.inject.Provider<ApiServiceFacade> repositoryProvider;
+    private final javax.inject.Provider<FilterManagerCompanies> companiesFilterProvider;
+    private final javax.inject.Provider<FilterManagerWatchlist> watchlistFilterProvider;
 
-    public UserProfilePresenterFactory(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<FilterManagerCompanies> companiesFilterProvider, f.a.a_2<FilterManagerWatchlist> watchlistFilterProvider) {
+    public UserProfilePresenterFactory(javax.inject.Provider<AppPreferences> appProvider, javax.inject.Provider<ApiServiceFacade> repositoryProvider, javax.inject.Provider<FilterManagerCompanies> companiesFilterProvider, javax.inject.Provider<FilterManagerWatchlist> watchlistFilterProvider) {
         this.appProvider = appProvider;
         this.repositoryProvider = repositoryProvider;
         this.companiesFilterProvider = companiesFilterProvider;
         this.watchlistFilterProvider = watchlistFilterProvider;
     }
 
-    public static UserProfilePresenterFactory create(f.a.a_2<AppPreferences> appProvider, f.a.a_2<ApiServiceFacade> repositoryProvider, f.a.a_2<FilterManagerCompanies> companiesFilterProvider, f.a.a_2<FilterManagerWatchlist> watchlistFilterProvider) {
+    public static UserProfilePresenterFactory create(javax.inject.Provider<AppPreferences> appProvider, javax.inject.Provider<ApiServiceFacade> repositoryProvider, javax.inject.Provider<FilterManagerCompanies> companiesFilterProvider, javax.inject.Provider<FilterManagerWatchlist> watchlistFilterProvider) {
         return new UserProfilePresenterFactory(appProvider, repositoryProvider, companiesFilterProvider, watchlistFilterProvider);
     }
 

@@ -3,8 +3,7 @@ package com.lanvilor.android.ui.userprofile
 import android.webkit.CookieManager
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.shared.core.util.extensions.addToComposite
-import app.shared.core.util.extensions.rx.handleRetrofitError
+import app.main.util.addToComposite
 import app.rx2.SchedulerUtils
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.model.companies.filters.FilterManagerCompanies
@@ -12,6 +11,8 @@ import com.lanvilor.android.network.model.companies.filters.FilterManagerWatchli
 import com.lanvilor.android.network.model.userdata.UserData
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 class UserProfileViewModel(
     private val appConfig: AppPreferences,
@@ -38,13 +39,13 @@ class UserProfileViewModel(
     fun loadUserData() {
         networkManager.getUserData()
             .compose(SchedulerUtils.ioToMain())
-            .handleRetrofitError {
-                n.a.a_2.b(it)
-                stateSubject.onNext(UserProfileState.NoInternet)
-            }
-            .handleRetrofitError {
-                n.a.a_2.b(it)
+            .handleNonNetworkErrorSingle {
+                timber.log.Timber.e(it)
                 stateSubject.onNext(UserProfileState.GenericError)
+            }
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
+                stateSubject.onNext(UserProfileState.NoInternet)
             }
             .subscribe { publishUserData(it) }
             .addToComposite(disposables)
@@ -59,26 +60,26 @@ class UserProfileViewModel(
     }
 
     fun hasPassword(): Boolean {
-        return appConfig.isDemoUser()
+        return appConfig.isDemoUser
     }
 
     fun logout() {
 
         // Loading is emitted on subscribe, before the logout request is sent.
-        networkManager.logout(appConfig.getPushToken())
+        networkManager.logout(appConfig.pushToken)
             .compose(SchedulerUtils.ioToMain())
             .doOnSubscribe { stateSubject.onNext(UserProfileState.Loading) }
-            .handleRetrofitError {
-                n.a.a_2.b(it)
+            .handleNonNetworkErrorSingle {
+                timber.log.Timber.e(it)
                 // Either report the failed logout or end the session locally anyway
-                if (appConfig.isWantsToBeNotified()) {
+                if (appConfig.isWantsToBeNotified) {
                     stateSubject.onNext(UserProfileState.LogoutError)
                 } else {
                     clearSession()
                 }
             }
-            .handleRetrofitError {
-                n.a.a_2.b(it)
+            .handleNetworkErrorMaybe {
+                timber.log.Timber.e(it)
                 stateSubject.onNext(UserProfileState.GenericError)
             }
             .subscribe { clearSession() }
@@ -120,7 +121,7 @@ class UserProfileViewModel(
      * Only non-demo users are sent on. Demo users get ShowLoading instead.
      */
     fun checkPasswordState() {
-        if (!appConfig.isDemoUser()) {
+        if (!appConfig.isDemoUser) {
             stateSubject.onNext(UserProfileState.NavigateToNotifications)
         } else {
             stateSubject.onNext(UserProfileState.ShowLoading)
@@ -136,7 +137,7 @@ class UserProfileViewModel(
     }
 
     fun onSetPasswordClicked() {
-        if (!appConfig.isDemoUser()) {
+        if (!appConfig.isDemoUser) {
             stateSubject.onNext(UserProfileState.NavigateToUserSettings)
         } else {
             stateSubject.onNext(UserProfileState.ShowLoading)

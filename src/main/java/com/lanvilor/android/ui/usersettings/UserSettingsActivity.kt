@@ -6,11 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import app.ui.base.BaseViewModelActivity
-import app.shared.core.ui.activity.showErrorAlert
-import app.shared.core.util.extensions.createAlertDialog
-import app.shared.core.util.extensions.dialNumber
-import app.shared.core.util.extensions.hide
-import app.shared.core.util.extensions.show
+import app.main.util.createAlertDialog
+import app.main.util.hide
+import app.main.util.show
 import app.rx2.SchedulerUtils
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.userdata.UserData
@@ -119,7 +117,7 @@ class UserSettingsActivity : BaseViewModelActivity<UserSettingsViewModel>() {
         } else if (userSettingsState is UserSettingsState.Error) {
             showErrorAlert(userSettingsState.message)
         } else if (userSettingsState is UserSettingsState.ShowDisconnectDialog) {
-            dialNumber()
+            showDisconnectDialog()
         } else if (userSettingsState is UserSettingsState.ConnectLinkedIn) {
             hideProgress()
         }
@@ -192,8 +190,8 @@ class UserSettingsActivity : BaseViewModelActivity<UserSettingsViewModel>() {
             DialogInterface.OnClickListener { _, _ ->
                 viewModel.onDisconnectLinkedInConfirmed()
             },
-            isCancelable = true,
-            buttonNegative = getString(R.string.no)
+            cancelable = true,
+            showNegativeButton = true, negativeButtonTitle = getString(R.string.no)
         ).show()
     }
 

@@ -3,8 +3,8 @@ package com.lanvilor.android.ui.usersettings
 import android.webkit.CookieManager
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.core.common.util.extensions.addToComposite
-import app.core.common.util.extensions.rx.handleNonNetworkError
+import app.main.util.addToComposite
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.helpers.ApiConstants
@@ -13,7 +13,8 @@ import com.lanvilor.android.network.model.userdata.UserData
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import logging.errors.ErrorLogger
+import com.lanvilor.android.app.ErrorLogger
+import app.rx.handleNetworkError
 
 /**
  * Exposes settings state and one-shot UI events as read-only streams; each request's disposable is
@@ -68,10 +69,10 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
     }
 
     fun loadUserData() {
-        val disposable = networkManager.userData.compose(SchedulerFactory.create()).handleNonNetworkError { error ->
+        val disposable = networkManager.getUserData().compose(SchedulerFactory.create()).handleNonNetworkError { error ->
             ErrorLogger.log(error)
             stateSubject.onNext(UserSettingsState.Error())
-        }.handleNonNetworkError { error ->
+        }.handleNetworkError { error ->
             ErrorLogger.log(error)
             stateSubject.onNext(UserSettingsState.
                 showDisconnectDialog)
@@ -110,7 +111,7 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
                 .handleNonNetworkError { error ->
                     ErrorLogger.log(error)
                     // On an unprocessable response, show the LinkedIn error and refresh the user data
-                    val errorMessage = if (error.response()?.code() == ApiConstants.instance.unprocessableStatusCode) {
+                    val errorMessage = if (error.response?.code() == ApiConstants.unprocessableStatusCode) {
                         error.parseErrorBody(BaseApiError::class.java)?.let { errorBody ->
                             val message = errorBody.errors["linkedin_id"]?.firstOrNull()
                             // This is reached only when the error body parses. An unparsed
@@ -122,7 +123,7 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
                     // An Error state is sent even when no message was found.
                     stateSubject.onNext(UserSettingsState.Error(errorMessage))
                 }
-                .handleNonNetworkError { error ->
+                .handleNetworkError { error ->
                     ErrorLogger.log(error)
                     stateSubject.onNext(UserSettingsState.
                         showDisconnectDialog)

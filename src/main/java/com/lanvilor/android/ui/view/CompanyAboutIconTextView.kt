@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.StyleableAttrs
 import app.ui.ViewIds
-import app.core.common.util.extensions.hide
+import app.main.util.hide
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.CompanyIconType
 

@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.StyleableAttrs
 import app.ui.ViewIds
-import app.core.common.util.extensions.hide
-import app.core.common.util.extensions.show
+import app.main.util.hide
+import app.main.util.show
 import com.lanvilor.android.R
 
 class LanviLorProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -18,7 +18,7 @@ class LanviLorToolbar @JvmOverloads constructor(context: Context, attrs: Attribu
         // lookups below.
         inflater.inflate(R.layout.toolbar_layout, this, true)
 
-        a(0, 0)
+        setContentInsetsAbsolute(0, 0)
         applyAttributes(attrs)
     }
 

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
-import app.core.common.util.extensions.applyCenterInsideRounded
-import app.core.common.util.extensions.htmlToSpanned
+import app.main.util.applyCenterInsideRounded
+import app.main.util.htmlToSpanned
 import app.timeformat.TimeFormatter
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp

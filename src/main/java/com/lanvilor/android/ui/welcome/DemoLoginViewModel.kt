@@ -2,9 +2,9 @@ package com.lanvilor.android.ui.welcome
 
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
-import app.core.common.util.extensions.addToComposite
-import app.core.common.util.extensions.rx.handleNetworkError
-import app.core.common.util.extensions.rx.handleNonNetworkError
+import app.main.util.addToComposite
+import app.rx.handleNetworkError
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerUtils
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.model.LoginErrorResponse
@@ -54,20 +54,17 @@ class DemoLoginViewModel(
      * Anything else reaching subscribe is only logged.
      */
     fun loginAsDemo() {
-        addToComposite(
                 networkManager
-                        .loginAsDemo()
+                        .refreshAuthentication()
                         .compose(SchedulerUtils.ioToMain())
                         .handleNonNetworkError { throwable ->
                             handleLoginError(throwable.parseErrorBody(LoginErrorResponse::class.java))
                         }
                         .handleNetworkError {
-                            Timber.b(it)
+                            Timber.e(it)
                             stateSubject.onNext(DemoLoginStatus.Failure)
                         }
-                        .subscribe({ handleLoginSuccess(it) }) { Timber.d(it) },
-                disposables
-        )
+                        .subscribe({ handleLoginSuccess(it) }) { Timber.d(it) }.addToComposite(disposables)
     }
 
     /**

@@ -8,10 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.ViewIds
 import app.ui.base.BaseViewModelActivity
-import app.core.common.ui.base.showErrorAlert
-import app.core.common.util.extensions.createAlertDialog
-import app.core.common.util.extensions.hide
-import app.core.common.util.extensions.showNoInternetError
+import app.main.util.createAlertDialog
+import app.main.util.hide
+import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.lanvilor.android.ui.linkedinlogin.LinkedInLoginActivity
 import com.lanvilor.android.ui.login.LoginActivity
@@ -49,21 +48,21 @@ class WelcomeActivity : BaseViewModelActivity<DemoLoginViewModel>() {
         PoliciesActivity.start(this, finishCurrent = false, policyType = PolicyType.TERMS_AND_CONDITIONS)
     }
 
-    private fun isConfigValid() = findViewModel().hasCredentials()
+    private fun isConfigValid() = viewModel.hasCredentials()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // This opens main whenever any access token is stored. onCreate still goes on to wire up
         // the views.
-        if(findViewModel().isDemoEnabled) { openMain() }
+        if(viewModel.isDemoEnabled) { openMain() }
 
         // The state replays its latest value, so Loading arrives at once on subscribe; handleState
         // has no branch for it. The subscription ends on DESTROY.
-        findViewModel().state.bindUntilEvent(this, ActivityEvent.DESTROY)
+        viewModel.state.bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { handleState(it) }
         // The LinkedIn button starts hidden. Its click listener below is still set.
-        hide(findViewById<Button>(ViewIds.buttonSignupLinkedIn))
+        findViewById<Button>(ViewIds.buttonSignupLinkedIn).hide()
 
         findViewById<Button>(ViewIds.buttonSignupLinkedIn).setOnClickListener {
             // Any blank LinkedIn setting blocks the login and shows an error instead.
@@ -80,18 +79,18 @@ class WelcomeActivity : BaseViewModelActivity<DemoLoginViewModel>() {
              openTerms()
         }
         findViewById<TextView>(ViewIds.demoAccount).setOnClickListener {
-            findViewModel().loginAsDemo()
+            viewModel.loginAsDemo()
         }
     }
 
     private fun showErrorDialog(errorMessage: String?) {
-        createAlertDialog(this, errorMessage, null, getString(R.string.ok), null, false, null, null).show()
+        createAlertDialog(errorMessage, null, getString(R.string.ok), null, false, null, null).show()
     }
 
     private fun handleState(state: DemoLoginStatus) {
         // Loading is not handled, so nothing happens while the demo login runs.
         when(state) {
-            is DemoLoginStatus.Error  -> showErrorDialog(findViewModel().getErrorMessage())
+            is DemoLoginStatus.Error  -> showErrorDialog(viewModel.getErrorMessage())
             is DemoLoginStatus.Success -> openMain()
             is DemoLoginStatus.Failure -> showNoInternetError()
         }

@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.lanvilor.android.ui.activaterequest.ActivateRequestData;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ActivateRequestStateFactory implements c_2<ActivateRequestData> {
-  private final a_2<Bundle> provider;
+public final class ActivateRequestStateFactory implements Factory<ActivateRequestData> {
+  private final Provider<Bundle> provider;
 
-  public ActivateRequestStateFactory(a_2<Bundle> provider) {
+  public ActivateRequestStateFactory(Provider<Bundle> provider) {
     this.provider = provider;
   }
 
@@ -20,14 +20,14 @@ public final class ActivateRequestStateFactory implements c_2<ActivateRequestDat
     return provideActivateRequestState(provider.get());
   }
 
-  public static ActivateRequestStateFactory create(a_2<Bundle> provider) {
+  public static ActivateRequestStateFactory create(Provider<Bundle> provider) {
     return new ActivateRequestStateFactory(provider);
   }
 
   public static ActivateRequestData provideActivateRequestState(Bundle bundle) {
     ActivateRequestData data = BundleExtras.getActivateRequestData(bundle);
     // The state read from the bundle must not be null; the message passed here states that rule.
-    d.c.f_2.a(data, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(data, "Cannot return null from a non-@Nullable @Provides method");
     return data;
   }
 }

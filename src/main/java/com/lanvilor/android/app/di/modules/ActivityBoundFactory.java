@@ -2,30 +2,30 @@ package com.lanvilor.android.app.di.modules;
 
 import android.app.Activity;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ActivityBoundFactory implements c_2<c.e.a.b_2> {
-  private final a_2<Activity> provider;
+public final class ActivityBoundFactory implements Factory<com.tbruyelle.rxpermissions2.RxPermissions> {
+  private final Provider<Activity> provider;
 
-  public ActivityBoundFactory(a_2<Activity> provider) {
+  public ActivityBoundFactory(Provider<Activity> provider) {
     this.provider = provider;
   }
 
   @Override
-  public c.e.a.b_2 get() {
+  public com.tbruyelle.rxpermissions2.RxPermissions get() {
     // The activity is requested on every call, and the module is asked again each time.
     return provideActivityHelper(provider.get());
   }
 
-  public static ActivityBoundFactory create(a_2<Activity> provider) {
+  public static ActivityBoundFactory create(Provider<Activity> provider) {
     return new ActivityBoundFactory(provider);
   }
 
-  public static c.e.a.b_2 provideActivityHelper(Activity instance) {
-    c.e.a.b_2 helper = ActivityModule.provideActivityHelper(instance);
+  public static com.tbruyelle.rxpermissions2.RxPermissions provideActivityHelper(Activity instance) {
+    com.tbruyelle.rxpermissions2.RxPermissions helper = ActivityModule.provideActivityHelper(instance);
     // A null helper is not allowed; the message passed here states that rule.
-    d.c.f_2.a(helper, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(helper, "Cannot return null from a non-@Nullable @Provides method");
     return helper;
   }
 }

@@ -1,14 +1,14 @@
 package com.lanvilor.android.app.di.modules
 
 import android.app.Activity
-import c.e.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 abstract class ActivityModule {
     companion object {
         @JvmStatic
-        fun provideActivityHelper(activity: Activity): b_2 {
+        fun provideActivityHelper(activity: Activity): RxPermissions {
             // A new instance is built from each activity passed in.
-            return b_2(activity)
+            return RxPermissions(activity)
         }
     }
 }

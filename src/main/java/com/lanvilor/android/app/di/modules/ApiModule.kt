@@ -58,8 +58,8 @@ class ApiModule {
             val requestBuilder = chain.request().newBuilder()
             if (token.isNotEmpty()) {
                 requestBuilder.addHeader(
-                        ApiConstants.instance.authorizationHeader,
-                        ApiConstants.instance.tokenPrefix + " " + token)
+                        ApiConstants.authorizationHeader,
+                        ApiConstants.tokenPrefix + " " + token)
             }
             // header() replaces any Accept value the call already set, unlike addHeader above,
             // which appends.
@@ -160,10 +160,10 @@ class ApiModule {
         val builder = GsonBuilder()
         // Gson matches adapters by exact type, so both the boxed and the primitive Boolean are
         // registered to cover nullable and non-null Kotlin fields.
-        builder.registerTypeAdapter(Boolean::class.java, booleanGsonAdapter)
+        builder.registerTypeAdapter(Boolean::class.javaObjectType, booleanGsonAdapter)
         builder.registerTypeAdapter(Boolean::class.javaPrimitiveType, booleanGsonAdapter)
         builder.registerTypeAdapter(WatchlistTile::class.java, watchlistTileDeserializer)
-        builder.setDateFormat(ApiConstants.instance.dateFormat)
+        builder.setDateFormat(ApiConstants.dateFormat)
         // A field such as companyId is read from and written to the JSON key company_id.
         builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
         // Lenient parsing accepts malformed JSON that a strict reader would reject.
@@ -178,7 +178,7 @@ class ApiModule {
      */
     fun provideRetrofitAlt(okHttpClient: OkHttpClient, gson: Gson): Retrofit {
         val builder = Retrofit.Builder().apply {
-            baseUrl(ApiConstants.instance.baseUrl)
+            baseUrl(ApiConstants.baseUrl)
             client(okHttpClient)
             addConverterFactory(GsonConverterFactory.create(gson))
             addCallAdapterFactory(RxErrorCallAdapterFactory.create())
@@ -216,7 +216,7 @@ class ApiModule {
 
     fun provideRetrofit(okHttpClient: OkHttpClient, gson: Gson): Retrofit {
         val builder = Retrofit.Builder().apply {
-            baseUrl(ApiConstants.instance.baseUrl)
+            baseUrl(ApiConstants.baseUrl)
             client(okHttpClient)
             addConverterFactory(GsonConverterFactory.create(gson))
             addCallAdapterFactory(RxErrorCallAdapterFactory.create())

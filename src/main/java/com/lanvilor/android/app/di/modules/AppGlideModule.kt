@@ -3,4 +3,4 @@ package com.lanvilor.android.app.di.modules
 /**
  * Has no body; all behaviour comes from the superclass.
  */
-class AppGlideModule : com.bumptech.glide.q.a_2()
+class AppGlideModule : com.bumptech.glide.module.AppGlideModule()

@@ -2,7 +2,7 @@ package com.lanvilor.android.app.di.modules
 
 import android.app.Application
 import android.content.Context
-import m.a.a.a.a_2
+import pl.charmas.android.reactivelocation2.ReactiveLocationProvider
 
 abstract class ApplicationModule {
     companion object {
@@ -14,8 +14,8 @@ abstract class ApplicationModule {
         }
 
         @JvmStatic
-        fun provideStorage(application: Application): a_2 {
-            return a_2(application)
+        fun provideStorage(application: Application): ReactiveLocationProvider {
+            return ReactiveLocationProvider(application)
         }
     }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Supplies the value from ApplicationModule.provideStorage, taking the Application resolved anew
  * on every get().
  */
-public final class ApplicationServiceFactory implements Factory<m.a.a.a.a_2> {
+public final class ApplicationServiceFactory implements Factory<pl.charmas.android.reactivelocation2.ReactiveLocationProvider> {
   private final Provider<Application> applicationProvider;
 
   public ApplicationServiceFactory(Provider<Application> applicationProvider) {
@@ -17,7 +17,7 @@ public final class ApplicationServiceFactory implements Factory<m.a.a.a.a_2> {
   }
 
   @Override
-  public m.a.a.a.a_2 get() {
+  public pl.charmas.android.reactivelocation2.ReactiveLocationProvider get() {
     return provideApplicationService(applicationProvider.get());
   }
 
@@ -25,7 +25,7 @@ public final class ApplicationServiceFactory implements Factory<m.a.a.a.a_2> {
     return new ApplicationServiceFactory(applicationProvider);
   }
 
-  public static m.a.a.a.a_2 provideApplicationService(Application application) {
+  public static pl.charmas.android.reactivelocation2.ReactiveLocationProvider provideApplicationService(Application application) {
     // A null from the module throws NullPointerException.
     return Preconditions.checkNotNull(ApplicationModule.provideStorage(application), "Cannot return null from a non-@Nullable @Provides method");
   }

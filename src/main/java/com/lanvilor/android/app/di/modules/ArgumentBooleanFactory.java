@@ -2,13 +2,13 @@ package com.lanvilor.android.app.di.modules;
 
 import android.os.Bundle;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ArgumentBooleanFactory implements c_2<Boolean> {
-  private final a_2<Bundle> provider;
+public final class ArgumentBooleanFactory implements Factory<Boolean> {
+  private final Provider<Bundle> provider;
 
-  public ArgumentBooleanFactory(a_2<Bundle> provider) {
+  public ArgumentBooleanFactory(Provider<Bundle> provider) {
     this.provider = provider;
   }
 
@@ -18,7 +18,7 @@ public final class ArgumentBooleanFactory implements c_2<Boolean> {
     return provideArgumentBoolean(provider.get());
   }
 
-  public static ArgumentBooleanFactory create(a_2<Bundle> provider) {
+  public static ArgumentBooleanFactory create(Provider<Bundle> provider) {
     return new ArgumentBooleanFactory(provider);
   }
 

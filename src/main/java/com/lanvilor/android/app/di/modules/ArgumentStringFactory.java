@@ -2,13 +2,13 @@ package com.lanvilor.android.app.di.modules;
 
 import android.os.Bundle;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ArgumentStringFactory implements c_2<String> {
-  private final a_2<Bundle> provider;
+public final class ArgumentStringFactory implements Factory<String> {
+  private final Provider<Bundle> provider;
 
-  public ArgumentStringFactory(a_2<Bundle> provider) {
+  public ArgumentStringFactory(Provider<Bundle> provider) {
     this.provider = provider;
   }
 
@@ -18,7 +18,7 @@ public final class ArgumentStringFactory implements c_2<String> {
     return provideArgumentString(provider.get());
   }
 
-  public static ArgumentStringFactory create(a_2<Bundle> provider) {
+  public static ArgumentStringFactory create(Provider<Bundle> provider) {
     return new ArgumentStringFactory(provider);
   }
 

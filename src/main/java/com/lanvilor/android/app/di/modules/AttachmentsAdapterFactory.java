@@ -1,15 +1,20 @@
 package com.lanvilor.android.app.di.modules;
 
 import app.company.about.AttachmentsAdapter;
+import app.company.about.CompanyAboutFragment;
 import app.funds.about.FundAboutFragment;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class AttachmentsAdapterFactory implements c_2<AttachmentsAdapter> {
-  private final a_2<FundAboutFragment> provider;
+/**
+ * Supplies AttachmentsAdapter using the FundAboutFragment provider. Each get() fetches the fragment
+ * again, and nothing is cached. CompanyAboutFragment's adapter comes from the static overload.
+ */
+public final class AttachmentsAdapterFactory implements Factory<AttachmentsAdapter> {
+  private final Provider<FundAboutFragment> provider;
 
-  public AttachmentsAdapterFactory(a_2<FundAboutFragment> provider) {
+  public AttachmentsAdapterFactory(Provider<FundAboutFragment> provider) {
     this.provider = provider;
   }
 
@@ -19,7 +24,7 @@ public final class AttachmentsAdapterFactory implements c_2<AttachmentsAdapter> 
     return provideAttachmentsAdapter(provider.get());
   }
 
-  public static AttachmentsAdapterFactory create(a_2<FundAboutFragment> provider) {
+  public static AttachmentsAdapterFactory create(Provider<FundAboutFragment> provider) {
     return new AttachmentsAdapterFactory(provider);
   }
 
@@ -28,7 +33,12 @@ public final class AttachmentsAdapterFactory implements c_2<AttachmentsAdapter> 
     // same fragment.
     AttachmentsAdapter adapter = FragmentPresenterModule.provideLeftPresenter(instance);
     // A null adapter is not allowed; the message passed here states that rule.
-    d.c.f_2.a(adapter, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     return adapter;
+  }
+
+  public static AttachmentsAdapter provideAttachmentsAdapter(CompanyAboutFragment fragment) {
+    return dagger.internal.Preconditions.checkNotNull(ListFragmentModule.provideListPresenter(fragment),
+        "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,13 +3,13 @@ package com.lanvilor.android.app.di.modules;
 import android.app.Activity;
 import android.os.Bundle;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class BundleProviderFactory implements c_2<Bundle> {
-  private final a_2<Activity> provider;
+public final class BundleProviderFactory implements Factory<Bundle> {
+  private final Provider<Activity> provider;
 
-  public BundleProviderFactory(a_2<Activity> provider) {
+  public BundleProviderFactory(Provider<Activity> provider) {
     this.provider = provider;
   }
 
@@ -19,14 +19,14 @@ public final class BundleProviderFactory implements c_2<Bundle> {
     return provideBundle(provider.get());
   }
 
-  public static BundleProviderFactory create(a_2<Activity> provider) {
+  public static BundleProviderFactory create(Provider<Activity> provider) {
     return new BundleProviderFactory(provider);
   }
 
   public static Bundle provideBundle(Activity instance) {
     Bundle bundle = BundleExtras.getExtras(instance);
     // A null bundle is not allowed here; the message passed here states that rule.
-    d.c.f_2.a(bundle, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(bundle, "Cannot return null from a non-@Nullable @Provides method");
     return bundle;
   }
 }

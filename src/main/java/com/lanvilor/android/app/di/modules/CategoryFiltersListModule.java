@@ -2,13 +2,13 @@ package com.lanvilor.android.app.di.modules;
 
 import com.lanvilor.android.ui.filterslistactivity.CategoryFiltersListActivity;
 
-import dagger.android.b_2;
+import dagger.android.AndroidInjector;
 
 /**
  * Both this interface and its Builder take CategoryFiltersListActivity as type argument.
  */
 public interface CategoryFiltersListModule
-        extends b_2<CategoryFiltersListActivity> {
-    interface Builder extends b_2.b_3<CategoryFiltersListActivity> {
+        extends AndroidInjector<CategoryFiltersListActivity> {
+    interface Builder extends AndroidInjector.Factory<CategoryFiltersListActivity> {
     }
 }

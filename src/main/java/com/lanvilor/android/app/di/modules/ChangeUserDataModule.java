@@ -2,12 +2,12 @@ package com.lanvilor.android.app.di.modules;
 
 import com.lanvilor.android.ui.changeuserdata.ChangeUserDataActivity;
 
-import dagger.android.b_2;
+import dagger.android.AndroidInjector;
 
 /**
  * Both this interface and its Builder take ChangeUserDataActivity as type argument.
  */
-public interface ChangeUserDataModule extends b_2<ChangeUserDataActivity> {
-	interface Builder extends b_2.b_3<ChangeUserDataActivity> {
+public interface ChangeUserDataModule extends AndroidInjector<ChangeUserDataActivity> {
+	interface Builder extends AndroidInjector.Factory<ChangeUserDataActivity> {
 	}
 }

@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.lanvilor.android.ui.changeuserdata.ChangeUserDataType;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ChangeUserDataPresenterFactory implements c_2<ChangeUserDataType> {
-  private final a_2<Bundle> provider;
+public final class ChangeUserDataPresenterFactory implements Factory<ChangeUserDataType> {
+  private final Provider<Bundle> provider;
 
-  public ChangeUserDataPresenterFactory(a_2<Bundle> provider) {
+  public ChangeUserDataPresenterFactory(Provider<Bundle> provider) {
     this.provider = provider;
   }
 
@@ -20,7 +20,7 @@ public final class ChangeUserDataPresenterFactory implements c_2<ChangeUserDataT
     return provideChangeUserDataPresenter(provider.get());
   }
 
-  public static ChangeUserDataPresenterFactory create(a_2<Bundle> provider) {
+  public static ChangeUserDataPresenterFactory create(Provider<Bundle> provider) {
     return new ChangeUserDataPresenterFactory(provider);
   }
 
@@ -30,7 +30,7 @@ public final class ChangeUserDataPresenterFactory implements c_2<ChangeUserDataT
   public static ChangeUserDataType provideChangeUserDataPresenter(Bundle bundle) {
     ChangeUserDataType type = BundleExtras.getChangeUserDataType(bundle);
     // A null type is not allowed; the message passed here states that rule.
-    d.c.f_2.a(type, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(type, "Cannot return null from a non-@Nullable @Provides method");
     return type;
   }
 }

@@ -1,8 +1,8 @@
 package com.lanvilor.android.app.di.modules;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
-public final class ClientFactory implements c_2<j.x> {
+public final class ClientFactory implements Factory<okhttp3.OkHttpClient> {
   private final ApiModule module;
 
   public ClientFactory(ApiModule module) {
@@ -10,7 +10,7 @@ public final class ClientFactory implements c_2<j.x> {
   }
 
   @Override
-  public j.x get() {
+  public okhttp3.OkHttpClient get() {
     // The module is called on every get(); no instance is kept in this class.
     return provideClient(module);
   }
@@ -19,10 +19,10 @@ public final class ClientFactory implements c_2<j.x> {
     return new ClientFactory(module);
   }
 
-  public static j.x provideClient(ApiModule instance) {
-    j.x client = instance.provideDefaultOkHttpClient();
+  public static okhttp3.OkHttpClient provideClient(ApiModule instance) {
+    okhttp3.OkHttpClient client = instance.provideDefaultOkHttpClient();
     // A null result is not allowed; the message passed here states that rule.
-    d.c.f_2.a(client, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }
 }

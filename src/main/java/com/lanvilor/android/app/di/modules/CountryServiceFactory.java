@@ -4,16 +4,16 @@ import app.network.api2.CountryService;
 
 import com.lanvilor.android.network.helpers.ServiceFactory;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class CountryServiceFactory implements c_2<CountryService> {
+public final class CountryServiceFactory implements Factory<CountryService> {
   private final ApiModule module;
 
-  private final a_2<ServiceFactory> helperProvider;
+  private final Provider<ServiceFactory> helperProvider;
 
   public CountryServiceFactory(ApiModule module,
-      a_2<ServiceFactory> helperProvider) {
+      Provider<ServiceFactory> helperProvider) {
     this.module = module;
     this.helperProvider = helperProvider;
   }
@@ -26,14 +26,14 @@ public final class CountryServiceFactory implements c_2<CountryService> {
   }
 
   public static CountryServiceFactory create(ApiModule module,
-      a_2<ServiceFactory> helperProvider) {
+      Provider<ServiceFactory> helperProvider) {
     return new CountryServiceFactory(module, helperProvider);
   }
 
   public static CountryService provideCountryService(ApiModule instance, ServiceFactory helper) {
     CountryService service = instance.provideCountryService(helper);
     // The module result must not be null; the message passed here states that rule.
-    d.c.f_2.a(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 }

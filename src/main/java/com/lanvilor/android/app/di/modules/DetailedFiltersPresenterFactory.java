@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.lanvilor.android.ui.filtersdetailed.FilterListType;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class DetailedFiltersPresenterFactory implements c_2<FilterListType> {
-  private final a_2<Bundle> provider;
+public final class DetailedFiltersPresenterFactory implements Factory<FilterListType> {
+  private final Provider<Bundle> provider;
 
-  public DetailedFiltersPresenterFactory(a_2<Bundle> provider) {
+  public DetailedFiltersPresenterFactory(Provider<Bundle> provider) {
     this.provider = provider;
   }
 
@@ -20,7 +20,7 @@ public final class DetailedFiltersPresenterFactory implements c_2<FilterListType
     return provideDetailedFiltersPresenter(provider.get());
   }
 
-  public static DetailedFiltersPresenterFactory create(a_2<Bundle> provider) {
+  public static DetailedFiltersPresenterFactory create(Provider<Bundle> provider) {
     return new DetailedFiltersPresenterFactory(provider);
   }
 
@@ -30,7 +30,7 @@ public final class DetailedFiltersPresenterFactory implements c_2<FilterListType
   public static FilterListType provideDetailedFiltersPresenter(Bundle bundle) {
     FilterListType type = BundleExtras.getFilterListType(bundle);
     // A null type is not allowed; the message passed here states that rule.
-    d.c.f_2.a(type, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(type, "Cannot return null from a non-@Nullable @Provides method");
     return type;
   }
 }

@@ -1,14 +1,14 @@
 package com.lanvilor.android.app.di.modules
 
-import c.f.a.c_2
-import c.f.a.k_2
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 
 abstract class EventBusModule {
     companion object {
         @JvmStatic
-        fun provideEventBus(): c_2<k_2> {
+        fun provideEventBus(): GroupAdapter<GroupieViewHolder> {
             // Takes no arguments; each call returns a fresh, separate instance.
-            return c_2()
+            return GroupAdapter()
         }
     }
 }

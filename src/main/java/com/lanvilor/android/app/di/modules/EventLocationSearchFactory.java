@@ -3,13 +3,13 @@ package com.lanvilor.android.app.di.modules;
 import com.lanvilor.android.ui.eventlocationsearch.EventLocationSearchActivity;
 import com.lanvilor.android.ui.eventlocationsearch.EventLocationSearchAdapter;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class EventLocationSearchFactory implements c_2<EventLocationSearchAdapter> {
-  private final a_2<EventLocationSearchActivity> provider;
+public final class EventLocationSearchFactory implements Factory<EventLocationSearchAdapter> {
+  private final Provider<EventLocationSearchActivity> provider;
 
-  public EventLocationSearchFactory(a_2<EventLocationSearchActivity> provider) {
+  public EventLocationSearchFactory(Provider<EventLocationSearchActivity> provider) {
     this.provider = provider;
   }
 
@@ -20,7 +20,7 @@ public final class EventLocationSearchFactory implements c_2<EventLocationSearch
     return provideEventLocationSearch(provider.get());
   }
 
-  public static EventLocationSearchFactory create(a_2<EventLocationSearchActivity> provider) {
+  public static EventLocationSearchFactory create(Provider<EventLocationSearchActivity> provider) {
     return new EventLocationSearchFactory(provider);
   }
 
@@ -28,7 +28,7 @@ public final class EventLocationSearchFactory implements c_2<EventLocationSearch
     // The module method returns the adapter type, whatever its presenter name suggests.
     EventLocationSearchAdapter adapter = EventLocationSearchModule.provideEventLocationSearchPresenter(instance);
     // A null adapter is not allowed; the message passed here states that rule.
-    d.c.f_2.a(adapter, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     return adapter;
   }
 }

@@ -3,13 +3,13 @@ package com.lanvilor.android.app.di.modules;
 import com.lanvilor.android.ui.eventsearch.EventSearchActivity;
 import com.lanvilor.android.ui.eventsearch.SearchResultsAdapter;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class EventSearchFactory implements c_2<SearchResultsAdapter> {
-  private final a_2<EventSearchActivity> provider;
+public final class EventSearchFactory implements Factory<SearchResultsAdapter> {
+  private final Provider<EventSearchActivity> provider;
 
-  public EventSearchFactory(a_2<EventSearchActivity> provider) {
+  public EventSearchFactory(Provider<EventSearchActivity> provider) {
     this.provider = provider;
   }
 
@@ -19,7 +19,7 @@ public final class EventSearchFactory implements c_2<SearchResultsAdapter> {
     return provideEventSearch(provider.get());
   }
 
-  public static EventSearchFactory create(a_2<EventSearchActivity> provider) {
+  public static EventSearchFactory create(Provider<EventSearchActivity> provider) {
     return new EventSearchFactory(provider);
   }
 
@@ -27,7 +27,7 @@ public final class EventSearchFactory implements c_2<SearchResultsAdapter> {
     // Though named for a presenter, this yields a SearchResultsAdapter.
     SearchResultsAdapter adapter = EventSearchModule.provideEventSearchPresenter(instance);
     // A null adapter is not allowed; the message passed here states that rule.
-    d.c.f_2.a(adapter, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     return adapter;
   }
 }

@@ -2,13 +2,13 @@ package com.lanvilor.android.app.di.modules;
 
 import android.os.Bundle;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class FirstArgumentIntFactory implements c_2<Integer> {
-  private final a_2<Bundle> provider;
+public final class FirstArgumentIntFactory implements Factory<Integer> {
+  private final Provider<Bundle> provider;
 
-  public FirstArgumentIntFactory(a_2<Bundle> provider) {
+  public FirstArgumentIntFactory(Provider<Bundle> provider) {
     this.provider = provider;
   }
 
@@ -18,7 +18,7 @@ public final class FirstArgumentIntFactory implements c_2<Integer> {
     return provideFirstArgumentInt(provider.get());
   }
 
-  public static FirstArgumentIntFactory create(a_2<Bundle> provider) {
+  public static FirstArgumentIntFactory create(Provider<Bundle> provider) {
     return new FirstArgumentIntFactory(provider);
   }
 

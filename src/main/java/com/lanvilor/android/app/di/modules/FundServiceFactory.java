@@ -4,16 +4,16 @@ import app.network.api2.FundService;
 
 import com.lanvilor.android.network.helpers.ServiceFactory;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class FundServiceFactory implements c_2<FundService> {
+public final class FundServiceFactory implements Factory<FundService> {
   private final ApiModule module;
 
-  private final a_2<ServiceFactory> helperProvider;
+  private final Provider<ServiceFactory> helperProvider;
 
   public FundServiceFactory(ApiModule module,
-      a_2<ServiceFactory> helperProvider) {
+      Provider<ServiceFactory> helperProvider) {
     this.module = module;
     this.helperProvider = helperProvider;
   }
@@ -26,14 +26,14 @@ public final class FundServiceFactory implements c_2<FundService> {
   }
 
   public static FundServiceFactory create(ApiModule module,
-      a_2<ServiceFactory> helperProvider) {
+      Provider<ServiceFactory> helperProvider) {
     return new FundServiceFactory(module, helperProvider);
   }
 
   public static FundService provideFundService(ApiModule instance, ServiceFactory helper) {
     FundService service = instance.provideFundService(helper);
     // The module must not return null for this service; the message passed here states that rule.
-    d.c.f_2.a(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 }

@@ -17,46 +17,45 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * Each override casts the superclass result to GlideOptions, so a superclass call that yields
      * another RequestOptions subtype throws ClassCastException.
      */
-    public final GlideOptions copyOptions() {
-        return (GlideOptions) super.c();
+    public final GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public final GlideOptions G() {
-        // Unlike the other overrides, this one discards super.G()'s result and returns this, so
+    public final GlideOptions lock() {
+        // Unlike the other overrides, this one discards super.lock()'s result and returns this, so
         // chaining stays on this instance.
-        super.G();
+        super.lock();
         return this;
     }
 
     @Override
-    public final GlideOptions H() {
-        return (GlideOptions) super.H();
+    public final GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
-    public final GlideOptions I() {
-        return (GlideOptions) super.I();
+    public final GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @Override
-    public final GlideOptions J() {
-        return (GlideOptions) super.J();
+    public final GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @Override
-    public final GlideOptions b(boolean enabled) {
-        return (GlideOptions) super.b(enabled);
+    public final GlideOptions onlyRetrieveFromCache(boolean enabled) {
+        return (GlideOptions) super.onlyRetrieveFromCache(enabled);
     }
 
     @Override
-    public final GlideOptions d() {
-        return (GlideOptions) super.d();
+    public final GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
-    public final GlideOptions copyOptionsBase() {
-        // This calls the no-argument super.b(), which is not the b(boolean) overload further down.
-        return (GlideOptions) super.b();
+    public final GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     @Override
@@ -82,13 +81,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions a(int value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions placeholder(int value) {
+        return (GlideOptions) super.placeholder(value);
     }
 
     @Override
-    public final GlideOptions a(boolean enabled) {
-        return (GlideOptions) super.a(enabled);
+    public final GlideOptions skipMemoryCache(boolean enabled) {
+        return (GlideOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
@@ -97,8 +96,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions a(com.bumptech.glide.load.f_2 value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions signature(com.bumptech.glide.load.Key value) {
+        return (GlideOptions) super.signature(value);
     }
 
     @Override
@@ -117,8 +116,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions a(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public final GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @SafeVarargs
@@ -134,7 +133,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions a() {
-        return (GlideOptions) super.a();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 }

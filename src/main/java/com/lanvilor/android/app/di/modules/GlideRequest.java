@@ -36,8 +36,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(RequestListener<TranscodeType> listener) {
-        super.a(listener);
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        super.addListener(listener);
         return this;
     }
 
@@ -61,17 +61,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     /**
-     * @see GlideOptions#a(int)
+     * @see GlideOptions#placeholder(int)
      */
     public GlideRequest<TranscodeType> placeholder(
             int placeholderId) {
-        // If a() already yields GlideOptions, that object is used as is. Otherwise g is merged
-        // into a new GlideOptions through apply. Either way the result is stored back in g.
-        if (a() instanceof GlideOptions) {
-            g = ((GlideOptions) a()).a(placeholderId);
+        // If getMutableOptions() already yields GlideOptions, that object is used as is. Otherwise
+        // requestOptions is merged into a new GlideOptions through apply. Either way the result is
+        // stored back in requestOptions.
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).placeholder(placeholderId);
         } else {
-            g = new GlideOptions()
-                    .apply(g).a(placeholderId);
+            requestOptions = new GlideOptions()
+                    .apply(requestOptions).placeholder(placeholderId);
         }
         return this;
     }
@@ -82,51 +83,64 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     public GlideRequest<TranscodeType> transforms(
             Transformation<Bitmap>... transformations) {
         // This follows the same conversion as placeholder, so the transformations always end up on
-        // a GlideOptions held in g.
-        if (a() instanceof GlideOptions) {
-            g = ((GlideOptions) a())
+        // a GlideOptions held in requestOptions.
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions())
                     .transforms(transformations);
         } else {
-            g = new GlideOptions().apply(g)
+            requestOptions = new GlideOptions().apply(requestOptions)
                     .transforms(transformations);
         }
         return this;
     }
 
     /**
-     * @see GlideOptions#copyOptionsBase()
+     * @see GlideOptions#transform(Transformation)
      */
-    public GlideRequest<TranscodeType> applyCopyOptionsBase() {
-        // Both branches store a GlideOptions in g, and applyCopyOptions and applyDefaults below do
+    public GlideRequest<TranscodeType> transform(
+            Transformation<Bitmap> transformation) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).transform(transformation);
+        } else {
+            requestOptions = new GlideOptions().apply(requestOptions).transform(transformation);
+        }
+        return this;
+    }
+
+    /**
+     * @see GlideOptions#circleCrop()
+     */
+    public GlideRequest<TranscodeType> circleCrop() {
+        // Both branches store a GlideOptions in requestOptions, and centerCrop and dontAnimate below do
         // the same.
-        if (a() instanceof GlideOptions) {
-            g = ((GlideOptions) a()).copyOptionsBase();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).circleCrop();
         } else {
-            g = new GlideOptions().apply(g).copyOptionsBase();
+            requestOptions = new GlideOptions().apply(requestOptions).circleCrop();
         }
         return this;
     }
 
     /**
-     * @see GlideOptions#copyOptions()
+     * @see GlideOptions#centerCrop()
      */
-    public GlideRequest<TranscodeType> applyCopyOptions() {
-        if (a() instanceof GlideOptions) {
-            g = ((GlideOptions) a()).copyOptions();
+    public GlideRequest<TranscodeType> centerCrop() {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).centerCrop();
         } else {
-            g = new GlideOptions().apply(g).copyOptions();
+            requestOptions = new GlideOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
 
     /**
-     * @see GlideOptions#d()
+     * @see GlideOptions#dontAnimate()
      */
-    public GlideRequest<TranscodeType> applyDefaults() {
-        if (a() instanceof GlideOptions) {
-            g = ((GlideOptions) a()).d();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).dontAnimate();
         } else {
-            g = new GlideOptions().apply(g).d();
+            requestOptions = new GlideOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -137,12 +151,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     /**
-     * @see RequestBuilder#b(RequestListener)
+     * @see RequestBuilder#listener(RequestListener)
      */
     public GlideRequest<TranscodeType> listener(
             RequestListener<TranscodeType> listener) {
-        // This goes through super.b and casts the result. It is a separate path from the
-        // a(RequestListener) override above.
-        return (GlideRequest<TranscodeType>) super.b(listener);
+        // This goes through super.listener and casts the result. It is a separate path from the
+        // addListener(RequestListener) override above.
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 }

@@ -21,13 +21,13 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         // The superclass only ever receives GlideOptions. A plain RequestOptions is first merged
         // into a new GlideOptions.
         if (options instanceof GlideOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideOptions().apply(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
@@ -35,20 +35,20 @@ public class GlideRequests extends RequestManager {
     public <ResourceType> GlideRequest<ResourceType> as(
             Class<ResourceType> resourceClass) {
         // Every builder from this manager is a GlideRequest built with this manager and the fields
-        // b and c.
-        return new GlideRequest<>(b, this, resourceClass, c);
+        // glide and context.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequest<Bitmap> e() {
-        // Throws ClassCastException if super.e() returns a builder that is not a GlideRequest. f()
-        // below works the same way.
-        return (GlideRequest<Bitmap>) super.e();
+    public GlideRequest<Bitmap> asBitmap() {
+        // Throws ClassCastException if super.asBitmap() returns a builder that is not a GlideRequest.
+        // asDrawable() below works the same way.
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> f() {
-        return (GlideRequest<Drawable>) super.f();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     /**

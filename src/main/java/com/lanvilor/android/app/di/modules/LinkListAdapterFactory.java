@@ -3,13 +3,13 @@ package com.lanvilor.android.app.di.modules;
 import app.company.about.LinkListAdapter;
 import app.funds.about.FundAboutFragment;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class LinkListAdapterFactory implements c_2<LinkListAdapter> {
-  private final a_2<FundAboutFragment> provider;
+public final class LinkListAdapterFactory implements Factory<LinkListAdapter> {
+  private final Provider<FundAboutFragment> provider;
 
-  public LinkListAdapterFactory(a_2<FundAboutFragment> provider) {
+  public LinkListAdapterFactory(Provider<FundAboutFragment> provider) {
     this.provider = provider;
   }
 
@@ -19,7 +19,7 @@ public final class LinkListAdapterFactory implements c_2<LinkListAdapter> {
     return provideLinkListAdapter(provider.get());
   }
 
-  public static LinkListAdapterFactory create(a_2<FundAboutFragment> provider) {
+  public static LinkListAdapterFactory create(Provider<FundAboutFragment> provider) {
     return new LinkListAdapterFactory(provider);
   }
 
@@ -28,7 +28,7 @@ public final class LinkListAdapterFactory implements c_2<LinkListAdapter> {
     // same fragment.
     LinkListAdapter adapter = FragmentPresenterModule.provideRightPresenter(instance);
     // A null adapter is not allowed; the message passed here states that rule.
-    d.c.f_2.a(adapter, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     return adapter;
   }
 }

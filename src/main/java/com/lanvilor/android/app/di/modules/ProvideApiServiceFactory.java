@@ -1,17 +1,17 @@
 package com.lanvilor.android.app.di.modules;
 
+import app.network.api2.AccountApi;
 import com.lanvilor.android.network.helpers.ServiceFactory;
 
-import core.common.app.data.api.ApiService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ApiService from NetworkModule.provideApiService. There is no caching, so every get()
- * makes a new module call.
+ * Supplies AccountApi from NetworkModule.provideAccountApi. There is no caching: a ServiceFactory is
+ * taken from its provider on every get(), so each call returns a newly provided service.
  */
-public final class ProvideApiServiceFactory implements Factory<ApiService> {
+public final class ProvideApiServiceFactory implements Factory<AccountApi> {
   private final NetworkModule module;
 
   private final Provider<ServiceFactory> serviceFactoryProvider;
@@ -23,7 +23,7 @@ public final class ProvideApiServiceFactory implements Factory<ApiService> {
   }
 
   @Override
-  public ApiService get() {
+  public AccountApi get() {
     return provideApiService(module, serviceFactoryProvider.get());
   }
 
@@ -32,8 +32,9 @@ public final class ProvideApiServiceFactory implements Factory<ApiService> {
     return new ProvideApiServiceFactory(module, serviceFactoryProvider);
   }
 
-  public static ApiService provideApiService(NetworkModule instance, ServiceFactory serviceFactory) {
-    return Preconditions.checkNotNull(instance.provideApiService(serviceFactory),
+  public static AccountApi provideApiService(NetworkModule instance, ServiceFactory serviceFactory) {
+    // A null from provideAccountApi throws NullPointerException here instead of being injected.
+    return Preconditions.checkNotNull(instance.provideAccountApi(serviceFactory),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,13 +3,13 @@ package com.lanvilor.android.app.di.modules;
 import com.lanvilor.android.ui.relations.RelationTileAdapter;
 import com.lanvilor.android.ui.relations.RelationsActivity;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class RelationsPresenterFactory implements c_2<RelationTileAdapter> {
-  private final a_2<RelationsActivity> provider;
+public final class RelationsPresenterFactory implements Factory<RelationTileAdapter> {
+  private final Provider<RelationsActivity> provider;
 
-  public RelationsPresenterFactory(a_2<RelationsActivity> provider) {
+  public RelationsPresenterFactory(Provider<RelationsActivity> provider) {
     this.provider = provider;
   }
 
@@ -19,7 +19,7 @@ public final class RelationsPresenterFactory implements c_2<RelationTileAdapter>
     return provideRelationsPresenter(provider.get());
   }
 
-  public static RelationsPresenterFactory create(a_2<RelationsActivity> provider) {
+  public static RelationsPresenterFactory create(Provider<RelationsActivity> provider) {
     return new RelationsPresenterFactory(provider);
   }
 
@@ -27,7 +27,7 @@ public final class RelationsPresenterFactory implements c_2<RelationTileAdapter>
     // Though named for a presenter, this yields a RelationTileAdapter.
     RelationTileAdapter adapter = RelationsModule.provideRelationsPresenter(instance);
     // A null adapter is not allowed; the message passed here states that rule.
-    d.c.f_2.a(adapter, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     return adapter;
   }
 }

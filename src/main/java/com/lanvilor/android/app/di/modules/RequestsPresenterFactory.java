@@ -3,13 +3,13 @@ package com.lanvilor.android.app.di.modules;
 import com.lanvilor.android.ui.requests.RequestTilesAdapter;
 import com.lanvilor.android.ui.requests.RequestsActivity;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class RequestsPresenterFactory implements c_2<RequestTilesAdapter> {
-  private final a_2<RequestsActivity> provider;
+public final class RequestsPresenterFactory implements Factory<RequestTilesAdapter> {
+  private final Provider<RequestsActivity> provider;
 
-  public RequestsPresenterFactory(a_2<RequestsActivity> provider) {
+  public RequestsPresenterFactory(Provider<RequestsActivity> provider) {
     this.provider = provider;
   }
 
@@ -19,7 +19,7 @@ public final class RequestsPresenterFactory implements c_2<RequestTilesAdapter> 
     return provideRequestsPresenter(provider.get());
   }
 
-  public static RequestsPresenterFactory create(a_2<RequestsActivity> provider) {
+  public static RequestsPresenterFactory create(Provider<RequestsActivity> provider) {
     return new RequestsPresenterFactory(provider);
   }
 
@@ -27,7 +27,7 @@ public final class RequestsPresenterFactory implements c_2<RequestTilesAdapter> 
     // Though named for a presenter, this yields a RequestTilesAdapter.
     RequestTilesAdapter adapter = RequestsModule.provideRequestsPresenter(instance);
     // A null adapter is not allowed; the message passed here states that rule.
-    d.c.f_2.a(adapter, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     return adapter;
   }
 }

@@ -2,13 +2,13 @@ package com.lanvilor.android.app.di.modules;
 
 import android.os.Bundle;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class SecondArgumentIntFactory implements c_2<Integer> {
-  private final a_2<Bundle> provider;
+public final class SecondArgumentIntFactory implements Factory<Integer> {
+  private final Provider<Bundle> provider;
 
-  public SecondArgumentIntFactory(a_2<Bundle> provider) {
+  public SecondArgumentIntFactory(Provider<Bundle> provider) {
     this.provider = provider;
   }
 
@@ -18,7 +18,7 @@ public final class SecondArgumentIntFactory implements c_2<Integer> {
     return provideSecondArgumentInt(provider.get());
   }
 
-  public static SecondArgumentIntFactory create(a_2<Bundle> provider) {
+  public static SecondArgumentIntFactory create(Provider<Bundle> provider) {
     return new SecondArgumentIntFactory(provider);
   }
 

@@ -6,12 +6,12 @@ import dagger.internal.Preconditions;
 /**
  * Has no state, so create() hands out one shared instance.
  */
-public final class SupplierSingletonFactory implements Factory<c.f.a.c_2<c.f.a.k_2>> {
+public final class SupplierSingletonFactory implements Factory<com.xwray.groupie.GroupAdapter<com.xwray.groupie.GroupieViewHolder>> {
   public SupplierSingletonFactory() {
   }
 
   @Override
-  public c.f.a.c_2<c.f.a.k_2> get() {
+  public com.xwray.groupie.GroupAdapter<com.xwray.groupie.GroupieViewHolder> get() {
     return provideSupplier();
   }
 
@@ -19,7 +19,7 @@ public final class SupplierSingletonFactory implements Factory<c.f.a.c_2<c.f.a.k
     return InstanceHolder.INSTANCE;
   }
 
-  public static c.f.a.c_2<c.f.a.k_2> provideSupplier() {
+  public static com.xwray.groupie.GroupAdapter<com.xwray.groupie.GroupieViewHolder> provideSupplier() {
     return Preconditions.checkNotNull(EventBusModule.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -3,13 +3,13 @@ package com.lanvilor.android.app.di.modules;
 import app.calendar.events.EventsFragment;
 import app.calendar.events.WatchlistEventAdapter;
 
-import d.c.c_2;
-import f.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class WatchlistEventAdapterFactory implements c_2<WatchlistEventAdapter> {
-  private final a_2<EventsFragment> provider;
+public final class WatchlistEventAdapterFactory implements Factory<WatchlistEventAdapter> {
+  private final Provider<EventsFragment> provider;
 
-  public WatchlistEventAdapterFactory(a_2<EventsFragment> provider) {
+  public WatchlistEventAdapterFactory(Provider<EventsFragment> provider) {
     this.provider = provider;
   }
 
@@ -19,7 +19,7 @@ public final class WatchlistEventAdapterFactory implements c_2<WatchlistEventAda
     return provideWatchlistEventAdapter(provider.get());
   }
 
-  public static WatchlistEventAdapterFactory create(a_2<EventsFragment> provider) {
+  public static WatchlistEventAdapterFactory create(Provider<EventsFragment> provider) {
     return new WatchlistEventAdapterFactory(provider);
   }
 
@@ -27,7 +27,7 @@ public final class WatchlistEventAdapterFactory implements c_2<WatchlistEventAda
     // Though named for a date presenter, this yields a WatchlistEventAdapter.
     WatchlistEventAdapter adapter = DateFragmentModule.provideEventDatePresenter(instance);
     // A null adapter is not allowed; the message passed here states that rule.
-    d.c.f_2.a(adapter, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     return adapter;
   }
 }

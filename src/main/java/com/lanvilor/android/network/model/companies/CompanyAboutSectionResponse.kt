@@ -53,7 +53,7 @@ data class CompanyAboutSectionResponse(
                 && !userGroup.contains(Relation.BLOCKED)
         private set
 
-    override val videoData: VideoData
+    override val videoData: VideoData?
         get() = super.videoData
 
     /**

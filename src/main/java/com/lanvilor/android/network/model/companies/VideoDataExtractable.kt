@@ -5,23 +5,23 @@ import com.lanvilor.android.network.model.base.VideoLink
 
 interface VideoDataExtractable {
     // Prefers the first uploaded video, then the first video link
-    fun getVideoData() : VideoData? =
-        if (getVideos().isNotEmpty()) {
-            // getVideos() is called twice here, so it must return the same list both times, or
+    val videoData : VideoData? get() =
+        if (videos.isNotEmpty()) {
+            // videos is read twice here, so it must return the same list both times, or
             // first() can throw.
-            getVideos().first().run {
+            videos.first().run {
                 VideoData(url, videoImg, false)
             }
-        } else if (getVideoLinks().isNotEmpty()) {
-            getVideoLinks().first().run {
+        } else if (videoLinks.isNotEmpty()) {
+            videoLinks.first().run {
                 VideoData(url, videoImg, true)
             }
         } else null
 
     /**
-     * When both lists are empty, getVideoData returns null.
+     * When both lists are empty, videoData is null.
      */
-    fun getVideos(): List<Video>
-    fun getVideoLinks(): List<VideoLink>
+    val videos: List<Video>
+    val videoLinks: List<VideoLink>
 
 }

@@ -46,7 +46,7 @@ data class Event(
     /**
      * This is recomputed from the raw string on every access.
      */
-    override val issuerType: IssuerType
+    override val issuerType: IssuerType?
         get() = IssuerType.from(issuerStringType)
 
     override val fullAddress: String?

@@ -52,9 +52,9 @@ data class FundManager(
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             FundManager(
                 readInt(),
-                readString(),
-                readString(),
-                readString(),
+                readString()!!,
+                readString()!!,
+                readString()!!,
                 // Attachments
                 mutableListOf<Attachment>().apply {
                     var sizeList = readInt()

@@ -12,7 +12,7 @@ interface TermsAndConditionsExtractable {
     val termsAndConditionsLinks: List<Link>
 
     // Attachments take precedence over links; null when neither is present
-    fun getTermsAndConditions(): TermsAndConditions? {
+    val termsAndConditions: TermsAndConditions? get() {
         return when {
             termsAndConditionsAttachments.isNotEmpty() -> {
                 // Only the first attachment is used; later ones are ignored.

@@ -60,7 +60,7 @@ data class WelleRioAboutSectionResponse(
                 !userGroup.contains(Relation.SHAREHOLDER_PENDING) &&
                 !userGroup.contains(Relation.BLOCKED)
     }
-    fun isFollowed() = userGroup.contains(Relation.FOLLOWER)
+    val isFollowed get() = userGroup.contains(Relation.FOLLOWER)
 
     /**
      * Set semantics: following twice or unfollowing when not followed leaves userGroup unchanged.

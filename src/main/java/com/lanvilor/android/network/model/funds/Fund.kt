@@ -55,10 +55,10 @@ data class Fund(
         parcel.readInt(),
         parcel.readString()!!,
         parcel.readString()!!,
-        Currency.CREATOR.createFromParcel(parcel),
+        parcel.readParcelable<Currency>(Currency::class.java.classLoader)!!,
         mutableListOf<AssetClass>().apply {
             val length = parcel.readInt()
-            repeat(length) { add(AssetClass.CREATOR.createFromParcel(parcel)) }
+            repeat(length) { add(parcel.readParcelable<AssetClass>(AssetClass::class.java.classLoader)!!) }
         },
         mutableSetOf<Relation>().apply {
             val length = parcel.readInt()
@@ -84,10 +84,10 @@ data class Fund(
         dest.writeInt(duration)
         dest.writeString(managementFee)
         dest.writeString(performanceFee)
-        currency.writeToParcel(dest, 0)
+        dest.writeParcelable(currency, 0)
         // Count first, so the reader knows how many items follow.
         dest.writeInt(assetClasses.size)
-        assetClasses.forEach { it.writeToParcel(dest, 0) }
+        assetClasses.forEach { dest.writeParcelable(it, 0) }
         dest.writeInt(userGroup.size)
         userGroup.forEach { dest.writeString(it.name) }
         dest.writeString(openClosed)

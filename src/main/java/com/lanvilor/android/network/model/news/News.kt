@@ -42,7 +42,7 @@ data class News(
     /**
      * Recomputed from the raw entitiable_type string on every read.
      */
-    override val issuerType: IssuerType
+    override val issuerType: IssuerType?
         get() = IssuerType.from(issuerStringType)
 
     // Uploaded videos take precedence over linked videos

@@ -38,7 +38,7 @@ data class Project(
     /**
      * Recomputed from the raw entitiable_type string on every read and never cached.
      */
-    override val issuerType: IssuerType
+    override val issuerType: IssuerType?
         get() = IssuerType.from(issuerStringType)
 
     /**

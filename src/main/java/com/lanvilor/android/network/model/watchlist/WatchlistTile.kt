@@ -11,10 +11,10 @@ interface WatchlistTile : HasPublicationInfo {
      */
     val id: Long
     val type: WatchlistTileType
-    val url: String
+    val url: String?
     val itemId: Int
     /**
      * Can be null only for [WatchlistTileInterest]
      */
-    override val isDraft: Boolean?
+    val isDraft: Boolean?
 }

@@ -50,8 +50,8 @@ data class WatchlistTileEvent(
                     "$address${details.city?.trim()?.let { city -> ", $city".takeIf { city.isNotEmpty() }.orEmpty() }.orEmpty()}"
                 } ?: details.city?.trim()
 
-    override val issuerType: IssuerType
-        get() = IssuerType.from(issuerName)
+    override val issuerType: IssuerType?
+        get() = IssuerType.from(issuerStringType)
 
     override val countryCode: String
         get() = details.countryCode
@@ -107,10 +107,10 @@ data class WatchlistTileEvent(
                     parcel.readString(),
                     parcel.readDouble(),
                     parcel.readDouble(),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readInt() != 0,
                     parcel.readLong(),
-                    parcel.readString()
+                    parcel.readString()!!
             )
 
             override fun newArray(size: Int): Array<WatchlistTileEventDetails?> {
@@ -158,13 +158,13 @@ data class WatchlistTileEvent(
         override fun createFromParcel(parcel: Parcel): WatchlistTileEvent {
             val id = parcel.readLong()
             val itemId = parcel.readInt()
-            val url = parcel.readString()
-            val type = WatchlistTileType.valueOf(parcel.readString())
+            val url = parcel.readString()!!
+            val type = WatchlistTileType.valueOf(parcel.readString()!!)
             val issuerId = parcel.readInt()
-            val issuerName = parcel.readString()
-            val issuerStringType = parcel.readString()
-            val logoUrl = parcel.readString()
-            val title = parcel.readString()
+            val issuerName = parcel.readString()!!
+            val issuerStringType = parcel.readString()!!
+            val logoUrl = parcel.readString()!!
+            val title = parcel.readString()!!
             val description = parcel.readString()
 
             val publishAt = if (parcel.readInt() != 0) parcel.readLong() else null
@@ -174,7 +174,7 @@ data class WatchlistTileEvent(
             // A LinkedHashSet keeps the relations in the order they were written.
             val userGroups = LinkedHashSet<Relation>(userGroupSize).apply {
                 repeat(userGroupSize) {
-                    add(Relation.valueOf(parcel.readString()))
+                    add(Relation.valueOf(parcel.readString()!!))
                 }
             }
             return WatchlistTileEvent(

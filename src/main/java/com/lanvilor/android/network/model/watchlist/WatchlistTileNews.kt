@@ -52,8 +52,8 @@ data class WatchlistTileNews(
     override val videoUrl: String?
         get() = details.videoUrl
 
-    override val issuerType: IssuerType
-        get() = IssuerType.from(issuerName)
+    override val issuerType: IssuerType?
+        get() = IssuerType.from(issuerStringType)
 
     data class WatchlistTileNewsDetails(
         @SerializedName("is_ad_hoc")
@@ -171,13 +171,13 @@ data class WatchlistTileNews(
                 if (parcel.readInt() != 0) parcel.readLong() else null,
                 (parcel.readInt() != 0),
                 WatchlistTileNewsDetails.createFromParcel(parcel),
-                mutableSetOf<Relation>().also {
+                mutableSetOf<Relation>().also { userGroups ->
                     // repeat runs zero times for a zero or negative count; any name not in
                     // Relation makes valueOf throw.
                     val userGroupSize = parcel.readInt()
                     if (userGroupSize > 0) {
                         repeat(userGroupSize) {
-                            it.add(Relation.valueOf(parcel.readString()!!))
+                            userGroups.add(Relation.valueOf(parcel.readString()!!))
                         }
                     }
                 },

@@ -93,8 +93,8 @@ data class WatchlistTileProject(
     }
   }
 
-  override val issuerType: IssuerType
-    get() = IssuerType.from(issuerName)
+  override val issuerType: IssuerType?
+    get() = IssuerType.from(issuerStringType)
 
   override val hasVideos: Boolean
     get() = details.hasVideos

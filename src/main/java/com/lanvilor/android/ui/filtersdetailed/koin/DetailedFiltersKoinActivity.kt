@@ -6,9 +6,9 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseActivity
-import app.main.core.util.ext.hide
-import app.main.core.util.ext.show
-import app.main.core.util.ext.showNoInternetError
+import app.main.util.hide
+import app.main.util.show
+import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.lanvilor.android.ui.filtersdetailed.DetailedStartupsFiltersRecyclerViewAdapter
 import com.lanvilor.android.ui.filtersdetailed.FilterListType

@@ -16,9 +16,9 @@ import com.lanvilor.android.ui.filtersdetailed.FilterViewState
 import com.lanvilor.android.ui.filtersdetailed.InputType
 import app.network.api2.FilterOptionsService
 import ui.base.viewmodel.BaseViewModel
-import core.shared.app.util.rx.addToComposite
-import core.shared.app.util.rx.helpers.handleNetworkError
-import core.shared.app.util.rx.helpers.handleNonNetworkError
+import app.main.util.addToComposite
+import app.rx.handleNetworkError
+import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import io.reactivex.Observable
 import io.reactivex.functions.Function7
@@ -37,19 +37,19 @@ class StartupFiltersViewModel(
     private val viewStateSubject = BehaviorSubject.createDefault<FilterViewState>(FilterViewState.Loading)
 
     fun refreshFilters() {
-        filtersManager.refreshSubject.b(Unit)
+        filtersManager.refreshSubject.onNext(Unit)
     }
 
     fun loadFilterSections() {
         val sections: Observable<List<FilterListItem>> = Observable
-                .a(
-                        filtersLocal.getStartupRelationFilters().c(),
-                        filtersService.startupCategories.c(),
-                        filtersLocal.equityFund.c(),
-                        filtersService.continents.c(),
-                        filtersService.countries.c(),
-                        filtersService.currencies.c(),
-                        filtersLocal.raisedAmount.c(),
+                .combineLatest(
+                        filtersLocal.getStartupRelationFilters().toObservable(),
+                        filtersService.startupCategories.toObservable(),
+                        filtersLocal.equityFund.toObservable(),
+                        filtersService.continents.toObservable(),
+                        filtersService.countries.toObservable(),
+                        filtersService.currencies.toObservable(),
+                        filtersLocal.raisedAmount.toObservable(),
                         Function7 { relations: List<FilterRelation>,
                         categories: List<StartupCategory>,
                         equityFund: List<EquityFund>,
@@ -71,7 +71,7 @@ class StartupFiltersViewModel(
                             // result type.
                             list as List<FilterListItem>
                         }
-                ).a(SchedulerFactory.instance.create())
+                ).compose(SchedulerFactory.create())
                 .doOnSubscribe { viewStateSubject.onNext(FilterViewState.Loading) }
 
         // Each handler sets its own view state, so network and non-network failures are shown
@@ -79,11 +79,11 @@ class StartupFiltersViewModel(
         val disposable = sections
                 .handleNonNetworkError { viewStateSubject.onNext(FilterViewState.Idle) }
                 .handleNetworkError { viewStateSubject.onNext(FilterViewState.Error) }
-                .c { filters ->
+                .subscribe { filters ->
                     viewStateSubject.onNext(FilterViewState.Loaded(filters))
                 }
         // Ties the subscription to the view model's disposables so it is released along with them.
-        disposable addToComposite disposables
+        disposable.addToComposite(disposables)
     }
 
     // Section layout: a header, at most the first three filters, and a "see more" item when there are more than three.

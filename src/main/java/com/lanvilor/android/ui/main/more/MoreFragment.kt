@@ -23,7 +23,7 @@ class MoreFragment : BaseFragment() {
     override val layoutId: Int =
         R.layout.fragment_more
 
-    override fun needsInjection(): Boolean = loaded
+    override val needsInjection: Boolean get() = loaded
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -17,12 +17,12 @@ class FilterManagerCompanies {
         BehaviorSubject.createDefault(appliedFilters)
     private val refreshSubject = PublishSubject.create<Unit>()
 
-    fun applyFilter(filter: FilterListItem.FilterOption) {
+    fun applyFilter(filter: FilterListItem.Filter) {
         appliedFilters.getOrPut(filter.type) { mutableSetOf() }.add(filter.id)
         appliedFiltersSubject.onNext(appliedFilters)
     }
 
-    fun removeFilter(filter: FilterListItem.FilterOption) {
+    fun removeFilter(filter: FilterListItem.Filter) {
         // getOrPut may insert an empty set here; the emptiness check below removes it again, so
         // removing never leaves an empty entry.
         val set = appliedFilters.getOrPut(filter.type) { mutableSetOf() }
@@ -42,7 +42,7 @@ class FilterManagerCompanies {
         return appliedFilters[filterType]?.size ?: 0
     }
 
-    fun isEnabled(filter: FilterListItem.FilterOption): Boolean {
+    fun isEnabled(filter: FilterListItem.Filter): Boolean {
         return appliedFilters[filter.type]?.contains(filter.id) == true
     }
 

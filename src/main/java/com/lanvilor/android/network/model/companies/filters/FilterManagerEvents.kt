@@ -1,7 +1,7 @@
 package com.lanvilor.android.network.model.companies.filters
 
-import app.filters.watchlist.RelationType2
-import app.core.main.utils.date.formatIsoDate
+import app.filters.watchlist.RelationType
+import app.main.util.formatIsoDate
 import com.lanvilor.android.network.model.relations.Relation
 import com.lanvilor.android.ui.filtersdetailed.FilterListItem
 import io.reactivex.Observable
@@ -196,9 +196,9 @@ class FilterManagerEvents {
         // Ids are enum ordinals; ids matching no listed entry are dropped.
         return eventsAppliedFilters[FilterType.PUBLICITY]?.mapNotNull {
             when {
-                it == RelationType2.VIP.ordinal -> RelationType2.VIP.serverName
-                it == RelationType2.SHAREHOLDER.ordinal -> RelationType2.SHAREHOLDER.serverName
-                it == RelationType2.PUBLIC.ordinal -> RelationType2.PUBLIC.serverName
+                it == RelationType.VIP.ordinal -> RelationType.VIP.serverName
+                it == RelationType.SHAREHOLDER.ordinal -> RelationType.SHAREHOLDER.serverName
+                it == RelationType.PUBLIC.ordinal -> RelationType.PUBLIC.serverName
                 else -> null
             }
         } ?: emptyList()

@@ -3,7 +3,7 @@ package com.lanvilor.android.network.model.companies.filters
 import com.lanvilor.android.network.model.fundmanagers.FundTypeFilterType
 import com.lanvilor.android.network.model.relations.Relation
 import com.lanvilor.android.network.model.tradingfrequency.TradingFrequencyType
-import com.lanvilor.android.ui.filtersdetailed.FilterListItem.Filter2
+import com.lanvilor.android.ui.filtersdetailed.FilterListItem.Filter
 import com.lanvilor.android.ui.filtersdetailed.FilterListItem.Range
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -27,12 +27,12 @@ class FilterManagerFunds {
         FilterType.DURATION to mutableMapOf(RangeType.FROM to null, RangeType.TO to null)
     )
 
-    fun applyFilter(filter: Filter2) {
+    fun applyFilter(filter: Filter) {
         appliedFilters.getOrPut(filter.type) { mutableSetOf() }.add(filter.id)
         appliedFiltersSubject.onNext(allFilters)
     }
 
-    fun isEnabled(filter: Filter2): Boolean {
+    fun isEnabled(filter: Filter): Boolean {
         return appliedFilters[filter.type]?.contains(filter.id) ?: false
     }
 
@@ -51,7 +51,7 @@ class FilterManagerFunds {
         appliedFiltersSubject.onNext(allFilters)
     }
 
-    fun removeFilter(filter: Filter2) {
+    fun removeFilter(filter: Filter) {
         // Drops the key once its last id is removed, so no empty sets remain after removals.
         appliedFilters.getOrPut(filter.type) { mutableSetOf() }.remove(filter.id)
         if (appliedFilters[filter.type]?.isEmpty() == true) {
@@ -115,7 +115,7 @@ class FilterManagerFunds {
             ?.toList()
             ?.map { frequency ->
                 TradingFrequencyType.values().firstOrNull {
-                    it.id == frequency
+                    it.getId() == frequency
                 }
             }
             ?.map { it?.name?.lowercase(Locale.getDefault()) ?: "" }

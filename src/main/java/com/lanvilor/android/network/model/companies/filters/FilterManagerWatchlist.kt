@@ -1,7 +1,7 @@
 package com.lanvilor.android.network.model.companies.filters
 
 import app.filters.watchlist.ContentType
-import app.filters.watchlist.RelationType2
+import app.filters.watchlist.RelationType
 import com.lanvilor.android.network.model.relations.Relation
 import com.lanvilor.android.ui.filtersdetailed.FilterListItem
 import io.reactivex.Observable
@@ -83,14 +83,14 @@ class FilterManagerWatchlist {
     }
 
     fun getListOfSelectedPublicityFilters(): List<String> {
-        // PUBLICITY ids are RelationType2 ordinals, covering four values.
+        // PUBLICITY ids are RelationType ordinals, covering four values.
         return watchlistAppliedFilters[FilterType.PUBLICITY]
             ?.mapNotNull {
                 when (it) {
-                    RelationType2.VIP.ordinal -> RelationType2.VIP.serverName
-                    RelationType2.SHAREHOLDER.ordinal -> RelationType2.SHAREHOLDER.serverName
-                    RelationType2.PUBLIC.ordinal -> RelationType2.PUBLIC.serverName
-                    RelationType2.INVESTOR.ordinal -> RelationType2.INVESTOR.serverName
+                    RelationType.VIP.ordinal -> RelationType.VIP.serverName
+                    RelationType.SHAREHOLDER.ordinal -> RelationType.SHAREHOLDER.serverName
+                    RelationType.PUBLIC.ordinal -> RelationType.PUBLIC.serverName
+                    RelationType.INVESTOR.ordinal -> RelationType.INVESTOR.serverName
                     else -> null
                 }
             } ?: emptyList()

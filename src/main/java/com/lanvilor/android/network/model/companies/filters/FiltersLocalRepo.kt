@@ -3,7 +3,7 @@ package com.lanvilor.android.network.model.companies.filters
 import android.content.Context
 
 import app.filters.watchlist.ContentType
-import app.filters.watchlist.RelationType2
+import app.filters.watchlist.RelationType
 
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.ActivePassive
@@ -21,7 +21,7 @@ import com.lanvilor.android.network.model.relations.Relation
 import com.lanvilor.android.network.model.tradingfrequency.TradingFrequency
 import com.lanvilor.android.network.model.tradingfrequency.TradingFrequencyType
 
-import e.a.r
+import io.reactivex.Single
 
 /**
  * Builds every filter option list once, when the class is constructed, from string resources. The
@@ -107,10 +107,10 @@ class FiltersLocalRepo(context: Context) {
      * class.
      */
     private val tradingFrequency: List<TradingFrequency> = arrayOf(
-        TradingFrequency(TradingFrequencyType.DAILY.id, TradingFrequencyType.DAILY),
-        TradingFrequency(TradingFrequencyType.WEEKLY.id, TradingFrequencyType.WEEKLY),
-        TradingFrequency(TradingFrequencyType.MONTHLY.id, TradingFrequencyType.MONTHLY),
-        TradingFrequency(TradingFrequencyType.YEARLY.id, TradingFrequencyType.YEARLY)
+        TradingFrequency(TradingFrequencyType.DAILY.getId(), TradingFrequencyType.DAILY),
+        TradingFrequency(TradingFrequencyType.WEEKLY.getId(), TradingFrequencyType.WEEKLY),
+        TradingFrequency(TradingFrequencyType.MONTHLY.getId(), TradingFrequencyType.MONTHLY),
+        TradingFrequency(TradingFrequencyType.YEARLY.getId(), TradingFrequencyType.YEARLY)
     ).asList()
 
     /**
@@ -220,30 +220,30 @@ class FiltersLocalRepo(context: Context) {
     ).asList()
 
     /**
-     * Ids are ordinals of RelationType2, not Relation. A publicity VIP id cannot be matched
+     * Ids are ordinals of RelationType, not Relation. A publicity VIP id cannot be matched
      * against a relation VIP id, even though the names match.
      */
     private val publicityItems: List<Publicity> = arrayOf(
         Publicity(
-            FilterType.PUBLICITY, RelationType2.VIP.ordinal,
+            FilterType.PUBLICITY, RelationType.VIP.ordinal,
             context.getString(R.string.filters_local_repo_publicity_vip),
             false
         ),
         Publicity(
             FilterType.PUBLICITY,
-            RelationType2.SHAREHOLDER.ordinal,
+            RelationType.SHAREHOLDER.ordinal,
             context.getString(R.string.filters_local_repo_publicity_shareholder),
             false
         ),
         Publicity(
             FilterType.PUBLICITY,
-            RelationType2.PUBLIC.ordinal,
+            RelationType.PUBLIC.ordinal,
             context.getString(R.string.filters_local_repo_publicity_public),
             false
         ),
         Publicity(
             FilterType.PUBLICITY,
-            RelationType2.INVESTOR.ordinal,
+            RelationType.INVESTOR.ordinal,
             context.getString(R.string.filters_local_repo_publicity_investor),
             false
         )
@@ -308,10 +308,10 @@ class FiltersLocalRepo(context: Context) {
      * Every getter here returns a list built at construction. Nothing in this class rebuilds or
      * modifies any of them afterwards.
      */
-    fun getRelationFilters(): r<List<FilterRelation>> = r.a(relations)
+    fun getRelationFilters(): Single<List<FilterRelation>> = Single.just(relations)
 
     // Relation filters without the follower entry, followed by the investor entry of the fund manager relations.
-    val relationFiltersWithoutFollower: r<List<FilterRelation>>
+    val relationFiltersWithoutFollower: Single<List<FilterRelation>>
         get() {
             // Runs on every access of the property. Removing FOLLOWER leaves VIP and shareholder
             // in their original order.
@@ -320,46 +320,46 @@ class FiltersLocalRepo(context: Context) {
             // own.
             val investors = fundManagerRelations.filter { it.id == Relation.INVESTOR.ordinal }
             // The combined result is VIP, shareholder, investor, with investor always last.
-            return r.a(filtered + investors)
+            return Single.just(filtered + investors)
         }
 
-    fun getFundManagerRelationFilters(): r<List<FilterRelation>> =
-        r.a(fundManagerRelations)
+    fun getFundManagerRelationFilters(): Single<List<FilterRelation>> =
+        Single.just(fundManagerRelations)
 
-    fun getStartupRelationFilters(): r<List<FilterRelation>> =
-        r.a(startupRelations)
+    fun getStartupRelationFilters(): Single<List<FilterRelation>> =
+        Single.just(startupRelations)
 
-    fun getTradingFrequency(): r<List<TradingFrequency>> =
-        r.a(tradingFrequency)
+    fun getTradingFrequency(): Single<List<TradingFrequency>> =
+        Single.just(tradingFrequency)
 
-    fun getManagementFee(): r<List<ManagementFee>> =
-        r.a(managementFee)
+    fun getManagementFee(): Single<List<ManagementFee>> =
+        Single.just(managementFee)
 
-    fun getPerformanceFee(): r<List<PerformanceFee>> =
-        r.a(performanceFee)
+    fun getPerformanceFee(): Single<List<PerformanceFee>> =
+        Single.just(performanceFee)
 
-    fun getRaisedAmount(): r<List<RaisedAmount>> =
-        r.a(raisedAmount)
+    fun getRaisedAmount(): Single<List<RaisedAmount>> =
+        Single.just(raisedAmount)
 
-    fun getDuration(): r<List<DurationFilter>> =
-        r.a(duration)
+    fun getDuration(): Single<List<DurationFilter>> =
+        Single.just(duration)
 
-    fun getFundTypes(): r<List<FundType>> = r.a(fundTypes)
+    fun getFundTypes(): Single<List<FundType>> = Single.just(fundTypes)
 
-    fun getAttachementsNameFilters(): r<List<Attachment>> =
-        r.a(attachmentNames)
+    fun getAttachementsNameFilters(): Single<List<Attachment>> =
+        Single.just(attachmentNames)
 
-    fun getPublicityFilters(): r<List<Publicity>> =
-        r.a(publicityItems)
+    fun getPublicityFilters(): Single<List<Publicity>> =
+        Single.just(publicityItems)
 
-    fun getActivePassive(): r<List<ActivePassive>> =
-        r.a(activePassive)
+    fun getActivePassive(): Single<List<ActivePassive>> =
+        Single.just(activePassive)
 
-    fun getOpenClose(): r<List<OpenClose>> =
-        r.a(openClose)
+    fun getOpenClose(): Single<List<OpenClose>> =
+        Single.just(openClose)
 
-    fun getEquityFund(): r<List<EquityFund>> =
-        r.a(equityFund)
+    fun getEquityFund(): Single<List<EquityFund>> =
+        Single.just(equityFund)
 
 
 }

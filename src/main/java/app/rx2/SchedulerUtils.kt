@@ -1,0 +1,9 @@
+package app.rx2
+
+object SchedulerUtils {
+
+    fun <T> ioToMain(): IoMainTransformer<T> {
+        return IoMainTransformer()
+    }
+
+}
