@@ -1,5 +1,8 @@
 package app.rx2
 
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.CompletableTransformer
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -14,13 +17,17 @@ import io.reactivex.SingleTransformer
 abstract class BaseSchedulerTransformer<T>(
     private val schedulerSubscribeOn: Scheduler,
     private val schedulerObserverOn: Scheduler
-) : ObservableTransformer<T, T>, SingleTransformer<T, T> {
+) : ObservableTransformer<T, T>, SingleTransformer<T, T>, CompletableTransformer {
 
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
         return upstream.subscribeOn(schedulerSubscribeOn).observeOn(schedulerObserverOn)
     }
 
     override fun apply(upstream: Single<T>): SingleSource<T> {
+        return upstream.subscribeOn(schedulerSubscribeOn).observeOn(schedulerObserverOn)
+    }
+
+    override fun apply(upstream: Completable): CompletableSource {
         return upstream.subscribeOn(schedulerSubscribeOn).observeOn(schedulerObserverOn)
     }
 }

@@ -172,17 +172,17 @@ class StartupListPresenter(
         if (!isMore) requestId = randomNumber()
         startupsService.getStartups(
             page = page,
-            query = searchText,
-            currencies = filterManagerStartups.toCurrencies(),
+            search = searchText,
+            preferredCurrencies = filterManagerStartups.toCurrencies(),
             continents = filterManagerStartups.toContinents(),
-            countryOfIncorporation = filterManagerStartups.toCountries(),
-            fundingStage = filterManagerStartups.toRelations(),
-            industry = null,
-            requestId = requestId,
-            minRaisedAmount = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.FROM),
-            maxRaisedAmount = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.TO),
-            isEquity = filterManagerStartups.equity(),
-            isFund = filterManagerStartups.fund(),
+            countries = filterManagerStartups.toCountries(),
+            relations = filterManagerStartups.toRelations(),
+            sortBy = null,
+            seed = requestId,
+            raisedAmountFrom = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.FROM),
+            raisedAmountTo = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.TO),
+            equity = filterManagerStartups.equity(),
+            fund = filterManagerStartups.fund(),
         ).doOnSuccess { result ->
             // "Follow all" is offered only with more than one applied filter and results not yet all followed
             val filterCount = filterManagerStartups.getAppliedFilters().values.map { it.size }.sum()

@@ -58,20 +58,8 @@ public class AHBottomNavigation extends LinearLayout {
         createItems();
     }
 
-    public int getItemsCount() {
-        return items.size();
-    }
-
     public void setOnTabSelectedListener(OnTabSelectedListener tabSelectedListener) {
         this.tabSelectedListener = tabSelectedListener;
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
-    public void setCurrentItem(int position) {
-        setCurrentItem(position, true);
     }
 
     /** Selects the tab at position; useCallback false selects it without telling the listener. */

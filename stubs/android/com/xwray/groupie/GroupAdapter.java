@@ -101,14 +101,7 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        Item item = getItem(position);
-        holder.bind(item);
-        item.bind(holder, position);
-    }
-
-    @Override
-    public void onViewRecycled(@NonNull VH holder) {
-        holder.unbind();
+        getItem(position).bind(holder, position);
     }
 
     @Override

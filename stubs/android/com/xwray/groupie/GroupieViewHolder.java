@@ -6,28 +6,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Holds one item's view and the item bound to it. */
+/** Holds one item's view. */
 public class GroupieViewHolder extends RecyclerView.ViewHolder {
-
-    private Item item;
 
     public GroupieViewHolder(@NonNull View rootView) {
         super(rootView);
-    }
-
-    public void bind(@NonNull Item item) {
-        this.item = item;
-    }
-
-    public void unbind() {
-        item = null;
-    }
-
-    public Item getItem() {
-        return item;
-    }
-
-    public View getRoot() {
-        return itemView;
     }
 }

@@ -2,7 +2,6 @@
 package com.xwray.groupie;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,11 +16,6 @@ public class Section implements Group, GroupDataObserver {
     private final List<GroupDataObserver> observers = new ArrayList<>();
 
     public Section() {
-    }
-
-    public Section(@Nullable Group header) {
-        this.header = header;
-        if (header != null) header.registerGroupDataObserver(this);
     }
 
     public void setHeader(@NonNull Group group) {

@@ -31,6 +31,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -45,10 +46,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -148,6 +149,7 @@ public final class StubServer {
 
     /** Thrown by handlers to answer with an error status and JSON body. */
     private static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final JsonObject body;
 
@@ -968,7 +970,7 @@ public final class StubServer {
             return titles;
         });
         on("GET", "/api/calendar", USER, r -> {
-            Set<String> days = new java.util.TreeSet<>();
+            Set<String> days = new TreeSet<>();
             for (JsonObject e : events(r)) days.add(str(e, "event_date").substring(0, 10));
             return days;
         });
@@ -1287,7 +1289,7 @@ public final class StubServer {
                 if (item.has("publish_days_ago")) item.addProperty("publish_at", now - num(item, "publish_days_ago") * 86400L);
                 if (item.has("event_in_days")) {
                     ZoneId zone = ZoneId.of(str(item, "timezone_id"));
-                    java.time.ZonedDateTime at = LocalDate.now(zone).plusDays(num(item, "event_in_days"))
+                    ZonedDateTime at = LocalDate.now(zone).plusDays(num(item, "event_in_days"))
                             .atTime(LocalTime.parse(str(item, "event_time"))).atZone(zone);
                     item.addProperty("event_timestamp", at.toEpochSecond());
                     item.addProperty("event_date", at.format(format));

@@ -29,6 +29,8 @@ import org.threeten.bp.LocalDate
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 class CalendarEventsViewModel(
     private val networkManager: ApiServiceFacade,
@@ -73,7 +75,7 @@ class CalendarEventsViewModel(
     private val eventDateDisplayTypeService: EventDatePreferences = EventDatePreferences.getInstance()
 
     fun provideEventDateDisplayType(): Observable<EventDateDisplayType> {
-        return eventDateDisplayTypeService.eventDateDisplayTypeChange.toObservable()
+        return eventDateDisplayTypeService.observeEventDateDisplayType().toObservable()
     }
 
     fun provideCalendarState(): Observable<UiState> {
@@ -261,7 +263,7 @@ class CalendarEventsViewModel(
                     else -> loadMoreUserEventsStateSubject.onNext(UiState.Loading)
                 }
             }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 // A non-network failure is reported as Content, not as an error state.
                 timber.log.Timber.e(it)
                 when (page) {
@@ -269,7 +271,7 @@ class CalendarEventsViewModel(
                     else -> loadMoreUserEventsStateSubject.onNext(UiState.Content)
                 }
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 timber.log.Timber.e(it)
                 when (page) {
                     null -> getUserEventsStateSubject.onNext(UiState.Offline)
@@ -297,11 +299,11 @@ class CalendarEventsViewModel(
         )
             .compose(SchedulerFactory.create())
             .doOnSubscribe { getCalendarStateSubject.onNext(UiState.Loading) }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 timber.log.Timber.e(it)
                 getCalendarStateSubject.onNext(UiState.Content)
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 timber.log.Timber.e(it)
                 getCalendarStateSubject.onNext(UiState.Offline)
             }

@@ -120,7 +120,7 @@ class WatchlistEventAdapter(
 
             // The preference is read at bind time, so cards already on screen keep the old format
             // until rebound.
-            when (EventDatePreferences.getInstance().eventDateDisplayType) {
+            when (EventDatePreferences.getInstance().getEventDateDisplayType()) {
                 EventDateDisplayType.LOCAL -> {
                     dateFormat.timeZone = TimeZone.getDefault()
 

@@ -38,7 +38,7 @@ class WatchlistEventsViewModel constructor(
     private val eventDateDisplayTypeService = EventDatePreferences.getInstance()
 
     val eventDateDisplayType: Observable<EventDateDisplayType>
-        get() = eventDateDisplayTypeService.eventDateDisplayTypeChange.toObservable()
+        get() = eventDateDisplayTypeService.observeEventDateDisplayType().toObservable()
     val eventsState: Observable<UiState>
         get() = getEventsStateSubject.hide()
     val loadMoreEventsState: Observable<UiState>

@@ -34,7 +34,7 @@ class WatchlistViewModel(
 
     private val watchlist = mutableListOf<WatchlistTile>()
 
-    fun observeEventDateDisplayType(): Observable<EventDateDisplayType> = eventDateDisplayTypeService.eventDateDisplayTypeChange.toObservable()
+    fun observeEventDateDisplayType(): Observable<EventDateDisplayType> = eventDateDisplayTypeService.observeEventDateDisplayType().toObservable()
 
     /**
      * Returns the backing list itself, so later page loads change what callers already hold.

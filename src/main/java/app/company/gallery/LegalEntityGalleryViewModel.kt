@@ -72,7 +72,7 @@ class LegalEntityGalleryViewModel constructor(
 
                 stateSubject.onNext(UiState.Content)
             }
-            .addToComposite(compositeDisposable)
+            .addToComposite(disposables)
     }
 
     /**

@@ -15,6 +15,8 @@ import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
 import ui.base.viewmodel.BaseViewModel
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 class IssuerProjectsViewModel(private val watchlistService: WatchlistApi) : BaseViewModel() {
 
@@ -57,15 +59,15 @@ class IssuerProjectsViewModel(private val watchlistService: WatchlistApi) : Base
         fetchNews()
             .compose(SchedulerFactory.create())
             .doOnSubscribe { this.projectsStateSubject.onNext(UiState.Loading) }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 Timber.e(it)
                 this.projectsStateSubject.onNext(UiState.Content)
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 Timber.e(it)
                 this.projectsStateSubject.onNext(UiState.Offline)
             }.subscribe(this::handleGetNewsResponse)
-            .addToComposite(getDisposables())
+            .addToComposite(disposables)
     }
 
     private fun handleGetNewsResponse(response: WatchlistResponse) {
@@ -86,18 +88,18 @@ class IssuerProjectsViewModel(private val watchlistService: WatchlistApi) : Base
         fetchNews(currentPage + 1)
             .compose(SchedulerFactory.create())
             .doOnSubscribe { this.loadMoreStateSubject.onNext(UiState.Loading) }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 Timber.e(it)
                 // The flag is reset on every failure, so a later call can retry the same page.
                 isLoadingMore = false
                 this.loadMoreStateSubject.onNext(UiState.Content)
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 Timber.e(it)
                 isLoadingMore = false
                 this.loadMoreStateSubject.onNext(UiState.Offline)
             }.subscribe(this::handleLoadMoreNewsResponse)
-            .addToComposite(getDisposables())
+            .addToComposite(disposables)
     }
 
     private fun handleLoadMoreNewsResponse(response: WatchlistResponse) {

@@ -208,7 +208,7 @@ class WatchlistAdapter(
 
 				// The time zone must be set in both branches before the format call below.
 				// Otherwise a row would reuse the zone left by the last row bound.
-				when(EventDatePreferences.instance.eventDateDisplayType) {
+				when(EventDatePreferences.getInstance().getEventDateDisplayType()) {
 					EventDateDisplayType.LOCAL -> {
 						dateFormat.timeZone = TimeZone.getDefault()
 

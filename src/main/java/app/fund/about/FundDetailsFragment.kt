@@ -49,7 +49,7 @@ import com.trello.rxlifecycle2.kotlin.bindUntilEvent
  */
 class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
 
-    companion object
+    companion object {}
 
     override val viewModelClass = FundPresenter::class.java
 

@@ -14,6 +14,8 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Keeps every page loaded so far in tiles, which the fragment reads after each Done.
@@ -73,12 +75,12 @@ class DetailsNewsViewModel(
             .doOnSubscribe {
                 loadMoreNewsStateSubject.onNext(UiState.Loading)
             }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 Timber.e(it)
                 isLoadingMore = false
                 loadMoreNewsStateSubject.onNext(UiState.Error)
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 Timber.e(it)
                 isLoadingMore = false
                 loadMoreNewsStateSubject.onNext(UiState.NoConnection)
@@ -93,11 +95,11 @@ class DetailsNewsViewModel(
             .doOnSubscribe {
                 getNewsStateSubject.onNext(UiState.Loading)
             }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 Timber.e(it)
                 getNewsStateSubject.onNext(UiState.Error)
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 Timber.e(it)
                 getNewsStateSubject.onNext(UiState.NoConnection)
             }

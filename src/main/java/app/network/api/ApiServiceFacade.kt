@@ -603,12 +603,12 @@ class ApiServiceFacade(
     }
 
     /**
-     * relations is a non-null set and is forwarded even when empty; userId and sort may be null.
+     * filters is a non-null set and is forwarded even when empty; page and search may be null.
      */
-    fun getRelations(userId: Int?,
-                     sort: String?,
-                     relations: Set<String>): Single<RelationsResponse> {
-        return relationsService.getRelations(userId, sort, relations)
+    fun getRelations(page: Int?,
+                     search: String?,
+                     filters: Set<String>): Single<RelationsResponse> {
+        return relationsService.getRelations(page, search, filters)
     }
 
     fun resignRelation(relationResignRequest: RelationResignRequest): Single<RelationResignResponse> {

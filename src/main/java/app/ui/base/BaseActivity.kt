@@ -76,7 +76,7 @@ abstract class BaseActivity : RxAppCompatActivity(), HasAndroidInjector {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item?.itemId
         // The up button behaves like back instead of navigating to a parent activity.
         if (id == android.R.id.home) {
@@ -122,7 +122,7 @@ abstract class BaseActivity : RxAppCompatActivity(), HasAndroidInjector {
      * is created.
      */
     fun showErrorAlert(
-        title: String = getString(R.string.api_unknown_error),
+        title: String? = getString(R.string.api_unknown_error),
         message: String = getString(R.string.error),
         listener: (() -> Unit)? = null
     ) {

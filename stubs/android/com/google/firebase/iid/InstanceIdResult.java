@@ -4,7 +4,5 @@ package com.google.firebase.iid;
 /** This app instance's id and its push token. */
 public interface InstanceIdResult {
 
-    String getId();
-
     String getToken();
 }

@@ -8,16 +8,10 @@ import java.util.Map;
 /** A push message: its data payload. Built with RemoteMessage.Builder. */
 public final class RemoteMessage {
 
-    private final String to;
     private final Map<String, String> data;
 
-    private RemoteMessage(String to, Map<String, String> data) {
-        this.to = to;
+    private RemoteMessage(Map<String, String> data) {
         this.data = Collections.unmodifiableMap(new HashMap<>(data));
-    }
-
-    public String getTo() {
-        return to;
     }
 
     public Map<String, String> getData() {
@@ -26,11 +20,10 @@ public final class RemoteMessage {
 
     public static class Builder {
 
-        private final String to;
         private final Map<String, String> data = new HashMap<>();
 
+        /** to: the address the message is for; this stand-in sends nothing, so it is not kept. */
         public Builder(String to) {
-            this.to = to;
         }
 
         public Builder setData(Map<String, String> data) {
@@ -45,7 +38,7 @@ public final class RemoteMessage {
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(to, data);
+            return new RemoteMessage(data);
         }
     }
 }

@@ -3,11 +3,9 @@ package net.idik.lib.slimadapter;
 
 import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
-/**
- * Fills one row's views from its data item. The injector is IViewInjector<?> (Kotlin: IViewInjector<*>),
- * so Kotlin keeps with<V>'s view type inside lambdas.
- */
+/** Fills one row's views from its data item. */
 public interface SlimInjector<T> {
 
-    void onInject(T data, IViewInjector<?> injector);
+    @SuppressWarnings("rawtypes")
+    void onInject(T data, IViewInjector injector);
 }

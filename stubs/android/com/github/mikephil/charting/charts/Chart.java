@@ -83,11 +83,6 @@ public abstract class Chart<T> extends View {
     /** The entry a highlight points at in the data, or null. */
     protected abstract Entry getEntryForHighlight(Highlight high);
 
-    public void highlightValues(Highlight[] highs) {
-        mIndicesToHighlight = highs == null || highs.length == 0 ? null : highs;
-        invalidate();
-    }
-
     /** Selects the value (null clears the selection) without telling the listener. */
     public void highlightValue(Highlight high) {
         highlightValue(high, false);

@@ -17,10 +17,6 @@ public class LineData {
         this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
     }
 
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
     public ILineDataSet getDataSetByIndex(int index) {
         return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
     }

@@ -32,18 +32,8 @@ public class LineDataSet implements ILineDataSet {
     }
 
     @Override
-    public String getLabel() {
-        return label;
-    }
-
-    @Override
     public int getEntryCount() {
         return entries.size();
-    }
-
-    @Override
-    public Entry getEntryForIndex(int index) {
-        return entries.get(index);
     }
 
     @Override

@@ -18,8 +18,7 @@ public class DefaultViewInjector implements IViewInjector<DefaultViewInjector> {
     }
 
     @SuppressWarnings("unchecked")
-    @Override
-    public <V extends View> V findViewById(int id) {
+    private <V extends View> V findViewById(int id) {
         View view = views.get(id);
         if (view == null) {
             view = itemView.findViewById(id);

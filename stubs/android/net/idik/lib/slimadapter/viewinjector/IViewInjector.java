@@ -14,8 +14,6 @@ public interface IViewInjector<VI extends IViewInjector> {
         void action(V view);
     }
 
-    <V extends View> V findViewById(@IdRes int id);
-
     VI text(@IdRes int id, CharSequence text);
 
     VI image(@IdRes int id, @DrawableRes int res);

@@ -39,7 +39,7 @@ class PushManager(
             if (configuration.hasAccessToken() && token.isNotEmpty()) {
                 Log.i("InstanceIdService", "send token")
                 networkManager.registerPushToken(token)
-                                .compose(SchedulerFactory.create())
+                                .compose(SchedulerFactory.create<Any>())
                                 .subscribe(
                                         {
                                             Log.i("InstanceIdService", "send success")

@@ -55,7 +55,7 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The network manager must be set before fetchCountries, which depends on it.
-        viewModel.setNetworkManager((application as MyApp).networkManager)
+        viewModel.networkManager = (application as MyApp).networkManager
         viewModel.fetchCountries()
         setContentView(layoutId)
         // Subscribing writes to views, so this must come after setContentView.

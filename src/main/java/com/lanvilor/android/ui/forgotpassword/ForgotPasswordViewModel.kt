@@ -9,6 +9,8 @@ import app.rx2.SchedulerFactory
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import com.lanvilor.android.app.ErrorLogger
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 class ForgotPasswordViewModel(private val networkManager: ApiServiceFacade) : BaseViewModel() {
 
@@ -23,7 +25,7 @@ class ForgotPasswordViewModel(private val networkManager: ApiServiceFacade) : Ba
             .requestPasswordReset(email)
             .compose(SchedulerFactory.create())
             .doOnSubscribe { stateSubject.onNext(ForgotPasswordState.Loading) }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 // Errors are logged before being mapped to a state, and a null response falls
                 // through to Failure.
                 ErrorLogger.log(it)
@@ -34,7 +36,7 @@ class ForgotPasswordViewModel(private val networkManager: ApiServiceFacade) : Ba
                     stateSubject.onNext(ForgotPasswordState.Failure)
                 }
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 ErrorLogger.log(it)
                 stateSubject.onNext(ForgotPasswordState.NetworkError)
             }

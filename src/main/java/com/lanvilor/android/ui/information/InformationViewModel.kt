@@ -46,7 +46,7 @@ class InformationViewModel(
                 .subscribe { _ ->
                     configuration.isWantsToBeNotified = value
                     configuration.isNotificationsAllowPush = value
-                    stateSubject.onNext(InformationState.Completed) }.addToComposite(compositeDisposable)
+                    stateSubject.onNext(InformationState.Completed) }.addToComposite(disposables)
     }
 
     /**

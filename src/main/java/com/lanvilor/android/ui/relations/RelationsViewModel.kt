@@ -19,8 +19,10 @@ import io.reactivex.subjects.PublishSubject
 import com.lanvilor.android.app.ErrorLogger
 import java.util.concurrent.TimeUnit
 import app.rx.handleNetworkError
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
-internal class RelationsViewModel(
+class RelationsViewModel(
     private val networkManager: ApiServiceFacade,
     private val configuration: AppPreferences
 ) : BaseViewModel() {
@@ -114,7 +116,7 @@ internal class RelationsViewModel(
         networkManager.resignRelation(request)
             .compose(SchedulerFactory.create())
             .doOnSubscribe { relationResignStateSubject.onNext(RelationsAction.Refresh) }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 ErrorLogger.log(it)
                 // The unprocessable status code maps to Retry; every other code maps to Select.
                 when (it.response?.code()) {
@@ -125,7 +127,7 @@ internal class RelationsViewModel(
                 }
                 Unit
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 ErrorLogger.log(it)
                 relationResignStateSubject.onNext(RelationsAction.Dismiss)
                 Unit
@@ -183,14 +185,14 @@ internal class RelationsViewModel(
                     else loadMoreRelationsStateSubject
                 stateSubject.onNext(UiState.Loading)
             }
-            .handleNonNetworkError {
+            .handleNonNetworkErrorSingle {
                 ErrorLogger.log(it)
                 val stateSubject =
                     if (page == null) relationsStateSubject
                     else loadMoreRelationsStateSubject
                 stateSubject.onNext(UiState.Content)
             }
-            .handleNetworkError {
+            .handleNetworkErrorMaybe {
                 ErrorLogger.log(it)
                 val stateSubject =
                     if (page == null) relationsStateSubject

@@ -206,7 +206,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
      * Loading detaches paging so scrolling during a page load cannot request another page. Every
      * other state re-attaches it.
      */
-    private fun handleLoadMoreState(state: UiState<List<RequestTile>>) {
+    private fun handleLoadMoreState(state: UiState) {
         when (state) {
             is UiState.Error -> {
                 loadMoreProgressBar.makeInvisible()
@@ -237,7 +237,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
      * Same detach and re-attach rule as paging, plus driving the swipe spinner. Error rebuilds the
      * tiles from viewModel.requests and refreshes the empty view.
      */
-    private fun handleRefreshState(state: UiState<List<RequestTile>>) {
+    private fun handleRefreshState(state: UiState) {
         when (state) {
             is UiState.Error -> {
                 requestsPullToRefreshLayout.isRefreshing = false

@@ -17,6 +17,8 @@ import io.reactivex.subjects.PublishSubject
 import com.lanvilor.android.app.ErrorLogger
 import java.util.concurrent.TimeUnit
 import app.rx.handleNetworkError
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 class RequestsViewModel(
   private val networkManager: ApiServiceFacade,
@@ -139,7 +141,7 @@ class RequestsViewModel(
         .doOnSubscribe {
           // ResetAction is emitted before the cancel call starts.
           cancelRequestSubject.onNext(RequestAction.ResetAction)
-        }.handleNonNetworkError { cause ->
+        }.handleNonNetworkErrorSingle { cause ->
           ErrorLogger.log(cause)
 
           // A not-found response is reported as AlreadyCancelledAction.
@@ -148,7 +150,7 @@ class RequestsViewModel(
           } else {
             cancelRequestSubject.onNext(RequestAction.LoadingAction)
           }
-        }.handleNetworkError { cause ->
+        }.handleNetworkErrorMaybe { cause ->
           ErrorLogger.log(cause)
           cancelRequestSubject.onNext(RequestAction.FailureAction)
         }
@@ -177,7 +179,7 @@ class RequestsViewModel(
         } ?: run {
           getRequestsStateSubject
         }.onNext(UiState.Loading)
-      }.handleNonNetworkError { cause ->
+      }.handleNonNetworkErrorSingle { cause ->
         ErrorLogger.log(cause)
 
         page?.let {
@@ -185,7 +187,7 @@ class RequestsViewModel(
         } ?: run {
           getRequestsStateSubject
         }.onNext(UiState.Content)
-      }.handleNetworkError { cause ->
+      }.handleNetworkErrorMaybe { cause ->
         ErrorLogger.log(cause)
 
         page?.let {

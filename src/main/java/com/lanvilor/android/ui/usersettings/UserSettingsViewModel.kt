@@ -15,6 +15,8 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import com.lanvilor.android.app.ErrorLogger
 import app.rx.handleNetworkError
+import app.rx.handleNonNetworkErrorSingle
+import app.rx.handleNetworkErrorMaybe
 
 /**
  * Exposes settings state and one-shot UI events as read-only streams; each request's disposable is
@@ -69,10 +71,10 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
     }
 
     fun loadUserData() {
-        val disposable = networkManager.getUserData().compose(SchedulerFactory.create()).handleNonNetworkError { error ->
+        val disposable = networkManager.getUserData().compose(SchedulerFactory.create()).handleNonNetworkErrorSingle { error ->
             ErrorLogger.log(error)
             stateSubject.onNext(UserSettingsState.Error())
-        }.handleNetworkError { error ->
+        }.handleNetworkErrorMaybe { error ->
             ErrorLogger.log(error)
             stateSubject.onNext(UserSettingsState.
                 showDisconnectDialog)
@@ -108,7 +110,7 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
                 .doOnSubscribe {
                     stateSubject.onNext(UserSettingsState.ConnectLinkedIn)
                 }
-                .handleNonNetworkError { error ->
+                .handleNonNetworkErrorSingle { error ->
                     ErrorLogger.log(error)
                     // On an unprocessable response, show the LinkedIn error and refresh the user data
                     val errorMessage = if (error.response?.code() == ApiConstants.unprocessableStatusCode) {
@@ -123,7 +125,7 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
                     // An Error state is sent even when no message was found.
                     stateSubject.onNext(UserSettingsState.Error(errorMessage))
                 }
-                .handleNetworkError { error ->
+                .handleNetworkErrorMaybe { error ->
                     ErrorLogger.log(error)
                     stateSubject.onNext(UserSettingsState.
                         showDisconnectDialog)

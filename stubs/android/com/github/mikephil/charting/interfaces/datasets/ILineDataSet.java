@@ -6,11 +6,7 @@ import com.github.mikephil.charting.data.Entry;
 /** A line chart's data set. */
 public interface ILineDataSet {
 
-    String getLabel();
-
     int getEntryCount();
-
-    Entry getEntryForIndex(int index);
 
     /** The entry whose x is nearest xValue (of those, the one whose y is nearest closestToY); null when empty. */
     Entry getEntryForXValue(float xValue, float closestToY);

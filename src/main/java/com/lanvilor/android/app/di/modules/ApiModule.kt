@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
  * Builds the HTTP clients, the Gson instance, the Retrofit instances and the Retrofit service
  * interfaces. Only the client from provideOkHttpClient adds auth headers.
  */
-class ApiModule {
+open class ApiModule {
 
     // Adds the stored access token (when present) and a JSON Accept header to each request.
     private class AuthHeaderInterceptor(private val appPreferences: AppPreferences) : Interceptor {
@@ -224,3 +224,8 @@ class ApiModule {
         return builder.build()
     }
 }
+
+/**
+ * The name the generated-style factories give this module; one instance serves both names.
+ */
+class NetworkModule : ApiModule()

@@ -1,0 +1,99 @@
+package com.lanvilor.android
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.lanvilor.android.app.AppPreferences
+import com.lanvilor.android.app.MyApp
+import com.lanvilor.stub.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What the tests and the launcher share: the stand-in server (started once, its address handed to
+ * the app through the settings the app reads), starting activities as the system would, waiting
+ * for the app's background work, and reading what a screen shows.
+ */
+object TestApp {
+
+    val server: StubServer by lazy {
+        StubServer.start(0).also {
+            System.setProperty("lanvilor.baseUrl", it.baseUrl())
+            System.setProperty("lanvilor.linkedInBaseUrl", it.linkedInBaseUrl())
+        }
+    }
+
+    /** Starts the server before MyApp is created; call it from @BeforeClass. */
+    fun startServer() {
+        server.reset()
+    }
+
+    val app: MyApp get() = RuntimeEnvironment.getApplication() as MyApp
+
+    val preferences: AppPreferences get() = app.configuration
+
+    /** Runs the main looper and waits for the app's background work until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Settles the app: runs the main looper until the background calls have answered. */
+    fun settle(ms: Long = 400) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Starts the activity the intent names and brings it to the resumed state. */
+    fun <T : Activity> start(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The launcher activity of the manifest, started as the home screen would. */
+    fun startLauncher(): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).single().activityInfo
+        return start(intent.setClassName(info.packageName, info.name))
+    }
+
+    /** The next activity [from] started, started in turn; null when it started none. */
+    fun <T : Activity> next(from: Activity): T? {
+        val intent = shadowOf(from).nextStartedActivity ?: return null
+        return start(intent)
+    }
+
+    /** Follows the activities each one starts, from [first], and returns the last. */
+    fun follow(first: Activity): Activity {
+        var current = first
+        while (true) {
+            settle()
+            current = next<Activity>(current) ?: return current
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons included) of a screen, in layout order. */
+    fun visibleTexts(activity: Activity): List<String> =
+        visibleTexts(activity.window.decorView)
+
+    fun visibleTexts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+        val children = if (view is ViewGroup) (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) } else emptyList()
+        return own + children
+    }
+}
