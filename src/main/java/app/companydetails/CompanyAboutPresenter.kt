@@ -79,20 +79,20 @@ class CompanyAboutPresenter constructor(
     fun followCompany() {
         networkManager.getCompanyFollowers(companyId)
                 .compose(SchedulerFactory.create())
-                .doOnSubscribe { companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Pending(getCompanyId())) }
+                .doOnSubscribe { companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Pending(getCompanyId())) }
                 .handleNonNetworkErrorSingle {
                     Timber.e(it)
-                    companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Failed(getCompanyId()))
+                    companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Failed(getCompanyId()))
                 }
                 .handleNetworkErrorMaybe {
                     Timber.e(it)
-                    companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Reverted(getCompanyId()))
+                    companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Reverted(getCompanyId()))
                 }
                 .subscribe {
                     // Set before notifying so Succeeded carries the new value from
                     // isFollowedState().
                     setFollowed(true)
-                    companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Succeeded(getCompanyId(), isFollowedState()))
+                    companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Succeeded(getCompanyId(), isFollowedState))
                     // Runs after listeners have been told of the new state.
                     refreshAfterCompanyFollowedStateChangedNotifier.refresh()
                 }
@@ -102,18 +102,18 @@ class CompanyAboutPresenter constructor(
     fun unfollowCompany() {
         networkManager.unfollowCompany(companyId)
                 .compose(SchedulerFactory.create())
-                .doOnSubscribe { companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Pending(getCompanyId())) }
+                .doOnSubscribe { companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Pending(getCompanyId())) }
                 .handleNonNetworkErrorSingle {
                     Timber.e(it)
-                    companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Failed(getCompanyId()))
+                    companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Failed(getCompanyId()))
                 }
                 .handleNetworkErrorMaybe {
                     Timber.e(it)
-                    companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Reverted(getCompanyId()))
+                    companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Reverted(getCompanyId()))
                 }
                 .subscribe {
                     setFollowed(false)
-                    companyFollowingStateChangedNotifier.notifyStateChanged(CompanyFollowingState.Succeeded(getCompanyId(), isFollowedState()))
+                    companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Succeeded(getCompanyId(), isFollowedState))
                     refreshAfterCompanyFollowedStateChangedNotifier.refresh()
                 }
                 .addToComposite(disposables)
@@ -122,7 +122,7 @@ class CompanyAboutPresenter constructor(
     /**
      * hide() keeps callers from pushing values into the subject.
      */
-    fun getChangeFollowingStateObservable(): Observable<CompanyFollowingState> = changeCompanyFollowingStateSubject.hide()
+    val changeFollowingStateObservable: Observable<CompanyFollowingState> get() = changeCompanyFollowingStateSubject.hide()
 
     fun getBackground(): String? = background
 
@@ -130,15 +130,15 @@ class CompanyAboutPresenter constructor(
 
     fun getCompanyId(): Int = companyId
 
-    fun getCompanyBasicInfoState(): Observable<UiState> = getCompanyBasicInfoStateSubject.hide()
+    val companyBasicInfoState: Observable<UiState> get() = getCompanyBasicInfoStateSubject.hide()
 
-    fun getHideAssignButtonState(): Observable<Unit> = hideAssignAsShareholderButtonSubject.hide()
+    val hideAssignButtonState: Observable<Unit> get() = hideAssignAsShareholderButtonSubject.hide()
 
-    fun getProvideCompanyBasicInfo(): Observable<CompanyAboutSectionResponse> = provideCompanyBasicInfoSubject.hide()
+    val provideCompanyBasicInfo: Observable<CompanyAboutSectionResponse> get() = provideCompanyBasicInfoSubject.hide()
 
-    fun isFollowedState(): Boolean = isFollowed
+    val isFollowedState: Boolean get() = isFollowed
 
-    fun isFollowingAllowed(): Boolean = configuration.isDemoUser
+    val isFollowingAllowed: Boolean get() = configuration.isDemoUser
 
     fun setBackground(background: String?) {
         this.background = background
@@ -159,7 +159,7 @@ class CompanyAboutPresenter constructor(
                     if (response != null && response.code() == ApiConstants.notFoundStatusCode) {
                         getCompanyBasicInfoStateSubject.onNext(UiState.Success)
                     } else {
-                        getCompanyBasicInfoStateSubject.onNext(UiState.Content)
+                        getCompanyBasicInfoStateSubject.onNext(UiState.Error)
                     }
                 }
                 .handleNetworkErrorMaybe { error ->
@@ -184,7 +184,7 @@ class CompanyAboutPresenter constructor(
                 .subscribe { changeCompanyFollowingStateSubject.onNext(it) }
                 .addToComposite(disposables)
         // Scoped to this company, so requests for other companies do not hide the button.
-        assignAsShareholderRequestSentNotifier.observeRequestSent(companyId)
+        assignAsShareholderRequestSentNotifier.requestSent(companyId)
                 .compose(SchedulerFactory.create())
                 .subscribe { hideAssignAsShareholderButtonSubject.onNext(Unit) }
                 .addToComposite(disposables)

@@ -76,7 +76,7 @@ class CompanyDetailsFragment : BaseViewModelFragment<CompanyAboutPresenter>(), E
         viewModel.hideAssignButtonState.bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe { assignAsShareholderButton.hide() }
     }
 
-    override fun getEmployerName(): String = viewModel.employerName
+    override fun getEmployerName(): String = viewModel.companyName
     override fun getEmployerBackgroundImage(): String = viewModel.companyName
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -99,7 +99,7 @@ class CompanyDetailsFragment : BaseViewModelFragment<CompanyAboutPresenter>(), E
         // The child fragment manager is used because the tab pages are nested inside this
         // fragment.
         val adapter = CompanyDetailsPagerAdapter(childFragmentManager)
-        adapter.addTabs(tabs, viewModel.companyId)
+        adapter.addTabs(tabs, viewModel.getCompanyId())
 
         childFragmentsViewPager.adapter = adapter
         tabLayout.setupWithViewPager(childFragmentsViewPager)
@@ -163,7 +163,7 @@ class CompanyDetailsFragment : BaseViewModelFragment<CompanyAboutPresenter>(), E
                 showErrorDialog()
                 hideProgress()
             }
-            is UiState.Content -> hideProgress()
+            is UiState.Done -> hideProgress()
             is UiState.Success -> notFoundView.show()
         }
     }

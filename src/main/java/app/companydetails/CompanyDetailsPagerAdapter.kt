@@ -37,7 +37,7 @@ class CompanyDetailsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
 
         if (availableTabs.aboutUs) fragments.add(CompanyAboutFragment())
         if (availableTabs.ourTeam) fragments.add(EmployerEmployeesFragment().apply {
-            arguments = Bundle().apply { putParcelable(EmployerEmployeesFragment.employerTypeExtraKey(), CompanyEmployerType(companyId)) }
+            arguments = Bundle().apply { putParcelable(EmployerEmployeesFragment.EXTRA_EMPLOYER_TYPE, CompanyEmployerType(companyId)) }
         })
         if (availableTabs.news)
             fragments.add(CompanyNewsFragment().apply {
@@ -60,8 +60,8 @@ class CompanyDetailsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
         if (availableTabs.historicalData) fragments.add(HistoricalDataFragment.newInstance(CompanyEmployerType(companyId)))
         if (availableTabs.charts) fragments.add(CompanyChartsFragment().apply {
             arguments = Bundle().apply {
-                putParcelable(CompanyChartsFragment.chartTypeArgKey(), SymbolType.COMPANY)
-                putInt(CompanyChartsFragment.chartIdArgKey(), companyId)
+                putParcelable(CompanyChartsFragment.getChartTypeArg(), SymbolType.COMPANY)
+                putInt(CompanyChartsFragment.getChartIdArg(), companyId)
             }
         })
     }

@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 class PaginationScrollListener: RecyclerView.OnScrollListener() {
-    private var layoutManager: LinearLayoutManager? = null
+    @set:JvmName("assignLayoutManager") var layoutManager: LinearLayoutManager? = null
     private var loadMoreThreshold = 0
-    private var listener: OnLoadMoreListener? = null
+    @set:JvmName("assignListener") var listener: OnLoadMoreListener? = null
 
     fun setLayoutManager(layoutManager: LinearLayoutManager) {
         this.layoutManager = layoutManager

@@ -87,8 +87,8 @@ class StartupListPresenter(
         super.markInitialized()
     }
 
-    fun onCleared() {
-
+    override fun onCleared() {
+        super.onCleared()
     }
 
     private fun clearStartups() {
@@ -116,7 +116,7 @@ class StartupListPresenter(
                 // The local list is updated before the state is forwarded, so observers of
                 // changeFollowingState read the new followed flag.
                 if (it is StartupFollowingState.FollowChanged) {
-                    updateStartupFollowed(it.code, it.followed)
+                    updateStartupFollowed(it.getCode(), it.getFollowed())
                 }
                 changeFollowingStateSubject.onNext(it)
             }
@@ -185,7 +185,7 @@ class StartupListPresenter(
             fund = filterManagerStartups.fund(),
         ).doOnSuccess { result ->
             // "Follow all" is offered only with more than one applied filter and results not yet all followed
-            val filterCount = filterManagerStartups.getAppliedFilters().values.map { it.size }.sum()
+            val filterCount = filterManagerStartups.appliedFilters.values.map { it.size }.sum()
             // The count sums the sizes of all applied filter values. For example, two currencies
             // and one continent give 3, which is enough to show the option.
             followAllVisibilitySubject.onNext(
@@ -220,6 +220,40 @@ class StartupListPresenter(
             }, {
                 startupsStateSubject.onNext(UiState.Error)
             })
+            .addToComposite(disposables)
+    }
+
+    /**
+     * Follows every startup the current search and filters match, then reloads the list.
+     */
+    fun followAll() {
+        startupsService.followStartupsByFilters(
+            type = "follow",
+            search = searchText,
+            preferredCurrencies = filterManagerStartups.toCurrencies(),
+            continents = filterManagerStartups.toContinents(),
+            countries = filterManagerStartups.toCountries(),
+            relations = filterManagerStartups.toRelations(),
+            seed = requestId,
+            raisedAmountFrom = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.FROM),
+            raisedAmountTo = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.TO),
+            equity = filterManagerStartups.equity(),
+            fund = filterManagerStartups.fund(),
+        )
+            .compose(SchedulerFactory.create())
+            .doOnSubscribe { followAllSubject.onNext(UiState.Loading) }
+            .handleNonNetworkErrorSingle {
+                ErrorLogger.log(it)
+                followAllSubject.onNext(UiState.Error)
+            }
+            .handleNetworkErrorMaybe {
+                ErrorLogger.log(it)
+                followAllSubject.onNext(UiState.Offline)
+            }
+            .subscribe {
+                followAllSubject.onNext(UiState.Done)
+                refreshAfterStartupFollowedStateChangedNotifier.refresh()
+            }
             .addToComposite(disposables)
     }
 

@@ -50,7 +50,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
         resources.getBoolean(R.bool.is_tablet)
     }
 
-    val viewModel: StartupsViewModel by viewModel()
+    val viewModel: StartupListPresenter by viewModel()
 
     private val filtersAdapter = StartupFiltersFragment()
     private val scrollListener = PaginationScrollListener()
@@ -201,17 +201,17 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
     private fun observeViewModel() {
         // Every subscription touches views, so each ends at DESTROY_VIEW and is delivered on the
         // main thread.
-        viewModel.getStartupsState()
+        viewModel.startupsState
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { onStartupsState(it) }
 
-        viewModel.loadMoreStartupsState
+        viewModel.loadMoreState
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { handleLoadMoreState(it) }
 
-        viewModel.followAllObservable
+        viewModel.followAllEvents
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { handleFollowAllState(it) }
@@ -227,12 +227,12 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
                     }
                 }
 
-        viewModel.scrollUpObservable
+        viewModel.scrollUpEvents
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { startupsRecyclerView.scrollToPosition(0) }
 
-        viewModel.changeStartupFollowingState
+        viewModel.changeFollowingState
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { handleFollowingState(it) }
@@ -244,25 +244,26 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
     private fun handleFollowingState(state: StartupFollowingState) {
         when (state) {
             is StartupFollowingState.NotFollowing -> {
-                startupsAdapter.updateStartup(position = state.getCode(), showProgress = true)
+                startupsAdapter.updateStartup(id = state.getCode(), shouldDisplayProgress = false)
+                showErrorDialog()
             }
             is StartupFollowingState.Following -> {
-                startupsAdapter.updateStartup(position = state.getCode(), showProgress = false)
+                startupsAdapter.updateStartup(id = state.getCode(), shouldDisplayProgress = true)
             }
             is StartupFollowingState.Pending -> {
-                startupsAdapter.updateStartup(position = state.getCode(), showProgress = false)
-                showFollowError()
+                startupsAdapter.updateStartup(id = state.getCode(), shouldDisplayProgress = false)
+                showDefaultError()
             }
             is StartupFollowingState.FollowChanged -> {
-                startupsAdapter.updateStartup(position = state.getCode(), followedChanged = state.getFollowed())
+                startupsAdapter.updateStartup(id = state.getCode(), followed = state.getFollowed())
             }
         }
     }
 
     private fun handleFollowAllState(state: UiState) {
         when (state) {
-            is UiState.Content -> {
-                showDefaultError()
+            is UiState.Error -> {
+                showErrorDialog()
                 followAllButton.show()
             }
             is UiState.Loading -> {
@@ -273,7 +274,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
                 showLoadingState()
                 followAllButton.hide()
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 viewModel.loadStartups()
                 followAllButton.hide()
             }
@@ -282,8 +283,9 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
 
     private fun onStartupsState(it: UiState) {
         when (it) {
-            is UiState.Content -> {
+            is UiState.Error -> {
                 showLoadingState()
+                showErrorDialog()
             }
             is UiState.Loading -> {
                 pullToRefreshLayout.isRefreshing = true
@@ -293,7 +295,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
             }
             is UiState.Empty -> { showErrorState() }
             is UiState.Offline -> { showLoadingState() }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 showEmptyState()
                 showStartups()
             }
@@ -332,14 +334,15 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
 
     private fun handleLoadMoreState(state: UiState) {
         when (state) {
-            is UiState.Content -> {
+            is UiState.Error -> {
                 showLoadingState()
+                showErrorDialog()
             }
             is UiState.Loading -> {
                 progressBarStartups.show()
                 setScrollListenerEnabled(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 showEmptyState()
                 showStartups()
             }
@@ -370,7 +373,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
         (activity as PositionListener).onPositionSelected(startup.id)
     }
 
-    override fun openStartupsTab() {
+    fun openStartupsTab() {
         (activity as? TileActionListener)?.onTileAction(MainTab.Startups)
     }
 }

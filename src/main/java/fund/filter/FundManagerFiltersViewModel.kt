@@ -37,7 +37,7 @@ class FundManagerFiltersViewModel(private val filterManagerFundManagers: FilterM
     fun observeFiltersCount(): Observable<Int> {
         return filterManagerFundManagers.filters()
                 .map(Function<Map<FilterType, Set<Int>>, Int> {
-                    return@Function filterManagerFundManagers.getTotalCount()
+                    return@Function filterManagerFundManagers.totalCount
                 })
     }
 

@@ -150,7 +150,7 @@ class CalendarEventsViewModel(
     }
 
     private fun observeRefreshRequests() {
-        refreshNotifier.refreshObservable()
+        refreshNotifier.observeRefresh()
             .compose(SchedulerFactory.create())
             .subscribe {
                 refreshEventsAndCalendar()
@@ -175,18 +175,18 @@ class CalendarEventsViewModel(
      * equal, only one date is shown.
      */
     private fun buildDateRangeText(): String {
-        val currentYear = formatYear(Date())
-        val startDate = filterManagerEvents.eventsFromDate
-        val startDateYear = formatYear(startDate)
-        val endDate = filterManagerEvents.eventsToDate
-        val endDateYear = formatYear(endDate)
+        val currentYear = Date().formatYear()
+        val startDate = filterManagerEvents.getEventsFromDate()
+        val startDateYear = startDate.formatYear()
+        val endDate = filterManagerEvents.getEventsToDate()
+        val endDateYear = endDate.formatYear()
 
-        val startDateFormatted = "${formatDayOfWeek(startDate)} " +
-            "${formatDayNumber(startDate)} ${formatMonthShort(startDate)}" +
+        val startDateFormatted = "${startDate.formatDayOfWeek()} " +
+            "${startDate.formatDayNumber()} ${startDate.formatMonthShort()}" +
             if (currentYear != startDateYear) " $startDateYear" else ""
 
-        val endDateFormatted = "${formatDayOfWeek(endDate)} " +
-            "${formatDayNumber(endDate)} ${formatMonthShort(endDate)}" +
+        val endDateFormatted = "${endDate.formatDayOfWeek()} " +
+            "${endDate.formatDayNumber()} ${endDate.formatMonthShort()}" +
             if (currentYear != endDateYear) " $endDateYear" else ""
 
         return if (startDate != endDate) {
@@ -250,8 +250,8 @@ class CalendarEventsViewModel(
         networkManager.getEvents(
             page = page,
             phrase = filterManagerEvents.searchPhrase,
-            from = filterManagerEvents.eventsFromDateString,
-            to = filterManagerEvents.eventsToDateString,
+            from = filterManagerEvents.getEventsFromDateString(),
+            to = filterManagerEvents.getEventsToDateString(),
             relationsFilter = filterManagerEvents.toRelations(),
             publicityFilter = filterManagerEvents.toPublicity(),
             orgLocationFilter = filterManagerEvents.toLocation()
@@ -267,8 +267,8 @@ class CalendarEventsViewModel(
                 // A non-network failure is reported as Content, not as an error state.
                 timber.log.Timber.e(it)
                 when (page) {
-                    null -> getUserEventsStateSubject.onNext(UiState.Content)
-                    else -> loadMoreUserEventsStateSubject.onNext(UiState.Content)
+                    null -> getUserEventsStateSubject.onNext(UiState.Error)
+                    else -> loadMoreUserEventsStateSubject.onNext(UiState.Error)
                 }
             }
             .handleNetworkErrorMaybe {
@@ -301,7 +301,7 @@ class CalendarEventsViewModel(
             .doOnSubscribe { getCalendarStateSubject.onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle {
                 timber.log.Timber.e(it)
-                getCalendarStateSubject.onNext(UiState.Content)
+                getCalendarStateSubject.onNext(UiState.Error)
             }
             .handleNetworkErrorMaybe {
                 timber.log.Timber.e(it)
@@ -346,7 +346,12 @@ class CalendarEventsViewModel(
     private fun processCalendarDates(list: List<String>) {
         // Each string must be an ISO date. A single malformed entry throws here and no Done state
         // is sent.
-        calendarDays = list.map { CalendarDay.from(LocalDate.parse(it)) }
+        calendarDays = list.map { LocalDate.parse(it).toCalendarDay() }
         getCalendarStateSubject.onNext(UiState.Done)
     }
 }
+
+/**
+ * The calendar view takes its days as CalendarDay, whose months count from 0.
+ */
+fun LocalDate.toCalendarDay(): CalendarDay = CalendarDay.from(year, monthValue - 1, dayOfMonth)

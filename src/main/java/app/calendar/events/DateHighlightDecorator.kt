@@ -17,6 +17,6 @@ class DateHighlightDecorator(
     override fun shouldDecorate(day: CalendarDay): Boolean = dates.contains(day)
 
     override fun decorate(view: DayViewFacade) {
-        view.addSpan((DotSpan(style, color)))
+        view.addSpan((DotSpan(style.toFloat(), color)))
     }
 }

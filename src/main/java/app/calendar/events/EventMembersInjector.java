@@ -3,12 +3,18 @@ package app.calendar.events;
 import app.main.PaginationScrollListener;
 
 public final class EventMembersInjector implements dagger.MembersInjector<EventsFragment> {
+  @Override
+  public void injectMembers(EventsFragment instance) {
+    // Injection goes through the static methods only.
+    throw new UnsupportedOperationException();
+  }
+
   /**
    * Stores the adapter directly in the fragment, with no null check.
    */
   public static void injectDateFormatter(EventsFragment instance,
       WatchlistEventAdapter eventsAdapter) {
-    instance.eventsAdapter = eventsAdapter;
+    instance.eventsRecyclerViewAdapter = eventsAdapter;
   }
 
   /**

@@ -24,6 +24,7 @@ import app.main.MainTab
 import app.main.PaginationScrollListener
 import app.main.util.CalendarIntentFactory
 import app.main.util.dpToPixels
+import app.main.util.formatIsoDate
 import app.main.util.hide
 import app.main.util.isVisible
 import app.main.util.makeInvisible
@@ -106,10 +107,10 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     }
 
     private fun openEventSearch() {
-        context?.let { EventSearchActivity.launcher(it, false) }
+        context?.let { EventSearchActivity.start(it, false) }
     }
 
-    override fun selectEventsTab() {
+    fun selectEventsTab() {
         (activity as? TileActionListener)?.onTileAction(MainTab.Events)
     }
 
@@ -121,24 +122,24 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
         updateMonthLabel(textMonth, year)
 
         calendarView.topbarVisible = false
-        calendarView.setSelectedDate(LocalDate.now())
+        calendarView.setSelectedDate(CalendarDay.today())
         // Weeks start on Sunday, and navigation is bounded by the view model's minimum and maximum
         // dates.
         calendarView.state().edit()
-            .setFirstDayOfWeek(DayOfWeek.SUNDAY)
-            .setMinimumDate(viewModel.sixMonthsBackDate)
-            .setMaximumDate(viewModel.yearForwardDate)
+            .setFirstDayOfWeek(Calendar.SUNDAY)
+            .setMinimumDate(viewModel.sixMonthsBackDate().toCalendarDay())
+            .setMaximumDate(viewModel.yearForwardDate().toCalendarDay())
             .isCacheCalendarPositionEnabled(false)
             .commit()
 
         calendarView.context?.let {
             val calendarTextColor = ContextCompat.getColor(it, R.color.colorAccent)
-            val shouldBeDecoratedDay = CalendarDay.from(LocalDate.now())
+            val shouldBeDecoratedDay = CalendarDay.today()
             calendarView.addDecorators(
                 SelectedDateDecorator(calendarTextColor, shouldBeDecoratedDay),
                 BackgroundDecorator(
                     StateListDrawable().apply {
-                        exitFadeDuration = animationDuration
+                        setExitFadeDuration(animationDuration)
                         addState(
                             intArrayOf(android.R.attr.state_checked), ContextCompat.getDrawable(
                                 it,
@@ -172,10 +173,10 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
             if (!isLandscapeTablet) {
                 // On phones the picked date is applied only once the calendar has slid away. If a
                 // slide is already running, the callback is dropped along with the new animation.
-                hideCalendarAnimated { viewModel.selectedDate = calendarDay.date.toString() }
+                hideCalendarAnimated { viewModel.setSelectedDate(calendarDay.date.formatIsoDate()) }
             } else {
                 // Landscape tablets keep the calendar on screen, so the date is applied at once.
-                viewModel.selectedDate = calendarDay.date.toString()
+                viewModel.setSelectedDate(calendarDay.date.formatIsoDate())
             }
         }
     }
@@ -294,27 +295,27 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     private fun bindViewModel() {
         // Each subscription ends at DESTROY_VIEW, so handlers never touch the synthetic views
         // after they are gone. A new view subscribes again.
-        viewModel.getUserEventsState()
+        viewModel.provideUserEventsState()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, DESTROY_VIEW)
             .subscribe { state -> handleEventsState(state) }
 
-        viewModel.loadMoreUserEventsState
+        viewModel.provideLoadMoreUserEventsState()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, DESTROY_VIEW)
             .subscribe { state -> handleLoadMoreState(state) }
 
-        viewModel.getCalendarState()
+        viewModel.provideCalendarState()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, DESTROY_VIEW)
             .subscribe { state -> handleCalendarUpdate(state) }
 
-        viewModel.scrollUpObservable
+        viewModel.scrollUp
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, DESTROY_VIEW)
             .subscribe { eventsRecyclerView.scrollToPosition(0) }
 
-        viewModel.dateRangeTextObservable
+        viewModel.dateRangeText
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, DESTROY_VIEW)
             .subscribe { startAndEndDateTextView.text = it }
@@ -328,7 +329,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
 
         // No scheduler switch here, so the adapter is updated on the thread that emits. The update
         // is skipped while no events are held.
-        viewModel.eventDateDisplayType
+        viewModel.provideEventDateDisplayType()
             .bindUntilEvent(this, DESTROY_VIEW)
             .filter { viewModel.events.isNotEmpty() }
             .subscribe { eventsRecyclerViewAdapter.setEvents(viewModel.events) }
@@ -336,15 +337,17 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
 
     private fun handleEventsState(state: UiState?) {
         when (state) {
-            is UiState.Content ->
-                showNoInternet()
+            is UiState.Error -> {
+                hideStatusViews()
+                showErrorDialog()
+            }
             is UiState.Loading -> {
                 userEventsPullToRefreshLayout.isRefreshing = true
                 // The pagination listener is detached while a first page loads so scrolling cannot
                 // start loadNextPage. The status handlers attach it again.
                 setLoadMoreListenerAttached(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 hideStatusViews()
                 eventsRecyclerViewAdapter.setEvents(viewModel.events)
             }
@@ -358,14 +361,17 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     private fun handleLoadMoreState(state: UiState?) {
         when (state) {
             is UiState.Offline -> showNoInternet()
-            is UiState.Content -> showNoInternet()
+            is UiState.Error -> {
+                hideStatusViews()
+                showErrorDialog()
+            }
             is UiState.Loading -> {
                 makeVisibleProgressBar()
                 // Detached during a page load so one scroll cannot request the same next page
                 // twice.
                 setLoadMoreListenerAttached(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 hideStatusViews()
                 eventsRecyclerViewAdapter.appendEvents(viewModel.events)
             }
@@ -374,8 +380,8 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
 
     private fun handleCalendarUpdate(state: UiState?) {
         when (state) {
-            is UiState.Error -> {
-                decorateCalendar(viewModel.getCalendarDays())
+            is UiState.Done -> {
+                decorateCalendar(viewModel.calendarDays)
             }
         }
     }
@@ -442,7 +448,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     }
 
     fun setDateDisplayType(dateDisplayType: EventDateDisplayType) {
-        viewModel.dateDisplayType = dateDisplayType
+        viewModel.setDateDisplayType(dateDisplayType)
     }
 
     private fun toggleCalendarAnimated(callback: (() -> Unit)? = null) {

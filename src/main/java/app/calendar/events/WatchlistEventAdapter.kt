@@ -68,18 +68,18 @@ class WatchlistEventAdapter(
             // The day header is shown only for the first event of each day
             if (
                 date != null &&
-                formatDateNumeric(tile.eventDate) == formatDateNumeric(date)
+                tile.eventDate.formatDateNumeric() == date.formatDateNumeric()
             ) {
                 rootView.findViewById<TextView>(ViewIds.calendarItemItemDayName).makeInvisible()
                 rootView.findViewById<TextView>(ViewIds.calendarItemItemDayNumber).makeInvisible()
                 rootView.findViewById<TextView>(ViewIds.calendarItemItemMontyAndYear).makeInvisible()
             } else {
                 rootView.findViewById<TextView>(ViewIds.calendarItemItemDayName).text =
-                    formatDayOfWeek(tile.utcDate)
+                    tile.utcDate.formatDayOfWeek()
                 rootView.findViewById<TextView>(ViewIds.calendarItemItemDayNumber).text =
-                    formatDayNumber(tile.utcDate)
+                    tile.utcDate.formatDayNumber()
                 rootView.findViewById<TextView>(ViewIds.calendarItemItemMontyAndYear).text =
-                    formatMonthYearShort(tile.utcDate)
+                    tile.utcDate.formatMonthYearShort()
                 // Holders are recycled, so a header hidden for an earlier item must be shown again
                 // here.
                 rootView.findViewById<TextView>(ViewIds.calendarItemItemDayName).show()

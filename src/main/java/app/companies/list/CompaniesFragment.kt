@@ -90,7 +90,7 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
         }
         pullToRefreshLayout.setOnRefreshListener { viewModel.loadCompanies() }
         loadMoreRecyclerListener.layoutManager = companiesLayoutManager
-        loadMoreRecyclerListener.onLoadMoreListener = this
+        loadMoreRecyclerListener.listener = this
     }
 
     private fun setupSearch() {
@@ -159,22 +159,22 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
     private fun bindViewModel() {
         // Every subscription ends at DESTROY_VIEW because the handlers touch views released then;
         // the next onViewCreated binds them again.
-        viewModel.getCompaniesState().compose(SchedulerUtils.ioToMain())
+        viewModel.companiesState.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { showCompaniesState(it) }
-        viewModel.loadMoreCompaniesState.compose(SchedulerUtils.ioToMain())
+        viewModel.loadMoreState.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { showLoadMoreState(it) }
-        viewModel.followAllObservable.compose(SchedulerUtils.ioToMain())
+        viewModel.followAllState.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { showFollowAllState(it) }
         viewModel.followAllVisibility.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { if (it) followAllButton.show() else followAllButton.hide() }
-        viewModel.scrollUpObservable.compose(SchedulerUtils.ioToMain())
+        viewModel.scrollUpState.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { companiesRecyclerView.smoothScrollToPosition(0) }
-        viewModel.changeCompanyFollowing.compose(SchedulerUtils.ioToMain())
+        viewModel.followingChanges.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { applyCompanyUpdate(it) }
     }
@@ -189,7 +189,7 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
         }
     }
 
-    override fun selectTile() {
+    fun selectTile() {
         if (activity is TileActionListener) {
             (activity as TileActionListener).onTileAction(MainTab.Companies)
         }
@@ -208,14 +208,17 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
 
     private fun showCompaniesState(uiState: UiState) {
         when (uiState) {
-            is UiState.Content -> showNoInternetState()
+            is UiState.Error -> {
+                showContentState()
+                showErrorDialog()
+            }
             is UiState.Loading -> {
                 // The spinner stays on and load-more stays off until a later state from this
                 // stream or the load-more stream settles it.
                 pullToRefreshLayout.isRefreshing = true
                 setLoadMoreEnabled(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 showContentState()
                 updateCompanies()
             }
@@ -226,12 +229,15 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
 
     private fun showLoadMoreState(uiState: UiState) {
         when (uiState) {
-            is UiState.Content -> showNoInternetState()
+            is UiState.Error -> {
+                showContentState()
+                showErrorDialog()
+            }
             is UiState.Loading -> {
                 progressBarCompanies.show()
                 setLoadMoreEnabled(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 showContentState()
                 updateCompanies()
             }
@@ -243,7 +249,7 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
         // Repeated identical text is ignored, so the presenter only gets a new query when it
         // actually changes.
         if (viewModel.searchQuery != query) {
-            viewModel.setSearchQuery(query)
+            viewModel.updateSearchQuery(query)
         }
     }
 
@@ -264,7 +270,7 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
 
     private fun showFollowAllState(uiState: UiState) {
         when (uiState) {
-            is UiState.Content -> {
+            is UiState.Error -> {
                 showErrorDialog()
                 followAllButton.show()
             }
@@ -272,7 +278,7 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
                 pullToRefreshLayout.isRefreshing = true
                 followAllButton.hide()
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 viewModel.loadCompanies()
                 followAllButton.hide()
             }
@@ -287,11 +293,11 @@ class CompaniesFragment : BaseViewModelFragment<CompaniesPresenter>(), CompanyLi
     // an error. Succeeded only sets the followed flag.
     private fun applyCompanyUpdate(state: CompanyFollowingState) {
         when (state) {
-            is CompanyFollowingState.Failed -> companiesRecyclerViewAdapter.updateCompany(state.companyId, isUpdating = false)
-            is CompanyFollowingState.Pending -> companiesRecyclerViewAdapter.updateCompany(state.companyId, isUpdating = true)
+            is CompanyFollowingState.Failed -> companiesRecyclerViewAdapter.updateCompany(state.companyId, shouldDisplayProgress = false)
+            is CompanyFollowingState.Pending -> companiesRecyclerViewAdapter.updateCompany(state.companyId, shouldDisplayProgress = true)
             is CompanyFollowingState.Succeeded -> companiesRecyclerViewAdapter.updateCompany(state.companyId, isFollowed = state.followed)
             is CompanyFollowingState.Reverted -> {
-                companiesRecyclerViewAdapter.updateCompany(state.companyId, isUpdating = false)
+                companiesRecyclerViewAdapter.updateCompany(state.companyId, shouldDisplayProgress = false)
                 showDefaultError()
             }
         }

@@ -279,7 +279,7 @@ class CompaniesPresenter(
         company?.let {
             val c = it
             val index = companies.indexOf(it)
-            c.followed = followed
+            c.isFollowed = followed
             companies[index] = c
         }
     }

@@ -35,7 +35,7 @@ class CompanyAboutViewModel(private val networkManager: ApiServiceFacade, privat
                 .doOnSubscribe { getCompanyAboutStateSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle {
                     timber.log.Timber.e(it)
-                    getCompanyAboutStateSubject.onNext(UiState.Content)
+                    getCompanyAboutStateSubject.onNext(UiState.Error)
                 }
                 .handleNetworkErrorMaybe {
                     timber.log.Timber.e(it)

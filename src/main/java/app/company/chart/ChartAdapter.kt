@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.main.util.CurrencyFormats
-import app.main.util.DateFormatter
+import app.main.util.DateParsers.DateFormatter
 import app.ui.ViewIds
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData

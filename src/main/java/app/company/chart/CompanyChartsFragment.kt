@@ -23,7 +23,7 @@ class CompanyChartsFragment : BaseViewModelFragment<CompanyChartsViewModel>() {
     override val viewModelClass = CompanyChartsViewModel::class.java
     private val isTablet: Boolean by lazy { resources.getBoolean(R.bool.is_tablet) }
 
-    lateinit var chartsRecyclerViewAdapter: ChartsRecyclerViewAdapter
+    lateinit var chartsRecyclerViewAdapter: ChartAdapter
 
     /**
      * The adapter field outlives the view, so detaching it here keeps the destroyed RecyclerView
@@ -50,7 +50,7 @@ class CompanyChartsFragment : BaseViewModelFragment<CompanyChartsViewModel>() {
     }
 
     private fun initRecyclerView() {
-        chartsRecyclerViewAdapter.setFullRange(isTablet)
+        chartsRecyclerViewAdapter.fullRange = isTablet
         chartsRecyclerView.adapter = chartsRecyclerViewAdapter
         chartsRecyclerView.layoutManager = LinearLayoutManager(context)
         // The view model keeps its period across view recreation, so the new adapter is given the
@@ -88,7 +88,7 @@ class CompanyChartsFragment : BaseViewModelFragment<CompanyChartsViewModel>() {
      * throws.
      */
     private fun updateAdapterPeriod(period: Period) {
-        (chartsRecyclerView.adapter as ChartsRecyclerViewAdapter).setPeriod(period)
+        (chartsRecyclerView.adapter as ChartAdapter).setPeriod(period)
     }
 
     private fun observeViewModel() {
@@ -107,7 +107,7 @@ class CompanyChartsFragment : BaseViewModelFragment<CompanyChartsViewModel>() {
     }
 
     private fun showCharts(charts: List<Chart>) {
-        (chartsRecyclerView.adapter as ChartsRecyclerViewAdapter).setCharts(charts)
+        (chartsRecyclerView.adapter as ChartAdapter).setCharts(charts)
     }
 
     private fun applyStatus(status: UiState) {

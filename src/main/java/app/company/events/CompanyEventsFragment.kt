@@ -60,10 +60,9 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
     private fun observeViewModel() {
         // Both subscriptions end at DESTROY_VIEW, so they never touch views that are gone. Each
         // new view subscribes again.
-        viewModel.getEventsState().compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe(::dispatchEventsState)
-        // take(1) means only the first load-more state is handled for each view. Later states are
-        // ignored until the view is recreated.
-        viewModel.loadMoreEventsState.take(1).compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe(::dispatchMoreEventsState)
+        viewModel.eventsState.compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe(::dispatchEventsState)
+        // skip(1) drops the state the subject replays on subscribe, so only new load-more states are handled.
+        viewModel.loadMoreEventsState.skip(1).compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe(::dispatchMoreEventsState)
         // Changing the date display type redraws only when tiles are already loaded. No scheduler
         // is applied here, so this runs on whichever thread emits.
         viewModel.eventDateDisplayType
@@ -107,7 +106,7 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
     }
 
     private fun showWatchlist(items: List<WatchlistTile>) {
-        watchlistRecyclerViewAdapter.tiles = items
+        watchlistRecyclerViewAdapter.setTiles(items)
     }
 
     override fun onProjectClick(project: WatchlistTileProject) {
@@ -162,7 +161,7 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
                 // another page.
                 setLoadMoreEnabled(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 progressBar.makeInvisible()
                 viewModel.watchlistTiles.let(::showWatchlist)
                 setLoadMoreEnabled(true)
@@ -184,9 +183,8 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
             is UiState.Loading -> {
 
             }
-            is UiState.Error -> {
-                // On error, the tiles already held by the view model stay on screen and paging is
-                // turned back on.
+            is UiState.Done -> {
+                // The tiles held by the view model are shown and paging is turned back on.
                 eventsPullToRefreshLayout.isRefreshing = false
                 viewModel.watchlistTiles.let(::showWatchlist)
                 setLoadMoreEnabled(true)

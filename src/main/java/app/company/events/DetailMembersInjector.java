@@ -4,12 +4,18 @@ import app.main.PaginationScrollListener;
 import app.di.watchlist.WatchlistAdapter;
 
 public final class DetailMembersInjector implements dagger.MembersInjector<CompanyEventsFragment> {
+  @Override
+  public void injectMembers(CompanyEventsFragment instance) {
+    // Injection goes through the static methods only.
+    throw new UnsupportedOperationException();
+  }
+
   /**
    * Writes the adapter straight into the fragment, so a null argument is stored as given.
    */
   public static void injectRepository(CompanyEventsFragment instance,
       WatchlistAdapter eventsAdapter) {
-    instance.watchlistAdapter = eventsAdapter;
+    instance.watchlistRecyclerViewAdapter = eventsAdapter;
   }
 
   /**
@@ -17,6 +23,6 @@ public final class DetailMembersInjector implements dagger.MembersInjector<Compa
    */
   public static void injectPreferences(CompanyEventsFragment instance,
       PaginationScrollListener loadMoreListener) {
-    instance.loadMoreListener = loadMoreListener;
+    instance.loadMoreRecyclerListener = loadMoreListener;
   }
 }

@@ -38,7 +38,7 @@ class CompanyEventsFragment : BaseFragment(),
      * The source comes from the arguments. It is null when the fragment was built without
      * newInstance.
      */
-    private val viewModel: DetailsEventsViewModel by viewModel {
+    private val viewModel: WatchlistViewModel by viewModel {
         parametersOf(getEventsSource())
     }
 
@@ -55,7 +55,7 @@ class CompanyEventsFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.markSocialInitialized()
+        viewModel.markInitialized()
     }
 
     override fun onLoadMore() {
@@ -99,7 +99,7 @@ class CompanyEventsFragment : BaseFragment(),
     }
 
     private fun observeViewModel() {
-        viewModel.getEventsState()
+        viewModel.observeEventsState()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
@@ -107,7 +107,7 @@ class CompanyEventsFragment : BaseFragment(),
             }
 
         // Drops the first emitted state, so only load-more changes after subscribing are rendered.
-        viewModel.loadMoreEventsState()
+        viewModel.observeLoadMoreEventsState()
             .skip(1)
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
@@ -116,13 +116,13 @@ class CompanyEventsFragment : BaseFragment(),
             }
         // Redraws the current tiles when the date display type changes. The filter skips this
         // until some tiles are loaded.
-        viewModel.eventDateDisplayTypeObservable
+        viewModel.observeEventDateDisplayType()
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .filter {
-                viewModel.watchlist.isNotEmpty()
+                viewModel.getWatchlist().isNotEmpty()
             }
             .subscribe {
-                showTiles(viewModel.watchlist)
+                showTiles(viewModel.getWatchlist())
             }
     }
 
@@ -144,7 +144,7 @@ class CompanyEventsFragment : BaseFragment(),
      */
     private fun renderLoadState(state: UiState) {
         when (state) {
-            is UiState.Content -> {
+            is UiState.Error -> {
                 showErrorDialog()
                 progressBar.makeInvisible()
                 setScrollListenerActive(active = true)
@@ -155,7 +155,7 @@ class CompanyEventsFragment : BaseFragment(),
             }
             is UiState.Done -> {
                 progressBar.makeInvisible()
-                showTiles(viewModel.watchlist)
+                showTiles(viewModel.getWatchlist())
                 setScrollListenerActive(active = true)
             }
             is UiState.Offline -> {
@@ -171,7 +171,7 @@ class CompanyEventsFragment : BaseFragment(),
      */
     private fun onRefreshState(state: UiState) {
         when (state) {
-            is UiState.Content -> {
+            is UiState.Error -> {
                 showErrorDialog()
                 eventsPullToRefreshLayout.isRefreshing = false
             }
@@ -180,7 +180,7 @@ class CompanyEventsFragment : BaseFragment(),
             }
             is UiState.Done -> {
                 eventsPullToRefreshLayout.isRefreshing = false
-                showTiles(viewModel.watchlist)
+                showTiles(viewModel.getWatchlist())
                 setScrollListenerActive(active = true)
             }
             is UiState.Offline -> {
@@ -207,7 +207,7 @@ class CompanyEventsFragment : BaseFragment(),
     }
 
     fun onDateDisplayTypeChanged(dateDisplayType: EventDateDisplayType) {
-        viewModel.dateDisplayType = dateDisplayType
+        viewModel.setDateDisplayType(dateDisplayType)
     }
 
     // Not handled on this screen

@@ -60,7 +60,7 @@ class CompanyGalleryFragment :
         super.onCreate(savedInstanceState)
         // Loading starts once per fragment instance, not once per view. A recreated view
         // re-subscribes and gets the last values the view model's BehaviorSubjects replay.
-        viewModel.onInit()
+        viewModel.markInitialized()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,7 +133,7 @@ class CompanyGalleryFragment :
             .compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
-                albumsAdapter.albums = it
+                albumsAdapter.setAlbums(it)
             }
         // All photos data
         viewModel.allPhotosObservable
@@ -142,7 +142,7 @@ class CompanyGalleryFragment :
             .subscribe {
                 // Any photos emission reveals the section, including an empty list.
                 showAllPhotosSection()
-                allPhotosAdapter.photos = it
+                allPhotosAdapter.setPhotos(it)
             }
     }
 
@@ -155,11 +155,11 @@ class CompanyGalleryFragment :
     }
 
     private fun handleViewState(viewState: UiState) {
-        showProgress()
+        hideProgress()
         when (viewState) {
             is UiState.Offline -> showDefaultError()
             is UiState.Error -> showErrorDialog()
-            is UiState.Loading -> hideProgress()
+            is UiState.Loading -> showProgress()
             is UiState.Content -> Unit
         }
     }
@@ -179,7 +179,7 @@ class CompanyGalleryFragment :
 
     override fun onPhotoClick(photo: GalleryPhoto) {
         context?.let { ctx ->
-            SwipeGalleryActivity.factory(
+            SwipeGalleryActivity.start(
                 ctx,
                 viewModel.getSwipeGalleryItems(photo),
                 viewModel.legalEntityName

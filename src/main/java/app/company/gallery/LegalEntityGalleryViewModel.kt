@@ -25,8 +25,8 @@ class LegalEntityGalleryViewModel constructor(
     private val albumsSubject = BehaviorSubject.create<List<GalleryAlbum>>()
     private val allPhotosSubject = BehaviorSubject.create<List<GalleryPhoto>>()
 
-    override fun onInit() {
-        super.onInit()
+    override fun markInitialized() {
+        super.markInitialized()
         loadData()
     }
 
@@ -50,7 +50,7 @@ class LegalEntityGalleryViewModel constructor(
     private val allPhotos = mutableListOf<GalleryPhoto>()
 
     fun getSwipeGalleryItems(clicked: GalleryPhoto) =
-        SwipeGalleryPhotoMapper.map(allPhotos, clicked)
+        SwipeGalleryPhotoMapper.fromGalleryPhotos(allPhotos, clicked)
 
     private fun loadData() {
         loadGallery()
@@ -80,8 +80,8 @@ class LegalEntityGalleryViewModel constructor(
      * handleNetworkErrorMaybe handlers never see it.
      */
     private fun loadGallery() = when (dataSource) {
-        is IssuerId.Startup2 -> galleryService.getStartupGalleries(dataSource.value)
-        is IssuerId.Company2 -> galleryService.getCompanyGalleries(dataSource.value)
+        is IssuerId.Startup -> galleryService.getStartupGalleries(dataSource.value)
+        is IssuerId.Company -> galleryService.getCompanyGalleries(dataSource.value)
         else -> throw IllegalStateException("Invalid gallery data source")
     }
 

@@ -29,7 +29,7 @@ class HistoricalDataOfGivenTypeFragment : BaseFragment(),
 
     override val needsInjection = false
 
-    private val viewModel: HistoricalDataOfGivenTypeViewModel by viewModel {
+    private val viewModel: HistoricalDataViewModel by viewModel {
         parametersOf(getSectionId(), getSectionName())
     }
 
@@ -52,7 +52,7 @@ class HistoricalDataOfGivenTypeFragment : BaseFragment(),
 
     private fun setupToolbar() {
         toolbar.setNavigationOnClickListener { fragmentManager?.popBackStack() }
-        toolbar.toolbarTitle = viewModel.getSectionName()
+        toolbar.setToolbarTitle(viewModel.sectionName)
     }
 
     private fun setupRecyclerView() {
@@ -80,13 +80,13 @@ class HistoricalDataOfGivenTypeFragment : BaseFragment(),
 
     private fun observeViewModel() {
         viewModel
-            .historicalDataState()
+            .historicalDataState
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe(Consumer { handleState(it) })
 
         viewModel
-            .loadMoreState()
+            .loadMoreState
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe(Consumer { handleLoadMoreState(it) })
@@ -95,24 +95,24 @@ class HistoricalDataOfGivenTypeFragment : BaseFragment(),
     private fun handleState(uiState: UiState) {
         when (uiState) {
             is UiState.Loading -> {
-                showLoading()
+                showProgress()
             }
-            is UiState.Content -> {
-                hideError()
-                hideLoading()
+            is UiState.Error -> {
+                showErrorDialog()
+                hideProgress()
                 // Every non-loading state clears the pull-to-refresh spinner, so it never stays
                 // spinning after a refresh ends.
                 pullToRefreshLayout.isRefreshing = false
             }
             is UiState.Offline -> {
                 showDefaultError()
-                hideLoading()
+                hideProgress()
                 pullToRefreshLayout.isRefreshing = false
             }
-            is UiState.Error -> {
-                hideLoading()
+            is UiState.Done -> {
+                hideProgress()
                 pullToRefreshLayout.isRefreshing = false
-                showEntries(viewModel.getHistoricalData())
+                showEntries(viewModel.historicalData)
                 toggleScrollListener(true)
             }
         }
@@ -126,8 +126,8 @@ class HistoricalDataOfGivenTypeFragment : BaseFragment(),
                 // request the same page again. Every other load-more state attaches it again.
                 toggleScrollListener(false)
             }
-            is UiState.Content -> {
-                hideError()
+            is UiState.Error -> {
+                showErrorDialog()
                 bottomProgressBar.hide()
                 toggleScrollListener(true)
             }
@@ -136,9 +136,9 @@ class HistoricalDataOfGivenTypeFragment : BaseFragment(),
                 bottomProgressBar.hide()
                 toggleScrollListener(true)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 bottomProgressBar.hide()
-                showEntries(viewModel.getHistoricalData())
+                showEntries(viewModel.historicalData)
                 toggleScrollListener(true)
             }
         }

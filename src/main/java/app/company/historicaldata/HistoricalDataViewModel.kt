@@ -129,10 +129,10 @@ class HistoricalDataViewModel(
      */
     private fun fetchPage(page: Int?): Single<HistoricalDataOfGivenTypeResponse> {
         return when (val employerType = issuer) {
-            is CompanyEmployerType -> documentsService.getCompanyHistoricalDataList(employerType.type, page, entityId)
-            is FundManagerEmployerType -> documentsService.getFundManagerDocumentList(employerType.type, page, entityId)
-            is FundEmployerType -> documentsService.getFundDocumentList(employerType.type, page, entityId)
-            is StartupEmployerType -> documentsService.getStartupDocumentList(employerType.type, page, entityId)
+            is CompanyEmployerType -> documentsService.getCompanyHistoricalDataList(employerType.typeId, page, entityId)
+            is FundManagerEmployerType -> documentsService.getFundManagerDocumentList(employerType.typeId, page, entityId)
+            is FundEmployerType -> documentsService.getFundDocumentList(employerType.typeId, page, entityId)
+            is StartupEmployerType -> documentsService.getStartupDocumentList(employerType.typeId, page, entityId)
             else -> Single.error(Exception("No employee data source"))
         }
     }

@@ -46,8 +46,8 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Missing arguments fall back to -1 for the id and an empty type name.
-        viewModel.setIssuerId(arguments?.getInt("EXTRA_ISSUER_ID") ?: -1)
-        viewModel.setIssuerTypeName(arguments?.getString("EXTRA_ISSUER_TYPE_STRING") ?: "")
+        viewModel.issuerId = arguments?.getInt("EXTRA_ISSUER_ID") ?: -1
+        viewModel.issuerTypeName = arguments?.getString("EXTRA_ISSUER_TYPE_STRING") ?: ""
         super.onCreate(savedInstanceState)
     }
 
@@ -77,11 +77,11 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
     }
 
     private fun observeViewModel() {
-        viewModel.getNewsStateObservable()
+        viewModel.getNewsState()
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { state -> handleNewsState(state) }
-        viewModel.loadMoreNewsState
+        viewModel.getLoadMoreNewsState()
                 .skip(1L)
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
@@ -116,7 +116,7 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
             }
             is UiState.Done -> {
                 progressBar.makeInvisible()
-                setWatchlistTiles(viewModel.watchlistTiles)
+                setWatchlistTiles(viewModel.getWatchlistTiles())
                 setLoadMoreEnabled(true)
             }
         }
@@ -136,7 +136,7 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
             }
             is UiState.Done -> {
                 newsPullToRefreshLayout.isRefreshing = false
-                setWatchlistTiles(viewModel.watchlistTiles)
+                setWatchlistTiles(viewModel.getWatchlistTiles())
                 // Paging starts only after the first page has arrived.
                 setLoadMoreEnabled(true)
             }

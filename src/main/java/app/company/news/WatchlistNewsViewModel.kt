@@ -98,7 +98,7 @@ class WatchlistNewsViewModel(private val networkManager: ApiServiceFacade, priva
         watchlistTiles.addAll(it.watchlist)
         paginationMetadata = it.meta
         val links = it.links
-        newsStateSubject.onNext(UiState.Content)
+        newsStateSubject.onNext(UiState.Done)
     }
 
     private fun appendNews(it: WatchlistResponse) {
@@ -109,7 +109,7 @@ class WatchlistNewsViewModel(private val networkManager: ApiServiceFacade, priva
         // The counter advances only after a page arrives, so a failed request retries the same
         // page.
         currentPage++
-        loadMoreNewsStateSubject.onNext(UiState.Content)
+        loadMoreNewsStateSubject.onNext(UiState.Done)
 
     }
 

@@ -21,7 +21,7 @@ class GalleryAlbumViewModel(
      */
     fun getSwipeItems(clicked: GalleryPhoto): ArrayList<out SwipeGalleryItem>? =
         album?.photos?.let { photos ->
-            SwipeGalleryPhotoMapper.toSwipeGalleryItems(photos, clicked)
+            SwipeGalleryPhotoMapper.fromGalleryPhotos(photos, clicked)
         }
 
     val photos get() = album?.photos
@@ -38,5 +38,5 @@ class GalleryAlbumViewModel(
         get() = album?.updatedAt
             ?.toLong()
             ?.let { Date(album.updatedAt.toLong() * 1000) }
-            ?.let(::formatDateLong)
+            ?.let(Date::formatDateLong)
 }

@@ -71,16 +71,16 @@ class HistoricalDataFragment : BaseFragment(), HistoricalDataEntryItem.OnEntryCl
 
     private fun renderState(state: HistoricalDataState) {
         when (state) {
-            is HistoricalDataState.Loading -> hideProgress()
+            is HistoricalDataState.Loading -> showProgress()
             is HistoricalDataState.Success -> {
-                showProgress()
+                hideProgress()
             }
             is HistoricalDataState.Failure -> {
-                showProgress()
+                hideProgress()
                 showDefaultError()
             }
             is HistoricalDataState.Empty -> {
-                showProgress()
+                hideProgress()
                 showErrorDialog()
             }
         }

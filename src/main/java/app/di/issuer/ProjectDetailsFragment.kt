@@ -57,7 +57,7 @@ class ProjectDetailsFragment : BaseFragment() {
     /**
      * The view model receives the host activity as its parameter.
      */
-    private val viewModel: ProjectDetailsViewModel by viewModel { parametersOf(activity) }
+    private val viewModel: ProjectWatchlistPresenter by viewModel { parametersOf(activity) }
 
     override val layoutId: Int = R.layout.fragment_project_details
 
@@ -73,7 +73,7 @@ class ProjectDetailsFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs in onCreate, so once per fragment instance rather than on every view recreation.
-        viewModel.initialize()
+        viewModel.markInitialized()
     }
 
     override fun onViewCreated(
@@ -301,7 +301,7 @@ class ProjectDetailsFragment : BaseFragment() {
         // Only issuerType picks the screen here. The id handed to the open* methods comes from
         // viewModel.getIssuerId(), not from this callback.
         headerView.bind(header, true, object : WatchlistHeaderView.OnIssuerClickListener {
-            override fun onIssuerClick(issuerId: Int, issuerType: IssuerType) {
+            override fun onIssuerSelected(issuerId: Int, issuerType: IssuerType) {
                 when (issuerType) {
                     IssuerType.COMPANY -> openCompanyDetails()
                     IssuerType.FUND -> openFundDetails()
@@ -408,7 +408,7 @@ class ProjectDetailsFragment : BaseFragment() {
                                     .dpToPixels(context ?: throw NullPointerException())
                             )
                         )
-                        .into(it)
+                        .into(it as ImageView)
                 }
                 // The gallery receives viewModel.getItemsOf(item). The click is ignored once the
                 // fragment has no context.
@@ -416,7 +416,7 @@ class ProjectDetailsFragment : BaseFragment() {
                     context?.let { context ->
                         SwipeGalleryActivity.start(
                             context,
-                            viewModel.getItemsOf(item),
+                            viewModel.buildSwipeGalleryItems(item),
                             viewModel.getIssuerName()
                         )
                     }
@@ -481,13 +481,13 @@ class ProjectDetailsFragment : BaseFragment() {
             register<WatchlistTile>(R.layout.item_other_watchlist) { item, injector ->
                 injector.text(R.id.titleTextView, item.title)
                 injector.with<TextView>(R.id.typeView) {
-                    it.setTextColor(
+                    (it as TextView).setTextColor(
                         ContextCompat.getColor(
                             context ?: throw NullPointerException(),
                             R.color.colorProjects
                         )
                     )
-                    it.setText(R.string.project)
+                    (it as TextView).setText(R.string.project)
                 }
                 injector.with<TextView>(
                     R.id.descriptionTextView,
@@ -502,7 +502,7 @@ class ProjectDetailsFragment : BaseFragment() {
                         val request = GlideApp.with(context)
                             .load(item.logoUrl)
                         request.applyCenterInsideRounded(context)
-                        request.into(view)
+                        request.into(view as ImageView)
                     }
                     view.setOnClickListener {
                         when (item.issuerType) {
@@ -562,7 +562,7 @@ class ProjectDetailsFragment : BaseFragment() {
              * observeDownload emits true; false does nothing.
              */
             override fun onClick(view: View) {
-                viewModel.observeDownload()
+                viewModel.requestStoragePermission()
                     .bindUntilEvent(this@ProjectDetailsFragment, FragmentEvent.DESTROY_VIEW)
                     .subscribe(DownloadResultListener())
             }

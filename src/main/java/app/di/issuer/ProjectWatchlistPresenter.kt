@@ -35,17 +35,21 @@ class ProjectWatchlistPresenter(private val watchlistService: WatchlistApi, priv
      * Empty until getProject succeeds; gallery items built before then get no images.
      */
     private var images: List<Attachment> = emptyList()
-    var issuerId: Int = 0
-    var issuerType: IssuerType? = null
-    var issuerName: String = ""
-    var frontendAppUrl: String = ""
+    private var issuerId: Int = 0
+    fun getIssuerId() = issuerId
+    private var issuerType: IssuerType? = null
+    fun getIssuerType() = issuerType
+    private var issuerName: String = ""
+    fun getIssuerName() = issuerName
+    private var frontendAppUrl: String = ""
+    fun getFrontendAppUrl() = frontendAppUrl
 
     fun observeProject() = projectSubject.hide()
     fun observeOtherProjects() = otherProjectsSubject.hide()
     fun observeShowSeeAll() = showSeeAllSubject.hide()
     fun observeShowNotFound() = showNotFoundSubject.hide()
 
-    fun buildSwipeGalleryItems(clicked: Attachment) = SwipeGalleryPhotoMapper.mapToGalleryItems(images, clicked)
+    fun buildSwipeGalleryItems(clicked: Attachment) = SwipeGalleryPhotoMapper.fromAttachments(images, clicked)
 
     fun requestStoragePermission() =
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).singleOrError()

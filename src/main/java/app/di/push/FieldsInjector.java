@@ -4,7 +4,7 @@ import app.main.PaginationScrollListener;
 import dagger.MembersInjector;
 
 /**
- * injectMembers leaves the instance untouched, so adapter and loadMoreListener are set only
+ * injectMembers leaves the instance untouched, so the adapter and load-more listener are set only
  * through the static methods below.
  */
 public final class FieldsInjector implements MembersInjector<NotificationsFragment> {
@@ -14,17 +14,17 @@ public final class FieldsInjector implements MembersInjector<NotificationsFragme
   }
 
   /**
-   * Field injection for {@link NotificationsFragment#adapter}.
+   * Field injection for {@link NotificationsFragment#notificationsRecyclerViewAdapter}.
    */
   public static void injectNavigator(NotificationsFragment instance, NotificationsAdapter adapter) {
-    instance.adapter = adapter;
+    instance.notificationsRecyclerViewAdapter = adapter;
   }
 
   /**
-   * Field injection for {@link NotificationsFragment#loadMoreListener}.
+   * Field injection for {@link NotificationsFragment#loadMoreRecyclerListener}.
    */
   public static void injectTracker(NotificationsFragment instance,
       PaginationScrollListener loadMoreListener) {
-    instance.loadMoreListener = loadMoreListener;
+    instance.loadMoreRecyclerListener = loadMoreListener;
   }
 }

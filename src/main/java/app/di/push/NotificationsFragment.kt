@@ -144,7 +144,7 @@ class NotificationsFragment : BaseViewModelFragment<NotificationsViewModel>(), T
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { handleLoadMoreState(it) }
 
-        viewModel.demoUserAlertEvents.compose(SchedulerFactory.create())
+        viewModel.showDemoUserAlertEvents.compose(SchedulerFactory.create())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { openSettings() }
 
@@ -174,15 +174,16 @@ class NotificationsFragment : BaseViewModelFragment<NotificationsViewModel>(), T
     // A null state or one with no branch here leaves the screen unchanged.
     private fun handleNotificationsState(state: UiState?) {
         when (state) {
-            is UiState.Content -> {
-                showNoInternetState()
+            is UiState.Error -> {
+                showContent()
+                showErrorDialog()
             }
             is UiState.Loading -> {
                 // Paging stays off until a later state calls setLoadMoreEnabled(true).
                 notificationsPullToRefreshLayout.isRefreshing = true
                 setLoadMoreEnabled(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 showContent()
                 updateNotifications()
             }
@@ -233,16 +234,17 @@ class NotificationsFragment : BaseViewModelFragment<NotificationsViewModel>(), T
     // Unlike the refresh state, Empty has no branch here and changes nothing.
     private fun handleLoadMoreState(state: UiState?) {
         when (state) {
-            is UiState.Content -> {
-                showNoInternetState()
+            is UiState.Error -> {
+                showContent()
+                showErrorDialog()
             }
             is UiState.Loading -> {
                 loadMoreProgressBar.show()
                 setLoadMoreEnabled(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 showContent()
-                notificationsRecyclerViewAdapter.updateNotifications(viewModel.notifications.toList())
+                notificationsRecyclerViewAdapter.updateNotifications(viewModel.notifications.toMutableList())
             }
             is UiState.Offline -> {
                 showNoInternetState()
@@ -269,8 +271,8 @@ class NotificationsFragment : BaseViewModelFragment<NotificationsViewModel>(), T
             super.onScrollStateChanged(recyclerView, newState)
             // Acts only once scrolling has stopped, so a fling passing the top does not clear the
             // highlight mid-motion.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && viewModel.isBadgeHighlighted && manager.findFirstVisibleItemPosition() <= 1) {
-                viewModel.setBadgeHighlighted(false)
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && viewModel.badgeHighlighted && manager.findFirstVisibleItemPosition() <= 1) {
+                viewModel.badgeHighlighted = false
                 // The flag is cleared before the request, so the idle event after this scroll does
                 // not re-enter the branch as long as the flag then reads false.
                 viewModel.requestScrollUp()

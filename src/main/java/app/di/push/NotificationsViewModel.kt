@@ -11,8 +11,8 @@ import com.lanvilor.android.network.model.base.Meta
 import com.lanvilor.android.network.model.notifications.Notification
 import com.lanvilor.android.network.model.notifications.NotificationsResponse
 import com.lanvilor.android.network.model.push.NotificationDestinationType
-import com.lanvilor.android.network.push.BadgeCountNotifier
-import com.lanvilor.android.ui.main.BottomNavBarActiveTabClickedNotifier
+import com.lanvilor.android.network.push.PushBadgeCounter as BadgeCountNotifier
+import com.lanvilor.android.ui.main.BottomNavTabClicks as BottomNavBarActiveTabClickedNotifier
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
@@ -41,7 +41,7 @@ class NotificationsViewModel(
 
     private var currentPage = 1
     private val mutableNotifications = mutableSetOf<Notification>()
-    val notifications: Set<Notification> get() = mutableNotifications
+    val notifications: MutableSet<Notification> get() = mutableNotifications
 
     lateinit var paginationMetadata: Meta
 
@@ -52,7 +52,7 @@ class NotificationsViewModel(
     override fun markInitialized() {
         super.markInitialized()
         fetchNotifications()
-        badgeCountNotifier.notifier
+        badgeCountNotifier.badgeCountObservable
             .compose(SchedulerFactory.create())
             .filter { it > 0 }
             .subscribe(
@@ -61,7 +61,7 @@ class NotificationsViewModel(
                 },
             ).addToComposite(disposables)
         bottomNavBarActiveTabClickedNotifier.clicks
-            .withLatestFrom(badgeCountNotifier.notifier, BiFunction<MainTab, Int, Pair<MainTab, Int>> { typeClicked, badgeCount ->
+            .withLatestFrom(badgeCountNotifier.badgeCountObservable, BiFunction<MainTab, Int, Pair<MainTab, Int>> { typeClicked, badgeCount ->
                 typeClicked to badgeCount
             })
             .compose(SchedulerFactory.create())

@@ -27,7 +27,7 @@ import com.lanvilor.android.network.model.watchlist.WatchlistTileProject
 import com.lanvilor.android.ui.webplayer.WebViewPlayerActivity
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.base.fragment.BaseFragment
 
 class IssuerProjectsFragment : BaseFragment(),
@@ -66,7 +66,7 @@ class IssuerProjectsFragment : BaseFragment(),
         viewModel.setIssuerId(arguments?.getInt("EXTRA_ISSUER_ID") ?: -1)
         viewModel.setIssuerType(arguments?.getString("EXTRA_ISSUER_TYPE_STRING") ?: "")
         super.onCreate(savedInstanceState)
-        viewModel.lazyInitialization()
+        viewModel.markInitialized()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -182,7 +182,7 @@ class IssuerProjectsFragment : BaseFragment(),
 
     private fun submitProjects(list: List<WatchlistTile>) {
         // Always the full accumulated list, never just the newest page.
-        projectsAdapter.tiles = list
+        projectsAdapter.setTiles(list)
     }
 
     /**
@@ -215,7 +215,7 @@ class IssuerProjectsFragment : BaseFragment(),
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        val intent = CalendarIntentFactory.create(event)
+        val intent = CalendarIntentFactory.createCalendarIntent(event)
         startActivity(intent)
     }
 

@@ -50,9 +50,9 @@ class IssuerProjectsViewModel(private val watchlistService: WatchlistApi) : Base
      */
     fun getProjects(): List<WatchlistTile> = projects
 
-    override fun lazyInitialization() {
+    override fun markInitialized() {
         loadProjects()
-        super.lazyInitialization()
+        super.markInitialized()
     }
 
     private fun loadProjects() {

@@ -4,7 +4,7 @@ import app.main.PaginationScrollListener;
 import dagger.MembersInjector;
 
 /**
- * injectMembers does nothing, so the fragment's adapter and loadMoreListener are assigned only by
+ * injectMembers does nothing, so the fragment's adapter and load-more listener are assigned only by
  * the static methods.
  */
 public final class ViewInjector implements MembersInjector<WatchlistFragment> {
@@ -14,11 +14,11 @@ public final class ViewInjector implements MembersInjector<WatchlistFragment> {
   }
 
   public static void injectAdapter(WatchlistFragment instance, WatchlistAdapter adapter) {
-    instance.adapter = adapter;
+    instance.watchlistRecyclerViewAdapter = adapter;
   }
 
   public static void injectLoadMoreListener(WatchlistFragment instance,
       PaginationScrollListener loadMoreListener) {
-    instance.loadMoreListener = loadMoreListener;
+    instance.loadMoreRecyclerListener = loadMoreListener;
   }
 }

@@ -296,23 +296,23 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .filter { viewModel.watchlistTiles.isNotEmpty() }
             .subscribe { refreshAdapter() }
-        viewModel.getWatchlistStateObservable()
+        viewModel.observeWatchlistState()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { handleState(it) }
-        viewModel.loadMoreWatchlistObservable
+        viewModel.observeLoadMoreState()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { handleLoadMoreState(it) }
-        viewModel.showNewPublicationsObservable
+        viewModel.observeShowNewPublications()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { showNewPublications(it) }
-        viewModel.getClearSearchObservable()
+        viewModel.observeClearSearch()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { clearSearch() }
-        viewModel.scrollUpObservable
+        viewModel.observeScrollUp()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { watchListRecyclerView.smoothScrollToPosition(0) }
@@ -324,8 +324,11 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
 
     private fun handleState(state: UiState) {
         when (state) {
-            is UiState.Content -> showNoInternet()
             is UiState.Error -> {
+                hideStatusViews()
+                showErrorDialog()
+            }
+            is UiState.Done -> {
                 hideStatusViews()
                 refreshAdapter()
             }
@@ -342,10 +345,11 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
 
     private fun handleLoadMoreState(state: UiState) {
         when (state) {
-            is UiState.Content -> {
-                showNoInternet()
-            }
             is UiState.Error -> {
+                hideStatusViews()
+                showErrorDialog()
+            }
+            is UiState.Done -> {
                 hideStatusViews()
                 watchlistRecyclerViewAdapter.appendTiles(viewModel.watchlistTiles)
             }

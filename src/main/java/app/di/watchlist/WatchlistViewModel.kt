@@ -124,7 +124,7 @@ class WatchlistViewModel(
 
     private fun bindNotifiers() {
         // Bind push notifier, show labels only if no filters are active
-        badgeCountNotifier.watchlistPushCountObservable()
+        badgeCountNotifier.watchlistPushCountObservable
             .compose(SchedulerFactory.create())
             .subscribe {
                 // Counts are forwarded only without a search or filters. Otherwise they are
@@ -137,7 +137,7 @@ class WatchlistViewModel(
 
         // Bind bottom navigation click notifier
         bottomNavBarActiveTabClickedNotifier.clicks.withLatestFrom(
-            badgeCountNotifier.watchlistPushCountObservable(),
+            badgeCountNotifier.watchlistPushCountObservable,
             TabBadgeCombiner()
         )
             .compose(SchedulerFactory.create())

@@ -52,7 +52,7 @@ class EventFiltersViewModel(
 
     fun getFiltersCount(): Observable<Int> {
         // Ignores the emitted value and reads the manager's current total at each emission.
-        return filterManagerEvents.filtersEvents().map { filterManagerEvents.totalCount }
+        return filterManagerEvents.filtersEvents().map { filterManagerEvents.getTotalCount() }
     }
 
     fun getLocation() : String? {

@@ -6,9 +6,9 @@ import javax.inject.Provider;
 
 /**
  * Each get() wraps whatever FilterManagerFunds the provider returns in a new
- * AssignInvestorFiltersViewModel. Nothing is cached here.
+ * FundManagerFiltersViewModel. Nothing is cached here.
  */
-public final class AssignInvestorFilterModule implements Factory<AssignInvestorFiltersViewModel> {
+public final class AssignInvestorFilterModule implements Factory<FundManagerFiltersViewModel> {
   private final Provider<FilterManagerFunds> filterManagerProvider;
 
   public AssignInvestorFilterModule(Provider<FilterManagerFunds> filterManagerProvider) {
@@ -20,12 +20,12 @@ public final class AssignInvestorFilterModule implements Factory<AssignInvestorF
     return new AssignInvestorFilterModule(filterManagerProvider);
   }
 
-  public static AssignInvestorFiltersViewModel newFilter(FilterManagerFunds filterManagerFunds) {
-    return new AssignInvestorFiltersViewModel(filterManagerFunds);
+  public static FundManagerFiltersViewModel newFilter(FilterManagerFunds filterManagerFunds) {
+    return new FundManagerFiltersViewModel(filterManagerFunds);
   }
 
   @Override
-  public AssignInvestorFiltersViewModel get() {
+  public FundManagerFiltersViewModel get() {
     return newFilter(filterManagerProvider.get());
   }
 }

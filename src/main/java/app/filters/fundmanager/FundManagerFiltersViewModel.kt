@@ -22,7 +22,7 @@ class FundManagerFiltersViewModel(
     fun filtersCount(): Observable<Int> {
         // Each filters emission only triggers a recount. The count comes from getTotalCount(), not
         // from the emitted map.
-        return filterManagerFunds.filters().map { filterManagerFunds.getTotalCount() }
+        return filterManagerFunds.filters().map { filterManagerFunds.totalCount }
     }
 
     /**

@@ -30,7 +30,7 @@ class WatchlistFiltersViewModel(
     /**
      * Ignores the emitted map and asks the manager for the total on every emission.
      */
-    fun filtersCount(): Observable<Int> = filterManager.filtersWatchlist().map { filterManager.getTotalCount() }
+    fun filtersCount(): Observable<Int> = filterManager.filtersWatchlist().map { filterManager.totalCount }
 
     /**
      * distinctUntilChanged drops repeats, e.g. true, true, false emits true, false.

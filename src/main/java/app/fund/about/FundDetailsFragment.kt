@@ -93,7 +93,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
             // shows it again.
             followFundButton.makeInvisible()
 
-            if (viewModel.isFollowed) {
+            if (viewModel.isFollowed()) {
                 viewModel.unfollowFund()
             } else {
                 // An empty URL is passed when there are no terms. The first callback confirms the
@@ -102,7 +102,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
                     viewModel.followFund()
                 }, {
                     requireView().findViewById<ToggleButton>(ViewIds.followFundButton).apply {
-                        isChecked = viewModel.isFollowed
+                        isChecked = viewModel.isFollowed()
                         this.show()
                     }
                 })
@@ -111,7 +111,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
 
         val assignButton: Button = requireView().findViewById(ViewIds.assignAsInvestorButton)
         assignButton.setOnClickListener {
-            openAssignInvestor(viewModel.currentFundId(), viewModel.fundName())
+            openAssignInvestor(viewModel.currentFundId, viewModel.fundName)
         }
     }
 
@@ -136,7 +136,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
                 updateFollowState(it)
             }
 
-        viewModel.assignShareholderHideState
+        viewModel.assignAsShareholderHideState
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe {
                 requireView().findViewById<View>(ViewIds.assignAsInvestorButton).hide()
@@ -188,7 +188,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
         // With NO_HISTORY, the assign screen is dropped from the back stack once the user leaves
         // it.
         investIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-        investIntent.putExtra(AssignAsInvestorActivity.entityExtra, InvestorSource.Fund(entityId))
+        investIntent.putExtra(AssignAsInvestorActivity.legalEntityTypeExtra, InvestorSource.Fund(entityId))
         investIntent.putExtra(AssignAsInvestorActivity.legalEntityNameExtra, fundName)
         startActivity(investIntent)
     }
@@ -206,7 +206,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
             state is FundFollowingState.Error -> {
                 requireView().findViewById<View>(ViewIds.progressBar).makeInvisible()
                 requireView().findViewById<ToggleButton>(ViewIds.followFundButton).run {
-                    isChecked = viewModel.isFollowed
+                    isChecked = viewModel.isFollowed()
                     this.show()
                 }
 
@@ -215,14 +215,14 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
             state is FundFollowingState.FollowingChanged -> {
                 requireView().findViewById<View>(ViewIds.progressBar).makeInvisible()
                 requireView().findViewById<ToggleButton>(ViewIds.followFundButton).run {
-                    isChecked = viewModel.isFollowed
+                    isChecked = viewModel.isFollowed()
                     this.show()
                 }
             }
             state is FundFollowingState.Unfollowed -> {
                 requireView().findViewById<View>(ViewIds.progressBar).makeInvisible()
                 requireView().findViewById<ToggleButton>(ViewIds.followFundButton).run {
-                    isChecked = viewModel.isFollowed
+                    isChecked = viewModel.isFollowed()
                     this.show()
                 }
 
@@ -238,17 +238,17 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
         when {
             state is UiState.Content -> {
                 showErrorDialog()
-                showProgress()
-            }
-            state is UiState.Loading -> {
                 hideProgress()
             }
-            state is UiState.Error -> {
+            state is UiState.Loading -> {
                 showProgress()
+            }
+            state is UiState.Done -> {
+                hideProgress()
             }
             state is UiState.Offline -> {
                 showDefaultError()
-                showProgress()
+                hideProgress()
             }
             state is UiState.Success -> {
                 requireView().findViewById<View>(ViewIds.notFoundView).show()
@@ -299,7 +299,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
 
         val assignAsInvestorButton = requireView().findViewById<Button>(ViewIds.assignAsInvestorButton)
 
-        if (info.first.canAssignAsInvestor && !viewModel.canAssignAsInvestor()) {
+        if (info.first.canAssignAsInvestor && !viewModel.canAssignAsInvestor) {
             assignAsInvestorButton.show()
         } else {
             assignAsInvestorButton.hide()

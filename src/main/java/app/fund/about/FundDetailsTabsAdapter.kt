@@ -32,11 +32,11 @@ class FundDetailsTabsAdapter(fm: FragmentManager): FragmentPagerAdapter(fm) {
      */
     fun addTabs(availableTabs: FundDetailsAvailableTabs, fundId: Int) {
         if (availableTabs.aboutUs) {
-            fragments.add(FundAboutFragment())
+            fragments.add(FundAboutFragment().apply { arguments = Bundle().apply { putInt("EXTRA_FUND_ID", fundId) } })
         }
 
         if (availableTabs.news) {
-            fragments.add(FundDetailsNewsFragment.newInstance(NewsSource.FundNewsSource(fundId)))
+            fragments.add(FundDetailsNewsFragment.newInstance(NewsSource.Fund(fundId)))
         }
 
         if (availableTabs.events) {
@@ -52,8 +52,8 @@ class FundDetailsTabsAdapter(fm: FragmentManager): FragmentPagerAdapter(fm) {
             val args = Bundle()
             // The charts page reads its symbol type and id from arguments rather than a factory,
             // so both keys must be set before the fragment is added.
-            args.putParcelable(CompanyChartsFragment.CHART_TYPE_ARG, SymbolType.FUND)
-            args.putInt(CompanyChartsFragment.CHART_ID_ARG, fundId)
+            args.putParcelable(CompanyChartsFragment.getChartTypeArg(), SymbolType.FUND)
+            args.putInt(CompanyChartsFragment.getChartIdArg(), fundId)
             chartsFragment.arguments = args
 
             fragments.add(chartsFragment)

@@ -57,7 +57,7 @@ class FundPresenter(private val networkManager: ApiServiceFacade,
      * Replays the hide signal to a view that subscribes after the request was sent.
      */
     private val hideAssignAsShareholderButtonSubject = BehaviorSubject.create<Unit>()
-    private val assignAsInvestorRequestSentNotifier = RequestSentNotifier.instance
+    private val assignAsInvestorRequestSentNotifier = RequestSentNotifier.getInstance()
 
     /**
      * hide() keeps callers from casting back to the subject and emitting into it.

@@ -12,18 +12,24 @@ import dagger.MembersInjector;
  */
 public final class AssignInvestorMembersInjector implements MembersInjector<WelleRioAboutFragment> {
 
+  @Override
+  public void injectMembers(WelleRioAboutFragment instance) {
+    // Injection goes through the static methods only.
+    throw new UnsupportedOperationException();
+  }
+
   public static void injectAccount(WelleRioAboutFragment instance,
       AttachmentsAdapter attachmentsAdapter) {
-    instance.attachmentsAdapter = attachmentsAdapter;
+    instance.attachmentsRecyclerViewAdapter = attachmentsAdapter;
   }
 
   public static void injectSettings(WelleRioAboutFragment instance,
       LinkListAdapter linksAdapter) {
-    instance.linksAdapter = linksAdapter;
+    instance.linksRecyclerViewAdapter = linksAdapter;
   }
 
   public static void injectRouter(WelleRioAboutFragment instance,
       SharePricesAdapter sharePricesAdapter) {
-    instance.sharePricesAdapter = sharePricesAdapter;
+    instance.sharePricesRecyclerViewAdapter = sharePricesAdapter;
   }
 }

@@ -5,10 +5,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Each get() makes a new WelleRioAboutViewModel, keyed by whatever manager id the provider
+ * Each get() makes a new WelleRioAboutPresenter, keyed by whatever manager id the provider
  * returns at that moment.
  */
-public final class AssignInvestorViewModelFactory implements Factory<WelleRioAboutViewModel> {
+public final class AssignInvestorViewModelFactory implements Factory<WelleRioAboutPresenter> {
   private final Provider<ApiServiceFacade> dataSourceProvider;
 
   private final Provider<Integer> welleRioIdProvider;
@@ -28,13 +28,13 @@ public final class AssignInvestorViewModelFactory implements Factory<WelleRioAbo
    * Because this takes an int rather than an Integer, a null id fails with NullPointerException in
    * get() rather than inside the view model.
    */
-  public static WelleRioAboutViewModel newViewModel(ApiServiceFacade dataSource,
+  public static WelleRioAboutPresenter newViewModel(ApiServiceFacade dataSource,
       int welleRioId) {
-    return new WelleRioAboutViewModel(dataSource, welleRioId);
+    return new WelleRioAboutPresenter(dataSource, welleRioId);
   }
 
   @Override
-  public WelleRioAboutViewModel get() {
+  public WelleRioAboutPresenter get() {
     return newViewModel(dataSourceProvider.get(), welleRioIdProvider.get());
   }
 }

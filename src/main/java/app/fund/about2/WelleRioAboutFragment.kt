@@ -84,7 +84,7 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>(),
         val args = Bundle()
         // The list passed on is whatever the adapter holds when the button is tapped, not a fresh
         // copy from the response.
-        val sharePricesList = this.sharePricesRecyclerViewAdapter.getSymbols()
+        val sharePricesList = this.sharePricesRecyclerViewAdapter.symbols
         val data = SymbolsListParcelable(sharePricesList)
         args.putParcelable("EXTRA_SHARE_PRICES_LIST", data)
         fragment.arguments = args
@@ -155,11 +155,11 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>(),
     // Both subscriptions end at DESTROY_VIEW because the handlers touch view references. A
     // recreated view subscribes again from onViewCreated.
     private fun subscribeToViewModel() {
-        viewModel.stateObservable()
+        viewModel.stateObservable
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe( { this.handleEvent(it) } )
 
-        viewModel.sectionObservable()
+        viewModel.sectionObservable
             .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe( { this.bindAbout(it) } )
     }

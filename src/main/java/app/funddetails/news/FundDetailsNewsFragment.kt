@@ -186,7 +186,7 @@ class FundDetailsNewsFragment : BaseFragment(),
     }
 
     private fun showTiles(tiles: List<WatchlistTile>) {
-        newsAdapter.tiles = tiles
+        newsAdapter.setTiles(tiles)
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {

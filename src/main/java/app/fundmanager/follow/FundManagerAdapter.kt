@@ -92,7 +92,7 @@ class FundManagerAdapter(
 
             // Only these three relations appear as chips.
             relationItemAdapter.setRelations(
-                relations = fundManager.userGroup.filter {
+                data = fundManager.userGroup.filter {
                     it == Relation.FOLLOWER || it == Relation.INVESTOR || it == Relation.VIP
                 }
             )

@@ -9,8 +9,7 @@ class FundManagerFollowingStateStore {
      */
     private val subject = PublishSubject.create<FundManagerFollowingState>()
 
-    val observeState: Observable<FundManagerFollowingState>
-        get() = subject.hide()
+    fun observeState(): Observable<FundManagerFollowingState> = subject.hide()
 
     fun updateState(fundManagerFollowingState: FundManagerFollowingState) {
         subject.onNext(fundManagerFollowingState)

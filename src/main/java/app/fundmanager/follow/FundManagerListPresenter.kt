@@ -71,7 +71,7 @@ class FundManagerListPresenter(
 
     fun getFollowAllVisibilitySubject(): Observable<Boolean> = followAllVisibilitySubject.hide()
 
-    fun getFundManagers(): List<FundManager> {
+    fun getFundManagers(): MutableList<FundManager> {
         // This returns the live backing list, which replace and append change in place.
         return fundManagers
     }
@@ -289,7 +289,7 @@ class FundManagerListPresenter(
                 ?.let {
                     fundManagers.indexOf(it) to it
                 }?.let {
-                    it.second.followed = followed
+                    it.second.isFollowed = followed
                     it
                 }?.also {
                     fundManagers[it.first] = it.second

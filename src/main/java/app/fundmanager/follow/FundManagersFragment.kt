@@ -21,6 +21,7 @@ import app.main.util.showTermsDialog
 import app.rx2.SchedulerUtils
 import app.network.api.UiState
 import app.network.api.UiState.Content
+import app.network.api.UiState.Done
 import app.network.api.UiState.Empty
 import app.network.api.UiState.Error
 import app.network.api.UiState.Loading
@@ -189,7 +190,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
   }
 
   override fun onLoadMore() {
-    viewModel.loadMoreFundManagers()
+    viewModel.loadNextPage()
   }
 
   private fun setupFollowAllButton() {
@@ -246,13 +247,13 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
     // Each subscription is bound to DESTROY_VIEW so no render callback touches the views after
     // they are gone. They are made again each time the view is set up.
     viewModel
-        .getFundManagersObservable()
+        .observeFundManagersState()
         .compose(SchedulerUtils.ioToMain())
         .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
         .subscribe { render(it) }
 
     viewModel
-        .loadMoreFundManagersObservable()
+        .observeLoadMoreState()
         .compose(SchedulerUtils.ioToMain())
         .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
         .subscribe {
@@ -260,7 +261,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         }
 
     viewModel
-        .followAllObservable()
+        .getFollowAllSubject()
         .compose(SchedulerUtils.ioToMain())
         .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
         .subscribe {
@@ -268,7 +269,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         }
 
     viewModel
-        .followAllVisibilityObservable()
+        .getFollowAllVisibilitySubject()
         .compose(SchedulerUtils.ioToMain())
         .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
         .subscribe { isVisible ->
@@ -280,7 +281,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         }
 
     viewModel
-        .scrollUpObservable()
+        .observeScrollUp()
         .compose(SchedulerUtils.ioToMain())
         .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
         .subscribe {
@@ -288,7 +289,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         }
 
     viewModel
-        .changeFundManagerObservable()
+        .observeChangeFollowingState()
         .compose(SchedulerUtils.ioToMain())
         .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
         .subscribe {
@@ -314,12 +315,13 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
       is Offline -> {
         showNoInternetState()
       }
-      is Error -> {
+      is Done -> {
         showContentState()
         populateAdapter()
       }
-      is Content -> {
+      is Error -> {
         showNoInternetState()
+        showErrorDialog()
       }
     }
   }
@@ -330,10 +332,11 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         pullToRefreshLayout.isRefreshing = true
         toggleLoadMoreListener(false)
       }
-      is Content -> {
-        showNoInternetState()
-      }
       is Error -> {
+        showNoInternetState()
+        showErrorDialog()
+      }
+      is Done -> {
         showContentState()
         populateAdapter()
       }
@@ -361,7 +364,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
       }
       is Unknown -> {
         fundManagersRecyclerViewAdapter.updateFundManager(state.code, followed = false)
-        showError()
+        showDefaultError()
       }
     }
   }
@@ -372,11 +375,11 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         pullToRefreshLayout.isRefreshing = true
         followAllButton.hide()
       }
-      is Content -> {
+      is Error -> {
         showErrorDialog()
         followAllButton.show()
       }
-      is Error -> {
+      is Done -> {
         viewModel.fetchFundManagers()
         followAllButton.hide()
       }

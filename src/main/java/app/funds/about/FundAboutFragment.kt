@@ -57,7 +57,7 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
             arguments = Bundle().also { bundle ->
                 bundle.putParcelable(
                     "EXTRA_SHARE_PRICES_LIST",
-                    SymbolsListParcelable(sharePricesAdapter.getSymbols())
+                    SymbolsListParcelable(sharePricesAdapter.symbols)
                 )
             }
         }.let {
@@ -108,11 +108,11 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
     private fun observeViewModel() {
         // Both subscriptions are disposed when the view is destroyed, so their callbacks only
         // touch live views.
-        viewModel.fundAboutState.bindUntilEvent(this, DESTROY_VIEW)
+        viewModel.getFundAboutState().bindUntilEvent(this, DESTROY_VIEW)
             ?.subscribe { state ->
                 handleState(state)
             }
-        viewModel.fundAboutStream.bindUntilEvent(this, DESTROY_VIEW)
+        viewModel.getFundAboutStream().bindUntilEvent(this, DESTROY_VIEW)
             ?.subscribe { fundAbout ->
                 showFundDetails(fundAbout)
             }
@@ -328,7 +328,7 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             fragment.context?.let {
-                it.openUrl(media.url)
+                it.openUrl(media.url ?: "")
             }
         }
     }
@@ -339,7 +339,7 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             fragment.context?.let {
-                it.openUrl(media.url)
+                it.openUrl(media.url ?: "")
             }
         }
     }
@@ -350,7 +350,7 @@ class FundAboutFragment : BaseViewModelFragment<FundAboutViewModel>(),
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             fragment.context?.let {
-                it.openUrl(media.url)
+                it.openUrl(media.url ?: "")
             }
         }
     }

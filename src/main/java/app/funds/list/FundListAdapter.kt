@@ -56,16 +56,16 @@ class FundListAdapter(private val listener: FundActionListener)
     /**
      * Changes the matching fund in place and redraws only its row; an unknown id does nothing.
      */
-    fun updateFund(id: Int, isFollowed: Boolean? = null, shouldDisplayProgress: Boolean? = null) {
-        val fund = funds.firstOrNull { it.id == id }
+    fun updateFund(code: Int, isFollowed: Boolean? = null, isLoading: Boolean? = null) {
+        val fund = funds.firstOrNull { it.id == code }
         // indexOf gives -1 when no fund matches, but position is only used inside the non-null
         // branch.
         val position = funds.indexOf(fund)
         fund?.let { fund ->
             if (isFollowed != null) fund.isFollowed = isFollowed
-            // A null shouldDisplayProgress clears the progress state, while a null isFollowed
+            // A null isLoading clears the progress state, while a null isFollowed
             // keeps the current follow state.
-            fund.shouldDisplayProgress = shouldDisplayProgress ?: false
+            fund.shouldDisplayProgress = isLoading ?: false
         }
         fund?.let {
             this.funds[position] = fund

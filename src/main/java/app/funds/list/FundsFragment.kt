@@ -95,7 +95,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
     private fun observeViewModel() {
         // Every stream is bound until DESTROY_VIEW because each handler calls requireView(), which
         // throws once the view is gone.
-        viewModel.getFundsStateObservable()
+        viewModel.fundsState
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe(::updateStateA)
@@ -105,7 +105,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe(::updateStateB)
 
-        viewModel.followAllObservable
+        viewModel.followAll
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe(::updateFollowAllButton)
@@ -117,7 +117,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
                     requireView().findViewById<MaterialButton>(ViewIds.followAllButton).also { if (visible) it.show() else it.hide() }
                 }
 
-        viewModel.scrollUpObservable
+        viewModel.scrollUp
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe {
@@ -133,7 +133,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
     private fun updateStateA(state: UiState) {
         when (state) {
             is UiState.Empty -> showErrorState()
-            is UiState.Error -> {
+            is UiState.Done -> {
                 showEmptyState()
                 showFunds()
             }
@@ -144,14 +144,14 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
                 // it again.
                 setLoadMoreEnabled(false)
             }
-            is UiState.Content -> showContent()
+            is UiState.Error -> showContent().also { showErrorDialog() }
             is UiState.Offline -> showContent()
         }
     }
 
     private fun updateStateB(state: UiState) {
         when (state) {
-            is UiState.Error -> {
+            is UiState.Done -> {
                 showEmptyState()
                 showFunds()
             }
@@ -160,15 +160,15 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
                 // Same rule for page loads: no further page is requested until this one settles.
                 setLoadMoreEnabled(false)
             }
-            is UiState.Content -> showContent()
+            is UiState.Error -> showContent().also { showErrorDialog() }
             is UiState.Offline -> showContent()
         }
     }
 
     private fun updateFollowAllButton(state: UiState) {
         when (state) {
-            is UiState.Error -> {
-                // When follow-all fails, the list is reloaded.
+            is UiState.Done -> {
+                // When follow-all succeeds, the list is reloaded.
                 viewModel.loadFunds()
                 requireView().findViewById<MaterialButton>(ViewIds.followAllButton).hide()
             }
@@ -176,7 +176,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.pullToRefreshLayout).isRefreshing = true
                 requireView().findViewById<MaterialButton>(ViewIds.followAllButton).hide()
             }
-            is UiState.Content -> {
+            is UiState.Error -> {
                 showErrorDialog()
                 requireView().findViewById<MaterialButton>(ViewIds.followAllButton).show()
             }

@@ -330,7 +330,7 @@ class FundsListPresenter(
     private fun updateFollowedState(fundId: Int, followed: Boolean) {
         val fund = funds.firstOrNull { it.id == fundId } ?: return
         val index = funds.indexOf(fund)
-        fund.followed = followed
+        fund.isFollowed = followed
         funds[index] = fund
     }
 

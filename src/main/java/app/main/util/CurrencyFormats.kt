@@ -7,7 +7,7 @@ class CurrencyFormats {
         /**
          * A null amount gives "-". Otherwise ("EUR", 3.5f) gives "EUR 3.50".
          */
-        fun formatCurrency(currency: String, amount: Float?) = amount?.let {
+        fun format(currency: String, amount: Float?) = amount?.let {
             String.format(Locale.US, "%s %.2f", currency, it)
         } ?: "-"
     }

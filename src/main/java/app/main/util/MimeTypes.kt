@@ -7,7 +7,7 @@ class MimeTypes {
         /**
          * Matches only lowercase prefixes. Empty or unknown types become File.
          */
-        fun fromMimeType(mimeType: String): MimeType {
+        fun resolve(mimeType: String): MimeType {
             return when {
                 mimeType.startsWith("image/") -> MimeType.Image
                 mimeType.startsWith("video/") -> MimeType.Video

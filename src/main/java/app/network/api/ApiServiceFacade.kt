@@ -325,6 +325,14 @@ class ApiServiceFacade(
         return fundsService.followFund(id)
     }
 
+    /**
+     * Follows every fund the search matches, shaped like followCompanies: the fixed action
+     * "follow" goes ahead of the filters, and the result carries only success or failure.
+     */
+    fun followAll(search: String? = null, perPage: Int? = null): Single<Unit> {
+        return fundsService.followFundsByFilters("follow", search, perPage)
+    }
+
     fun getContinents(): Single<List<Continent>> {
         return filtersService.getContinents()
     }

@@ -52,6 +52,15 @@ interface FundService {
     fun unfollowFund(@Path("id") id: Int): Single<Unit>
 
     /**
+     * Like the companies' follow-filters call: the filters travel as query parameters on a POST
+     * with no body, and the reply body is ignored (Unit).
+     */
+    @POST("/api/funds/follow-filters")
+    fun followFundsByFilters(@Query("type") type: String?,
+                             @Query("search") search: String?,
+                             @Query("seed") seed: Int?): Single<Unit>
+
+    /**
      * No leading slash here, so this path joins the base URL path while the /api/funds paths above
      * start at the host root.
      */

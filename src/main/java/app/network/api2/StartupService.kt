@@ -44,4 +44,21 @@ interface StartupService {
 
     @POST("api/startups/{id}/unfollow")
     fun unfollowStartup(@Path("id") id: Int): Single<Unit>
+
+    /**
+     * Follows every startup the filters match. Like the companies' follow-filters call, the
+     * filters travel as query parameters on a POST with no body, and the reply body is ignored.
+     */
+    @POST("api/startups/follow-filters")
+    fun followStartupsByFilters(@Query("type") type: String?,
+                                @Query("search") search: String?,
+                                @Query("currency[]") preferredCurrencies: List<Int>?,
+                                @Query("continent[]") continents: List<Int>?,
+                                @Query("country[]") countries: List<Int>?,
+                                @Query("relations[]") relations: List<String>?,
+                                @Query("seed") seed: Int?,
+                                @Query("raised_amount_from") raisedAmountFrom: Double?,
+                                @Query("raised_amount_to") raisedAmountTo: Double?,
+                                @Query("equity") equity: Int?,
+                                @Query("fund") fund: Int?): Single<Unit>
 }

@@ -3,25 +3,25 @@ package app.news.detail;
 import app.network.api.ApiServiceFacade;
 import dagger.internal.Factory;
 import javax.inject.Provider;
-import lib.permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Each get() builds a new NewsDetailsViewModel from the current data-source and
- * PermissionRequester providers.
+ * RxPermissions providers.
  */
 public final class IssuerFactory implements Factory<NewsDetailsViewModel> {
   private final Provider<ApiServiceFacade> dataSourceProvider;
 
-  private final Provider<PermissionRequester> settingsProvider;
+  private final Provider<RxPermissions> settingsProvider;
 
   public IssuerFactory(Provider<ApiServiceFacade> dataSourceProvider,
-      Provider<PermissionRequester> settingsProvider) {
+      Provider<RxPermissions> settingsProvider) {
     this.dataSourceProvider = dataSourceProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static IssuerFactory create(Provider<ApiServiceFacade> dataSourceProvider,
-      Provider<PermissionRequester> settingsProvider) {
+      Provider<RxPermissions> settingsProvider) {
     return new IssuerFactory(dataSourceProvider, settingsProvider);
   }
 
@@ -30,7 +30,7 @@ public final class IssuerFactory implements Factory<NewsDetailsViewModel> {
    * null.
    */
   public static NewsDetailsViewModel newIssuer(ApiServiceFacade dataSource,
-      PermissionRequester settings) {
+      RxPermissions settings) {
     return new NewsDetailsViewModel(dataSource, settings);
   }
 

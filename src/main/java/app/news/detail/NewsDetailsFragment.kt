@@ -170,7 +170,7 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
         val context = requireContext()
         startActivity(
             Intent.createChooser(
-                ShareIntents.factory.createShareIntent(url, context),
+                ShareIntents.createShareIntent(url, context),
                 getString(R.string.share_title)
             )
         )

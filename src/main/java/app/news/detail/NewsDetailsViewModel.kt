@@ -55,10 +55,14 @@ class NewsDetailsViewModel(
     /**
      * These stay empty, zero or null until loadNews succeeds.
      */
-    var issuerName = ""
-    var frontendAppUrl = ""
-    var issuerId: Int = 0
-    var issuerType: IssuerType? = null
+    private var issuerName = ""
+    fun getIssuerName() = issuerName
+    private var frontendAppUrl = ""
+    fun getFrontendAppUrl() = frontendAppUrl
+    private var issuerId: Int = 0
+    fun getIssuerId() = issuerId
+    private var issuerType: IssuerType? = null
+    fun getIssuerType() = issuerType
 
     fun loadNews(id: Int) {
         // Load "other news" for given id
@@ -96,7 +100,7 @@ class NewsDetailsViewModel(
     }
 
     fun getSwipeGalleryItems(clicked: Attachment): ArrayList<out SwipeGalleryItem> {
-        return SwipeGalleryPhotoMapper.create(attachments, clicked)
+        return SwipeGalleryPhotoMapper.fromAttachments(attachments, clicked)
     }
 
     companion object {

@@ -58,7 +58,7 @@ class StartupDetailPresenter(
 
     val basicInfoStateObservable: Observable<UiState> get() = getStartupBasicInfoStateSubject.hide()
 
-    private val assignAsInvestorRequestSentNotifier = RequestSentNotifier.instance
+    private val assignAsInvestorRequestSentNotifier = RequestSentNotifier.getInstance()
     val hideAssignButtonObservable: Observable<Unit> get() = hideAssignAsShareholderButtonSubject.hide()
     val currentStartupId: Int get() = startupId
 

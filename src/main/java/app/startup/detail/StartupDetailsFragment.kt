@@ -46,15 +46,15 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
      * Built lazily on first access, so the startup id is read from the arguments that newInstance
      * has already set.
      */
-    private val viewModel: StartupDetailsViewModel by viewModel {
+    private val viewModel: StartupDetailPresenter by viewModel {
         parametersOf(getStartupId())
     }
 
-    override val employerName: String
-        get() = viewModel.background
+    override fun getEmployerName(): String? =
+        viewModel.startupName
 
-    override val employerBackgroundImage: String
-        get() = viewModel.startupName
+    override fun getEmployerBackgroundImage(): String? =
+        viewModel.background
 
     override val needsInjection: Boolean
         get() = toolbarEnabled
@@ -104,7 +104,7 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
             // or NotFollowing, which show it again. Following keeps it hidden and shows the
             // progress bar.
             requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).makeInvisible()
-            if (viewModel.isFollowed()) {
+            if (viewModel.isFollowed) {
                 viewModel.unfollowStartup()
             } else {
                 viewModel.followStartup()
@@ -112,7 +112,7 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
         }
 
         requireView().findViewById<Button>(ViewIds.assignAsInvestorButton).setOnClickListener {
-            openAssignInvestor(viewModel.getStartupId(), viewModel.startupName)
+            openAssignInvestor(viewModel.startupId, viewModel.startupName)
         }
     }
 
@@ -121,8 +121,8 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
         // With NO_HISTORY, the assign screen is not kept on the back stack once the user leaves
         // it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-        intent.putExtra(AssignAsInvestorActivity.EXTRA_INVESTOR_SOURCE, InvestorSource.Startup2(startupId))
-        intent.putExtra(AssignAsInvestorActivity.EXTRA_SHARE_TITLE, shareTitle)
+        intent.putExtra(AssignAsInvestorActivity.legalEntityTypeExtra, InvestorSource.Startup(startupId))
+        intent.putExtra(AssignAsInvestorActivity.legalEntityNameExtra, shareTitle)
         startActivity(intent)
     }
 
@@ -169,7 +169,7 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
 
     private fun setupTabs(availableTabs: StartupDetailsAvailableTabs) {
         val adapter = StartupDetailsPagerAdapter(childFragmentManager)
-        adapter.addTabs(availableTabs, viewModel.getStartupIdForTabs())
+        adapter.addTabs(availableTabs, viewModel.currentStartupId)
         requireView().findViewById<ViewPager>(ViewIds.childFragmentsViewPager).adapter = adapter
         requireView().findViewById<TabLayout>(ViewIds.tabLayout)
             .setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.childFragmentsViewPager))
@@ -207,12 +207,12 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
                 requireView().findViewById<ProgressBar>(ViewIds.progressBar).makeInvisible()
                 // A ToggleButton flips its own checked state on click, so it is reset from the
                 // view model to reflect the state that actually holds.
-                requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked = viewModel.isFollowed()
+                requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked = viewModel.isFollowed
                 requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).show()
             }
             is StartupFollowingState.Pending -> {
                 requireView().findViewById<ProgressBar>(ViewIds.progressBar).makeInvisible()
-                requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked = viewModel.isFollowed()
+                requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked = viewModel.isFollowed
                 requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).show()
                 showDefaultError()
             }
@@ -222,7 +222,7 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
             }
             is StartupFollowingState.NotFollowing -> {
                 requireView().findViewById<ProgressBar>(ViewIds.progressBar).makeInvisible()
-                requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked = viewModel.isFollowed()
+                requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked = viewModel.isFollowed
                 requireView().findViewById<ToggleButton>(ViewIds.followStartupButton).show()
                 showErrorDialog()
             }
@@ -235,18 +235,18 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
                 requireView().findViewById<LanviLorNotFoundView>(ViewIds.notFoundView).show()
             }
             is UiState.Loading -> {
-                hideProgress()
+                showProgress()
             }
             is UiState.Content -> {
                 showErrorDialog()
-                showProgress()
+                hideProgress()
             }
-            is UiState.Error -> {
-                showProgress()
+            is UiState.Done -> {
+                hideProgress()
             }
             is UiState.Offline -> {
                 showDefaultError()
-                showProgress()
+                hideProgress()
             }
         }
     }
@@ -275,7 +275,7 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
         requireView().findViewById<Button>(ViewIds.assignAsInvestorButton).run {
             // The button is shown only when the response allows assigning and the view model's
             // canAssignAsInvestor() returns false. Every other combination hides it.
-            if (startupInfoResponse.canAssignAsShareholder && !viewModel.canAssignAsInvestor()) {
+            if (startupInfoResponse.canAssignAsShareholder && !viewModel.canAssignAsInvestor) {
                 show()
             } else {
                 hide()

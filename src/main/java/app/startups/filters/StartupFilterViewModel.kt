@@ -28,7 +28,7 @@ class StartupFilterViewModel(private val filterManager: FilterManagerStartups) :
      * emitted repeatedly.
      */
     fun observeTotalCount(): Observable<Int> = filterManager.filters()
-        .map { filterManager.getTotalCount() }
+        .map { filterManager.totalCount }
 
     fun observeFollowerSelected(): Observable<Boolean> = filterManager.filters()
         .map(FollowerFilterPredicate)

@@ -64,7 +64,7 @@ class CompanyFiltersViewModel(
                     // The emitted value is ignored and the count is read from the manager at each
                     // emission. There is no de-duplication, so the badge redraws on every filter
                     // change.
-                    filterManager.totalCount
+                    filterManager.getTotalCount()
                 }
     }
 

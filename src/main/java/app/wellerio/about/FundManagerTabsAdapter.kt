@@ -70,7 +70,7 @@ class FundManagerTabsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
      */
     fun addTabs(availableTabs: WelleRioDetailsAvailableTabs, fundManagerId: Int, termsAndConditionsLink: String) {
         if (availableTabs.aboutUs) {
-            fragments.add(WelleRioAboutFragment())
+            fragments.add(WelleRioAboutFragment().apply { arguments = Bundle().apply { putInt("EXTRA_FUNDS_MANAGER_ID", fundManagerId) } })
         }
         if (availableTabs.funds) {
             val fr = FundsFragment()
@@ -86,7 +86,7 @@ class FundManagerTabsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
             b.putInt("EXTRA_ISSUER_ID", fundManagerId)
             // News and Events receive identical arguments, with the issuer typed as a fund
             // manager.
-            b.putString("EXTRA_ISSUER_TYPE_STRING", IssuerType.FUND_MANAGER.getApiName())
+            b.putString("EXTRA_ISSUER_TYPE_STRING", IssuerType.FUND_MANAGER.apiName)
             fr.arguments = b
             fragments.add(fr)
         }
@@ -94,14 +94,14 @@ class FundManagerTabsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
             val fr = CompanyEventsFragment()
             val b = Bundle()
             b.putInt("EXTRA_ISSUER_ID", fundManagerId)
-            b.putString("EXTRA_ISSUER_TYPE_STRING", IssuerType.FUND_MANAGER.getApiName())
+            b.putString("EXTRA_ISSUER_TYPE_STRING", IssuerType.FUND_MANAGER.apiName)
             fr.arguments = b
             fragments.add(fr)
         }
         if (availableTabs.ourTeam) {
             val f = EmployerEmployeesFragment()
             val bundle = Bundle()
-            bundle.putParcelable(EmployerEmployeesFragment.getEmployerTypeKey(), FundManagerEmployerType(fundManagerId))
+            bundle.putParcelable(EmployerEmployeesFragment.EXTRA_EMPLOYER_TYPE, FundManagerEmployerType(fundManagerId))
             f.arguments = bundle
             fragments.add(f)
         }

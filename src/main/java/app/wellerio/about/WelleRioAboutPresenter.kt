@@ -153,7 +153,7 @@ class WelleRioAboutPresenter(
                     // and so receives true here.
                     isFollowed = true
                     welleRioFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Pending(currentWelleRioId,
-                            isFromInvestorDetails = isFollowed))
+                            followed = isFollowed))
                 }
                 .addToComposite(disposables)
     }
@@ -175,7 +175,7 @@ class WelleRioAboutPresenter(
                     // and so receives false here.
                     isFollowed = false
                     welleRioFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Pending(currentWelleRioId,
-                            isFromInvestorDetails = isFollowed))
+                            followed = isFollowed))
 
                 }
                 .addToComposite(disposables)

@@ -150,7 +150,7 @@ class EmployerEmployeesFragment : BaseFragment(), EmployeeSectionFooter.FooterCl
         val fragment = SectionAllEmployeesFragment()
         fragment.arguments = Bundle().apply {
             // The whole group goes to the next screen, not only the four shown inline.
-            putParcelable("EXTRA_EMPLOYEES_LIST", EmployeesGroupParcelable(item.name, item.employees))
+            putParcelable("EXTRA_EMPLOYEES_LIST", EmployeesGroupParcelable(item.name, item.employees.toMutableList()))
         }
         (activity as FragmentLoader).loadFragment(fragment)
     }

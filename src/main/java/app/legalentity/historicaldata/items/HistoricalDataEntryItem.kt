@@ -2,8 +2,8 @@ package app.legalentity.historicaldata.items
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.main.util.DateFormatter
-import app.main.util.MimeTypeMapper
+import app.main.util.DateParsers.DateFormatter
+import app.main.util.MimeTypes
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDataEntry
@@ -36,7 +36,7 @@ class HistoricalDataEntryItem(
 
         // Video gets the play icon and Image the picture icon; every other or unrecognised type
         // gets the attachment icon.
-        val imageId = when (MimeTypeMapper.toMimeType(historicalDataEntry.file.mimeType)) {
+        val imageId = when (MimeTypes.resolve(historicalDataEntry.file.mimeType)) {
             MimeType.Video -> R.drawable.android_play_small
             MimeType.Image -> R.drawable.android_picture
             else -> R.drawable.android_attachement

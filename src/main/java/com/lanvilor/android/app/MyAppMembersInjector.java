@@ -7,6 +7,12 @@ import app.network.api.ApiServiceFacade;
 import dagger.android.DispatchingAndroidInjector;
 
 public final class MyAppMembersInjector implements dagger.MembersInjector<MyApp> {
+  @Override
+  public void injectMembers(MyApp instance) {
+    // Injection goes through the static methods only.
+    throw new UnsupportedOperationException();
+  }
+
   /**
    * Writes straight into MyApp fields, so those fields must stay visible to this package and
    * non-final.

@@ -13,6 +13,8 @@ import app.main.util.makeInvisible
 import app.main.util.show
 import app.main.util.showTermsDialog
 import app.network.api.UiState
+import app.wellerio.about.FundManagerTabsAdapter
+import app.wellerio.about.WelleRioAboutPresenter
 import ui.base.fragment.BaseViewModelFragment
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -65,10 +67,10 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>() {
             } else {
                 // When there is no terms URL, an empty string is passed to the dialog.
                 showTermsDialog(viewModel.termsAndConditions?.url ?: "",
-                    positiveClickAction = {
+                    onAccept = {
                         viewModel.followWelleRio()
                     },
-                    cancelListener = {
+                    onDecline = {
                         followWelleRioButton.isChecked = viewModel.isFollowed
                         followWelleRioButton.show()
                     })
@@ -79,9 +81,9 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>() {
     private fun observeViewModel() {
         // Subscriptions end with the view, so the synthetic view references are not touched after
         // DESTROY_VIEW.
-        viewModel.basicInfoState.bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe { handleUiState(it) }
-        viewModel.aboutSection.bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe { bindAboutSection(it) }
-        viewModel.followingStateChanges.bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
+        viewModel.getWelleRioBasicInfoState().bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe { handleUiState(it) }
+        viewModel.getAboutSection().bindUntilEvent(this, FragmentEvent.DESTROY_VIEW).subscribe { bindAboutSection(it) }
+        viewModel.getFollowingStateChanges().bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { currentState ->
                 updateDetailsState(currentState)
             }
@@ -93,7 +95,7 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>() {
         observeViewModel()
     }
 
-    private fun setupChildTabs(tabs: WelleRioDetailsAvailableTabs?, managerId: Int, termsUrl: String) {
+    private fun setupChildTabs(tabs: WelleRioDetailsAvailableTabs, managerId: Int, termsUrl: String) {
         // The terms URL is stored only when the fragment has an arguments bundle.
         arguments?.putString("EXTRA_FUNDS_MANAGER_TERMS_AND_CONDITIONS", termsUrl)
         val adapter = FundManagerTabsAdapter(childFragmentManager)
@@ -124,7 +126,7 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>() {
         })
 
         // The default tab is selected only after the adapter is attached to the pager.
-        childFragmentsViewPager.currentItem = adapter.defaultPosition
+        childFragmentsViewPager.currentItem = adapter.getDefaultPosition()
     }
 
     private fun updateDetailsState(state: FundManagerFollowingState) {
@@ -159,13 +161,14 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>() {
         when (state) {
             is UiState.Content -> {
                 showErrorDialog()
-                showDetailsLayout()
+                hideProgress()
             }
-            is UiState.Loading -> hideProgressLayout()
-            is UiState.Error -> showDetailsLayout()
+            is UiState.Loading -> showProgress()
+            is UiState.Done -> hideProgress()
+            is UiState.Error -> hideProgress()
             is UiState.Offline -> {
                 showDefaultError()
-                showDetailsLayout()
+                hideProgress()
             }
             is UiState.Success -> {
                 notFoundView.show()

@@ -1,6 +1,7 @@
 package com.lanvilor.android.app.di
 
 import com.lanvilor.android.app.di.filters.FiltersDetailedModules
+import com.lanvilor.android.app.di.network.NetworkModules
 
 object AppModules {
     /**
@@ -11,6 +12,7 @@ object AppModules {
         com.lanvilor.android.app.di2.modules,
         com.lanvilor.android.app.di.services.definitions,
         FiltersDetailedModules.definitions,
+        NetworkModules.definitions,
         com.lanvilor.android.app.di.activity.definitions
     ).flatten()
 }

@@ -53,9 +53,9 @@ class ActivateRequestActivity : BaseViewModelActivity<ActivateRequestViewModel>(
     private fun handleRequestResult(state: UiState) {
         hideProgress()
         when (state) {
-            is UiState.Content -> showErrorAlert(viewModel.errorMessage)
+            is UiState.Error -> showErrorAlert(viewModel.errorMessage)
             is UiState.Loading -> showProgress()
-            is UiState.Error -> showSuccessDialog(false)
+            is UiState.Done -> showSuccessDialog(false)
             is UiState.Offline -> showNoInternetError()
         }
     }
@@ -79,9 +79,9 @@ class ActivateRequestActivity : BaseViewModelActivity<ActivateRequestViewModel>(
      */
     private fun handleCompanyBackgroundResult(state: UiState) {
         when (state) {
-            is UiState.Content -> showErrorAlert()
+            is UiState.Error -> showErrorAlert()
             is UiState.Loading -> return
-            is UiState.Error -> initializeViewModel()
+            is UiState.Done -> initializeViewModel()
             is UiState.Offline -> showNoInternetError()
         }
     }
@@ -97,10 +97,10 @@ class ActivateRequestActivity : BaseViewModelActivity<ActivateRequestViewModel>(
         // ioToMain() delivers states on the main thread, where the views are touched;
         // bindUntilEvent(DESTROY) disposes the subscription so no state reaches a destroyed
         // activity.
-        viewModel.activateRequestState.compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, ActivityEvent.DESTROY)
+        viewModel.getActivateRequestState().compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { state -> handleActivationState(state) }
 
-        viewModel.resendActivateRequestCodeState.compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, ActivityEvent.DESTROY)
+        viewModel.getResendActivateRequestCodeState().compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { state -> handleRequestResult(state) }
 
         viewModel.getCompanyBackgroundImageState().compose(SchedulerUtils.ioToMain()).bindUntilEvent(this, ActivityEvent.DESTROY)
@@ -114,7 +114,7 @@ class ActivateRequestActivity : BaseViewModelActivity<ActivateRequestViewModel>(
 
         findViewById<Button>(ViewIds.activateButton).setOnClickListener {
             // The trimmed code is stored on the view model before activate() is called.
-            viewModel.setActivationCode(findViewById<TextInputEditText>(ViewIds.activationCodeEditText).text.toString().trim())
+            viewModel.activationCode = findViewById<TextInputEditText>(ViewIds.activationCodeEditText).text.toString().trim()
             viewModel.activate()
         }
 
@@ -127,7 +127,7 @@ class ActivateRequestActivity : BaseViewModelActivity<ActivateRequestViewModel>(
     }
 
     private fun loadCompanyHeader() {
-        val logoRequest: GlideRequest<Drawable> = GlideApp.with(this).load(viewModel.companyLogoUrl)
+        val logoRequest: GlideRequest<Drawable> = GlideApp.with(this).load(viewModel.description)
         logoRequest.applyCenterInsideRounded(this)
         logoRequest.into(findViewById<ImageView>(ViewIds.companyLogoImageView))
 

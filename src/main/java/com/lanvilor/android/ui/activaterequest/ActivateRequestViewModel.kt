@@ -122,8 +122,8 @@ class ActivateRequestViewModel(
                 message = it.message
                 // Listeners are told about the shareholder before Done is emitted, so they can
                 // update before this screen reacts.
-                requestActivatedNotifier.notifyRequestActivated(activateRequestData.shareholderId)
-                activateRequestStateSubject.onNext(ActivateRequestState.Done)
+                requestActivatedNotifier.post(activateRequestData.shareholderId)
+                activateRequestStateSubject.onNext(ActivateRequestState.Success)
             }.addToComposite(disposables)
     }
 

@@ -61,7 +61,7 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
         // Subscribing writes to views, so this must come after setContentView.
         observeViewModel()
 
-        viewModel.setInvestorSource(entityExtra)
+        viewModel.investorSource = entityExtra
         viewModel.loadBasicInfo()
 
         setSupportActionBar(toolbarAssign)
@@ -120,7 +120,7 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
 
         // Only Fund2 shows the terms switch, and isFormValid requires it to be checked only for
         // Fund2.
-        termsAndConditionsContainer.visibility = if (entityExtra is InvestorSource.Fund2) View.VISIBLE else View.GONE
+        termsAndConditionsContainer.visibility = if (entityExtra is InvestorSource.Fund) View.VISIBLE else View.GONE
 
         // Suggestions start after a single typed character.
         countryAutoCompleteTextView.threshold = 1
@@ -175,11 +175,11 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
                 && cityTextInputLayout.error == null
                 && postcodeTextLayout.error == null
                 && phoneTextLayout.error == null
-                && ((termsAcceptSwitch.isChecked && entityExtra is InvestorSource.Fund2) || entityExtra !is InvestorSource.Fund2)
+                && ((termsAcceptSwitch.isChecked && entityExtra is InvestorSource.Fund) || entityExtra !is InvestorSource.Fund)
     }
 
     private fun navigateToRequestSent() {
-        RequestSentActivity.launch(this)
+        RequestSentActivity.start(this)
         // Finishing keeps Back from returning to the submitted form.
         finish()
     }
@@ -187,13 +187,13 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
 
     private fun observeViewModel() {
         // Both subscriptions are disposed on DESTROY so they stop touching this activity's views.
-        viewModel.assignViewStates
+        viewModel.getAssignViewStates()
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { state ->
                 handleViewState(state)
             }
 
-        viewModel.legalEntityBasicInfoStream
+        viewModel.provideLegalEntityBasicInfo()
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { info ->
                 showEntityInfo(info)
@@ -224,7 +224,7 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
      * the positive button is pressed.
      */
     private fun showErrorDialog(
-        text: String = getString(R.string.api_unknown_error),
+        text: String? = getString(R.string.api_unknown_error),
         title: String = getString(R.string.error),
         action: (() -> Unit)? = null
     ) {
@@ -243,7 +243,7 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
         countryAutoCompleteTextView.setAdapter(adapter)
 
         countryAutoCompleteTextView.setOnItemClickListener { _, _, position, _ ->
-            viewModel.selectedCountryId = viewModel.countries[position].id
+            viewModel.selectedCountryId = viewModel.getCountries()[position].id
         }
     }
 

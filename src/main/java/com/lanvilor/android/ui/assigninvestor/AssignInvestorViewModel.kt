@@ -94,7 +94,7 @@ class AssignInvestorViewModel : ViewModel() {
         }
         .subscribe { countries ->
           this.countryList.accept(countries)
-          assignSubject.onNext(AssignShareholderEvent.CountriesData(this.countryList.value))
+          assignSubject.onNext(AssignShareholderEvent.CountriesData(this.countryList.value!!))
         }
   }
 
@@ -102,12 +102,12 @@ class AssignInvestorViewModel : ViewModel() {
   private fun selectCountryByName(countryName: String): Boolean {
     // An empty list means the countries have not loaded yet. It reports CountriesUnavailable, and
     // the name counts as invalid.
-    if (countryList.value.isEmpty()) {
+    if (countryList.value!!.isEmpty()) {
       assignSubject.onNext(AssignShareholderEvent.CountriesUnavailable)
       return false
     }
 
-    countryList.value.forEach {
+    countryList.value!!.forEach {
       // Only the input is trimmed, and both sides are lowercased, so " france " matches "France".
       // The first match wins and sets selectedCountryId.
       if (it.countryName.toLowerCase() == countryName.trim().toLowerCase()) {
@@ -120,7 +120,7 @@ class AssignInvestorViewModel : ViewModel() {
   }
 
   fun getCountries(): List<Country> {
-    return countryList.value
+    return countryList.value!!
   }
 
   /**

@@ -154,7 +154,7 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
     }
 
     private fun openRequestSent() {
-        RequestSentActivity.show(this)
+        RequestSentActivity.start(this)
         // Finishing removes the form from the back stack, so Back does not return to it after a
         // successful request.
         finish()

@@ -102,11 +102,11 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
     private fun populateField() {
         when (dataType) {
             ChangeUserDataType.EMAIL -> emailField.apply {
-                setText(viewModel.email.toEditable())
+                setText(viewModel.newEmail.toEditable())
                 setSelection(text.length)
             }
             ChangeUserDataType.USERNAME -> usernameField.apply {
-                setText(viewModel.username.toEditable())
+                setText(viewModel.newUsername.toEditable())
                 setSelection(text.length)
             }
             else -> Unit
@@ -158,7 +158,7 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
         }
     }
 
-    private fun showFieldError(message: String) {
+    private fun showFieldError(message: String?) {
         when (dataType) {
             ChangeUserDataType.EMAIL -> emailTextInputLayout.error = message
             ChangeUserDataType.USERNAME -> usernameTextInputLayout.error = message
@@ -172,9 +172,9 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
     // Each emitted state is handled once. Reset triggers validation and, only if every visible
     // field passes, one request built from the current field text.
     private fun handleState(state: ChangeUserDataState) {
-        showProgress()
+        hideProgress()
         when (state) {
-            is ChangeUserDataState.Loading -> hideProgress()
+            is ChangeUserDataState.Loading -> showProgress()
             is ChangeUserDataState.UnknownError -> showErrorAlert()
             is ChangeUserDataState.Failure -> showNoInternetError()
             is ChangeUserDataState.Success -> {
@@ -195,13 +195,13 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
                         viewModel.changeUserData(ChangePasswordRequest(
                           oldPassword = oldPasswordField.text.toString().trim(),
                           newPassword = newPasswordField.text.toString().trim(),
-                          newPasswordRepeat = repeatNewPasswordField.text.toString().trim()
+                          repeatPassword = repeatNewPasswordField.text.toString().trim()
                         ))
                     }
                     ChangeUserDataType.SET_PASSWORD -> {
                         viewModel.changeUserData(SetPasswordRequest(
                           password = newPasswordField.text.toString().trim(),
-                          passwordRepeat = repeatNewPasswordField.text.toString().trim()
+                          repeatedPassword = repeatNewPasswordField.text.toString().trim()
                         ))
                     }
                 }
@@ -218,7 +218,7 @@ class ChangeUserDataActivity : BaseViewModelActivity<ChangeUserDataViewModel>() 
 
     // Pressing OK leaves the screen through onBackPressed, the same path as the toolbar's back
     // arrow.
-    private fun showDialog(title: String, message: String) {
+    private fun showDialog(title: String?, message: String) {
         createAlertDialog(
           title = title,
           message = message,

@@ -13,8 +13,8 @@ public final class ChangeUserDataActivity_MembersInjector implements MembersInje
     throw new UnsupportedOperationException();
   }
 
-  // Writes straight into the activity's type field, so that field cannot be private.
+  // Writes straight into the activity's dataType field, so that field cannot be private.
   public static void injectPresenter(ChangeUserDataActivity instance, ChangeUserDataType presenter) {
-    instance.type = presenter;
+    instance.dataType = presenter;
   }
 }

@@ -145,8 +145,8 @@ class EventLocationSearchActivity :
     }
 
     private fun updateLocations() {
-        setAdapterData(viewModel.locations)
-        if (viewModel.locations.isNotEmpty()) {
+        setAdapterData(viewModel.getLocations())
+        if (viewModel.getLocations().isNotEmpty()) {
             showLocationsList()
         } else {
             showEmptyState()
@@ -206,15 +206,15 @@ class EventLocationSearchActivity :
     }
 
     private fun restoreSearchQuery() {
-        val location = viewModel.selectedLocation
+        val location = viewModel.getLocation()
         if (location != null) {
             findViewById<SearchView>(ViewIds.searchViewToolbarLocation).setQuery(location, false)
         }
     }
 
     private fun updateSuggested() {
-        setAdapterData(viewModel.suggestedLocations)
-        if (viewModel.suggestedLocations.isNotEmpty()) {
+        setAdapterData(viewModel.getSuggestedLocations())
+        if (viewModel.getSuggestedLocations().isNotEmpty()) {
             showSuggestedList()
         } else {
             // An empty suggestion result must not hide an offline message that is already showing.
@@ -229,12 +229,12 @@ class EventLocationSearchActivity :
      */
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
-        viewModel.locationsState
+        viewModel.observeLocationsState()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { state -> handleState(state) }
 
-        viewModel.suggestedLocationsState
+        viewModel.observeSuggestedLocationsState()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { state -> handleSuggestedState(state) }
@@ -259,7 +259,7 @@ class EventLocationSearchActivity :
             }
 
             is UiState.Error -> {
-                setAdapterData(viewModel.locations)
+                setAdapterData(viewModel.getLocations())
                 showLocationsList()
                 updateLocations()
             }

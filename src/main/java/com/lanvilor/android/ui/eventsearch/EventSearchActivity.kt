@@ -66,7 +66,7 @@ class EventSearchActivity : BaseViewModelActivity<EventSearchViewModel>(), Searc
         hideEmptyState()
 
         // Runs after the listener is set up. skipInitialValue only drops the value present at
-        // subscription, so a restored query emitted here reaches updateSearchPhrase after the 500
+        // subscription, so a restored query emitted here reaches onQueryChanged after the 500
         // ms debounce.
         restoreSearchState()
     }
@@ -78,7 +78,7 @@ class EventSearchActivity : BaseViewModelActivity<EventSearchViewModel>(), Searc
     }
 
     private fun clearLocationAndClose() {
-        viewModel.forwardEvents()
+        viewModel.updateSearchPhrase()
         onBackPressed()
     }
 
@@ -127,7 +127,7 @@ class EventSearchActivity : BaseViewModelActivity<EventSearchViewModel>(), Searc
                     // distinct check compares the untrimmed text, so "ab" then "ab " both get
                     // through.
                     if (it.isNotBlank()) {
-                        viewModel.updateSearchPhrase(it.trim())
+                        viewModel.onQueryChanged(it.trim())
                     } else {
                         viewModel.clearEvents()
                         showResults(emptyList())
@@ -197,7 +197,7 @@ class EventSearchActivity : BaseViewModelActivity<EventSearchViewModel>(), Searc
     }
 
     override fun onSymbolClicked(event: String) {
-        viewModel.selectEvent(event)
+        viewModel.updateSearchPhrase(event)
 
         onBackPressed()
     }

@@ -15,6 +15,6 @@ public final class EventSearchActivity_MembersInjector implements MembersInjecto
 
   // Sets the adapter field directly, so that field must not be private.
   public static void injectPresenter(EventSearchActivity instance, SearchResultsAdapter presenter) {
-    instance.adapter = presenter;
+    instance.eventSearchRecyclerViewAdapter = presenter;
   }
 }

@@ -37,9 +37,9 @@ class EventSearchViewModel(
      */
     fun updateSearchPhrase(searchPhrase: String? = null) {
         if (searchPhrase != null) {
-            eventsFilterManager.setSearchPhrase(searchPhrase)
+            eventsFilterManager.searchPhrase = searchPhrase
         } else {
-            eventsFilterManager.setSearchPhrase(searchText)
+            eventsFilterManager.searchPhrase = searchText
         }
     }
 
@@ -56,7 +56,7 @@ class EventSearchViewModel(
     }
 
     fun getFilterSearchPhrase(): String {
-        return eventsFilterManager.getSearchPhrase()
+        return eventsFilterManager.searchPhrase ?: ""
     }
 
     fun observeStates(): Observable<UiState> {
@@ -77,8 +77,8 @@ class EventSearchViewModel(
     private fun loadEvents(callback: (() -> Unit)? = null) {
         val disposable = networkManager.getEventFilterOptions(
             searchPhrase = searchText,
-            dateFrom = eventsFilterManager.eventsFromDateString,
-            dateTo = eventsFilterManager.eventsToDateString,
+            dateFrom = eventsFilterManager.getEventsFromDateString(),
+            dateTo = eventsFilterManager.getEventsToDateString(),
             relations = eventsFilterManager.toRelations(),
             publicity = eventsFilterManager.toPublicity(),
             location = eventsFilterManager.toLocation()

@@ -74,7 +74,7 @@ class DetailedFiltersActivity :
         setupToolbar2()
 
         // Each subscription is disposed when the activity is destroyed.
-        viewModel.detailedFiltersView.bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
+        viewModel.getDetailedFiltersView().bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
             when (viewState) {
                 is FilterViewState.Loaded -> {
                     detailedCompaniesFiltersAdapter.submitList(viewState.items)
@@ -99,7 +99,7 @@ class DetailedFiltersActivity :
             }
         }
 
-        viewModel.detailedFiltersFundsView.bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
+        viewModel.getDetailedFiltersFundsView().bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
             when (viewState) {
                 is FilterViewState.Loaded -> {
                     detailedFundsFiltersAdapter.replaceItems(viewState.items)
@@ -121,7 +121,7 @@ class DetailedFiltersActivity :
             }
         }
 
-        viewModel.detailedFiltersWatchlistView.bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
+        viewModel.getDetailedFiltersWatchlistView().bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
             when (viewState) {
                 is FilterDetailState.Data -> {
                     // The watchlist and events streams know only Data or not-Data, so they never
@@ -135,7 +135,7 @@ class DetailedFiltersActivity :
             }
         }
 
-        viewModel.detailedFiltersEventsView.bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
+        viewModel.getDetailedFiltersEventsView().bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
             when (viewState) {
                 is FilterListState.Data -> {
                     detailedEventsFiltersAdapter.submitList(viewState.items)

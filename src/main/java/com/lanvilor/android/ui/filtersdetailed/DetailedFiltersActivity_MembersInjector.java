@@ -21,21 +21,21 @@ public final class DetailedFiltersActivity_MembersInjector implements MembersInj
 
   public static void injectCompaniesFiltersAdapter(DetailedFiltersActivity instance,
       CompaniesFilterAdapter companiesFiltersAdapter) {
-    instance.companiesFiltersAdapter = companiesFiltersAdapter;
+    instance.detailedCompaniesFiltersAdapter = companiesFiltersAdapter;
   }
 
   public static void injectWatchlistFiltersAdapter(DetailedFiltersActivity instance,
-      FilterListAdapter watchlistFiltersAdapter) {
-    instance.watchlistFiltersAdapter = watchlistFiltersAdapter;
+      WatchlistFiltersAdapter watchlistFiltersAdapter) {
+    instance.detailedWatchlistFiltersAdapter = watchlistFiltersAdapter;
   }
 
   public static void injectEventsFiltersAdapter(DetailedFiltersActivity instance,
       EventsFilterAdapter eventsFiltersAdapter) {
-    instance.eventsFiltersAdapter = eventsFiltersAdapter;
+    instance.detailedEventsFiltersAdapter = eventsFiltersAdapter;
   }
 
   public static void injectFundsFiltersAdapter(DetailedFiltersActivity instance,
-      FundsFilterAdapter fundsFiltersAdapter) {
-    instance.fundsFiltersAdapter = fundsFiltersAdapter;
+      FundsFiltersAdapter fundsFiltersAdapter) {
+    instance.detailedFundsFiltersAdapter = fundsFiltersAdapter;
   }
 }

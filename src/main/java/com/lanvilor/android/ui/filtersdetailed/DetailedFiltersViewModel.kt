@@ -155,7 +155,7 @@ class DetailedFiltersViewModel(
      */
     fun loadEventFilters() {
         Observable.combineLatest(
-            filtersLocal.getRelationFiltersWithoutFollower().toObservable(),
+            filtersLocal.relationFiltersWithoutFollower.toObservable(),
             filtersLocal.getPublicityFilters().toObservable(),
             BiFunction { relations, publicities ->
                 return@BiFunction mutableListOf<FilterListItem>().apply {
@@ -244,7 +244,7 @@ class DetailedFiltersViewModel(
                             list = assetClasses,
                             title = "Asset Classes",
                             type = FilterListType.FUNDS,
-                            transform = { FilterListItem.Filter(it.name, FilterType.FUND_TYPE, it.id) }
+                            transform = { FilterListItem.Filter(it.name, FilterType.ASSET_CLASS, it.id) }
                         ))
                         addAll(buildFilterItems(
                             list = fundTypes,
@@ -333,7 +333,7 @@ class DetailedFiltersViewModel(
     fun loadWatchlistFilters() {
         Observable.combineLatest(
             filtersLocal.getAttachementsNameFilters().toObservable(),
-            filtersLocal.getRelationFiltersWithoutFollower().toObservable(),
+            filtersLocal.relationFiltersWithoutFollower.toObservable(),
             filtersLocal.getPublicityFilters().toObservable(),
             Function3 { attachments: List<Attachment>, relationFilters: List<FilterRelation>, publicityFilters: List<Publicity> ->
                 return@Function3 mutableListOf<FilterListItem>().apply {
@@ -440,7 +440,7 @@ class DetailedFiltersViewModel(
             // The header's filter type comes from the first mapped item, so the list must be
             // non-empty. On an empty list first() throws NoSuchElementException, and inside
             // combineLatest that error ends the whole load stream and goes to the error handlers.
-            add(FilterListItem.Header(title, result.first().getFilterType()))
+            add(FilterListItem.SectionHeader(title, result.first().type))
             // minOf keeps subList in bounds for lists shorter than three. For example, 2 items
             // give the header plus 2 items, and 5 items give the header plus the first 3.
             addAll(result.subList(0, minOf(result.size, maxItemsForDisplay)))
@@ -452,7 +452,7 @@ class DetailedFiltersViewModel(
                     FilterListItem.SeeMore(
                         title = title,
                         filters = result,
-                        listType = type
+                        filterListType = type
                     )
                 )
             }

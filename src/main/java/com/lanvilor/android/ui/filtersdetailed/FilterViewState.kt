@@ -6,7 +6,7 @@ package com.lanvilor.android.ui.filtersdetailed
 sealed class FilterViewState {
     object Idle : FilterViewState()
     object Loading : FilterViewState()
-    data class Data(val items: List<FilterListItem>) : FilterViewState()
+    data class Loaded(val items: List<FilterListItem>) : FilterViewState()
     object Error : FilterViewState()
 
 }

@@ -41,6 +41,13 @@ class StartupsFilterAdapter(
     }
 
     /**
+     * Redraws every row from the current filter values.
+     */
+    fun refresh() {
+        notifyDataSetChanged()
+    }
+
+    /**
      * Any unknown view type falls through to the see-more layout.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {

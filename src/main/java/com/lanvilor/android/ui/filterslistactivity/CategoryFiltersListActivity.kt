@@ -39,7 +39,7 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
 
             // Only company and fund lists have stored state here. Any other list type always shows
             // unchecked boxes.
-            val selected = when (filterData.type) {
+            val selected = when (filterData.filterListType) {
                 FilterListType.COMPANIES -> viewModel.isCompanyFilterEnabled(filter)
                 FilterListType.FUNDS -> viewModel.isFundFilterEnabled(filter)
                 else -> false
@@ -52,13 +52,13 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
                 it.setOnClickListener { _ ->
                     val isChecked = it.isChecked
                     if (isChecked) {
-                        when (filterData.type) {
+                        when (filterData.filterListType) {
                             FilterListType.COMPANIES -> viewModel.applyCompanyFilter(filter)
                             FilterListType.FUNDS -> viewModel.applyFundFilter(filter)
                             else -> {}
                         }
                     } else {
-                        when (filterData.type) {
+                        when (filterData.filterListType) {
                             FilterListType.COMPANIES -> viewModel.removeCompanyFilter(filter)
                             FilterListType.FUNDS -> viewModel.removeFundFilter(filter)
                             else -> {}
@@ -121,7 +121,7 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
             // Reset is scoped to the FilterType of the first entry, on the basis that one list
             // holds a single type. On an empty list nothing is reset.
             filterData.filters.firstOrNull()?.let {
-                when (filterData.type) {
+                when (filterData.filterListType) {
                     FilterListType.COMPANIES -> viewModel.resetCompanyFilters(it.type)
                     FilterListType.FUNDS -> viewModel.resetFundFilters(it.type)
                     else -> {}

@@ -61,18 +61,18 @@ class ForgotPasswordActivity :
 
     private fun handleState(state: ForgotPasswordState) {
         when (state) {
-            is ForgotPasswordState.Loading -> hideProgress()
+            is ForgotPasswordState.Loading -> showProgress()
             is ForgotPasswordState.Success -> {
-                showProgress()
+                hideProgress()
                 // With false, the confirmation screen is stacked on top of this one.
                 ForgotPasswordEmailSentActivity.start(this@ForgotPasswordActivity, false)
             }
             is ForgotPasswordState.Failure -> {
-                showProgress()
+                hideProgress()
                 showErrorAlert()
             }
             is ForgotPasswordState.InvalidEmail -> {
-                showProgress()
+                hideProgress()
                 showErrorAlert(getString(R.string.auth_forgot_password_invalid_email))
                 // A server-side rejection also marks the field, in addition to the alert.
                 findViewById<TextInputLayout>(ViewIds.emailTextInputLayout).run {
@@ -80,7 +80,7 @@ class ForgotPasswordActivity :
                 }
             }
             is ForgotPasswordState.NetworkError -> {
-                showProgress()
+                hideProgress()
                 showNoInternetError()
             }
         }

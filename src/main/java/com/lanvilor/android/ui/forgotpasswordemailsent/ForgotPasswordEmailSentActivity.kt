@@ -30,7 +30,7 @@ class ForgotPasswordEmailSentActivity :
     private fun navigateToLogin() {
         // Login gets newTask = true, while this screen gets false when opened from the reset
         // screen.
-        LoginActivity.start(this, newTask = true)
+        LoginActivity.start(this, clearTask = true)
     }
 
     private fun observeState() {

@@ -69,7 +69,7 @@ class LinkedInLoginActivity : BaseViewModelActivity<LinkedInLoginViewModel>() {
 
         linkedInWebView.webViewClient = webViewClient
         updateToolbarTitle()
-        linkedInWebView.loadUrl(viewModel.urlToLoad)
+        linkedInWebView.loadUrl(viewModel.url())
     }
 
     private fun updateToolbarTitle() {
@@ -82,7 +82,7 @@ class LinkedInLoginActivity : BaseViewModelActivity<LinkedInLoginViewModel>() {
     }
 
     private fun bindViewModel() {
-        viewModel.viewStateObservable
+        viewModel.statusObservable
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe(this::handleState)
 
@@ -101,15 +101,15 @@ class LinkedInLoginActivity : BaseViewModelActivity<LinkedInLoginViewModel>() {
             is LinkedInLoginStatus.LoggedIn -> openInformation()
             is LinkedInLoginStatus.Error -> showNoInternetError()
             is LinkedInLoginStatus.AlreadyLoggedIn -> openMain()
-            is LinkedInLoginStatus.OpenInWebView -> { }
+            is LinkedInLoginStatus.OpenUriInWebView -> { }
             is LinkedInLoginStatus.EmailNotConfirmed -> { showInvalidCredentialsDialog(viewModel.errorMessage); viewModel.clearSession() }
             is LinkedInLoginStatus.Cancelled -> { }
-            is LinkedInLoginStatus.Registered -> openOneMoreStep(viewModel.email, viewModel.countryId, viewModel.countryName, viewModel.registrationKey)
+            is LinkedInLoginStatus.LinkedInRegistered -> openOneMoreStep(viewModel.email, viewModel.countryId, viewModel.countryName, viewModel.registrationKey)
         }
     }
 
     // Every handled outcome ends this screen. Content first shows the login code as an error
-    // alert, Offline first shows the no-internet message, and Error finishes at once. Other
+    // alert, Offline first shows the no-internet message, and Done finishes at once. Other
     // statuses are ignored.
     private fun handleConnectWithLinkedInStatus(status: UiState) {
         if (status is UiState.Content) {
@@ -120,7 +120,7 @@ class LinkedInLoginActivity : BaseViewModelActivity<LinkedInLoginViewModel>() {
             showNoInternetError {
                 finish()
             }
-        } else if (status is UiState.Error) {
+        } else if (status is UiState.Done) {
             finish()
         }
     }

@@ -114,7 +114,7 @@ class LinkedInLoginViewModel(
      */
     fun handleUrl(url: String): Boolean {
         if (isExternalUrl(url)) {
-            statusSubject.onNext(LinkedInLoginStatus.OpenUriInWebView(url()))
+            statusSubject.onNext(LinkedInLoginStatus.OpenUriInWebView(url))
         }
         if (isCancelUrl(url)) {
             statusSubject.onNext(LinkedInLoginStatus.Cancelled)
@@ -145,7 +145,7 @@ class LinkedInLoginViewModel(
                 }, { print(it) })
             return true
         } else {
-            statusSubject.onNext(LinkedInLoginStatus.OpenUriInWebView(url()))
+            statusSubject.onNext(LinkedInLoginStatus.OpenUriInWebView(url))
             return false
         }
     }

@@ -99,10 +99,10 @@ class LinkedInOneMoreStepActivity : BaseViewModelActivity<LinkedInOneMoreStepVie
     }
 
     private fun handleState(uiState: LinkedInOneMoreStepState) {
-        showProgress()
+        hideProgress()
 
         when (uiState) {
-            LinkedInOneMoreStepState.DismissLoading -> hideProgress()
+            LinkedInOneMoreStepState.DismissLoading -> showProgress()
             LinkedInOneMoreStepState.ShowError -> showNoInternetError()
             LinkedInOneMoreStepState.ShowLoading -> showErrorAlert()
             LinkedInOneMoreStepState.UsernameInvalid -> showUsernameError()
@@ -132,8 +132,8 @@ class LinkedInOneMoreStepActivity : BaseViewModelActivity<LinkedInOneMoreStepVie
     private fun openTermsAndConditions() {
         PoliciesActivity.start(
                 context = this,
-                isFromPostLogin = false,
-                policy = PolicyType.TERMS_AND_CONDITIONS
+                newTask = false,
+                policyType = PolicyType.TERMS_AND_CONDITIONS
         )
     }
 
@@ -159,7 +159,7 @@ class LinkedInOneMoreStepActivity : BaseViewModelActivity<LinkedInOneMoreStepVie
                         ?: viewModel.countriesList()[position]
                 // The country id only changes when an item is picked. Typing a name without
                 // picking one leaves the previous id.
-                viewModel.countryId = country.id
+                viewModel.setCountryId(country.id)
             }
         }
     }

@@ -49,14 +49,14 @@ class LinkedInOneMoreStepViewModel(configuration: AppPreferences, private val ne
                 }
                 .subscribe(Consumer {
                     countriesRelay.accept(it)
-                    viewSubject.onNext(LinkedInOneMoreStepState.CountriesLoaded(countriesList()))
+                    viewSubject.onNext(LinkedInOneMoreStepState.CountriesData(countriesList()))
                 })
     }
 
     private val registrationKey: String?
         get() = linkedInRegistrationData.registrationKey
 
-    fun countriesList() = countriesRelay.value
+    fun countriesList() = countriesRelay.value!!
 
     private fun emitDefaultState() {
         viewSubject.onNext(LinkedInOneMoreStepState.SignUpSucceeded)
@@ -88,7 +88,7 @@ class LinkedInOneMoreStepViewModel(configuration: AppPreferences, private val ne
      * side effect. With no countries loaded it emits ShowLoading and returns false.
      */
     private fun selectCountryByName(query: String): Boolean {
-        val countries = countriesRelay.value
+        val countries = countriesRelay.value!!
         if (countries.isEmpty()) {
             viewSubject.onNext(LinkedInOneMoreStepState.ShowLoading)
             return false
@@ -151,7 +151,7 @@ class LinkedInOneMoreStepViewModel(configuration: AppPreferences, private val ne
     /**
      * Same convention: null means valid.
      */
-    fun validateRequirement(requirement: Boolean, errorMessage: String): String? {
+    fun validateBoolean(requirement: Boolean, errorMessage: String): String? {
         return if (requirement) null else errorMessage
     }
 }

@@ -83,7 +83,7 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>() {
         passwordTextInputLayout.attachValidator { validatePassword(it, this@LoginActivity) }
 
         // The subscription ends at DESTROY, so no state is rendered into a destroyed activity.
-        viewModel.getStateObservable()
+        viewModel.stateObservable
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe(Consumer(this::renderState))
 
@@ -106,24 +106,24 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>() {
         viewModel.onStart()
     }
 
-    private fun showErrorDialog(message: String) {
+    private fun showErrorDialog(message: String?) {
         createAlertDialog(message, null, getString(R.string.ok), null, false, null, null).show()
     }
 
     private fun renderState(loginState: LoginState) {
-        // Progress is shown for every state; only ErrorGeneric hides it again.
-        showProgress()
+        // Progress is hidden for every state; only Loading shows it again.
+        hideProgress()
         when (loginState) {
             LoginState.InformationRequired -> openInformation()
             LoginState.Success -> openMain()
             is LoginState.ErrorLoginUnauthorized -> {
-                showErrorDialog(viewModel.getErrorMessage())
+                showErrorDialog(viewModel.errorMessage)
                 initializeViewModel()
             }
             LoginState.NoInternet -> showErrorDialog(getString(R.string.api_no_internet))
-            LoginState.ErrorGeneric -> hideProgress()
+            LoginState.ErrorGeneric -> showErrorAlert()
 
-            LoginState.Loading -> disableViews(this)
+            LoginState.Loading -> showProgress()
         }
     }
 }

@@ -44,7 +44,7 @@ class LoginViewModel(
 
   fun login(id: String, password: String) {
     // Loading is emitted when the request is subscribed. Errors with a body are parsed into
-    // LoginErrorResponse, and failures without a response end in ErrorGeneric.
+    // LoginErrorResponse, and failures without a response end in NoInternet.
     val observable = networkManager.authenticate(id, password)
         .compose(SchedulerUtils.ioToMain())
         .doOnSubscribe { stateSubject.onNext(LoginState.Loading) }
@@ -54,7 +54,7 @@ class LoginViewModel(
         }
         .handleNetworkError {
           Timber.e(it)
-          stateSubject.onNext(LoginState.ErrorGeneric)
+          stateSubject.onNext(LoginState.NoInternet)
         }
 
     observable.subscribe(Consumer {
@@ -70,9 +70,9 @@ class LoginViewModel(
     errorMessage = response?.message
     when (response?.error) {
       "invalid_credentials", "account_not_confirmed" -> {
-        stateSubject.onNext(LoginState.ErrorUnauthorized(errorMessage))
+        stateSubject.onNext(LoginState.ErrorLoginUnauthorized(errorMessage))
       }
-      else -> stateSubject.onNext(LoginState.NoInternet)
+      else -> stateSubject.onNext(LoginState.ErrorGeneric)
     }
   }
 

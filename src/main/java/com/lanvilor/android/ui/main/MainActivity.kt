@@ -32,7 +32,7 @@ import app.companydetails.CompanyDetailsFragment
 import app.event.view.EventDetailsFragment
 import app.calendar.events.EventsFragment
 import app.fund.about.FundDetailsFragment
-import core.common.app.ui.fundmanager.FundsManagerDetailsFragment
+import app.client.core.wellerio.about.WelleRioAboutFragment as FundsManagerDetailsFragment
 import app.fundmanager.follow.FundManagersFragment
 import app.news.detail.NewsDetailsFragment
 import app.di.push.NotificationsFragment
@@ -43,6 +43,7 @@ import app.di.watchlist.WatchlistFragment
 import app.main.MainTab
 import app.main.util.openUrl
 import app.rx2.SchedulerUtils
+import com.lanvilor.android.ui.main.MainSection as ScreenType
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener, RemovalListener,
@@ -221,7 +222,7 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
   // Badge counts are delivered on the main thread, and the subscription ends when the activity is
   // destroyed.
   fun observeBottomNavReselect() {
-    viewModel.getBottomNavBadgeCount()
+    viewModel.observeBottomNavBadgeCount()
         .compose(SchedulerUtils.ioToMain())
         .bindUntilEvent(this, ActivityEvent.DESTROY)
         .subscribe { (count, tab) -> updateBadgeFor(count, tab) }
@@ -381,7 +382,7 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
     }
   }
 
-  companion object Launcher {
+  companion object launcher {
     fun start(context: Context, isFromSplash: Boolean = true) {
       val intent = createIntent(context, isFromSplash)
       context.startActivity(intent)

@@ -34,7 +34,7 @@ class MainPresenter(
 
     override fun markInitialized() {
         super.markInitialized()
-        pushManager.sendToken()
+        pushManager.updateTokenIfNeeded()
         // Badge observers are attached before the resets and the server load below, so the bottom
         // bar does not miss the counts those steps set.
         observeBadgeCounts()
@@ -58,12 +58,12 @@ class MainPresenter(
 
     private fun observeBadgeCounts() {
         //observe watchlist badge
-        badgeCountNotifier.watchlistPushCountObservable()
+        badgeCountNotifier.watchlistPushCountObservable
             .compose(SchedulerFactory.create())
             .subscribe { watchListNotificationCount -> bottomNavBarBadgeCount.onNext(Pair(watchListNotificationCount, MainTab.Watchlist)) }
             .addToComposite(disposables)
         //observe notification count
-        badgeCountNotifier.badgeCountObservable()
+        badgeCountNotifier.badgeCountObservable
             .compose(SchedulerFactory.create())
             .subscribe { notificationCount ->
                 bottomNavBarBadgeCount.onNext(Pair(notificationCount, MainTab.Notifications))

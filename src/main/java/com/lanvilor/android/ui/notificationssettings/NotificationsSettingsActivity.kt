@@ -32,7 +32,7 @@ class NotificationsSettingsActivity : BaseViewModelActivity<NotificationsSetting
          * Starts without FLAG_ACTIVITY_NEW_TASK, so context should be an Activity; a non-Activity
          * context makes startActivity throw.
          */
-        fun launch(context: Context) {
+        fun start(context: Context) {
             val intent = Intent(context, NotificationsSettingsActivity::class.java)
             context.startActivity(intent)
         }
@@ -177,11 +177,11 @@ class NotificationsSettingsActivity : BaseViewModelActivity<NotificationsSetting
 
     private fun observeViewModel() {
         // Views are only touched on the main thread; the subscriptions are disposed on DESTROY.
-        viewModel.getNotificationsSettings().compose(SchedulerUtils.ioToMain())
+        viewModel.notificationsSettings.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { bindSettings(it) }
 
-        viewModel.getRequestState().compose(SchedulerUtils.ioToMain())
+        viewModel.notificationsSettingsState.compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { handleRequestState(it) }
     }

@@ -108,8 +108,8 @@ class NotificationsSettingsViewModel internal constructor(private val networkMan
         configuration.isNotificationsFollowedNews = notificationsSettings.followedNews!!
         configuration.isNotificationsShareholderEvents = notificationsSettings.shareholderEvents!!
         configuration.isNotificationsShareholderNews = notificationsSettings.shareholderNews!!
-        configuration.isNotificationsInvestorEvents = notificationsSettings.shareholderEvents!!
-        configuration.isNotificationsInvestorNews = notificationsSettings.shareholderNews!!
+        configuration.isNotificationsInvestorEvents = notificationsSettings.investorEvents!!
+        configuration.isNotificationsInvestorNews = notificationsSettings.investorNews!!
         configuration.isNotificationsFundEvents = notificationsSettings.fundEvents!!
         configuration.isNotificationsFundNews = notificationsSettings.fundNews!!
         configuration.isNotificationsStartupInvestorEvents = notificationsSettings.investorStartupEvents!!

@@ -19,7 +19,7 @@ class RelationChipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class ChipViewHolder(holderItemView: View) : RecyclerView.ViewHolder(holderItemView) {
         fun bind(relation: Relation) {
-            itemView.findViewById<TextView>(ViewIds.relationTextViewChip).setText(relationName(relation, itemView.context))
+            itemView.findViewById<TextView>(ViewIds.relationTextViewChip).setText(relation.relationName(itemView.context))
         }
     }
 

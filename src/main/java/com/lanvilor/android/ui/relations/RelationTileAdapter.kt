@@ -44,7 +44,7 @@ class RelationTileAdapter(private val listener: TileListener) : RecyclerView.Ada
                         text = tile.companyIndustry
                     }.show()
                     itemView.findViewById<TextView>(ViewIds.relationTextView).text =
-                        relationName(tile.userGroup, itemView.context)
+                        tile.userGroup.relationName(itemView.context)
                     itemView.findViewById<TextView>(ViewIds.companyStockPriceTextView).apply {
                         text = itemView.context.getString(R.string.share_price_parameter, price)
                     }.show()
@@ -57,8 +57,8 @@ class RelationTileAdapter(private val listener: TileListener) : RecyclerView.Ada
                     itemView.findViewById<TextView>(ViewIds.companyServicesTextView).makeInvisible()
                     itemView.findViewById<TextView>(ViewIds.companyStockPriceTextView).makeInvisible()
                     itemView.findViewById<TextView>(ViewIds.relationTextView).apply {
-                        text = relationName(
-                            tile.userGroup, itemView.context
+                        text = tile.userGroup.relationName(
+                            itemView.context
                         )
                     }
                     itemView.findViewById<Button>(ViewIds.resignButton).apply {

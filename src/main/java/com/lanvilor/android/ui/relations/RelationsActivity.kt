@@ -69,7 +69,7 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
         // As task root, going back would leave the app, so the main screen is started in a fresh
         // task instead.
         if (isTaskRoot) {
-            MainActivity.start(this, clearTask = true)
+            MainActivity.start(this, isFromSplash = true)
             finish()
         } else {
             onBackPressed()
@@ -230,28 +230,28 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
 
     private fun observeViewModel() {
         // Every subscription here ends at DESTROY so none outlives the activity.
-        viewModel.getRelationsState()
+        viewModel.observeRelationsState()
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
                     handleRefreshState(it)
                 }
 
-        viewModel.loadMoreRelationsState
+        viewModel.observeLoadMoreRelationsState()
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
                     handleLoadMoreState(it)
                 }
 
-        viewModel.relationResignState
+        viewModel.observeRelationResignState()
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
                     handleResignState(it)
                 }
 
-        viewModel.scrollUpObservable
+        viewModel.observeScrollUp()
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
@@ -259,7 +259,7 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
                     findViewById<RecyclerView>(R.id.relationsRecyclerView).smoothScrollToPosition(0)
                 }
 
-        viewModel.clearAllFiltersButtonVisibility
+        viewModel.observeClearAllFiltersButtonVisibility()
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
@@ -316,9 +316,9 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
                 findViewById<SwipeRefreshLayout>(R.id.relationsPullToRefreshLayout).setRefreshing(true)
                 setLoadMoreListenerEnabled(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 findViewById<SwipeRefreshLayout>(R.id.relationsPullToRefreshLayout).setRefreshing(false)
-                // On error the list is redrawn from the tiles the view model already holds.
+                // On success the list is redrawn from the tiles the view model already holds.
                 setRelationTiles(viewModel.tiles)
                 updateNoEntriesView()
                 setLoadMoreListenerEnabled(true)
@@ -342,10 +342,10 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
                 findViewById<ProgressBar>(R.id.loadMoreProgressBar).show()
                 setLoadMoreListenerEnabled(false)
             }
-            is UiState.Error -> {
+            is UiState.Done -> {
                 findViewById<ProgressBar>(R.id.loadMoreProgressBar).makeInvisible()
                 // The adapter receives a list copy of the view model's tiles, not the set itself.
-                relationsRecyclerViewAdapter.updateTiles(viewModel.tiles.toList())
+                relationsRecyclerViewAdapter.updateTiles(viewModel.tiles.toMutableList())
                 setLoadMoreListenerEnabled(true)
             }
             is UiState.Offline -> {
@@ -383,14 +383,14 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
      * reload follows; every other action turns it back on.
      */
     private fun handleResignState(action: RelationsAction) {
-        dismissLoading()
+        hideProgress()
         when (action) {
             is RelationsAction.Select -> {
                 showErrorAlert()
                 setLoadMoreListenerEnabled(true)
             }
             is RelationsAction.Refresh -> {
-                hideProgress()
+                showProgress()
                 setLoadMoreListenerEnabled(false)
             }
             is RelationsAction.Back -> {
@@ -426,7 +426,7 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
         }
     }
 
-    private fun setRelationTiles(tiles: Set<RelationTile>) = relationsRecyclerViewAdapter.setTiles(tiles.toList())
+    private fun setRelationTiles(tiles: Set<RelationTile>) = relationsRecyclerViewAdapter.setTiles(tiles.toMutableList())
 
     companion object {
         fun start(context: Context, clearTask: Boolean = false) {

@@ -3,6 +3,12 @@ package com.lanvilor.android.ui.relations;
 import app.main.PaginationScrollListener;
 
 public final class RelationsActivityInjector implements dagger.MembersInjector<RelationsActivity> {
+    @Override
+    public void injectMembers(RelationsActivity instance) {
+        // Injection goes through the static methods only.
+        throw new UnsupportedOperationException();
+    }
+
     /**
      * Assigns the adapter straight into the activity's field.
      */
@@ -12,9 +18,9 @@ public final class RelationsActivityInjector implements dagger.MembersInjector<R
     }
 
     /**
-     * Assigns the pagination listener to loadMoreListener.
+     * Assigns the pagination listener to loadMoreRecyclerListener.
      */
     public static void injectNavigator(RelationsActivity instance, PaginationScrollListener loadMoreListener) {
-        instance.loadMoreListener = loadMoreListener;
+        instance.loadMoreRecyclerListener = loadMoreListener;
     }
 }

@@ -159,7 +159,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe { handleLoadMoreState(it) }
 
-        viewModel.navigateToActivateObservable
+        viewModel.navigateToActivate
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
@@ -208,9 +208,9 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
      */
     private fun handleLoadMoreState(state: UiState) {
         when (state) {
-            is UiState.Error -> {
+            is UiState.Done -> {
                 loadMoreProgressBar.makeInvisible()
-                requestsRecyclerViewAdapter.updateRequests(viewModel.requests.toList())
+                requestsRecyclerViewAdapter.updateRequests(viewModel.requests.toMutableList())
                 setLoadMoreListenerEnabled(true)
             }
 
@@ -234,12 +234,12 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
 
 
     /**
-     * Same detach and re-attach rule as paging, plus driving the swipe spinner. Error rebuilds the
+     * Same detach and re-attach rule as paging, plus driving the swipe spinner. Done rebuilds the
      * tiles from viewModel.requests and refreshes the empty view.
      */
     private fun handleRefreshState(state: UiState) {
         when (state) {
-            is UiState.Error -> {
+            is UiState.Done -> {
                 requestsPullToRefreshLayout.isRefreshing = false
                 updateTiles(viewModel.requests)
                 updateEmptyView()
@@ -266,11 +266,11 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
     }
 
     /**
-     * Progress is shown for every action. Only ResetAction hides it here, and it also leaves
+     * Progress is hidden for every action. Only ResetAction shows it here, and it also leaves
      * paging detached.
      */
     private fun handleAction(action: RequestAction) {
-        showProgress()
+        hideProgress()
         when(action) {
             RequestAction.AlreadyCancelledAction -> {
                 showAlreadyCancelledDialog()
@@ -283,7 +283,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
             }
 
             RequestAction.ResetAction -> {
-                hideProgress()
+                showProgress()
                 setLoadMoreListenerEnabled(false)
             }
 
@@ -303,7 +303,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
      * The list order follows the set's iteration order.
      */
     private fun updateTiles(tiles: Set<RequestTile>) {
-        requestsRecyclerViewAdapter.replaceRequests(tiles.toList())
+        requestsRecyclerViewAdapter.replaceRequests(tiles.toMutableList())
     }
 
     /**
@@ -332,9 +332,9 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
             if(it.company != null) {
                 ActivateRequestActivity.start(this, ActivateRequestData(
                     companyId = it.company.id,
-                    companyImage = it.company.logo,
+                    companyLogoUrl = it.company.logo,
                     companyName = it.company.name,
-                    sectorName = it.company.industry,
+                    companyIndustry = it.company.industry,
                     shareholderId = it.shareholderId
                 ))
             }

@@ -3,18 +3,24 @@ package com.lanvilor.android.ui.requests;
 import app.main.PaginationScrollListener;
 
 public final class RequestsActivityInjector implements dagger.MembersInjector<RequestsActivity> {
-    /**
-     * Assigns the adapter straight into the activity's requestsAdapter field.
-     */
-    public static void injectAdapter(RequestsActivity instance,
-                                     RequestTilesAdapter adapter) {
-        instance.requestsAdapter = adapter;
+    @Override
+    public void injectMembers(RequestsActivity instance) {
+        // Injection goes through the static methods only.
+        throw new UnsupportedOperationException();
     }
 
     /**
-     * Assigns the pagination listener to loadMoreListener.
+     * Assigns the adapter straight into the activity's requestsRecyclerViewAdapter field.
+     */
+    public static void injectAdapter(RequestsActivity instance,
+                                     RequestTilesAdapter adapter) {
+        instance.requestsRecyclerViewAdapter = adapter;
+    }
+
+    /**
+     * Assigns the pagination listener to loadMoreRecyclerListener.
      */
     public static void injectNavigator(RequestsActivity instance, PaginationScrollListener loadMoreListener) {
-        instance.loadMoreListener = loadMoreListener;
+        instance.loadMoreRecyclerListener = loadMoreListener;
     }
 }

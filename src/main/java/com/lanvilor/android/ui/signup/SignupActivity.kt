@@ -85,7 +85,7 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
                 autoCompleteTextView.showDropDown()
             } else {
                 countryAutoCompleteInputTextLayout.error = viewModel.getCountryValidationError(
-                    countryName = countryAutoComplete.text.toString().trim(),
+                    countryText = countryAutoComplete.text.toString().trim(),
                     context = this
                 )
             }
@@ -97,7 +97,7 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
         // turned on.
         termsAcceptSwitch.setOnCheckedChangeListener { _, isChecked ->
             termsAndConditionsInputLayout.error = viewModel.getTermsValidationError(
-                accepted = isChecked,
+                termsAndConditionsState = isChecked,
                 context = this
             )
         }
@@ -111,10 +111,10 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
             // errors before anything is sent.
             if (isFormValid()) {
                 viewModel.register(
-                    username = signupUsernameField.text.toString().trim(),
+                    name = signupUsernameField.text.toString().trim(),
                     email = signupEmailField.text.toString().trim(),
                     password = signupPasswordField.text.toString().trim(),
-                    passwordRepeat = signupRepeatPasswordField.text.toString().trim(),
+                    passwordConfirmation = signupRepeatPasswordField.text.toString().trim(),
                     countryId = viewModel.countryId,
                     termsAccepted = termsAcceptSwitch.isChecked
                 )
@@ -129,15 +129,15 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
     }
 
     private fun handleState(state: SignupState) {
-        showProgress()
+        hideProgress()
         when (state) {
             is SignupState.EmailInvalid -> showEmailError()
             is SignupState.NameInvalid -> showUsernameError()
-            is SignupState.Loading -> hideProgress()
+            is SignupState.Loading -> showProgress()
             is SignupState.Idle -> openPostLogin()
             is SignupState.EmailOrUsernameInvalid -> showInvalidCredentials(viewModel.errorMessage)
             is SignupState.GeneralError -> showNoInternetError()
-            is SignupState.CountriesLoaded -> populateCountries(state.countries)
+            is SignupState.CountriesData -> populateCountries(state.countries)
             is SignupState.CountriesUnavailable -> showErrorAlert()
         }
     }
@@ -158,28 +158,28 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
     // String values and the country name is trimmed.
     private fun validateFields() {
         signupEmailTextInputLayout.error = validateEmail(
-            email = signupEmailField.text,
-            context = this
+            signupEmailField.text,
+            this
         )
         signupUsernameTextInputLayout.error = validateUsername(
-            username = signupUsernameField.text,
-            context = this
+            signupUsernameField.text,
+            this
         )
         signupPasswordTextInputLayout.error = validatePassword(
-            password = signupPasswordField.text,
-            context = this
+            signupPasswordField.text,
+            this
         )
         signupRepeatPasswordTextInputLayout.error = validatePasswordsMatch(
-            firstPassword = signupPasswordField.text.toString(),
-            secondPassword = signupRepeatPasswordField.text.toString(),
-            context = this
+            signupPasswordField.text.toString(),
+            signupRepeatPasswordField.text.toString(),
+            this
         )
         countryAutoCompleteInputTextLayout.error = viewModel.getCountryValidationError(
-            countryName = countryAutoComplete.text.toString().trim(),
+            countryText = countryAutoComplete.text.toString().trim(),
             context = this
         )
         termsAndConditionsInputLayout.error = viewModel.getTermsValidationError(
-            accepted = termsAcceptSwitch.isChecked,
+            termsAndConditionsState = termsAcceptSwitch.isChecked,
             context = this
         )
     }
@@ -216,6 +216,6 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
     }
 
     private fun openTermsAndConditions() {
-        PoliciesActivity.start(context = this, fromLogin = false, policyType = PolicyType.TERMS_AND_CONDITIONS)
+        PoliciesActivity.start(context = this, newTask = false, policyType = PolicyType.TERMS_AND_CONDITIONS)
     }
 }

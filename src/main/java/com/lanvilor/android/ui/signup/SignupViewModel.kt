@@ -40,7 +40,7 @@ class SignupViewModel constructor(private val networkManager: ApiServiceFacade) 
     var countryId : Int = 0
 
 
-    fun getCountries(): List<Country> = countryList.value
+    val countries: List<Country> get() = countryList.value!!
 
     /**
      * Countries are requested once per initialization; no retry is made after a failure.
@@ -64,7 +64,7 @@ class SignupViewModel constructor(private val networkManager: ApiServiceFacade) 
                     signupViewSubject.onNext(SignupState.GeneralError)
                 }).subscribe { countries ->
                     countryList.accept(countries)
-                    signupViewSubject.onNext(SignupState.CountriesData(countryList.value))
+                    signupViewSubject.onNext(SignupState.CountriesData(countryList.value!!))
                 }
     }
 
@@ -122,14 +122,14 @@ class SignupViewModel constructor(private val networkManager: ApiServiceFacade) 
     // Matches the entered text against the loaded country names, ignoring case and surrounding whitespace
     private fun matchCountry(text: String): Boolean {
 
-        if (countryList.value.isEmpty()) {
+        if (countryList.value!!.isEmpty()) {
             signupViewSubject.onNext(SignupState.CountriesUnavailable)
             return false
         }
 
         // The first matching country wins. Only the entered text is trimmed; country names are
         // compared as stored. On no match countryId keeps its previous value.
-        countryList.value.forEach { country ->
+        countryList.value!!.forEach { country ->
             if (country.countryName.toLowerCase() == text.trim().toLowerCase()) {
                 countryId = country.id
                 return true

@@ -13,12 +13,12 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>() {
     override val viewModelClass: Class<SplashViewModel> = SplashViewModel::class.java
 
     private fun openWelcomeScreen() {
-        WelcomeActivity.launch(this, false)
+        WelcomeActivity.start(this, false)
         finish()
     }
 
     private fun initializeViewModel() {
-        MainActivity.launcher.launch(this@SplashActivity, false)
+        MainActivity.launcher.start(this@SplashActivity, false)
         finish()
     }
 

@@ -8,7 +8,7 @@ import com.lanvilor.android.network.model.swipegallery.SwipeGalleryPhoto
 
 class GalleryContent(val legalEntityName: String, private val items: List<SwipeGalleryItem>?) : BaseViewModel() {
 
-    var visible: Boolean = true
+    var isVisible: Boolean = true
 
     /**
      * Builds a new list on every read, keeping order and dropping items without a URL; null when

@@ -16,6 +16,7 @@ import com.lanvilor.android.network.model.swipegallery.SwipeGalleryItem
 import kotlinx.android.synthetic.main.activity_swipe_gallery.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import com.lanvilor.android.ui.swipegallery.GalleryContent as SwipeGalleryViewModel
 
 class SwipeGalleryActivity : BaseActivity() {
 
@@ -81,9 +82,9 @@ class SwipeGalleryActivity : BaseActivity() {
     }
 
     private fun setupViewPager() {
-        companyNameTextView.text = viewModel.getEntityName()
+        companyNameTextView.text = viewModel.legalEntityName
 
-        val items = viewModel.getItemsWithUrl()
+        val items = viewModel.itemsWithUrl
         if (items != null) {
             val nestedFragmentManager = supportFragmentManager
             val adapter = GalleryPagerAdapter(nestedFragmentManager)

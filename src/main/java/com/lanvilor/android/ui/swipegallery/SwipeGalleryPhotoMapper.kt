@@ -1,6 +1,6 @@
 package com.lanvilor.android.ui.swipegallery
 
-import app.common.core.util.media.MimeTypeResolver
+import app.main.util.MimeTypes.MimeTypeResolver
 import com.lanvilor.android.network.model.MimeType
 import com.lanvilor.android.network.model.base.Attachment
 import com.lanvilor.android.network.model.companies.gallery.GalleryPhoto

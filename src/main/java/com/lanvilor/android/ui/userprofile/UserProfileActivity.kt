@@ -36,7 +36,7 @@ class UserProfileActivity : BaseViewModelActivity<UserProfileViewModel>() {
     override val viewModelClass = UserProfileViewModel::class.java
 
     private fun setupViewModel() {
-        viewModel.initialize()
+        viewModel.emitCachedUserData()
     }
 
     private fun setupViews() {
@@ -191,12 +191,12 @@ class UserProfileActivity : BaseViewModelActivity<UserProfileViewModel>() {
      * destroyed activity.
      */
     private fun observeViewModel() {
-        viewModel.viewStateObservable()
+        viewModel.getStateObservable()
                 .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe(::handleUserProfileState)
 
-        viewModel.userDataObservable()
+        viewModel.getUserDataObservable()
                 .compose(SchedulerFactory.create())
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe(::handleUserData)

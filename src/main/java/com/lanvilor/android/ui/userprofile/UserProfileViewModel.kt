@@ -41,7 +41,7 @@ class UserProfileViewModel(
             .compose(SchedulerUtils.ioToMain())
             .handleNonNetworkErrorSingle {
                 timber.log.Timber.e(it)
-                stateSubject.onNext(UserProfileState.GenericError)
+                stateSubject.onNext(UserProfileState.Error)
             }
             .handleNetworkErrorMaybe {
                 timber.log.Timber.e(it)
@@ -68,7 +68,7 @@ class UserProfileViewModel(
         // Loading is emitted on subscribe, before the logout request is sent.
         networkManager.logout(appConfig.pushToken)
             .compose(SchedulerUtils.ioToMain())
-            .doOnSubscribe { stateSubject.onNext(UserProfileState.Loading) }
+            .doOnSubscribe { stateSubject.onNext(UserProfileState.Finish) }
             .handleNonNetworkErrorSingle {
                 timber.log.Timber.e(it)
                 // Either report the failed logout or end the session locally anyway
@@ -80,7 +80,7 @@ class UserProfileViewModel(
             }
             .handleNetworkErrorMaybe {
                 timber.log.Timber.e(it)
-                stateSubject.onNext(UserProfileState.GenericError)
+                stateSubject.onNext(UserProfileState.Error)
             }
             .subscribe { clearSession() }
             .addToComposite(disposables)

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import app.ui.base.BaseViewModelActivity
 import app.main.util.createAlertDialog
 import app.main.util.hide
+import app.main.util.showNoInternetError
 import app.main.util.show
 import app.rx2.SchedulerUtils
 import com.lanvilor.android.R
@@ -90,7 +91,7 @@ class UserSettingsActivity : BaseViewModelActivity<UserSettingsViewModel>() {
             observeNavigateToLinkedIn()
             .compose(SchedulerUtils.ioToMain())
             .bindUntilEvent(this, ActivityEvent.DESTROY)
-            .subscribe { LinkedInLoginActivity.start(this, true) }
+            .subscribe { LinkedInLoginActivity.launch(this, true) }
 
         viewModel.
             observeShowDisconnectAlert()
@@ -100,9 +101,9 @@ class UserSettingsActivity : BaseViewModelActivity<UserSettingsViewModel>() {
     }
 
     private fun handleUserSettingsState(userSettingsState: UserSettingsState) {
-        // Progress is shown for every state. Only ConnectLinkedIn hides it here, and NoChange has
+        // Progress is hidden for every state. Only ConnectLinkedIn shows it here, and NoChange has
         // no branch of its own.
-        showProgress()
+        hideProgress()
 
         if (userSettingsState is UserSettingsState.ChangeEmail) {
             ChangeUserDataActivity.start(this, ChangeUserDataType.EMAIL, false)
@@ -117,9 +118,9 @@ class UserSettingsActivity : BaseViewModelActivity<UserSettingsViewModel>() {
         } else if (userSettingsState is UserSettingsState.Error) {
             showErrorAlert(userSettingsState.message)
         } else if (userSettingsState is UserSettingsState.ShowDisconnectDialog) {
-            showDisconnectDialog()
+            showNoInternetError()
         } else if (userSettingsState is UserSettingsState.ConnectLinkedIn) {
-            hideProgress()
+            showProgress()
         }
     }
 

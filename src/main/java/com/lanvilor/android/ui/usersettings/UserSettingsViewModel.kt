@@ -77,7 +77,7 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
         }.handleNetworkErrorMaybe { error ->
             ErrorLogger.log(error)
             stateSubject.onNext(UserSettingsState.
-                showDisconnectDialog)
+                ShowDisconnectDialog)
         }.subscribe { userData ->
             publishUserData(userData)
         }
@@ -101,7 +101,7 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
     }
 
     fun onRetryClicked() {
-        stateSubject.onNext(UserSettingsState.showPrivacyPolicy)
+        stateSubject.onNext(UserSettingsState.ShowPrivacyPolicy)
     }
 
     private fun disconnectLinkedIn() {
@@ -128,7 +128,7 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
                 .handleNetworkErrorMaybe { error ->
                     ErrorLogger.log(error)
                     stateSubject.onNext(UserSettingsState.
-                        showDisconnectDialog)
+                        ShowDisconnectDialog)
                 }.subscribe {
                     // On success, cookies are cleared and the user data is fetched again, so the
                     // toggle reflects the server.

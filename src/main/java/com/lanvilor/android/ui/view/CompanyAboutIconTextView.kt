@@ -74,7 +74,7 @@ class CompanyAboutIconTextView @JvmOverloads constructor(context: Context, attrs
 
     }
 
-    fun getText(): String {
+    val text: String get() {
         return findViewById<TextView>(ViewIds.iconTextView).text.toString()
     }
 

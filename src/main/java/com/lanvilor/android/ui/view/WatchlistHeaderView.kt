@@ -175,7 +175,7 @@ class WatchlistHeaderView @JvmOverloads constructor(
                 })
             }
             // A tap on the chip row counts as a tap on the issuer.
-            val gestureDetector = GestureDetector(context, TileTapListener(tile = tile, listener = listener))
+            val gestureDetector = GestureDetector(context, TileTapListener(info = tile, listener = listener))
             setOnTouchListener(TouchForwarder(detector = gestureDetector))
         }
 

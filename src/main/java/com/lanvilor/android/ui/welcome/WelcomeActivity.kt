@@ -10,6 +10,7 @@ import app.ui.ViewIds
 import app.ui.base.BaseViewModelActivity
 import app.main.util.createAlertDialog
 import app.main.util.hide
+import app.main.util.show
 import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.lanvilor.android.ui.linkedinlogin.LinkedInLoginActivity
@@ -45,7 +46,7 @@ class WelcomeActivity : BaseViewModelActivity<DemoLoginViewModel>() {
     }
 
     private fun openTerms() {
-        PoliciesActivity.start(this, finishCurrent = false, policyType = PolicyType.TERMS_AND_CONDITIONS)
+        PoliciesActivity.start(this, newTask = false, policyType = PolicyType.TERMS_AND_CONDITIONS)
     }
 
     private fun isConfigValid() = viewModel.hasCredentials()
@@ -61,8 +62,8 @@ class WelcomeActivity : BaseViewModelActivity<DemoLoginViewModel>() {
         // has no branch for it. The subscription ends on DESTROY.
         viewModel.state.bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe { handleState(it) }
-        // The LinkedIn button starts hidden. Its click listener below is still set.
-        findViewById<Button>(ViewIds.buttonSignupLinkedIn).hide()
+        // The LinkedIn button is shown; its click listener below checks the LinkedIn settings.
+        findViewById<Button>(ViewIds.buttonSignupLinkedIn).show()
 
         findViewById<Button>(ViewIds.buttonSignupLinkedIn).setOnClickListener {
             // Any blank LinkedIn setting blocks the login and shows an error instead.

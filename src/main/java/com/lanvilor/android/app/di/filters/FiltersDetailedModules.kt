@@ -15,10 +15,10 @@ object FiltersDetailedModules {
             // Filter type is fixed to STARTUPS here; the other three arguments are resolved by
             // type from the Koin graph.
             StartupFiltersViewModel(
-                filterType = FilterListType.STARTUPS,
-                filterOptionsService = get(),
-                filterIdsLocalRepo = get(),
-                filterManagerStartups = get()
+                dataType = FilterListType.STARTUPS,
+                filtersService = get(),
+                filtersLocal = get(),
+                filtersManager = get()
             )
         }
     }
@@ -28,7 +28,7 @@ object FiltersDetailedModules {
         factory { (activity: Activity) ->
             StartupsFilterAdapter(
                 context = activity,
-                filterManagerStartups = get()
+                filterManager = get()
             )
         }
     }

@@ -26,6 +26,6 @@ public final class ArgumentStringFactory implements Factory<String> {
    * Returns the terms text as read, with no null check of its own.
    */
   public static String provideArgumentString(Bundle arg) {
-    return FundBundleArgs.getWelleRioTermsAndConditions(arg);
+    return BundleExtractor.getWelleRioTermsAndConditions(arg);
   }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies FundListAdapter by passing the FundsFragment to FundListModule.provideFragmentPresenter
+ * Supplies FundListAdapter by passing the FundsFragment to FragmentPresenterModule3.provideFragmentPresenter
  * on every get().
  */
 public final class FeatureRepositoryFactory implements Factory<FundListAdapter> {
@@ -28,6 +28,6 @@ public final class FeatureRepositoryFactory implements Factory<FundListAdapter> 
 
   public static FundListAdapter provideFeatureRepository(FundsFragment dataProvider) {
     // A null adapter throws NullPointerException.
-    return Preconditions.checkNotNull(FundListModule.provideFragmentPresenter(dataProvider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(FragmentPresenterModule3.provideFragmentPresenter(dataProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

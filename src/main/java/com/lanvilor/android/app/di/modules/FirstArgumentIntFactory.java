@@ -26,6 +26,6 @@ public final class FirstArgumentIntFactory implements Factory<Integer> {
    * Reads the fund id from the bundle on every call.
    */
   public static int provideFirstArgumentInt(Bundle arg) {
-    return FundBundleArgs.getFundId(arg);
+    return BundleExtractor.getFundId(arg);
   }
 }

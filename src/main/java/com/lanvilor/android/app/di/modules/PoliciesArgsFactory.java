@@ -6,8 +6,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Reads the PolicyType from the injected Bundle on every get(). There is no create() helper, so
- * build it through the constructor.
+ * Reads the PolicyType from the injected Bundle on every get(). create() builds a new factory
+ * each time.
  */
 public final class PoliciesArgsFactory implements Factory<com.lanvilor.android.ui.policies.PolicyType> {
   private final Provider<Bundle> bundleProvider;
@@ -21,8 +21,12 @@ public final class PoliciesArgsFactory implements Factory<com.lanvilor.android.u
     return providePoliciesArgs(bundleProvider.get());
   }
 
+  public static PoliciesArgsFactory create(Provider<Bundle> bundleProvider) {
+    return new PoliciesArgsFactory(bundleProvider);
+  }
+
   public static com.lanvilor.android.ui.policies.PolicyType providePoliciesArgs(Bundle bundle) {
     // A null from BundleExtras throws NullPointerException.
-    return Preconditions.checkNotNull(BundleExtras.providePoliciesArgs(bundle), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(BundleExtras.getPolicyType(bundle), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

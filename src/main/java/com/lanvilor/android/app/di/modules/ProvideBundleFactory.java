@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the argument Bundle of the current fragment through FundBundleArgs. It is read again on
+ * Supplies the argument Bundle of the current fragment through BundleExtractor. It is read again on
  * every get().
  */
 public final class ProvideBundleFactory implements Factory<Bundle> {
@@ -22,8 +22,8 @@ public final class ProvideBundleFactory implements Factory<Bundle> {
   }
 
   public static Bundle provideBundle(Fragment fragment) {
-    Bundle instance = FundBundleArgs.getArguments(fragment);
-    // A null Bundle from FundBundleArgs throws NullPointerException here instead of being
+    Bundle instance = BundleExtractor.getArguments(fragment);
+    // A null Bundle from BundleExtractor throws NullPointerException here instead of being
     // injected.
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;

@@ -20,7 +20,7 @@ public final class ProvideBundleIntFactory implements Factory<Integer> {
    * each call.
    */
   public static int provideBundleInt(Bundle bundle) {
-    return FundBundleArgs.getCompanyId(bundle);
+    return BundleExtractor.getCompanyId(bundle);
   }
 
   @Override

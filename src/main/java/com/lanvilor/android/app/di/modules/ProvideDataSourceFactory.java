@@ -22,7 +22,7 @@ public final class ProvideDataSourceFactory implements Factory<WatchlistAdapter>
   }
 
   public static WatchlistAdapter provideDataSource(CompanyNewsFragment fragment) {
-    WatchlistAdapter instance = DataSourceModule.provideWatchlistAdapter(fragment);
+    WatchlistAdapter instance = ReportFragmentModule.provideReportPresenter(fragment);
     // A null from the module throws NullPointerException here instead of being injected.
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;

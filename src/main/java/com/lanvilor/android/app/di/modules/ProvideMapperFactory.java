@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
  */
 public final class ProvideMapperFactory implements Factory<ChartAdapter> {
   public static ChartAdapter provideMapper() {
-    ChartAdapter instance = MapperModule.provideChartAdapter();
+    ChartAdapter instance = MapperModule.provideEmptyState();
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

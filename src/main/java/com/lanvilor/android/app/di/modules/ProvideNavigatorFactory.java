@@ -14,7 +14,7 @@ public final class ProvideNavigatorFactory implements Factory<SharePricesAdapter
   }
 
   public static SharePricesAdapter provideNavigator() {
-    SharePricesAdapter instance = RepositoryModule.provideSharePricesAdapter();
+    SharePricesAdapter instance = ListFragmentModule.provideDefaultHelper();
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

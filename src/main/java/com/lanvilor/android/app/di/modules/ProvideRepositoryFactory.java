@@ -22,8 +22,8 @@ public final class ProvideRepositoryFactory implements Factory<LinkListAdapter> 
   }
 
   public static LinkListAdapter provideLinkListAdapter(CompanyAboutFragment fragment) {
-    LinkListAdapter instance = RepositoryModule.provideLinkListAdapter(fragment);
-    // A null from RepositoryModule throws NullPointerException here instead of being injected.
+    LinkListAdapter instance = ListFragmentModule.provideListHelper(fragment);
+    // A null from ListFragmentModule throws NullPointerException here instead of being injected.
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

@@ -23,7 +23,7 @@ public final class ProvideSchedulerFactory implements Factory<NotificationsAdapt
   }
 
   public static NotificationsAdapter provideNotificationsAdapter(NotificationsFragment fragment) {
-    NotificationsAdapter instance = SchedulerModule.provideNotificationsAdapter(fragment);
+    NotificationsAdapter instance = SchedulerModule.providePresenter(fragment);
     // A null from SchedulerModule throws NullPointerException here instead of reaching the
     // injection target.
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");

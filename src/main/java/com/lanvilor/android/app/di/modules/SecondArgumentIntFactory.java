@@ -24,6 +24,6 @@ public final class SecondArgumentIntFactory implements Factory<Integer> {
 
   public static int provideSecondArgumentInt(Bundle arg) {
     // Reads the funds manager id; the fund id comes from FirstArgumentIntFactory instead.
-    return FundBundleArgs.getWelleRioId(arg);
+    return BundleExtractor.getWelleRioId(arg);
   }
 }

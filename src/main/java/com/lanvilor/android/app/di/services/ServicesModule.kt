@@ -3,7 +3,7 @@ package com.lanvilor.android.app.di.services
 import app.network.api2.StartupService
 import app.di.watchlist.RefreshTrigger
 import app.startup.detail.StartupDetailPresenter
-import app.startup.details.about.StartupAboutViewModel
+import app.startup.details.about.StartupDetailsAboutViewModel as StartupAboutViewModel
 import app.startups.StartupFollowingStateHolder
 import app.startups.StartupListPresenter
 import app.startups.filters.StartupFilterViewModel

@@ -10,7 +10,8 @@ import app.main.util.hide
 import app.main.util.show
 import app.main.util.showNoInternetError
 import com.lanvilor.android.R
-import com.lanvilor.android.ui.filtersdetailed.DetailedStartupsFiltersRecyclerViewAdapter
+import com.lanvilor.android.ui.filtersdetailed.StartupsFilterAdapter as DetailedStartupsFiltersRecyclerViewAdapter
+import com.lanvilor.android.ui.filtersdetailed.koin.StartupFiltersViewModel as DetailedFiltersKoinViewModel
 import com.lanvilor.android.ui.filtersdetailed.FilterListType
 import com.lanvilor.android.ui.filtersdetailed.FilterViewState
 import com.trello.rxlifecycle2.android.ActivityEvent

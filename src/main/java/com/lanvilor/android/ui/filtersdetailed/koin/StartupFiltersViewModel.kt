@@ -44,12 +44,12 @@ class StartupFiltersViewModel(
         val sections: Observable<List<FilterListItem>> = Observable
                 .combineLatest(
                         filtersLocal.getStartupRelationFilters().toObservable(),
-                        filtersService.startupCategories.toObservable(),
-                        filtersLocal.equityFund.toObservable(),
-                        filtersService.continents.toObservable(),
-                        filtersService.countries.toObservable(),
-                        filtersService.currencies.toObservable(),
-                        filtersLocal.raisedAmount.toObservable(),
+                        filtersService.getStartupCategories().toObservable(),
+                        filtersLocal.getEquityFund().toObservable(),
+                        filtersService.getContinents().toObservable(),
+                        filtersService.getCountries().toObservable(),
+                        filtersService.getCurrencies().toObservable(),
+                        filtersLocal.getRaisedAmount().toObservable(),
                         Function7 { relations: List<FilterRelation>,
                         categories: List<StartupCategory>,
                         equityFund: List<EquityFund>,

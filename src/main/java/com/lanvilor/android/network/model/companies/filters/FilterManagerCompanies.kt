@@ -15,7 +15,7 @@ class FilterManagerCompanies {
      */
     private val appliedFiltersSubject: BehaviorSubject<Map<FilterType, Set<Int>>> =
         BehaviorSubject.createDefault(appliedFilters)
-    private val refreshSubject = PublishSubject.create<Unit>()
+    val refreshSubject = PublishSubject.create<Unit>()
 
     fun applyFilter(filter: FilterListItem.Filter) {
         appliedFilters.getOrPut(filter.type) { mutableSetOf() }.add(filter.id)
@@ -105,6 +105,4 @@ class FilterManagerCompanies {
 
         return set?.toList()
     }
-
-    fun getRefreshSubject() = refreshSubject
 }
