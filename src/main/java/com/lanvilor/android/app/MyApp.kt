@@ -52,7 +52,9 @@ class MyApp : Application(), HasAndroidInjector {
     }
 
     private fun initModules() {
-        // hands the application to the module container, then registers the app modules
+        // hands the application to the module container, then registers the app modules; a
+        // container left from an earlier Application in this process (a test host) goes first
+        org.koin.core.context.stopKoin()
         org.koin.core.context.startKoin {
             androidContext(this@MyApp)
             modules(AppModules.modules)
