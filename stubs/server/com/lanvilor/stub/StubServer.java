@@ -327,6 +327,11 @@ public final class StubServer {
         return new ArrayList<>(passwordResets);
     }
 
+    /** Signs the user (by name or e-mail) in as the login route would; returns the access token. */
+    public synchronized String login(String nameOrEmail) {
+        return str(issueTokens(findUser(nameOrEmail), setting("access_token_ttl")), "access_token");
+    }
+
     /** A copy of the stored user (by name or e-mail): password, flags, notification_settings, push_tokens. */
     public synchronized JsonObject user(String nameOrEmail) {
         JsonObject u = findUser(nameOrEmail);

@@ -6,13 +6,11 @@ import app.ui.ViewIds
 import com.lanvilor.android.ui.main.MainActivity
 import com.lanvilor.android.ui.splash.SplashActivity
 import com.lanvilor.android.ui.welcome.WelcomeActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The app's start: MyApp joins the component and Koin, and Splash routes on the stored token. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +36,9 @@ class StartTest {
 
     @Test
     fun withTokenSplashRoutesToMain() {
-        TestApp.preferences.accessToken = "stored"
+        TestApp.preferences.accessToken = TestApp.server.login("anna")
         val splash = TestApp.startLauncher()
         assertTrue(splash.isFinishing)
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(TestApp.follow(splash) is MainActivity)
     }
 }
