@@ -1,14 +1,24 @@
 package com.lanvilor.android
 
 import android.app.Activity
-import android.view.View
+import android.net.Uri
+import android.webkit.WebView
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.Switch
 import android.widget.TextView
 import app.ui.ViewIds
-import com.google.android.material.textfield.TextInputLayout
+import com.lanvilor.android.SignInSteps.click
+import com.lanvilor.android.SignInSteps.dialogTexts
+import com.lanvilor.android.SignInSteps.error
+import com.lanvilor.android.SignInSteps.login
+import com.lanvilor.android.SignInSteps.type
+import com.lanvilor.android.SignInSteps.welcome
 import com.lanvilor.android.ui.forgotpassword.ForgotPasswordActivity
 import com.lanvilor.android.ui.forgotpasswordemailsent.ForgotPasswordEmailSentActivity
 import com.lanvilor.android.ui.information.InformationActivity
+import com.lanvilor.android.ui.linkedinlogin.LinkedInLoginActivity
+import com.lanvilor.android.ui.linkedinonemorestep.LinkedInOneMoreStepActivity
 import com.lanvilor.android.ui.login.LoginActivity
 import com.lanvilor.android.ui.main.MainActivity
 import com.lanvilor.android.ui.policies.PoliciesActivity
@@ -18,15 +28,16 @@ import com.lanvilor.android.ui.welcome.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 
-/** The sign-in jobs, each driven through the real screens from the app's start. */
+/** The sign-in jobs, each driven through the real screens from the app's start (Splash -> Welcome). */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -38,34 +49,6 @@ class SignInTest {
 
     @Before
     fun resetServer() = TestApp.server.reset()
-
-    private fun welcome(): Activity {
-        val welcome = TestApp.follow(TestApp.startLauncher())
-        assertTrue(welcome is WelcomeActivity)
-        return welcome
-    }
-
-    private fun click(activity: Activity, id: Int): Activity {
-        activity.findViewById<View>(id).performClick()
-        return TestApp.follow(activity)
-    }
-
-    private fun type(activity: Activity, id: Int, text: String) {
-        activity.findViewById<EditText>(id).setText(text)
-    }
-
-    private fun error(activity: Activity, id: Int): String? =
-        activity.findViewById<TextInputLayout>(id).error?.toString()
-
-    private fun dialogTexts(): List<String> = TestApp.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
-
-    private fun login(name: String, password: String): Activity {
-        val login = click(welcome(), ViewIds.logInSpan)
-        assertTrue(login is LoginActivity)
-        type(login, ViewIds.usernameEditText, name)
-        type(login, ViewIds.passwordEditText, password)
-        return click(login, ViewIds.buttonLogIn)
-    }
 
     @Test
     fun demoAccountReachesMainAndIsClearedAtTheNextStart() {
@@ -114,12 +97,39 @@ class SignInTest {
         assertTrue(TestApp.server.requestLog().none { it.contains("/oauth/token") })
     }
 
+    private fun fillSignup(signup: Activity, email: String, name: String, country: String) {
+        type(signup, ViewIds.signupEmailField, email)
+        type(signup, ViewIds.signupUsernameField, name)
+        type(signup, ViewIds.signupPasswordField, "Secret123")
+        type(signup, ViewIds.signupRepeatPasswordField, "Secret123")
+        signup.findViewById<AutoCompleteTextView>(ViewIds.countryAutoComplete).setText(country)
+        signup.findViewById<Switch>(ViewIds.termsAcceptSwitch).isChecked = true
+    }
+
     @Test
-    fun termsFromWelcomeShowTheServersText() {
-        val policies = click(welcome(), ViewIds.termsConditionsTextView)
-        assertTrue(policies is PoliciesActivity)
-        val text = policies.findViewById<TextView>(ViewIds.termsConditionsText).text.toString()
-        assertTrue(text, text.contains("These are the terms of the stand-in server."))
+    fun signupLoadsCountriesRegistersAndLeadsToLogin() {
+        val signup = click(welcome(), ViewIds.buttonSignup)
+        assertTrue(signup is SignupActivity)
+        val picker = signup.findViewById<AutoCompleteTextView>(ViewIds.countryAutoComplete).adapter
+        assertEquals(listOf("Germany", "Switzerland", "Poland"), (0 until 3).map { picker.getItem(it) })
+        fillSignup(signup, "olga@example.com", "olga", "Poland")
+        val post = click(signup, ViewIds.buttonNext)
+        assertTrue(post is PostLoginActivity)
+        val stored = TestApp.server.user("olga")
+        assertEquals("olga@example.com", stored["email"].asString)
+        assertEquals(3, stored["country_id"].asInt)
+        assertTrue(click(post, ViewIds.buttonOkPostLogin) is LoginActivity)
+        assertTrue(login("olga", "Secret123") is InformationActivity)
+    }
+
+    @Test
+    fun signupWithATakenUserNameShowsTheServersError() {
+        val signup = click(welcome(), ViewIds.buttonSignup)
+        fillSignup(signup, "new@example.com", "ben", "Germany")
+        assertTrue(click(signup, ViewIds.buttonNext) is SignupActivity)
+        assertTrue(dialogTexts().contains("The name has already been taken."))
+        assertEquals(signup.getString(R.string.auth_wrong_username), error(signup, ViewIds.signupUsernameTextInputLayout))
+        assertEquals(null, TestApp.server.user("new@example.com"))
     }
 
     @Test
@@ -132,5 +142,92 @@ class SignInTest {
         assertTrue(sent is ForgotPasswordEmailSentActivity)
         assertEquals(listOf("ben@example.com"), TestApp.server.passwordResetEmails())
         assertTrue(click(sent, ViewIds.buttonOkForgotPasswordEmailSent) is LoginActivity)
+    }
+
+    @Test
+    fun termsFromWelcomeAndSignupShowTheServersText() {
+        val welcome = welcome()
+        val fromWelcome = click(welcome, ViewIds.termsConditionsTextView)
+        assertTrue(fromWelcome is PoliciesActivity)
+        val text = fromWelcome.findViewById<TextView>(ViewIds.termsConditionsText).text.toString()
+        assertTrue(text, text.contains("These are the terms of the stand-in server."))
+        val fromSignup = click(click(welcome, ViewIds.buttonSignup), ViewIds.termsConditionsLabel)
+        assertTrue(fromSignup is PoliciesActivity)
+        assertEquals(text, fromSignup.findViewById<TextView>(ViewIds.termsConditionsText).text.toString())
+    }
+
+    /** Welcome (once the start-up parameters are in) -> LinkedIn login; the LinkedIn page redirects back for [email]. */
+    private fun linkedIn(email: String): Activity {
+        val welcome = welcome()
+        TestApp.waitUntil { TestApp.preferences.linkedinApiKey.isNotBlank() }
+        val linkedIn = click(welcome, ViewIds.buttonSignupLinkedIn)
+        assertTrue(linkedIn is LinkedInLoginActivity)
+        val webView = linkedIn.findViewById<WebView>(ViewIds.linkedInWebView)
+        val authorization = shadowOf(webView).lastLoadedUrl
+        assertTrue(authorization, authorization.startsWith(TestApp.server.linkedInBaseUrl() + "authorization?client_id=stub-linkedin-client-id"))
+        val state = Uri.parse(authorization).getQueryParameter("state")!!
+        val redirect = TestApp.server.linkedInRedirectUrl(email, state)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
+        return TestApp.follow(linkedIn)
+    }
+
+    @Test
+    fun linkedInWithAKnownAccountReachesMain() {
+        val information = linkedIn("dora@example.com")
+        assertTrue(information is InformationActivity)
+        assertTrue(TestApp.preferences.hasAccessToken())
+        assertTrue(click(information, ViewIds.buttonSkip) is MainActivity)
+    }
+
+    @Test
+    fun linkedInWithAnUnknownAccountRegistersInOneMoreStep() {
+        val step = linkedIn("nina@example.com")
+        assertTrue(step is LinkedInOneMoreStepActivity)
+        assertEquals("nina@example.com", step.findViewById<EditText>(ViewIds.linkedInSignUpEmailField).text.toString())
+        assertEquals("Poland", step.findViewById<EditText>(ViewIds.linkedInSignUpCountryAutoComplete).text.toString())
+        type(step, ViewIds.linkedInSignUpUsernameField, "nina")
+        step.findViewById<Switch>(ViewIds.linkedInSignUpTermsAcceptSwitch).isChecked = true
+        val post = click(step, ViewIds.linkedInSignUpButtonNext)
+        assertTrue(post is PostLoginActivity)
+        assertEquals("li-nina", TestApp.server.user("nina")["linkedin_id"].asString)
+        assertTrue(click(post, ViewIds.buttonOkPostLogin) is WelcomeActivity)
+    }
+
+    @Test
+    fun informationNotifyMeSavesTheChoiceThenMain() {
+        val information = login("anna", "Passw0rd!")
+        assertTrue(click(information, ViewIds.buttonYesNotify) is MainActivity)
+        assertTrue(TestApp.server.user("anna")["notification_settings"].asJsonObject["allow_push"].asBoolean)
+        assertTrue(TestApp.preferences.isWantsToBeNotified)
+    }
+
+    @Test
+    fun informationSkipSavesTheChoiceThenMain() {
+        val information = login("anna", "Passw0rd!")
+        assertTrue(click(information, ViewIds.buttonSkip) is MainActivity)
+        assertFalse(TestApp.server.user("anna")["notification_settings"].asJsonObject["allow_push"].asBoolean)
+        assertFalse(TestApp.preferences.isWantsToBeNotified)
+    }
+
+    @Test
+    fun startUpParametersLoad() {
+        welcome()
+        TestApp.waitUntil { TestApp.preferences.linkedinReadScope.isNotBlank() }
+        assertTrue(TestApp.server.requestLog().contains("GET /api/params?secret=YOUR_PARAMS_SECRET"))
+        assertEquals("stub-linkedin-client-id", TestApp.preferences.linkedinApiKey)
+        assertEquals("stub-linkedin-client-secret", TestApp.preferences.linkedinApiSecret)
+        assertEquals(TestApp.server.baseUrl() + "linkedin/callback", TestApp.preferences.linkedinRedirectUrl)
+        assertEquals("r_emailaddress", TestApp.preferences.linkedinReadScope)
+    }
+
+    @Test
+    fun expiredAccessTokenIsRefreshedAndTheCallSucceeds() {
+        val information = login("anna", "Passw0rd!")
+        val token = TestApp.preferences.accessToken
+        TestApp.server.expireAccessTokens()
+        assertTrue(click(information, ViewIds.buttonYesNotify) is MainActivity)
+        assertNotEquals(token, TestApp.preferences.accessToken)
+        assertTrue(TestApp.server.requestLog().contains("POST /oauth/refresh"))
+        assertNotNull(TestApp.server.user("anna")["notification_settings"].asJsonObject["allow_push"])
     }
 }

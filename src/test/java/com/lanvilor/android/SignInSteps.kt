@@ -1,0 +1,45 @@
+package com.lanvilor.android
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import app.ui.ViewIds
+import com.google.android.material.textfield.TextInputLayout
+import com.lanvilor.android.ui.welcome.WelcomeActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+
+/** Steps the sign-in tests share: reach Welcome, click, type, read field errors and dialogs. */
+object SignInSteps {
+
+    /** Starts the app as the launcher does and returns the Welcome screen it shows. */
+    fun welcome(): Activity {
+        val welcome = TestApp.follow(TestApp.startLauncher())
+        assertTrue(welcome is WelcomeActivity)
+        return welcome
+    }
+
+    /** Clicks the view and returns the screen that shows afterwards (this one when none started). */
+    fun click(activity: Activity, id: Int): Activity {
+        activity.findViewById<View>(id).performClick()
+        return TestApp.follow(activity)
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+    }
+
+    fun error(activity: Activity, id: Int): String? =
+        activity.findViewById<TextInputLayout>(id).error?.toString()
+
+    /** The texts of the dialog shown last. */
+    fun dialogTexts(): List<String> = TestApp.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    /** Welcome -> Login, fills the form and taps log in; returns the screen that follows. */
+    fun login(name: String, password: String): Activity {
+        val login = click(welcome(), ViewIds.logInSpan)
+        type(login, ViewIds.usernameEditText, name)
+        type(login, ViewIds.passwordEditText, password)
+        return click(login, ViewIds.buttonLogIn)
+    }
+}
