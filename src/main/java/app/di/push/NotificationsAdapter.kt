@@ -28,7 +28,7 @@ class NotificationsAdapter(
     ) : RecyclerView.ViewHolder(itemView) {
         fun bind(notification: Notification) {
             itemView.findViewById<TextView>(ViewIds.notificationMessage).text =
-                notification.title.htmlToSpanned()
+                notification.message.htmlToSpanned()
 
             itemView.findViewById<TextView>(ViewIds.notificationTime).text =
                 TimeFormatter.formatNotificationTime(notification.timestamp, itemView.context)

@@ -1,0 +1,233 @@
+package com.lanvilor.android
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.companies.list.CompaniesFragment
+import app.di.watchlist.WatchlistFragment
+import app.fundmanager.follow.FundManagersFragment
+import app.startups.StartupsFragment
+import app.ui.ViewIds
+import com.lanvilor.android.ui.main.MainActivity
+import com.lanvilor.android.ui.main.more.MoreFragment
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import app.calendar.events.EventsFragment
+import app.di.push.NotificationsFragment
+import app.news.detail.NewsDetailsFragment
+import com.google.firebase.messaging.RemoteMessage
+import com.lanvilor.android.network.push.PushMessagingService
+import android.content.DialogInterface
+import android.provider.Settings
+import android.widget.CheckBox
+import android.widget.Switch
+import androidx.appcompat.app.AlertDialog
+import com.lanvilor.android.ui.notificationssettings.NotificationsSettingsActivity
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Main screen: bottom navigation, More, notifications and push. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() = TestApp.startServer()
+    }
+
+    @Before
+    fun freshServer() = TestApp.server.reset()
+
+    private fun watchlistLoads() = TestApp.server.requestLog().count { it.startsWith("GET /api/watchlist") }
+
+    /** Hands a push payload to the app's messaging service, the app being in the background. */
+    private fun deliver(data: Map<String, String>) {
+        val am = TestApp.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setProcesses(emptyList())
+        val service = Robolectric.buildService(PushMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app").setData(data).build())
+        TestApp.settle()
+    }
+
+    private fun openMain(user: String = "anna"): MainActivity {
+        TestApp.preferences.accessToken = TestApp.server.login(user)
+        return TestApp.follow(TestApp.startLauncher()) as MainActivity
+    }
+
+    private fun shown(main: MainActivity): Fragment? =
+        main.supportFragmentManager.findFragmentById(ViewIds.frameContainer)
+
+    private fun tapTab(main: MainActivity, position: Int) {
+        (main.findViewById<ViewGroup>(ViewIds.bottomNavigation)).getChildAt(position).performClick()
+        TestApp.settle()
+    }
+
+    @Test
+    fun bottomNavigationShowsEachTabsFragment() {
+        val main = openMain()
+        assertTrue(shown(main) is WatchlistFragment)
+        tapTab(main, 1)
+        assertTrue(shown(main) is CompaniesFragment)
+        tapTab(main, 2)
+        assertTrue(shown(main) is StartupsFragment)
+        tapTab(main, 3)
+        assertTrue(shown(main) is FundManagersFragment)
+        tapTab(main, 4)
+        assertTrue(shown(main) is MoreFragment)
+        tapTab(main, 0)
+        assertTrue(shown(main) is WatchlistFragment)
+        // A second tap on the active Watchlist tab is handed to it: with new publications
+        // counted, it reloads its first page.
+        deliver(mapOf("alert" to "News", "id" to "1", "type" to "news", "isSilent" to "true"))
+        val loads = watchlistLoads()
+        tapTab(main, 0)
+        assertTrue(shown(main) is WatchlistFragment)
+        assertEquals(loads + 1, watchlistLoads())
+    }
+
+    /** The rows of a RecyclerView laid out, each with its texts. */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(main: MainActivity, listId: Int, text: String): View =
+        rows(main.findViewById(listId)).first { TestApp.visibleTexts(it).any { t -> t.contains(text) } }
+
+    @Test
+    fun moreRowsOpenNotificationsAndEvents() {
+        val main = openMain()
+        tapTab(main, 4)
+        row(main, ViewIds.moreRecyclerView, "Events").performClick()
+        TestApp.settle()
+        assertTrue(shown(main) is EventsFragment)
+        tapTab(main, 4)
+        assertTrue(shown(main) is MoreFragment)
+        row(main, ViewIds.moreRecyclerView, "Notifications").performClick()
+        TestApp.settle()
+        assertTrue(shown(main) is NotificationsFragment)
+    }
+
+    @Test
+    fun notificationsPageFromServerAreMarkedReadAndOpenTheirTarget() {
+        val main = openMain()
+        tapTab(main, 4)
+        // anna has two unread notifications on the server: the More row counts them.
+        assertTrue(TestApp.visibleTexts(row(main, ViewIds.moreRecyclerView, "Notifications")).contains("2"))
+        row(main, ViewIds.moreRecyclerView, "Notifications").performClick()
+        TestApp.settle()
+        val shownRows = rows(main.findViewById(ViewIds.notificationsRecyclerView)).map { TestApp.visibleTexts(it) }
+        assertEquals(4, shownRows.size)
+        // Read on the server now: a fresh start of Main shows no unread count.
+        val again = openMain()
+        tapTab(again, 4)
+        assertEquals(listOf("Notifications"), TestApp.visibleTexts(row(again, ViewIds.moreRecyclerView, "Notifications")))
+        row(main, ViewIds.notificationsRecyclerView, "Acme Energy raises").performClick()
+        TestApp.settle()
+        val news = shown(main)
+        assertTrue(news is NewsDetailsFragment)
+        assertEquals(1, news!!.requireArguments().getInt("EXTRA_ID"))
+    }
+
+    @Test
+    fun pushShowsANotificationWhoseTapOpensMainOnItsTarget() {
+        val main = openMain()
+        val token = TestApp.preferences.pushToken
+        assertEquals(listOf(token), TestApp.server.pushTokens("anna"))
+        tapTab(main, 4)
+        TestApp.server.notifyUser("anna", "Acme Energy AG", "Acme Energy raises its outlook again", "news", 1)
+        val data = TestApp.server.pushes(token).last()
+        deliver(data)
+        // The More row counter moved from 2 to 3.
+        tapTab(main, 0)
+        tapTab(main, 4)
+        assertTrue(TestApp.visibleTexts(row(main, ViewIds.moreRecyclerView, "Notifications")).contains("3"))
+        val nm = TestApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val posted = shadowOf(nm).allNotifications.single()
+        val tapped = shadowOf(posted.contentIntent).savedIntent
+        val target = TestApp.start<MainActivity>(tapped)
+        TestApp.settle()
+        val news = shown(target)
+        assertTrue(news is NewsDetailsFragment)
+        assertEquals(1, news!!.requireArguments().getInt("EXTRA_ID"))
+    }
+
+    private fun putSettings(token: String, json: String) {
+        val c = java.net.URL(TestApp.server.baseUrl() + "api/notification-settings").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "PUT"
+        c.doOutput = true
+        c.setRequestProperty("Authorization", "Bearer $token")
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(json.toByteArray()) }
+        assertEquals(200, c.responseCode)
+    }
+
+    private fun serverSetting(key: String) =
+        TestApp.server.user("anna")!!.getAsJsonObject("notification_settings").get(key)?.asBoolean
+
+    @Test
+    fun notificationSettingsLoadFromServerAndSaveEachChange() {
+        val main = openMain()
+        putSettings(TestApp.server.login("anna"), """{"followed_news": false, "investor_fund_events": false}""")
+        tapTab(main, 4)
+        row(main, ViewIds.moreRecyclerView, "Notifications").performClick()
+        TestApp.settle()
+        main.findViewById<View>(ViewIds.notificationsGoToSettingsButton).performClick()
+        TestApp.settle()
+        val settings = TestApp.next<NotificationsSettingsActivity>(main)!!
+        TestApp.settle()
+        val followedNews = settings.findViewById<CheckBox>(ViewIds.followedNewsCheckbox)
+        val investorEvents = settings.findViewById<CheckBox>(ViewIds.investorsEventsCheckbox)
+        val allowPush = settings.findViewById<Switch>(ViewIds.allowPushSwitch)
+        assertFalse(followedNews.isChecked)
+        assertFalse(investorEvents.isChecked)
+        assertTrue(settings.findViewById<CheckBox>(ViewIds.followedEventsCheckbox).isChecked)
+        assertTrue(allowPush.isChecked)
+
+        followedNews.performClick()
+        TestApp.settle()
+        assertEquals(true, serverSetting("followed_news"))
+        assertEquals(false, serverSetting("investor_fund_events"))
+        settings.findViewById<CheckBox>(ViewIds.startupsEventsCheckbox).performClick()
+        TestApp.settle()
+        assertEquals(false, serverSetting("followed_startup_events"))
+        allowPush.performClick()
+        TestApp.settle()
+        assertEquals(false, serverSetting("allow_push"))
+        assertTrue(settings.findViewById<View>(ViewIds.notificationsSettingsDisabledFrame).isShown)
+        assertFalse(TestApp.preferences.isNotificationsAllowPush)
+        assertFalse(TestApp.preferences.isNotificationsInvestorEvents)
+    }
+
+    @Test
+    fun settingsAskToOpenTheSystemSettingsWhenNotificationsAreOff() {
+        val main = openMain()
+        val nm = TestApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(nm).setNotificationsEnabled(false)
+        main.openNotificationsSettings()
+        val settings = TestApp.next<NotificationsSettingsActivity>(main)!!
+        TestApp.settle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle()
+        val system = shadowOf(settings).nextStartedActivity
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", system.action)
+        assertEquals(TestApp.app.packageName, system.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+    }
+}
