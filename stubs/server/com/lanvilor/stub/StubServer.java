@@ -766,18 +766,18 @@ public final class StubServer {
             for (JsonObject f : arr("funds", "funds_manager_id", r.id())) if (basics(r, "fund", f) && fundMatches(r, f)) list.add(f);
             return page(r, order(r, list), followingAll(r.user, "fund", list), f -> fundTile(r.user, f));
         });
+        on("POST", "/api/funds/follow-filters", USER, r -> {
+            boolean follow = !"unfollow".equals(r.q("type"));
+            for (JsonObject f : arr("funds")) if (basics(r, "fund", f) && fundMatches(r, f)) setFollow(r.user, "fund", num(f, "id"), follow);
+            return message(follow ? "You follow the funds now." : "You no longer follow the funds.");
+        });
+        on("POST", "/api/startups/follow-filters", USER, r -> {
+            boolean follow = !"unfollow".equals(r.q("type"));
+            for (JsonObject s : startups(r)) setFollow(r.user, "startup", num(s, "id"), follow);
+            return message(follow ? "You follow the startups now." : "You no longer follow the startups.");
+        });
         on("GET", "/api/startups", USER, r -> {
-            List<JsonObject> list = new ArrayList<>();
-            Double from = r.qd("raised_amount_from"), to = r.qd("raised_amount_to");
-            boolean equity = "1".equals(r.q("equity")), fund = "1".equals(r.q("fund"));
-            for (JsonObject s : arr("startups")) {
-                double raised = dbl(s, "raised_amount");
-                if (basics(r, "startup", s) && inInts(r.qs("currency"), num(s, "currency_id"))
-                        && (from == null || raised >= from) && (to == null || raised <= to)
-                        && (!equity && !fund || equity && bool(s, "equity") || fund && bool(s, "fund"))) {
-                    list.add(s);
-                }
-            }
+            List<JsonObject> list = startups(r);
             return page(r, order(r, list), followingAll(r.user, "startup", list), s -> startupTile(r.user, s));
         });
         String[][] owners = {{"companies", "company"}, {"funds-managers", "funds_manager"}, {"funds", "fund"}, {"startups", "startup"}};
@@ -816,6 +816,22 @@ public final class StubServer {
                 return page(r, objs(entries), false, e -> e);
             });
         }
+    }
+
+    /** The startups the list filters match (search, country, continent, relations, currency, raised amount, equity/fund). */
+    private List<JsonObject> startups(Req r) {
+        List<JsonObject> list = new ArrayList<>();
+        Double from = r.qd("raised_amount_from"), to = r.qd("raised_amount_to");
+        boolean equity = "1".equals(r.q("equity")), fund = "1".equals(r.q("fund"));
+        for (JsonObject s : arr("startups")) {
+            double raised = dbl(s, "raised_amount");
+            if (basics(r, "startup", s) && inInts(r.qs("currency"), num(s, "currency_id"))
+                    && (from == null || raised >= from) && (to == null || raised <= to)
+                    && (!equity && !fund || equity && bool(s, "equity") || fund && bool(s, "fund"))) {
+                list.add(s);
+            }
+        }
+        return list;
     }
 
     private List<JsonObject> companies(Req r) {

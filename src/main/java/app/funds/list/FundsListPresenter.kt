@@ -234,6 +234,11 @@ class FundsListPresenter(
             tradingFrequency,
             tradingOpen
         )
+            .doOnSuccess { result ->
+                // "Follow all" is offered only with more than one applied filter and results not yet all followed
+                val filterCount = filterManagerFunds.appliedFilters.values.map { it.size }.sum()
+                followAllVisibilitySubject.onNext(filterCount > 1 && result.funds.isNotEmpty() && !result.meta.isFollowingAll)
+            }
             .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 if (page == null) getFundsStateSubject.onNext(UiState.Loading)
