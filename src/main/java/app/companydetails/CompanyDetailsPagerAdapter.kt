@@ -35,7 +35,7 @@ class CompanyDetailsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
      */
     fun addTabs(availableTabs: CompanyDetailsAvailableTabs, companyId: Int) {
 
-        if (availableTabs.aboutUs) fragments.add(CompanyAboutFragment())
+        if (availableTabs.aboutUs) fragments.add(CompanyAboutFragment().apply { arguments = Bundle().apply { putInt("EXTRA_COMPANY_ID", companyId) } })
         if (availableTabs.ourTeam) fragments.add(EmployerEmployeesFragment().apply {
             arguments = Bundle().apply { putParcelable(EmployerEmployeesFragment.EXTRA_EMPLOYER_TYPE, CompanyEmployerType(companyId)) }
         })

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import app.ui.ViewIds
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.app.MyApp
 import com.lanvilor.stub.StubServer
@@ -84,6 +85,25 @@ object TestApp {
             settle()
             current = next<Activity>(current) ?: return current
         }
+    }
+
+    /** Clicks the bottom navigation tab at [position] of MainActivity and lets the screen load. */
+    fun openTab(activity: Activity, position: Int) {
+        val nav = activity.findViewById<ViewGroup>(ViewIds.bottomNavigation)
+        nav.getChildAt(position).performClick()
+        settle()
+    }
+
+    /** Scrolls [list] until a row whose view [textId] shows [text] is laid out, and returns that row. */
+    fun scrollTo(list: androidx.recyclerview.widget.RecyclerView, textId: Int, text: String): View {
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            settle(30)
+            val row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(textId)?.text?.toString() == text }
+            if (row != null) return row
+        }
+        error("no row showing $text")
     }
 
     /** The texts of the shown TextViews (buttons included) of a screen, in layout order. */
