@@ -96,14 +96,26 @@ object TestApp {
 
     /** Scrolls [list] until a row whose view [textId] shows [text] is laid out, and returns that row. */
     fun scrollTo(list: androidx.recyclerview.widget.RecyclerView, textId: Int, text: String): View {
-        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
-            list.scrollToPosition(position)
-            settle(30)
+        var position = 0
+        while (position < (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position++)
+            settle(60)
             val row = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(textId)?.text?.toString() == text }
             if (row != null) return row
         }
         error("no row showing $text")
+    }
+
+    /** The text of the first row view [textId] of [list] that shows one, scrolling as needed. */
+    fun scrollToText(list: androidx.recyclerview.widget.RecyclerView, textId: Int): String {
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            settle(30)
+            val view = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(textId) }.firstOrNull()
+            if (view != null) return view.text.toString()
+        }
+        error("no row with view $textId")
     }
 
     /** The texts of the shown TextViews (buttons included) of a screen, in layout order. */
