@@ -276,4 +276,37 @@ class CompaniesTest {
         assertTrue(shadow.nextStartedActivity.data.toString().endsWith("/files/ar2020.pdf"))
     }
 
+
+    @Test
+    fun listRulesEmptySearchOneFilterFailedFollowAndMissingCompany() {
+        val main = openCompanies()
+        val list = main.findViewById<RecyclerView>(ViewIds.companiesRecyclerView)
+        TestApp.waitUntil { list.adapter!!.itemCount >= 3 }
+
+        // a search without results shows the empty view
+        main.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery("nothing like this", false)
+        TestApp.waitUntil { main.findViewById<View>(ViewIds.noCompaniesView).isShown }
+        assertEquals(0, list.adapter!!.itemCount)
+        main.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery("", false)
+        TestApp.waitUntil { list.adapter!!.itemCount >= 3 && !main.findViewById<View>(ViewIds.noCompaniesView).isShown }
+
+        // one filter value does not offer following all, even with unfollowed results
+        main.findViewById<Chip>(ViewIds.chipMost).performClick()
+        TestApp.waitUntil { TestApp.server.requestLog().last().contains("sort_by=most_viewed") }
+        TestApp.settle()
+        assertFalse(main.findViewById<View>(ViewIds.followAllButton).isShown)
+
+        // a follow the server refuses leaves the row unfollowed, its button back in place
+        TestApp.server.failNext("/api/companies/3/follow", 500)
+        row(list, "Cobalt Health Inc.").findViewById<ToggleButton>(ViewIds.followCompanyButton).performClick()
+        TestApp.waitUntil { row(list, "Cobalt Health Inc.").findViewById<ToggleButton>(ViewIds.followCompanyButton).isShown }
+        assertFalse(row(list, "Cobalt Health Inc.").findViewById<ToggleButton>(ViewIds.followCompanyButton).isChecked)
+        assertFalse("follower" in TestApp.server.userGroup("anna", "company", 3))
+
+        // a company the server no longer has shows the not-found view
+        TestApp.server.failNext("/api/companies/4", 404)
+        row(list, "Delta Logistics S.A.").performClick()
+        TestApp.waitUntil { main.findViewById<View>(ViewIds.notFoundView)?.isShown == true }
+    }
+
 }
