@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.net.Uri
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
-import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui.ViewIds
@@ -83,7 +82,7 @@ class SignInRulesTest {
         type(signup, ViewIds.signupUsernameField, "o")
         type(signup, ViewIds.signupPasswordField, "password")
         type(signup, ViewIds.signupRepeatPasswordField, "password1")
-        signup.findViewById<AutoCompleteTextView>(ViewIds.countryAutoComplete).setText("Atlantis")
+        type(signup, ViewIds.countryAutoComplete, "Atlantis")
         click(signup, ViewIds.buttonNext)
         assertEquals(signup.getString(R.string.auth_wrong_email), error(signup, ViewIds.signupEmailTextInputLayout))
         assertEquals(signup.getString(R.string.auth_wrong_username), error(signup, ViewIds.signupUsernameTextInputLayout))
@@ -92,7 +91,7 @@ class SignInRulesTest {
         assertEquals(signup.getString(R.string.signup_country_validation), error(signup, ViewIds.countryAutoCompleteInputTextLayout))
         assertEquals(signup.getString(R.string.signup_terms_and_conditions_validation), error(signup, ViewIds.termsAndConditionsInputLayout))
         // turning the terms on clears its message at once
-        signup.findViewById<Switch>(ViewIds.termsAcceptSwitch).isChecked = true
+        click(signup, ViewIds.termsAcceptSwitch)
         assertNull(error(signup, ViewIds.termsAndConditionsInputLayout))
         assertTrue(TestApp.server.requestLog().none { it.contains("/api/register") })
     }
@@ -104,8 +103,8 @@ class SignInRulesTest {
         type(signup, ViewIds.signupUsernameField, "olga")
         type(signup, ViewIds.signupPasswordField, "Secret123")
         type(signup, ViewIds.signupRepeatPasswordField, "Secret123")
-        signup.findViewById<AutoCompleteTextView>(ViewIds.countryAutoComplete).setText("germany")
-        signup.findViewById<Switch>(ViewIds.termsAcceptSwitch).isChecked = true
+        type(signup, ViewIds.countryAutoComplete, "germany")
+        click(signup, ViewIds.termsAcceptSwitch)
         assertTrue(click(signup, ViewIds.buttonNext) is SignupActivity)
         assertTrue(dialogTexts().contains("The email has already been taken."))
         assertEquals(signup.getString(R.string.auth_wrong_email), error(signup, ViewIds.signupEmailTextInputLayout))
@@ -190,7 +189,7 @@ class SignInRulesTest {
         assertEquals(step.getString(R.string.auth_wrong_username), error(step, ViewIds.linkedInSignUpUsernameTextInputLayout))
         assertEquals(step.getString(R.string.signup_terms_and_conditions_validation), error(step, ViewIds.linkedInSignUpTermsAndConditionsInputLayout))
         type(step, ViewIds.linkedInSignUpUsernameField, "ben")
-        step.findViewById<Switch>(ViewIds.linkedInSignUpTermsAcceptSwitch).isChecked = true
+        click(step, ViewIds.linkedInSignUpTermsAcceptSwitch)
         assertTrue(click(step, ViewIds.linkedInSignUpButtonNext) is LinkedInOneMoreStepActivity)
         assertTrue(dialogTexts().contains("The name has already been taken."))
         assertEquals(null, TestApp.server.user("nina@example.com"))

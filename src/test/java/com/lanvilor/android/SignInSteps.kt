@@ -19,14 +19,19 @@ object SignInSteps {
         return welcome
     }
 
-    /** Clicks the view and returns the screen that shows afterwards (this one when none started). */
+    /** Clicks the view (as a user can: shown and enabled) and returns the screen that shows afterwards. */
     fun click(activity: Activity, id: Int): Activity {
-        activity.findViewById<View>(id).performClick()
+        val view = activity.findViewById<View>(id)
+        assertTrue("not shown", view.isShown)
+        assertTrue("not enabled", view.isEnabled)
+        view.performClick()
         return TestApp.follow(activity)
     }
 
     fun type(activity: Activity, id: Int, text: String) {
-        activity.findViewById<EditText>(id).setText(text)
+        val field = activity.findViewById<EditText>(id)
+        assertTrue("not enabled", field.isShown && field.isEnabled)
+        field.setText(text)
     }
 
     fun error(activity: Activity, id: Int): String? =

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
-import android.widget.Switch
 import android.widget.TextView
 import app.ui.ViewIds
 import com.lanvilor.android.SignInSteps.click
@@ -102,17 +101,24 @@ class SignInTest {
         type(signup, ViewIds.signupUsernameField, name)
         type(signup, ViewIds.signupPasswordField, "Secret123")
         type(signup, ViewIds.signupRepeatPasswordField, "Secret123")
-        signup.findViewById<AutoCompleteTextView>(ViewIds.countryAutoComplete).setText(country)
-        signup.findViewById<Switch>(ViewIds.termsAcceptSwitch).isChecked = true
+        type(signup, ViewIds.countryAutoComplete, country)
+        click(signup, ViewIds.termsAcceptSwitch)
     }
 
     @Test
     fun signupLoadsCountriesRegistersAndLeadsToLogin() {
         val signup = click(welcome(), ViewIds.buttonSignup)
         assertTrue(signup is SignupActivity)
-        val picker = signup.findViewById<AutoCompleteTextView>(ViewIds.countryAutoComplete).adapter
-        assertEquals(listOf("Germany", "Switzerland", "Poland"), (0 until 3).map { picker.getItem(it) })
-        fillSignup(signup, "olga@example.com", "olga", "Poland")
+        fillSignup(signup, "olga@example.com", "olga", "")
+        // the picker opens on focus with the server's countries; the user picks the third
+        val picker = signup.findViewById<AutoCompleteTextView>(ViewIds.countryAutoComplete)
+        picker.requestFocus()
+        TestApp.settle()
+        assertTrue(picker.isPopupShowing)
+        assertEquals(listOf("Germany", "Switzerland", "Poland", "United States", "Japan"), (0 until picker.adapter.count).map { picker.adapter.getItem(it) })
+        picker.listSelection = 2
+        picker.performCompletion()
+        assertEquals("Poland", picker.text.toString())
         val post = click(signup, ViewIds.buttonNext)
         assertTrue(post is PostLoginActivity)
         val stored = TestApp.server.user("olga")
@@ -186,7 +192,7 @@ class SignInTest {
         assertEquals("nina@example.com", step.findViewById<EditText>(ViewIds.linkedInSignUpEmailField).text.toString())
         assertEquals("Poland", step.findViewById<EditText>(ViewIds.linkedInSignUpCountryAutoComplete).text.toString())
         type(step, ViewIds.linkedInSignUpUsernameField, "nina")
-        step.findViewById<Switch>(ViewIds.linkedInSignUpTermsAcceptSwitch).isChecked = true
+        click(step, ViewIds.linkedInSignUpTermsAcceptSwitch)
         val post = click(step, ViewIds.linkedInSignUpButtonNext)
         assertTrue(post is PostLoginActivity)
         assertEquals("li-nina", TestApp.server.user("nina")["linkedin_id"].asString)
