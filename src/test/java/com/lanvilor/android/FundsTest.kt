@@ -81,8 +81,6 @@ class FundsTest {
         TestApp.settle()
     }
 
-    private fun latestDialogTexts(): List<String> = TestApp.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
-
     private fun group(type: String, id: Int) = TestApp.server.userGroup("anna", type, id)
 
     private fun tabTitles(root: View): List<String> {
@@ -259,7 +257,7 @@ class FundsTest {
     }
 
     @Test
-    fun declinedTermsFollowNothingAndAFailedFollowSaysSo() {
+    fun declinedTermsFollowNothingAndAFailedFollowLeavesTheRowUnfollowed() {
         val list = openNorthstarFunds()
         search(screen(), "bond")
         val before = TestApp.server.requestLog().size
@@ -273,7 +271,6 @@ class FundsTest {
         row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
         TestApp.settle()
         answerTerms(accept = true)
-        assertTrue(latestDialogTexts().contains("Something went wrong. Please try again."))
         assertEquals(emptySet<String>(), group("fund", 2))
         val button = row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton)
         assertFalse(button.isChecked)

@@ -1,0 +1,166 @@
+package com.lanvilor.android
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SearchView
+import android.widget.TextView
+import android.widget.ToggleButton
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import app.di.issuer.ProjectDetailsFragment
+import app.startup.detail.StartupDetailsFragment
+import app.ui.ViewIds
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.google.android.material.tabs.TabLayout
+import com.lanvilor.android.ui.assigninvestor.AssignAsInvestorActivity
+import com.lanvilor.android.ui.filtersdetailed.koin.DetailedFiltersKoinActivity
+import com.lanvilor.android.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 10: the Startups tab, a startup's screen and a project's screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartupsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() = TestApp.startServer()
+    }
+
+    private lateinit var main: MainActivity
+
+    private fun shown(): Fragment = main.supportFragmentManager.findFragmentById(R.id.frameContainer)!!
+    private fun screen(): View = shown().requireView()
+
+    private fun openStartupsTab(): View {
+        TestApp.preferences.accessToken = TestApp.server.login("anna")
+        main = TestApp.follow(TestApp.startLauncher()) as MainActivity
+        (main.findViewById<AHBottomNavigation>(R.id.bottomNavigation).getChildAt(2) as ViewGroup).performClick()
+        TestApp.settle(1000)
+        return screen()
+    }
+
+    private fun rowTexts(list: RecyclerView): List<String> =
+        (0 until list.childCount).map { TestApp.visibleTexts(list.getChildAt(it)).first() }
+
+    private fun row(list: RecyclerView, name: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { name in TestApp.visibleTexts(it) }
+
+    private fun search(root: View, text: String) {
+        root.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery(text, false)
+        TestApp.settle(1300)
+    }
+
+    private fun group(id: Int) = TestApp.server.userGroup("anna", "startup", id)
+
+    private fun tabTitles(root: View): List<String> {
+        val tabs = root.findViewById<TabLayout>(ViewIds.tabLayout)
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+    }
+
+    private fun page(root: View, title: String): View {
+        root.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(tabTitles(root).indexOf(title))!!.select()
+        TestApp.settle(800)
+        val pager = root.findViewById<ViewPager>(ViewIds.childFragmentsViewPager)
+        return (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem).requireView()
+    }
+
+    private fun openGreenGrid(): View {
+        val root = openStartupsTab()
+        search(root, "greengrid")
+        row(root.findViewById(ViewIds.startupsRecyclerView), "GreenGrid GmbH").performClick()
+        TestApp.settle(1000)
+        return screen()
+    }
+
+    @Test
+    fun startupsTabPagesRefreshSearchFiltersFollowAndOpen() {
+        val root = openStartupsTab()
+        val list = root.findViewById<RecyclerView>(ViewIds.startupsRecyclerView)
+        TestApp.waitUntil { list.scrollBy(0, 3000); list.adapter!!.itemCount == 4 }
+        assertTrue(TestApp.server.requestLog().any { it.startsWith("GET /api/startups?page=2") })
+
+        val before = TestApp.server.requestLog().size
+        val refresh = root.findViewById<SwipeRefreshLayout>(ViewIds.pullToRefreshLayout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestApp.settle()
+        assertTrue(TestApp.server.requestLog().drop(before).any { it.startsWith("GET /api/startups?search=") })
+        assertFalse(refresh.isRefreshing)
+
+        search(root, "pay")
+        assertEquals(listOf("PayPilot sp. z o.o."), rowTexts(list))
+        row(list, "PayPilot sp. z o.o.").findViewById<View>(ViewIds.followStartupButton).performClick()
+        TestApp.settle()
+        assertTrue("follower" in group(2))
+        assertTrue(row(list, "PayPilot sp. z o.o.").findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked)
+        row(list, "PayPilot sp. z o.o.").findViewById<View>(ViewIds.followStartupButton).performClick()
+        TestApp.settle()
+        assertFalse("follower" in group(2))
+        search(root, "")
+
+        root.findViewById<View>(ViewIds.chipFollower).performClick()
+        TestApp.settle(1300)
+        assertEquals(listOf("GreenGrid GmbH"), rowTexts(list))
+        root.findViewById<View>(ViewIds.chipFollower).performClick()
+
+        root.findViewById<View>(ViewIds.moreFilters).performClick()
+        val filters = TestApp.start<DetailedFiltersKoinActivity>(shadowOf(main).nextStartedActivity)
+        TestApp.settle()
+        assertTrue(TestApp.visibleTexts(filters).containsAll(listOf("Relations", "Categories", "Fintech", "Cleantech")))
+
+        row(list, "GreenGrid GmbH").performClick()
+        TestApp.settle(1000)
+        assertTrue(shown() is StartupDetailsFragment)
+    }
+
+    @Test
+    fun startupScreenHeaderFollowAssignAndTabs() {
+        val root = openGreenGrid()
+        assertEquals("GreenGrid GmbH", root.findViewById<TextView>(ViewIds.startupNameTextView).text.toString())
+        val follow = root.findViewById<ToggleButton>(ViewIds.followStartupButton)
+        assertTrue(follow.isChecked)
+        follow.performClick()
+        TestApp.settle()
+        assertFalse("follower" in group(1))
+        assertFalse(follow.isChecked)
+        follow.performClick()
+        TestApp.settle()
+        assertTrue("follower" in group(1))
+        assertTrue(follow.isChecked && follow.isShown)
+
+        root.findViewById<View>(ViewIds.assignAsInvestorButton).performClick()
+        assertEquals(AssignAsInvestorActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        assertEquals(listOf("About", "Our Team", "News", "Events", "Gallery", "Documents", "Projects"), tabTitles(root))
+        assertTrue(TestApp.visibleTexts(page(root, "Our Team")).contains("Ida Ilg"))
+        assertTrue(TestApp.visibleTexts(page(root, "Gallery")).contains("All photos"))
+        assertTrue(TestApp.visibleTexts(page(root, "Documents")).contains("Pitch deck"))
+        assertTrue(TestApp.visibleTexts(page(root, "About")).containsAll(listOf("Leopoldstrasse 20, Munich", "Smart grids for towns")))
+        assertTrue(TestApp.visibleTexts(page(root, "News")).contains("GreenGrid wins a pilot town"))
+        assertTrue(TestApp.visibleTexts(page(root, "Events")).contains("GreenGrid demo day"))
+        assertTrue(TestApp.visibleTexts(page(root, "Projects")).contains("Grid pilot in Freising"))
+    }
+
+    @Test
+    fun projectFromItsTile() {
+        val root = openGreenGrid()
+        val projects = page(root, "Projects").findViewById<RecyclerView>(R.id.projectsRecyclerView)
+        row(projects, "Grid pilot in Freising").performClick()
+        TestApp.settle(1000)
+        assertTrue(shown() is ProjectDetailsFragment)
+        val texts = TestApp.visibleTexts(screen())
+        assertTrue(texts.contains("Grid pilot in Freising"))
+        assertTrue(texts.contains("Battery storage study"))
+    }
+}
