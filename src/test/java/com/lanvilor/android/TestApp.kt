@@ -118,6 +118,14 @@ object TestApp {
         error("no row with view $textId")
     }
 
+    /** Pulls [layout] down as a finger would: it turns to refreshing and tells its listener. */
+    fun pullToRefresh(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+        val field = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        field.isAccessible = true
+        layout.isRefreshing = true
+        (field.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     /** The texts of the shown TextViews (buttons included) of a screen, in layout order. */
     fun visibleTexts(activity: Activity): List<String> =
         visibleTexts(activity.window.decorView)

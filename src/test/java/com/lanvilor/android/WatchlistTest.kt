@@ -1,0 +1,91 @@
+package com.lanvilor.android
+
+import android.content.Intent
+import android.view.View
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ViewIds
+import com.google.android.material.chip.Chip
+import com.lanvilor.android.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 11: the Watchlist tab. */
+@RunWith(RobolectricTestRunner::class)
+class WatchlistTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() = TestApp.startServer()
+    }
+
+    private fun openWatchlist(user: String = "anna"): MainActivity {
+        TestApp.server.reset()
+        TestApp.preferences.accessToken = TestApp.server.login(user)
+        val main = TestApp.follow(TestApp.startLauncher()) as MainActivity
+        TestApp.settle()
+        return main
+    }
+
+    private fun titles(list: RecyclerView): List<String> {
+        TestApp.settle(50)
+        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+            listOf(ViewIds.newsTitleTextView, ViewIds.eventTitleTextView, ViewIds.projectTitleTextView)
+                .mapNotNull { row.findViewById<TextView>(it) }.first().text.toString()
+        }
+    }
+
+    /** The titles of every tile of the feed, scrolling through it (and so paging it) from the top. */
+    private fun allTitles(list: RecyclerView): List<String> {
+        val seen = LinkedHashSet<String>()
+        var position = 0
+        while (position < list.adapter!!.itemCount) {
+            list.scrollToPosition(position++)
+            seen.addAll(titles(list))
+            if (position == list.adapter!!.itemCount) TestApp.settle()
+        }
+        list.scrollToPosition(0)
+        return seen.toList()
+    }
+
+    @Test
+    fun feedShowsTilesPagesRefreshesSearchesAndShowsEmptyView() {
+        val main = openWatchlist()
+        val list = main.findViewById<RecyclerView>(ViewIds.watchListRecyclerView)
+        TestApp.waitUntil { list.adapter?.itemCount ?: 0 >= 3 }
+
+        // news, event and project tiles, all pages of them
+        val all = allTitles(list)
+        assertEquals(13, all.size)
+        assertEquals(13, list.adapter!!.itemCount)
+        assertTrue(all.containsAll(listOf("Acme Energy raises its outlook", "Acme Energy annual meeting", "Grid pilot in Freising", "Equity Europe pays a dividend")))
+        assertFalse(all.contains("Borealis VIP dinner"))
+        assertTrue(TestApp.server.requestLog().any { it.startsWith("GET /api/watchlist?page=5") })
+
+        // pull to refresh loads the first page again
+        val before = TestApp.server.requestLog().size
+        TestApp.pullToRefresh(main.findViewById(ViewIds.pullToRefreshLayoutWatchlist))
+        TestApp.waitUntil { TestApp.server.requestLog().drop(before).any { it.startsWith("GET /api/watchlist?search=") } }
+        TestApp.waitUntil { !main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(ViewIds.pullToRefreshLayoutWatchlist).isRefreshing }
+
+        // search
+        main.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery("dividend", false)
+        TestApp.waitUntil { list.adapter!!.itemCount == 1 && titles(list) == listOf("Equity Europe pays a dividend") }
+        main.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery("no such words", false)
+        TestApp.waitUntil { main.findViewById<View>(ViewIds.noPublicationsView).isShown }
+        assertEquals(0, list.adapter!!.itemCount)
+
+        // a user who follows nothing gets the empty view
+        val empty = openWatchlist("carl")
+        TestApp.waitUntil { empty.findViewById<View>(ViewIds.emptyView).isShown }
+        assertFalse(empty.findViewById<View>(ViewIds.noPublicationsView).isShown)
+    }
+}
