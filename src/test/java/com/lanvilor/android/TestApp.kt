@@ -126,6 +126,14 @@ object TestApp {
         (field.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** Hands the latest push the server sent to [user]'s device to the app's push service. */
+    fun deliverLatestPush(user: String) {
+        val token = server.pushTokens(user).last()
+        val service = Robolectric.buildService(com.lanvilor.android.network.push.PushMessagingService::class.java).create().get()
+        service.onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder(token).setData(server.pushes(token).last()).build())
+        settle()
+    }
+
     /** The texts of the shown TextViews (buttons included) of a screen, in layout order. */
     fun visibleTexts(activity: Activity): List<String> =
         visibleTexts(activity.window.decorView)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
 import com.google.android.material.chip.Chip
+import com.lanvilor.android.ui.filtersdetailed.DetailedFiltersActivity
 import com.lanvilor.android.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,4 +89,76 @@ class WatchlistTest {
         TestApp.waitUntil { empty.findViewById<View>(ViewIds.emptyView).isShown }
         assertFalse(empty.findViewById<View>(ViewIds.noPublicationsView).isShown)
     }
+
+    @Test
+    fun quickFiltersNarrowTheFeedCountInTheBadgeAndMoreFiltersOpensTheDetailedScreen() {
+        val main = openWatchlist()
+        val list = main.findViewById<RecyclerView>(ViewIds.watchListRecyclerView)
+        TestApp.waitUntil { list.adapter?.itemCount ?: 0 >= 3 }
+        val badge = main.findViewById<TextView>(ViewIds.notifCountTextViewWatchlist)
+        assertFalse(badge.isShown)
+
+        main.findViewById<Chip>(ViewIds.chipAdHoc).performClick()
+        TestApp.waitUntil { titles(list) == listOf("Acme Energy raises its outlook") && list.adapter!!.itemCount == 1 }
+        assertEquals("1", badge.text.toString())
+        main.findViewById<Chip>(ViewIds.chipAdHoc).performClick()
+        main.findViewById<Chip>(ViewIds.chipInvestor).performClick()
+        TestApp.waitUntil { list.adapter!!.itemCount == 2 && allTitles(list).toSet() == setOf("Equity Europe pays a dividend", "Equity Europe webinar") }
+        main.findViewById<Chip>(ViewIds.chipShareholder).performClick()
+        TestApp.waitUntil { allTitles(list).containsAll(listOf("Equity Europe webinar", "Letter to our shareholders")) }
+        assertEquals("2", badge.text.toString())
+        main.findViewById<Chip>(ViewIds.chipVip).performClick()
+        TestApp.waitUntil { allTitles(list).contains("Borealis VIP dinner") == false && badge.text.toString() == "3" }
+        assertTrue(TestApp.server.requestLog().last { it.startsWith("GET /api/watchlist") }.contains("vip"))
+
+        main.findViewById<View>(ViewIds.moreFiltersWatchlist).performClick()
+        val filters = TestApp.next<DetailedFiltersActivity>(main)!!
+        TestApp.waitUntil { filters.findViewById<RecyclerView>(ViewIds.filtersListView).adapter?.itemCount ?: 0 > 0 }
+        assertTrue(TestApp.visibleTexts(filters).isNotEmpty())
+    }
+
+    @Test
+    fun pushesRaiseTheBannerItsTapReloadsAndASecondTabTapResetsFiltersOrSearch() {
+        val main = openWatchlist()
+        val list = main.findViewById<RecyclerView>(ViewIds.watchListRecyclerView)
+        TestApp.waitUntil { list.adapter?.itemCount ?: 0 >= 3 }
+        val banner = main.findViewById<View>(ViewIds.newPublicationsLayout)
+        assertFalse(banner.isShown)
+
+        // two news pushes raise the banner
+        TestApp.server.notifyUser("anna", "News", "Borealis opens an office", "news", 3)
+        TestApp.deliverLatestPush("anna")
+        TestApp.server.notifyUser("anna", "News", "Acme raises its outlook", "news", 1)
+        TestApp.deliverLatestPush("anna")
+        TestApp.waitUntil { banner.isShown }
+        assertEquals("2 new publications", main.findViewById<TextView>(ViewIds.newPublicationsText).text.toString())
+
+        // tapping it goes to the top and reloads
+        list.scrollToPosition(2)
+        TestApp.settle()
+        val before = TestApp.server.requestLog().size
+        banner.performClick()
+        TestApp.waitUntil { TestApp.server.requestLog().drop(before).any { it.startsWith("GET /api/watchlist?search=") } }
+        assertFalse(banner.isShown)
+        assertEquals(0, (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
+
+        // with a filter on, a new publication and a second tap on the tab reset the filters
+        main.findViewById<Chip>(ViewIds.chipVip).performClick()
+        TestApp.waitUntil { main.findViewById<TextView>(ViewIds.notifCountTextViewWatchlist).isShown }
+        TestApp.server.notifyUser("anna", "Event", "Acme annual meeting", "event", 1)
+        TestApp.deliverLatestPush("anna")
+        TestApp.openTab(main, 0)
+        TestApp.waitUntil { !main.findViewById<TextView>(ViewIds.notifCountTextViewWatchlist).isShown && list.adapter!!.itemCount >= 3 }
+        assertFalse(main.findViewById<Chip>(ViewIds.chipVip).isChecked)
+
+        // with a search on, it clears the search
+        val search = main.findViewById<SearchView>(ViewIds.searchViewToolbar)
+        search.setQuery("dividend", false)
+        TestApp.waitUntil { list.adapter!!.itemCount == 1 }
+        TestApp.server.notifyUser("anna", "News", "Dividend", "news", 5)
+        TestApp.deliverLatestPush("anna")
+        TestApp.openTab(main, 0)
+        TestApp.waitUntil { search.query.isEmpty() && list.adapter!!.itemCount >= 3 }
+    }
+
 }
