@@ -7,6 +7,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
 import com.google.android.material.chip.Chip
+import android.provider.CalendarContract
+import app.client.core.wellerio.about.WelleRioAboutFragment
+import app.companydetails.CompanyDetailsFragment
+import app.di.issuer.ProjectDetailsFragment
+import app.di.watchlist.WatchlistFragment
+import app.event.view.EventDetailsFragment
+import app.fund.about.FundDetailsFragment
+import app.news.detail.NewsDetailsFragment
+import app.startup.detail.StartupDetailsFragment
+import com.appunite.appunitevideoplayer.PlayerActivity
 import com.lanvilor.android.ui.filtersdetailed.DetailedFiltersActivity
 import com.lanvilor.android.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -159,6 +169,110 @@ class WatchlistTest {
         TestApp.deliverLatestPush("anna")
         TestApp.openTab(main, 0)
         TestApp.waitUntil { search.query.isEmpty() && list.adapter!!.itemCount >= 3 }
+    }
+
+
+    /** The feed's tile whose view [textId] shows [title], with the feed (re)loaded first. */
+    private fun tile(main: MainActivity, textId: Int, title: String): View {
+        TestApp.waitUntil { main.findViewById<RecyclerView>(ViewIds.watchListRecyclerView)?.adapter?.itemCount ?: 0 >= 3 }
+        return TestApp.scrollTo(main.findViewById(ViewIds.watchListRecyclerView), textId, title)
+    }
+
+    private fun shown(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.frameContainer)!!
+
+    private fun back(main: MainActivity) {
+        main.onBackPressed()
+        TestApp.settle()
+        assertTrue(shown(main) is WatchlistFragment)
+    }
+
+    @Test
+    fun tilesOpenTheirDetailsIssuersShareAddToCalendarAndPlayVideo() {
+        val main = openWatchlist()
+        val shadow = shadowOf(main)
+
+        // a tile opens its news, event or project
+        tile(main, ViewIds.newsTitleTextView, "Acme Energy raises its outlook").performClick()
+        TestApp.settle()
+        assertTrue(shown(main) is NewsDetailsFragment)
+        TestApp.waitUntil { TestApp.visibleTexts(main).contains("Acme Energy raises its outlook") }
+        back(main)
+        tile(main, ViewIds.eventTitleTextView, "Acme Energy annual meeting").performClick()
+        TestApp.settle()
+        assertTrue(shown(main) is EventDetailsFragment)
+        TestApp.waitUntil { TestApp.visibleTexts(main).contains("Acme Energy annual meeting") }
+        back(main)
+        tile(main, ViewIds.projectTitleTextView, "Grid pilot in Freising").performClick()
+        TestApp.settle()
+        assertTrue(shown(main) is ProjectDetailsFragment)
+        TestApp.waitUntil { TestApp.visibleTexts(main).contains("Grid pilot in Freising") }
+        back(main)
+
+        // the issuer's name or logo opens the company, fund, fund manager or startup
+        tile(main, ViewIds.newsTitleTextView, "Borealis opens an office in Berlin").findViewById<View>(ViewIds.companyNameTextView).performClick()
+        TestApp.waitUntil { main.findViewById<TextView>(ViewIds.childToolbarTextView)?.text == "Borealis Tech" }
+        assertTrue(shown(main) is CompanyDetailsFragment)
+        back(main)
+        tile(main, ViewIds.newsTitleTextView, "Equity Europe pays a dividend").findViewById<View>(ViewIds.logoImageView).performClick()
+        TestApp.settle()
+        assertTrue(shown(main) is FundDetailsFragment)
+        back(main)
+        tile(main, ViewIds.newsTitleTextView, "Northstar quarterly comment").findViewById<View>(ViewIds.companyNameTextView).performClick()
+        TestApp.settle()
+        assertTrue(shown(main) is WelleRioAboutFragment)
+        back(main)
+        tile(main, ViewIds.eventTitleTextView, "GreenGrid demo day").findViewById<View>(ViewIds.logoImageView).performClick()
+        TestApp.settle()
+        assertTrue(shown(main) is StartupDetailsFragment)
+        back(main)
+
+        // share opens the system chooser
+        tile(main, ViewIds.newsTitleTextView, "Acme Energy raises its outlook").findViewById<View>(ViewIds.shareIconImageButton).performClick()
+        val chooser = shadow.nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("news"))
+
+        // an event tile adds the event to the calendar
+        tile(main, ViewIds.eventTitleTextView, "Acme Energy annual meeting").findViewById<View>(ViewIds.eventAddButton).performClick()
+        val calendar = shadow.nextStartedActivity
+        assertEquals(Intent.ACTION_INSERT, calendar.action)
+        assertEquals("Acme Energy annual meeting", calendar.getStringExtra(CalendarContract.Events.TITLE))
+
+        // a video plays
+        tile(main, ViewIds.newsTitleTextView, "GreenGrid wins a pilot town").findViewById<View>(ViewIds.playerView).performClick()
+        assertEquals(PlayerActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+    }
+
+
+    @Test
+    fun aFollowOnAnotherListRefreshesTheFeed() {
+        val main = openWatchlist()
+        TestApp.waitUntil { main.findViewById<RecyclerView>(ViewIds.watchListRecyclerView).adapter?.itemCount ?: 0 >= 3 }
+        TestApp.openTab(main, 1)
+        val companies = main.findViewById<RecyclerView>(ViewIds.companiesRecyclerView)
+        TestApp.waitUntil { companies.adapter?.itemCount ?: 0 >= 3 }
+
+        // unfollowing a company on the Companies list reloads the feed behind it
+        val log = TestApp.server.requestLog().size
+        TestApp.scrollTo(companies, ViewIds.companyNameTextView, "Borealis Tech").findViewById<View>(ViewIds.followCompanyButton).performClick()
+        TestApp.waitUntil {
+            val after = TestApp.server.requestLog().drop(log)
+            val unfollow = after.indexOfFirst { it.startsWith("POST /api/companies/2/unfollow") }
+            unfollow >= 0 && after.drop(unfollow).any { it.startsWith("GET /api/watchlist?search=") }
+        }
+
+        // and so does following one on its details screen
+        TestApp.scrollTo(companies, ViewIds.companyNameTextView, "Borealis Tech").performClick()
+        TestApp.waitUntil { main.findViewById<TextView>(ViewIds.childToolbarTextView)?.text == "Borealis Tech" }
+        val log2 = TestApp.server.requestLog().size
+        main.findViewById<View>(ViewIds.followCompanyButton).performClick()
+        TestApp.waitUntil {
+            val after = TestApp.server.requestLog().drop(log2)
+            val follow = after.indexOfFirst { it.startsWith("POST /api/companies/2/follow") }
+            follow >= 0 && after.drop(follow).any { it.startsWith("GET /api/watchlist?search=") }
+        }
     }
 
 }
