@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Issue 11: the Watchlist tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -273,6 +274,43 @@ class WatchlistTest {
             val follow = after.indexOfFirst { it.startsWith("POST /api/companies/2/follow") }
             follow >= 0 && after.drop(follow).any { it.startsWith("GET /api/watchlist?search=") }
         }
+    }
+
+
+    @Test
+    fun bannerAndErrorRulesFilteredPushesManyPushesAndAFailedLoad() {
+        val main = openWatchlist()
+        val list = main.findViewById<RecyclerView>(ViewIds.watchListRecyclerView)
+        TestApp.waitUntil { list.adapter?.itemCount ?: 0 >= 3 }
+        val banner = main.findViewById<View>(ViewIds.newPublicationsLayout)
+
+        // while a filter narrows the feed, pushes do not raise the banner
+        main.findViewById<Chip>(ViewIds.chipShareholder).performClick()
+        TestApp.waitUntil { main.findViewById<TextView>(ViewIds.notifCountTextViewWatchlist).isShown }
+        TestApp.server.notifyUser("anna", "News", "one", "news", 1)
+        TestApp.deliverLatestPush("anna")
+        assertFalse(banner.isShown)
+        main.findViewById<Chip>(ViewIds.chipShareholder).performClick()
+        TestApp.waitUntil { !main.findViewById<TextView>(ViewIds.notifCountTextViewWatchlist).isShown }
+        TestApp.settle()
+
+        // pushes that are not news or events do not count; past nine the banner shows "9+"
+        TestApp.server.notifyUser("anna", "Relations", "approved", "relations", 1)
+        TestApp.deliverLatestPush("anna")
+        assertFalse(banner.isShown)
+        repeat(10) {
+            TestApp.server.notifyUser("anna", "Event", "event $it", "event", 1)
+            TestApp.deliverLatestPush("anna")
+        }
+        TestApp.waitUntil { banner.isShown }
+        assertEquals("9+ new publications", main.findViewById<TextView>(ViewIds.newPublicationsText).text.toString())
+
+        // a failed load shows the error dialog and leaves no spinner
+        TestApp.server.failNext("/api/watchlist", 500)
+        TestApp.pullToRefresh(main.findViewById(ViewIds.pullToRefreshLayoutWatchlist))
+        TestApp.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(TestApp.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Something went wrong. Please try again."))
+        assertFalse(main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(ViewIds.pullToRefreshLayoutWatchlist).isRefreshing)
     }
 
 }
