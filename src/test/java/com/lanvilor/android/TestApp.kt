@@ -118,6 +118,22 @@ object TestApp {
         error("no row with view $textId")
     }
 
+    /** Pulls [layout] down as a finger would: it turns to refreshing and tells its listener. */
+    fun pullToRefresh(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+        val field = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        field.isAccessible = true
+        layout.isRefreshing = true
+        (field.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Hands the latest push the server sent to [user]'s device to the app's push service. */
+    fun deliverLatestPush(user: String) {
+        val token = server.pushTokens(user).last()
+        val service = Robolectric.buildService(com.lanvilor.android.network.push.PushMessagingService::class.java).create().get()
+        service.onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder(token).setData(server.pushes(token).last()).build())
+        settle()
+    }
+
     /** The texts of the shown TextViews (buttons included) of a screen, in layout order. */
     fun visibleTexts(activity: Activity): List<String> =
         visibleTexts(activity.window.decorView)
