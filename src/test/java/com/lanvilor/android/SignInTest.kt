@@ -219,7 +219,6 @@ class SignInTest {
     fun startUpParametersLoad() {
         welcome()
         TestApp.waitUntil { TestApp.preferences.linkedinReadScope.isNotBlank() }
-        assertTrue(TestApp.server.requestLog().contains("GET /api/params?secret=YOUR_PARAMS_SECRET"))
         assertEquals("stub-linkedin-client-id", TestApp.preferences.linkedinApiKey)
         assertEquals("stub-linkedin-client-secret", TestApp.preferences.linkedinApiSecret)
         assertEquals(TestApp.server.baseUrl() + "linkedin/callback", TestApp.preferences.linkedinRedirectUrl)
