@@ -27,6 +27,13 @@ import android.widget.Switch
 import androidx.appcompat.app.AlertDialog
 import com.lanvilor.android.ui.notificationssettings.NotificationsSettingsActivity
 import org.robolectric.shadows.ShadowDialog
+import app.companydetails.CompanyDetailsFragment
+import app.di.issuer.ProjectDetailsFragment
+import app.event.view.EventDetailsFragment
+import app.fund.about.FundDetailsFragment
+import app.startup.detail.StartupDetailsFragment
+import app.client.core.wellerio.about.WelleRioAboutFragment as FundsManagerDetailsFragment
+import com.lanvilor.android.ui.relations.RelationsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -133,6 +140,7 @@ class MainScreenTest {
         TestApp.settle()
         val shownRows = rows(main.findViewById(ViewIds.notificationsRecyclerView)).map { TestApp.visibleTexts(it) }
         assertEquals(4, shownRows.size)
+        assertTrue(TestApp.server.requestLog().contains("GET /api/notifications?page=2"))
         // Read on the server now: a fresh start of Main shows no unread count.
         val again = openMain()
         tapTab(again, 4)
@@ -229,5 +237,92 @@ class MainScreenTest {
         val system = shadowOf(settings).nextStartedActivity
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", system.action)
         assertEquals(TestApp.app.packageName, system.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+    }
+
+    /** Opens More → Notifications and lays the list out until a row with [text] shows (pages load as it ends). */
+    private fun notificationRow(main: MainActivity, text: String): View {
+        tapTab(main, 4)
+        row(main, ViewIds.moreRecyclerView, "Notifications").performClick()
+        var found: View? = null
+        TestApp.waitUntil {
+            found = rows(main.findViewById(ViewIds.notificationsRecyclerView))
+                .firstOrNull { TestApp.visibleTexts(it).any { t -> t.contains(text) } }
+            found != null
+        }
+        return found!!
+    }
+
+    @Test
+    fun eachKindOfNotificationOpensItsTarget() {
+        for ((kind, id) in listOf("company" to 2, "startup" to 1, "fund" to 1, "project" to 1)) {
+            TestApp.server.notifyUser("anna", "Title", "About a $kind", kind, id.toLong())
+        }
+        val main = openMain()
+        val expected = listOf(
+            Triple("About a company", CompanyDetailsFragment::class.java, "EXTRA_COMPANY_ID" to 2),
+            Triple("About a startup", StartupDetailsFragment::class.java, "EXTRA_STARTUP_ID" to 1),
+            Triple("About a fund", FundDetailsFragment::class.java, "EXTRA_FUND_ID" to 1),
+            Triple("About a project", ProjectDetailsFragment::class.java, "EXTRA_ID" to 1),
+            Triple("New event: Acme", EventDetailsFragment::class.java, "EXTRA_ID" to 1),
+            Triple("Northstar quarterly", FundsManagerDetailsFragment::class.java, "EXTRA_FUNDS_MANAGER_ID" to 1))
+        for ((text, type, arg) in expected) {
+            notificationRow(main, text).performClick()
+            TestApp.settle()
+            val target = shown(main)
+            assertEquals(text, type, target!!.javaClass)
+            assertEquals(text, arg.second, target.requireArguments().getInt(arg.first))
+        }
+        notificationRow(main, "investor request was approved").performClick()
+        TestApp.settle()
+        assertTrue(TestApp.next<android.app.Activity>(main) is RelationsActivity)
+    }
+
+    @Test
+    fun pushesThatShowNothingStillCountOrAreDropped() {
+        val main = openMain()
+        val nm = TestApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val news = mapOf("title" to "T", "alert" to "A", "id" to "1", "type" to "news", "isSilent" to "false")
+        // Silent: counted, nothing shown.
+        deliver(news + ("isSilent" to "true"))
+        assertTrue(shadowOf(nm).allNotifications.isEmpty())
+        // In the foreground: counted, nothing shown.
+        val am = TestApp.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val service = Robolectric.buildService(PushMessagingService::class.java).create().get()
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = TestApp.app.packageName
+            pkgList = arrayOf(TestApp.app.packageName)
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }))
+        service.onMessageReceived(RemoteMessage.Builder("app").setData(news).build())
+        TestApp.settle()
+        assertTrue(shadowOf(nm).allNotifications.isEmpty())
+        tapTab(main, 4)
+        assertTrue(TestApp.visibleTexts(row(main, ViewIds.moreRecyclerView, "Notifications")).contains("4"))
+        // A relations push opens Relations; one without a known type has no tap action.
+        deliver(news + ("type" to "relations"))
+        val relations = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
+        assertEquals(RelationsActivity::class.java.name, relations.component!!.className)
+        deliver(news + ("type" to "unknown"))
+        assertEquals(null, shadowOf(nm).allNotifications.last().contentIntent)
+        // Signed out: dropped before counting.
+        TestApp.preferences.accessToken = ""
+        deliver(news)
+        assertEquals(2, shadowOf(nm).allNotifications.size)
+    }
+
+    @Test
+    fun aSettingTheServerRefusesIsTurnedBackWithAnAlert() {
+        val main = openMain()
+        main.openNotificationsSettings()
+        val settings = TestApp.next<NotificationsSettingsActivity>(main)!!
+        TestApp.settle()
+        val followedNews = settings.findViewById<CheckBox>(ViewIds.followedNewsCheckbox)
+        TestApp.server.failNext("/api/notification-settings", 500)
+        followedNews.performClick()
+        TestApp.settle()
+        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        assertTrue(followedNews.isChecked)
+        assertEquals(null, serverSetting("followed_news"))
+        assertTrue(TestApp.preferences.isNotificationsFollowedNews)
     }
 }
