@@ -6,7 +6,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
+import android.net.Uri
+import android.webkit.WebView
 import app.ui.ViewIds
+import com.lanvilor.android.ui.linkedinlogin.LinkedInLoginActivity
+import com.lanvilor.android.ui.policies.PoliciesActivity
+import org.robolectric.shadows.ShadowInstrumentation
 import com.google.android.material.textfield.TextInputLayout
 import com.lanvilor.android.ui.changeuserdata.ChangeUserDataActivity
 import com.lanvilor.android.ui.usersettings.UserSettingsActivity
@@ -198,5 +203,54 @@ class AccountTest {
         assertEquals("DoraPassw0rd", dora.get("password").asString)
         assertTrue(dora.get("manual_login").asBoolean)
         assertTrue(TestApp.preferences.accessToken != before)
+    }
+
+    private fun linkedInRow(settings: UserSettingsActivity) = settings.findViewById<View>(ViewIds.connectDisconnectWithLinkedInButtonLayout)
+
+    /** The activity comes back to the front, as after a screen it opened has finished. */
+    private fun returnTo(activity: Activity) {
+        val instrumentation = ShadowInstrumentation.getInstrumentation()
+        instrumentation.callActivityOnPause(activity)
+        instrumentation.callActivityOnResume(activity)
+        TestApp.settle()
+    }
+
+    @Test
+    fun linkedInIsConnectedThroughItsSignInPageAndDisconnectedAfterConfirming() {
+        val settings = openSettings()
+        assertEquals("Connect with LinkedIn", text(settings, ViewIds.connectDisconnectWithLinkedinButtonText))
+        linkedInRow(settings).performClick()
+        TestApp.settle()
+        val linkedIn = TestApp.next<LinkedInLoginActivity>(settings)!!
+        TestApp.settle()
+        val webView = linkedIn.findViewById<WebView>(ViewIds.linkedInWebView)
+        val signInPage = Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertTrue(signInPage.toString().startsWith(TestApp.server.linkedInBaseUrl()))
+        // The user signs in on the stand-in page, which redirects back with a code.
+        val redirect = TestApp.server.linkedInRedirectUrl("nina@example.com", signInPage.getQueryParameter("state"))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
+        TestApp.settle()
+        assertTrue(linkedIn.isFinishing)
+        assertEquals("li-nina", TestApp.server.user("anna")!!.get("linkedin_id").asString)
+        returnTo(settings)
+        assertEquals("Disconnect LinkedIn", text(settings, ViewIds.connectDisconnectWithLinkedinButtonText))
+
+        linkedInRow(settings).performClick()
+        TestApp.settle()
+        assertEquals("Do you want to disconnect your LinkedIn account?", dialogMessage())
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle()
+        assertTrue(TestApp.server.user("anna")!!.get("linkedin_id").isJsonNull)
+        assertEquals("Connect with LinkedIn", text(settings, ViewIds.connectDisconnectWithLinkedinButtonText))
+    }
+
+    @Test
+    fun privacyPolicyOpensFromSettings() {
+        val settings = openSettings()
+        settings.findViewById<View>(ViewIds.userSettingsPrivacyPolicyButton).performClick()
+        TestApp.settle()
+        val policy = TestApp.next<PoliciesActivity>(settings)!!
+        TestApp.settle()
+        assertTrue(text(policy, ViewIds.termsConditionsText).contains("The stand-in server keeps your data in memory only"))
     }
 }
