@@ -253,4 +253,48 @@ class AccountTest {
         TestApp.settle()
         assertTrue(text(policy, ViewIds.termsConditionsText).contains("The stand-in server keeps your data in memory only"))
     }
+
+    @Test
+    fun changesTheFormOrServerRefusesShowTheirFieldErrorAndSaveNothing() {
+        val settings = openSettings()
+        val email = openChange(settings, ViewIds.userSettingsChangeEmailButton)
+        type(email, ViewIds.emailField, "not-an-email")
+        save(email)
+        assertEquals("Please enter a valid email address.", error(email, ViewIds.emailTextInputLayout))
+        type(email, ViewIds.emailField, "ben@example.com")
+        save(email)
+        assertEquals("The new email has already been taken.", error(email, ViewIds.emailTextInputLayout))
+        assertFalse(email.isFinishing)
+
+        val password = openChange(settings, ViewIds.userSettingsChangePasswordButton)
+        type(password, ViewIds.oldPasswordField, "Passw0rd!")
+        type(password, ViewIds.newPasswordField, "short")
+        type(password, ViewIds.repeatNewPasswordField, "other")
+        save(password)
+        assertEquals("The password must have at least 8 characters, including a digit.", error(password, ViewIds.newPasswordTextInputLayout))
+        assertEquals("The passwords don't match.", error(password, ViewIds.repeatNewPasswordTextInputLayout))
+        type(password, ViewIds.newPasswordField, "Passw0rd!")
+        type(password, ViewIds.repeatNewPasswordField, "Passw0rd!")
+        save(password)
+        assertEquals(password.getString(R.string.change_password_same_as_old), error(password, ViewIds.newPasswordTextInputLayout))
+        assertEquals("anna@example.com", TestApp.server.user("anna")!!.get("email").asString)
+        assertTrue(TestApp.server.requestLog().none { it.startsWith("POST /api/users/password-change") })
+    }
+
+    @Test
+    fun aFailedLogoutIsReportedAndOkEndsTheSessionAnyway() {
+        val profile = openProfile(openMain())
+        TestApp.preferences.isWantsToBeNotified = true
+        TestApp.server.failNext("/api/logout", 500)
+        profile.findViewById<View>(ViewIds.logOutButton).performClick()
+        TestApp.settle()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle()
+        assertEquals("Could not log out. Please try again.", dialogMessage())
+        assertTrue(TestApp.preferences.accessToken.isNotEmpty())
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle()
+        assertEquals("", TestApp.preferences.accessToken)
+        assertTrue(TestApp.next<Activity>(profile) is WelcomeActivity)
+    }
 }
