@@ -163,7 +163,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
             )
         }
         calendarView.setOnMonthChangedListener { _, calendarDay ->
-            calendar.set(calendarDay.year, calendarDay.month - 1, calendarDay.day)
+            calendar.set(calendarDay.year, calendarDay.month, calendarDay.day)
             val dateMonthName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US)
             val dateYear = calendarDay.year
             updateMonthLabel(dateMonthName, dateYear)

@@ -202,8 +202,8 @@ class WatchlistEventAdapter(
         // fewer given than held makes takeLast throw.
         val newItems = items.takeLast(items.size - events.size)
         events.addAll(newItems)
-        // In the example above this passes 30 and 9.
-        notifyItemRangeInserted(events.size, newItems.lastIndex)
+        // In the example above this passes 20 and 10.
+        notifyItemRangeInserted(events.size - newItems.size, newItems.size)
     }
 
     fun clearEvents() {
