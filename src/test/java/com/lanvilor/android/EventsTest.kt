@@ -55,11 +55,18 @@ class EventsTest {
     }
 
     /** Lays the list out short and scrolls to its end, so the next page is asked for. */
+    private var scrollInfo = ""
+
     private fun scrollToEnd(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 100)
         repeat(20) { list.scrollBy(0, 200) }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100)
+        scrollInfo = "offset=${list.computeVerticalScrollOffset()} children=${list.childCount} h0=${list.getChildAt(0)?.height}"
         TestApp.settle(800)
     }
 
@@ -91,7 +98,7 @@ class EventsTest {
         // From today on, soonest first, a page of three; the fourth comes with the next page.
         assertEquals(listOf("GreenGrid demo day", "Acme Energy annual meeting", "Northstar investor day"), titles(main))
         scrollToEnd(main.findViewById(ViewIds.eventsRecyclerView))
-        assertTrue(TestApp.server.requestLog().toString(),
+        assertTrue(scrollInfo + TestApp.server.requestLog().toString(),
             TestApp.server.requestLog().any { it.startsWith("GET /api/events") && it.contains("page=2") })
         assertEquals(listOf("GreenGrid demo day", "Acme Energy annual meeting", "Northstar investor day", "Borealis VIP dinner"),
             titles(main))
