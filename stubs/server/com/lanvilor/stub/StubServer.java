@@ -332,6 +332,11 @@ public final class StubServer {
         return str(issueTokens(findUser(nameOrEmail), setting("access_token_ttl")), "access_token");
     }
 
+    /** Gives the user (by name or e-mail) a relation to an item, e.g. relate("anna", "company", 2, "vip"). */
+    public synchronized void relate(String nameOrEmail, String type, int id, String relation) {
+        addRelation(num(findUser(nameOrEmail), "id"), type, id, relation);
+    }
+
     /** A copy of the stored user (by name or e-mail): password, flags, notification_settings, push_tokens. */
     public synchronized JsonObject user(String nameOrEmail) {
         JsonObject u = findUser(nameOrEmail);

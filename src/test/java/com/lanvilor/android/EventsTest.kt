@@ -94,6 +94,7 @@ class EventsTest {
 
     @Test
     fun calendarListsEventsByDatePagesAndMarksEventDays() {
+        TestApp.server.relate("anna", "company", 2, "vip")   // Borealis's VIP dinner is hers to see
         val main = openEvents()
         // From today on, soonest first, a page of three; the fourth comes with the next page.
         assertEquals(listOf("GreenGrid demo day", "Acme Energy annual meeting", "Northstar investor day"), titles(main))
