@@ -222,7 +222,7 @@ class CompaniesTest {
         assertTrue(TestApp.visibleTexts(news).containsAll(listOf("Acme Energy raises its outlook", "Letter to our shareholders")))
         selectTab(main, "Events")
         val events = main.findViewById<RecyclerView>(ViewIds.eventsRecyclerView)
-        TestApp.waitUntil { events.adapter?.itemCount == 1 }
+        TestApp.waitUntil { events.adapter?.itemCount == 2 }
         assertTrue(TestApp.visibleTexts(events).contains("Acme Energy annual meeting"))
 
         // Team: groups, "see all" of a group, an employee's details with dial and e-mail

@@ -76,8 +76,8 @@ class WatchlistTest {
 
         // news, event and project tiles, all pages of them
         val all = allTitles(list)
-        assertEquals(13, all.size)
-        assertEquals(13, list.adapter!!.itemCount)
+        assertEquals(14, all.size)
+        assertEquals(14, list.adapter!!.itemCount)
         assertTrue(all.containsAll(listOf("Acme Energy raises its outlook", "Acme Energy annual meeting", "Grid pilot in Freising", "Equity Europe pays a dividend")))
         assertFalse(all.contains("Borealis VIP dinner"))
         assertTrue(TestApp.server.requestLog().any { it.startsWith("GET /api/watchlist?page=5") })
