@@ -63,6 +63,9 @@ class RelationsRequestsTest {
     /** The texts of view [textId] of the rows laid out. */
     private fun rowTexts(list: RecyclerView, textId: Int): List<String> {
         TestApp.settle(50)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
     }
 
@@ -163,5 +166,40 @@ class RelationsRequestsTest {
         pullToRefresh(refresh)
         TestApp.waitUntil { !refresh.isRefreshing && list.adapter!!.itemCount == 0 }
         assertTrue(relations.findViewById<View>(ViewIds.noEntriesView).isShown)
+    }
+
+    @Test
+    fun requestsListSearchChipsPagingAndCancel() {
+        val requests = open(profile(), ViewIds.requestsLayout)
+        val list = requests.findViewById<RecyclerView>(ViewIds.requestsRecyclerView)
+        TestApp.waitUntil { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf("Active", "Active", "To confirm"), rowTexts(list, ViewIds.requestStatus))
+
+        // paging
+        list.scrollToPosition(2)
+        TestApp.waitUntil { list.adapter!!.itemCount == 4 }
+
+        // search
+        search(requests, "paypilot")
+        TestApp.waitUntil { rowTexts(list, ViewIds.companyNameTextView) == listOf("PayPilot sp. z o.o.") }
+        search(requests, "")
+        TestApp.waitUntil { list.adapter!!.itemCount >= 3 }
+
+        // status chips: pending, then pending and active
+        requests.findViewById<Chip>(ViewIds.chipPending).performClick()
+        TestApp.waitUntil { rowTexts(list, ViewIds.companyNameTextView) == listOf("Delta Logistics S.A.") }
+        requests.findViewById<Chip>(ViewIds.chipActive).performClick()
+        TestApp.waitUntil { rowTexts(list, ViewIds.requestStatus) == listOf("Active", "Active", "Pending") }
+
+        // cancelling the pending request after confirming
+        val delta = TestApp.scrollTo(list, ViewIds.companyNameTextView, "Delta Logistics S.A.")
+        assertFalse(delta.findViewById<View>(ViewIds.activateArrow).isShown)
+        delta.findViewById<View>(ViewIds.cancelRequestButton).performClick()
+        TestApp.settle()
+        assertTrue(dialogTexts().contains("Do you want to cancel this request?"))
+        answerDialog(DialogInterface.BUTTON_POSITIVE)
+        TestApp.waitUntil { TestApp.server.request(1) == null && list.adapter!!.itemCount == 2 }
+        assertEquals(listOf("Active", "Active"), rowTexts(list, ViewIds.requestStatus))
+        assertTrue(group("company", 4).isEmpty())
     }
 }
