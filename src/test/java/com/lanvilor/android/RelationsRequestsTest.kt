@@ -3,6 +3,7 @@ package com.lanvilor.android
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
+import android.widget.EditText
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -10,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.ViewIds
 import com.google.android.material.chip.Chip
+import com.google.android.material.textfield.TextInputLayout
+import com.lanvilor.android.ui.activaterequest.ActivateRequestActivity
 import com.lanvilor.android.ui.main.MainActivity
 import com.lanvilor.android.ui.relations.RelationsActivity
 import com.lanvilor.android.ui.userprofile.UserProfileActivity
@@ -201,5 +204,52 @@ class RelationsRequestsTest {
         TestApp.waitUntil { TestApp.server.request(1) == null && list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Active", "Active"), rowTexts(list, ViewIds.requestStatus))
         assertTrue(group("company", 4).isEmpty())
+    }
+
+    @Test
+    fun activatingARequestWithItsCodeAfterAWrongOneAndResendingTheCode() {
+        val code = TestApp.server.approveRequest(1)
+        val requests = open(profile(), ViewIds.requestsLayout)
+        val list = requests.findViewById<RecyclerView>(ViewIds.requestsRecyclerView)
+        requests.findViewById<Chip>(ViewIds.chipToConfirm).performClick()
+        TestApp.waitUntil { rowTexts(list, ViewIds.companyNameTextView) == listOf("PayPilot sp. z o.o.", "Delta Logistics S.A.") }
+        val delta = TestApp.scrollTo(list, ViewIds.companyNameTextView, "Delta Logistics S.A.")
+        assertTrue(delta.findViewById<View>(ViewIds.activateArrow).isShown)
+        delta.performClick()
+        TestApp.settle()
+        val activate = TestApp.next<ActivateRequestActivity>(requests)!!
+        TestApp.settle()
+        assertTrue(TestApp.visibleTexts(activate).contains("Delta Logistics S.A."))
+        val button = activate.findViewById<View>(ViewIds.activateButton)
+        val field = activate.findViewById<EditText>(ViewIds.activationCodeEditText)
+
+        // a wrong code shows its field error
+        field.setText("12345")
+        assertFalse(button.isEnabled)
+        field.setText(if (code == "000000") "111111" else "000000")
+        assertTrue(button.isEnabled)
+        button.performClick()
+        TestApp.waitUntil { activate.findViewById<TextInputLayout>(ViewIds.activationCodeInputLayout).error?.toString() == "The activation code is invalid." }
+        assertEquals("to_confirm", TestApp.server.request(1)!!.get("status").asString)
+
+        // resending the code
+        activate.findViewById<View>(ViewIds.resendCodeButton).performClick()
+        TestApp.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(dialogTexts().contains("The activation code has been sent again."))
+        assertEquals(1, TestApp.server.request(1)!!.get("code_sent").asInt)
+        answerDialog(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(activate.isFinishing)
+
+        // the code the server made activates the request; back on the list the tile is active
+        field.setText(code)
+        assertEquals(null, activate.findViewById<TextInputLayout>(ViewIds.activationCodeInputLayout).error)
+        button.performClick()
+        TestApp.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("Your request has been activated.") }
+        assertEquals("active", TestApp.server.request(1)!!.get("status").asString)
+        assertEquals(setOf("shareholder"), group("company", 4))
+        answerDialog(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(activate.isFinishing)
+        assertEquals("Active", TestApp.scrollTo(list, ViewIds.companyNameTextView, "Delta Logistics S.A.")
+            .findViewById<TextView>(ViewIds.requestStatus).text.toString())
     }
 }
