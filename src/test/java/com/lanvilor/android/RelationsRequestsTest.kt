@@ -2,7 +2,9 @@ package com.lanvilor.android
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.app.DatePickerDialog
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.SearchView
 import android.widget.TextView
@@ -13,7 +15,9 @@ import app.ui.ViewIds
 import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputLayout
 import com.lanvilor.android.ui.activaterequest.ActivateRequestActivity
+import com.lanvilor.android.ui.assignshareholder.AssignAsShareholderActivity
 import com.lanvilor.android.ui.main.MainActivity
+import com.lanvilor.android.ui.requestsent.RequestSentActivity
 import com.lanvilor.android.ui.relations.RelationsActivity
 import com.lanvilor.android.ui.userprofile.UserProfileActivity
 import org.junit.Assert.assertEquals
@@ -251,5 +255,111 @@ class RelationsRequestsTest {
         assertTrue(activate.isFinishing)
         assertEquals("Active", TestApp.scrollTo(list, ViewIds.companyNameTextView, "Delta Logistics S.A.")
             .findViewById<TextView>(ViewIds.requestStatus).text.toString())
+    }
+
+    private fun error(activity: Activity, id: Int): String? =
+        activity.findViewById<TextInputLayout>(id).error?.toString()
+
+    private fun type(activity: Activity, id: Int, text: String) =
+        activity.findViewById<EditText>(id).setText(text)
+
+    /** Picks [year]-[month]-[day] in the birth date picker the field opens. */
+    private fun pickBirthDate(activity: Activity, year: Int, month: Int, day: Int) {
+        activity.findViewById<View>(ViewIds.birthdateField).performClick()
+        TestApp.settle()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(year, month - 1, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle()
+    }
+
+    /** Opens the country picker and picks the entry at [position]. */
+    private fun pickCountry(activity: Activity, position: Int) {
+        val picker = activity.findViewById<AutoCompleteTextView>(ViewIds.countryAutoCompleteTextView)
+        picker.requestFocus()
+        TestApp.settle()
+        assertTrue(picker.isPopupShowing)
+        picker.listSelection = position
+        picker.performCompletion()
+    }
+
+    /** The person fields of both request forms, as the user fills them. */
+    private fun fillPerson(form: Activity) {
+        type(form, ViewIds.firstNameField, "Anna")
+        type(form, ViewIds.lastNameField, "Adler")
+        pickBirthDate(form, 1990, 1, 15)
+        assertEquals("1990-01-15", form.findViewById<EditText>(ViewIds.birthdateField).text.toString())
+        pickCountry(form, 2)
+        type(form, ViewIds.addressField, "Marszalkowska 1")
+        type(form, ViewIds.cityField, "Warsaw")
+        type(form, ViewIds.postcodeField, "00-001")
+        type(form, ViewIds.phoneField, "+48221234567")
+    }
+
+    private val personFields = listOf(ViewIds.firstNameTextInputLayout, ViewIds.lastNameTextInputLayout,
+        ViewIds.birthdateTextInputLayout, ViewIds.countryTextLayout, ViewIds.addressTextInputLayout,
+        ViewIds.cityTextInputLayout, ViewIds.postcodeTextLayout, ViewIds.phoneTextLayout)
+
+    private fun assertStoredPerson(kind: String, type: String, id: Int) {
+        val stored = TestApp.server.request(TestApp.server.latestRequestId())!!
+        assertEquals(kind, stored["kind"].asString)
+        assertEquals(type, stored["target_type"].asString)
+        assertEquals(id, stored["target_id"].asInt)
+        assertEquals("pending", stored["status"].asString)
+        assertEquals(listOf("Anna", "Adler", "1990-01-15", "Marszalkowska 1", "Warsaw", "00-001", "+48221234567"),
+            listOf("first_name", "last_name", "birth_date", "address", "city", "post_code", "phone_number").map { stored[it].asString })
+        assertEquals(3, stored["country_id"].asInt)
+    }
+
+    /** The request-sent screen the form opened; OK closes it. */
+    private fun requestSent(form: Activity) {
+        TestApp.waitUntil { form.isFinishing }
+        val sent = TestApp.next<RequestSentActivity>(form)!!
+        sent.findViewById<View>(ViewIds.buttonOkRequestSent).performClick()
+        assertTrue(sent.isFinishing)
+    }
+
+    @Test
+    fun assignAsShareholderFromCompanyDetails() {
+        TestApp.openTab(main, 1)
+        val list = main.findViewById<RecyclerView>(ViewIds.companiesRecyclerView)
+        TestApp.waitUntil { list.adapter!!.itemCount >= 3 }
+        TestApp.scrollTo(list, ViewIds.companyNameTextView, "Borealis Tech").performClick()
+        TestApp.waitUntil { main.findViewById<TextView>(ViewIds.childToolbarTextView)?.text == "Borealis Tech" }
+        val assign = main.findViewById<View>(ViewIds.assignAsShareholderButton)
+        TestApp.waitUntil { assign.isShown }
+        assign.performClick()
+        val form = TestApp.next<AssignAsShareholderActivity>(main)!!
+        TestApp.settle()
+        assertEquals("Borealis Tech", form.findViewById<TextView>(ViewIds.companyNameAssign).text.toString())
+
+        // validation: every field says what is wrong, and nothing is sent
+        form.findViewById<View>(ViewIds.buttonAssign).performClick()
+        TestApp.settle()
+        assertEquals(listOf("Please enter a valid first name.", "Please enter a valid last name.", "This field is required.",
+            "Please select a country.", "This field is required.", "This field is required.",
+            "Please enter a valid postcode.", "Please enter a valid phone number."), personFields.map { error(form, it) })
+        type(form, ViewIds.firstNameField, "A")
+        type(form, ViewIds.cityField, "10115")
+        type(form, ViewIds.postcodeField, "1")
+        type(form, ViewIds.phoneField, "0170 123")
+        type(form, ViewIds.countryAutoCompleteTextView, "Atlantis")
+        form.findViewById<View>(ViewIds.buttonAssign).performClick()
+        TestApp.settle()
+        assertEquals("Please enter a valid first name.", error(form, ViewIds.firstNameTextInputLayout))
+        assertEquals("Please enter a valid city.", error(form, ViewIds.cityTextInputLayout))
+        assertEquals("Please enter a valid postcode.", error(form, ViewIds.postcodeTextLayout))
+        assertEquals("Please enter a valid phone number.", error(form, ViewIds.phoneTextLayout))
+        assertEquals("Please select a country.", error(form, ViewIds.countryTextLayout))
+        assertEquals(2L, TestApp.server.latestRequestId() - 2)
+
+        // a valid form sends the request, then the request-sent screen; the button hides afterwards
+        type(form, ViewIds.countryAutoCompleteTextView, "")
+        fillPerson(form)
+        form.findViewById<View>(ViewIds.buttonAssign).performClick()
+        requestSent(form)
+        assertStoredPerson("shareholder", "company", 2)
+        assertTrue("shareholder_pending" in group("company", 2))
+        TestApp.waitUntil { !assign.isShown }
     }
 }
