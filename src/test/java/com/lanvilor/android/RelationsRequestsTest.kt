@@ -7,12 +7,15 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.SearchView
+import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.ViewIds
 import com.google.android.material.chip.Chip
+import com.google.android.material.tabs.TabLayout
+import com.lanvilor.android.ui.assigninvestor.AssignAsInvestorActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.lanvilor.android.ui.activaterequest.ActivateRequestActivity
 import com.lanvilor.android.ui.assignshareholder.AssignAsShareholderActivity
@@ -361,5 +364,71 @@ class RelationsRequestsTest {
         assertStoredPerson("shareholder", "company", 2)
         assertTrue("shareholder_pending" in group("company", 2))
         TestApp.waitUntil { !assign.isShown }
+    }
+
+    private fun screen(): View = main.supportFragmentManager.findFragmentById(ViewIds.frameContainer)!!.requireView()
+
+    private fun rowNamed(list: RecyclerView, name: String): View {
+        TestApp.waitUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 6000)
+            (0 until list.childCount).any { name in TestApp.visibleTexts(list.getChildAt(it)) }
+        }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { name in TestApp.visibleTexts(it) }
+    }
+
+    /** Taps the shown assign-as-investor button of the detail screen and returns the form it opens. */
+    private fun openInvestorForm(name: String): AssignAsInvestorActivity {
+        val button = screen().findViewById<View>(ViewIds.assignAsInvestorButton)
+        assertTrue(button.isShown)
+        button.performClick()
+        val form = TestApp.next<AssignAsInvestorActivity>(main)!!
+        TestApp.settle()
+        assertEquals(name, form.findViewById<TextView>(ViewIds.fundNameAssign).text.toString())
+        return form
+    }
+
+    @Test
+    fun assignAsInvestorFromFundDetailsAndFromStartupDetails() {
+        // a fund: Funds managers tab -> Northstar Capital -> its Funds tab -> Northstar Bond Income
+        TestApp.openTab(main, 3)
+        rowNamed(screen().findViewById(ViewIds.fundManagersRecyclerView), "Northstar Capital").performClick()
+        TestApp.settle(1000)
+        val tabs = screen().findViewById<TabLayout>(ViewIds.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Funds" }.select()
+        TestApp.settle(800)
+        rowNamed(screen().findViewById(ViewIds.fundsRecyclerView), "Northstar Bond Income").performClick()
+        TestApp.settle(1000)
+        val fund = openInvestorForm("Northstar Bond Income")
+        val terms = fund.findViewById<Switch>(ViewIds.termsAcceptSwitch)
+        assertTrue(terms.isShown)
+        fillPerson(fund)
+        // the fund's terms must be accepted first
+        fund.findViewById<View>(ViewIds.buttonAssign).performClick()
+        TestApp.settle()
+        assertFalse(fund.isFinishing)
+        assertEquals(4L, TestApp.server.latestRequestId())
+        personFields.forEach { assertEquals(null, error(fund, it)) }
+        terms.performClick()
+        fund.findViewById<View>(ViewIds.buttonAssign).performClick()
+        requestSent(fund)
+        assertStoredPerson("investor", "fund", 2)
+        assertTrue("investor_pending" in group("fund", 2))
+
+        // a startup: Startups tab -> MediScan Labs; no terms there
+        TestApp.openTab(main, 2)
+        TestApp.settle(600)
+        screen().findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery("mediscan", false)
+        TestApp.settle(1300)
+        rowNamed(screen().findViewById(ViewIds.startupsRecyclerView), "MediScan Labs").performClick()
+        TestApp.settle(1000)
+        val startup = openInvestorForm("MediScan Labs")
+        assertFalse(startup.findViewById<View>(ViewIds.termsAcceptSwitch).isShown)
+        fillPerson(startup)
+        startup.findViewById<View>(ViewIds.buttonAssign).performClick()
+        requestSent(startup)
+        assertStoredPerson("investor", "startup", 3)
+        assertTrue("investor_pending" in group("startup", 3))
     }
 }
