@@ -40,6 +40,7 @@ import app.watchlist.callback.CountListener
 import app.watchlist.callback.RemovalListener
 import app.watchlist.callback.NewsTileListener
 import app.watchlist.callback.PositionListener
+import com.lanvilor.android.ui.image.ImageActivity
 import com.lanvilor.android.ui.main.MainActivity
 import com.lanvilor.android.ui.swipegallery.SwipeGalleryActivity
 import com.lanvilor.android.ui.view.LanviLorNotFoundView
@@ -257,7 +258,7 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
             }
             holder.text(R.id.linkTextView, item.originalName)
             holder.image(R.id.linkImageView, icon)
-            holder.clicked(R.id.itemView, AttachmentClickListener(item))
+            holder.clicked(R.id.itemView, if (item.mimeType.contains("image")) View.OnClickListener { ImageActivity.start(requireContext(), item) } else AttachmentClickListener(item))
         }
 
         private inner class AttachmentClickListener(private val item: Attachment) :

@@ -1,6 +1,8 @@
 package com.lanvilor.android.ui.image
 
 import android.content.pm.ActivityInfo
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import app.ui.base.BaseViewModelActivity
 import com.bumptech.glide.load.resource.bitmap.FitCenter
@@ -31,6 +33,8 @@ class ImageActivity : BaseViewModelActivity<ImageViewModel>() {
     }
 
     companion object {
-
+        fun start(context: Context, image: Attachment) {
+            context.startActivity(Intent(context, ImageActivity::class.java).putExtra("EXTRA_IMAGE", image))
+        }
     }
 }

@@ -166,8 +166,7 @@ class SwipeGalleryActivity : BaseActivity() {
         with(bottomSheet) {
             if (state == BottomSheetBehavior.STATE_COLLAPSED) {
                 state = BottomSheetBehavior.STATE_EXPANDED
-            }
-            if (state == BottomSheetBehavior.STATE_EXPANDED) {
+            } else if (state == BottomSheetBehavior.STATE_EXPANDED) {
                 collapseBottomSheet()
             }
         }
