@@ -749,16 +749,13 @@ public final class StubServer {
             return message(follow ? "You follow the companies now." : "You no longer follow the companies.");
         });
         on("GET", "/api/funds-managers", USER, r -> {
-            boolean fundFilters = false;
-            for (String k : FUND_FILTERS) fundFilters |= r.q.containsKey(k);
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject fm : arr("fund_managers")) {
-                if (!basics(r, "funds_manager", fm)) continue;
-                boolean fundMatch = !fundFilters;
-                for (JsonObject f : arr("funds", "funds_manager_id", num(fm, "id"))) fundMatch |= fundMatches(r, f);
-                if (fundMatch) list.add(fm);
-            }
+            List<JsonObject> list = fundManagers(r);
             return page(r, order(r, list), followingAll(r.user, "funds_manager", list), fm -> fundManagerTile(r.user, fm));
+        });
+        on("POST", "/api/funds-managers/follow-filters", USER, r -> {
+            boolean follow = !"unfollow".equals(r.q("type"));
+            for (JsonObject fm : fundManagers(r)) setFollow(r.user, "funds_manager", num(fm, "id"), follow);
+            return message(follow ? "You follow the fund managers now." : "You no longer follow the fund managers.");
         });
         on("GET", "/api/funds-managers/{id}/funds", USER, r -> {
             find("funds_manager", r.id());
@@ -830,6 +827,20 @@ public final class StubServer {
                     && (!equity && !fund || equity && bool(s, "equity") || fund && bool(s, "fund"))) {
                 list.add(s);
             }
+        }
+        return list;
+    }
+
+    /** The fund managers the list filters match; fund filters (FUND_FILTERS) keep a manager with a matching fund. */
+    private List<JsonObject> fundManagers(Req r) {
+        boolean fundFilters = false;
+        for (String k : FUND_FILTERS) fundFilters |= r.q.containsKey(k);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject fm : arr("fund_managers")) {
+            if (!basics(r, "funds_manager", fm)) continue;
+            boolean fundMatch = !fundFilters;
+            for (JsonObject f : arr("funds", "funds_manager_id", num(fm, "id"))) fundMatch |= fundMatches(r, f);
+            if (fundMatch) list.add(fm);
         }
         return list;
     }

@@ -218,6 +218,11 @@ class FundManagerListPresenter(
                 durationFromMonths, durationToMonths, passive, active,
                 tradingFrequencies, openClose
         )
+                .doOnSuccess { response ->
+                    // "Follow all" is offered only with more than one applied filter and results not yet all followed
+                    val filterCount = filterManagerFundManagers.appliedFilters.values.map { it.size }.sum()
+                    followAllVisibilitySubject.onNext(filterCount > 1 && response.fundManagers.isNotEmpty() && !response.meta.isFollowingAll)
+                }
                 .compose(SchedulerFactory.create())
                 .doOnSubscribe {
                     // A null page means the list is being reloaded from the start, so it reports
@@ -316,6 +321,28 @@ class FundManagerListPresenter(
     }
 
     fun release() {
-
+        with(filterManagerFundManagers) {
+            networkManager.followFundManagers(searchText, toCurrencies(), toAssetClasses(), toFundTypes(), toContinents(),
+                    toCountries(), toRelations(), defaultFilterId,
+                    getValue(FilterType.MANAGEMENT_FEE, RangeType.FROM), getValue(FilterType.MANAGEMENT_FEE, RangeType.TO),
+                    getValue(FilterType.PERFORMANCE_FEE, RangeType.FROM), getValue(FilterType.PERFORMANCE_FEE, RangeType.TO),
+                    getValue(FilterType.DURATION, RangeType.FROM)?.roundToInt(), getValue(FilterType.DURATION, RangeType.TO)?.roundToInt(),
+                    passive(), active(), toTradingFrequencies(), openClose())
+        }
+                .compose(SchedulerFactory.create())
+                .doOnSubscribe {
+                    followAllSubject.onNext(UiState.Loading)
+                }
+                .handleNonNetworkErrorSingle { Timber.e(it)
+                    followAllSubject.onNext(UiState.Error)
+                }
+                .handleNetworkErrorMaybe { Timber.e(it)
+                    followAllSubject.onNext(UiState.Offline)
+                }
+                .subscribe {
+                    // The fragment reloads the first page on Done, which also hides the button again.
+                    followAllSubject.onNext(UiState.Done)
+                }
+                .addToComposite(disposables)
     }
 }

@@ -495,6 +495,20 @@ class ApiServiceFacade(
     }
 
     /**
+     * Follows every fund manager the list's filters match, shaped like followCompanies: the fixed
+     * action "follow" goes ahead of the filters, which keep the service's order.
+     */
+    fun followFundManagers(search: String?, currencies: List<Int>?, assetClasses: List<Int>?, fundKinds: List<String>?,
+                           continents: List<Int>?, countries: List<Int>?, relations: List<String>?, seed: Int?,
+                           managementFeeFrom: Double?, managementFeeTo: Double?, performanceFeeFrom: Double?, performanceFeeTo: Double?,
+                           durationFrom: Int?, durationTo: Int?, passive: Int?, active: Int?,
+                           tradingFrequency: List<String>?, fundStatuses: List<String>?): Single<Unit> {
+        return fundManagersService.followFundManagersByFilters("follow", search, currencies, assetClasses, fundKinds, continents,
+                countries, relations, seed, managementFeeFrom, managementFeeTo, performanceFeeFrom, performanceFeeTo,
+                durationFrom, durationTo, passive, active, tradingFrequency, fundStatuses)
+    }
+
+    /**
      * selectedFundManagerId is required and goes first; the rest mirrors getFundManagers
      * positionally, with the same risk of silent swaps between same-typed bounds.
      */

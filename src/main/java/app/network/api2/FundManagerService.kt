@@ -40,6 +40,31 @@ interface FundManagerService {
                         @Query("trading_frequency[]") tradingFrequency: List<String>?,
                         @Query("open_close") fundStatuses: List<String>?): Single<FundManagersResponse>
 
+    /**
+     * Like the companies' follow-filters call: the list's filters travel as query parameters on a
+     * POST with no body, and the reply body is ignored (Unit).
+     */
+    @POST("/api/funds-managers/follow-filters")
+    fun followFundManagersByFilters(@Query("type") type: String?,
+                                    @Query("search") search: String?,
+                                    @Query("currency[]") preferredCurrencies: List<Int>?,
+                                    @Query("fund_type[]") assetClasses: List<Int>?,
+                                    @Query("kind_of_fund[]") fundKinds: List<String>?,
+                                    @Query("continent[]") continents: List<Int>?,
+                                    @Query("country[]") countries: List<Int>?,
+                                    @Query("relations[]") relations: List<String>?,
+                                    @Query("seed") seed: Int?,
+                                    @Query("management_fee_from") managementFeeFrom: Double?,
+                                    @Query("management_fee_to") managementFeeTo: Double?,
+                                    @Query("performance_fee_from") performanceFeeFrom: Double?,
+                                    @Query("performance_fee_to") performanceFeeTo: Double?,
+                                    @Query("duration_from") durationFrom: Int?,
+                                    @Query("duration_to") durationTo: Int?,
+                                    @Query("passive") passive: Int?,
+                                    @Query("active") active: Int?,
+                                    @Query("trading_frequency[]") tradingFrequency: List<String>?,
+                                    @Query("open_close") fundStatuses: List<String>?): Single<Unit>
+
     @GET("/api/funds-managers/{id}")
     fun getFundManager(@Path("id") id: Int): Single<WelleRioAboutSectionResponse>
 

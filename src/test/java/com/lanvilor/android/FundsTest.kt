@@ -44,6 +44,7 @@ class FundsTest {
     private lateinit var main: MainActivity
 
     private fun openFundsTab(): View {
+        TestApp.server.reset()
         TestApp.preferences.accessToken = TestApp.server.login("anna")
         main = TestApp.follow(TestApp.startLauncher()) as MainActivity
         (main.findViewById<AHBottomNavigation>(R.id.bottomNavigation).getChildAt(3) as ViewGroup).performClick()
@@ -145,6 +146,25 @@ class FundsTest {
         TestApp.settle(1000)
         assertTrue(shown() is WelleRioAboutFragment)
         assertEquals("Northstar Capital", screen().findViewById<TextView>(ViewIds.welleRioNameTextView).text.toString())
+    }
+
+    @Test
+    fun followAllFollowsTheFundManagersTwoFiltersMatch() {
+        val root = openFundsTab()
+        val list = root.findViewById<RecyclerView>(ViewIds.fundManagersRecyclerView)
+        val followAll = root.findViewById<View>(ViewIds.followAllButton)
+        assertFalse(followAll.isShown)
+        root.findViewById<View>(ViewIds.chipInvestor).performClick()
+        root.findViewById<View>(ViewIds.chipVip).performClick()
+        TestApp.settle(1300)
+        assertEquals(listOf("Alder Wealth Partners"), rowTexts(list))
+        assertTrue(followAll.isShown)
+        followAll.performClick()
+        TestApp.settle(1300)
+        assertTrue(TestApp.server.requestLog().any { it.startsWith("POST /api/funds-managers/follow-filters") && "relations" in it })
+        assertEquals(setOf("investor", "follower"), group("funds_manager", 3))
+        assertEquals(setOf("follower"), group("funds_manager", 1))
+        assertFalse(followAll.isShown)
     }
 
     @Test
