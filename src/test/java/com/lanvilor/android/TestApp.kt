@@ -21,16 +21,17 @@ import org.robolectric.Shadows.shadowOf
  */
 object TestApp {
 
-    val server: StubServer by lazy {
-        StubServer.start(0).also {
-            System.setProperty("lanvilor.baseUrl", it.baseUrl())
-            System.setProperty("lanvilor.linkedInBaseUrl", it.linkedInBaseUrl())
-        }
-    }
+    val server: StubServer by lazy { StubServer.start(0) }
 
-    /** Starts the server before MyApp is created; call it from @BeforeClass. */
+    /**
+     * Starts the server before MyApp is created and points the app at it; call it from @BeforeClass.
+     * Each Robolectric sandbox (one per graphics mode) has its own TestApp and server, while the
+     * settings are the JVM's: they are set again for the sandbox whose class runs now.
+     */
     fun startServer() {
         server.reset()
+        System.setProperty("lanvilor.baseUrl", server.baseUrl())
+        System.setProperty("lanvilor.linkedInBaseUrl", server.linkedInBaseUrl())
     }
 
     val app: MyApp get() = RuntimeEnvironment.getApplication() as MyApp
