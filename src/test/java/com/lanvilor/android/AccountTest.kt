@@ -79,7 +79,7 @@ class AccountTest {
         assertTrue(profile.findViewById<View>(ViewIds.requestsLayout).isShown)
         assertEquals(me.get("assigned_relations").asInt.toString(), text(profile, ViewIds.relationsNumberTextView))
         assertEquals(me.get("requests").asInt.toString(), text(profile, ViewIds.requestsNumberTextView))
-        assertEquals(listOf("anna", "Relations", "6", "Requests", "1"), TestApp.visibleTexts(profile).take(5))
+        assertEquals(listOf("anna", "Relations", "7", "Requests", "1"), TestApp.visibleTexts(profile).take(5))
     }
 
     @Test
