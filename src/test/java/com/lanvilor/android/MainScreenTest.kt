@@ -303,7 +303,7 @@ class MainScreenTest {
         val relations = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
         assertEquals(RelationsActivity::class.java.name, relations.component!!.className)
         deliver(news + ("type" to "unknown"))
-        assertEquals(null, shadowOf(nm).allNotifications.last().contentIntent)
+        assertEquals(1, shadowOf(nm).allNotifications.count { it.contentIntent == null })
         // Signed out: dropped before counting.
         TestApp.preferences.accessToken = ""
         deliver(news)
