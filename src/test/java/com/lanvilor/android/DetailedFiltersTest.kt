@@ -2,6 +2,7 @@ package com.lanvilor.android
 
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
 import com.lanvilor.android.ui.filtersdetailed.DetailedFiltersActivity
@@ -31,6 +32,62 @@ class DetailedFiltersTest {
     private fun openMain(): MainActivity {
         TestApp.preferences.accessToken = TestApp.server.login("anna")
         return TestApp.follow(TestApp.startLauncher()) as MainActivity
+    }
+
+    private fun tick(list: RecyclerView, name: String) =
+        TestApp.scrollTo(list, ViewIds.listItemText, name).findViewById<CheckBox>(ViewIds.checkbox).performClick()
+
+    @Test
+    fun eventsDetailedFiltersTickApplyAndRefreshTheCalendar() {
+        TestApp.server.relate("anna", "company", 2, "vip")
+        val main = openMain()
+        TestApp.openTab(main, 4)
+        TestApp.rows(main.findViewById(ViewIds.moreRecyclerView)).first { "Events" in TestApp.visibleTexts(it) }.performClick()
+        TestApp.settle(800)
+        main.findViewById<View>(ViewIds.moreFiltersEvents).performClick()
+        val filters = TestApp.next<DetailedFiltersActivity>(main)!!
+        TestApp.settle(800)
+        val list = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
+        assertTrue(TestApp.visibleTexts(filters).containsAll(listOf("Relations", "Publicities")))
+        tick(list, "Shareholder")
+        tick(list, "Public")
+        filters.findViewById<View>(ViewIds.buttonApply).performClick()
+        assertTrue(filters.isFinishing)
+        TestApp.settle(1200)
+        val last = TestApp.server.requestLog().last { it.startsWith("GET /api/events?") }
+        assertTrue(last, last.contains("shareholder") && last.contains("public"))
+        val titles = TestApp.rows(main.findViewById(ViewIds.eventsRecyclerView))
+            .map { it.findViewById<TextView>(ViewIds.eventTitleTextView).text.toString() }
+        assertEquals(listOf("Acme Energy annual meeting"), titles)
+    }
+
+    @Test
+    fun fundsDetailedFiltersTakeRangesAndNarrowTheFundManagers() {
+        val main = openMain()
+        TestApp.openTab(main, 3)
+        val managers = main.findViewById<RecyclerView>(ViewIds.fundManagersRecyclerView)
+        main.findViewById<View>(ViewIds.moreFilters).performClick()
+        val filters = TestApp.next<DetailedFiltersActivity>(main)!!
+        TestApp.settle(800)
+        val list = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
+        assertTrue(TestApp.visibleTexts(filters).containsAll(listOf("Relations", "Continents")))
+        // The first "From" is the management fee's: funds from 1.6 % keep Northstar and Harbor.
+        TestApp.scrollToField(list, "From").setText("1.6")
+        filters.findViewById<View>(ViewIds.buttonApply).performClick()
+        TestApp.settle(1200)
+        assertTrue(TestApp.server.requestLog().last { it.startsWith("GET /api/funds-managers?") }.contains("management_fee_from=1.6"))
+        val names = { TestApp.rows(managers).map { TestApp.visibleTexts(it).first() }.sorted() }
+        assertEquals(listOf("Harbor Asset Management", "Northstar Capital"), names())
+
+        main.findViewById<View>(ViewIds.moreFilters).performClick()
+        val again = TestApp.next<DetailedFiltersActivity>(main)!!
+        TestApp.settle(800)
+        val options = again.findViewById<RecyclerView>(ViewIds.filtersListView)
+        assertEquals("1.6", TestApp.scrollToField(options, "From").text.toString())
+        tick(options, "US Dollar ($)")
+        again.findViewById<View>(ViewIds.buttonApply).performClick()
+        TestApp.settle(1200)
+        assertEquals(listOf("Harbor Asset Management"), names())
     }
 
     @Test

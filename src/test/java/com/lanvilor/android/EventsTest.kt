@@ -46,14 +46,6 @@ class EventsTest {
     private fun shown(main: MainActivity): Fragment? =
         main.supportFragmentManager.findFragmentById(ViewIds.frameContainer)
 
-    /** The rows of a RecyclerView laid out on a tall screen. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     /** Lays the list out short and scrolls to its end, so the next page is asked for. */
     private var scrollInfo = ""
 
@@ -71,14 +63,14 @@ class EventsTest {
     }
 
     private fun titles(main: MainActivity): List<String> =
-        rows(main.findViewById(ViewIds.eventsRecyclerView)).map { it.findViewById<TextView>(ViewIds.eventTitleTextView).text.toString() }
+        TestApp.rows(main.findViewById(ViewIds.eventsRecyclerView)).map { it.findViewById<TextView>(ViewIds.eventTitleTextView).text.toString() }
 
     /** Signs anna in, opens More and its Events row. */
     private fun openEvents(): MainActivity {
         TestApp.preferences.accessToken = TestApp.server.login("anna")
         val main = TestApp.follow(TestApp.startLauncher()) as MainActivity
         TestApp.openTab(main, 4)
-        rows(main.findViewById(ViewIds.moreRecyclerView))
+        TestApp.rows(main.findViewById(ViewIds.moreRecyclerView))
             .first { TestApp.visibleTexts(it).contains("Events") }.performClick()
         TestApp.settle(800)
         assertTrue(shown(main) is EventsFragment)
@@ -155,7 +147,7 @@ class EventsTest {
     @Test
     fun eventDetailsShowTheEventItsLatestAndAddItToTheCalendar() {
         val main = openEvents()
-        rows(main.findViewById(ViewIds.eventsRecyclerView))
+        TestApp.rows(main.findViewById(ViewIds.eventsRecyclerView))
             .first { it.findViewById<TextView>(ViewIds.eventTitleTextView).text.toString() == "Acme Energy annual meeting" }
             .findViewById<View>(ViewIds.eventCardView).performClick()
         TestApp.settle(800)
@@ -166,7 +158,7 @@ class EventsTest {
         assertTrue(texts.toString(), texts.any { it.trim() == "Annual general meeting." })
         assertTrue(texts.toString(), texts.any { it.contains("Energiestrasse 1") })
         // The latest events of the same company.
-        val others = rows(main.findViewById(ViewIds.otherEventsRecyclerView)).map { TestApp.visibleTexts(it) }
+        val others = TestApp.rows(main.findViewById(ViewIds.otherEventsRecyclerView)).map { TestApp.visibleTexts(it) }
         assertTrue(others.toString(), others.single().contains("Acme Energy capital markets day"))
         // "+" hands the event to the device calendar's insert screen.
         main.findViewById<View>(ViewIds.eventAddButton).performClick()
@@ -191,7 +183,7 @@ class EventsTest {
         val main = openEvents()
         var search = openSearch(main)
         typeInto(search.findViewById(ViewIds.searchViewToolbarEvents), "day")
-        val results = rows(search.findViewById(ViewIds.showingResultsForRecyclerView))
+        val results = TestApp.rows(search.findViewById(ViewIds.showingResultsForRecyclerView))
         assertEquals(listOf("GreenGrid demo day", "Northstar investor day"),
             results.map { it.findViewById<TextView>(ViewIds.eventSearchResultTextView).text.toString() }.sorted())
         // "Show results for" takes the typed text.
@@ -204,7 +196,7 @@ class EventsTest {
         // Choosing a result searches for it.
         search = openSearch(main)
         typeInto(search.findViewById(ViewIds.searchViewToolbarEvents), "northstar")
-        rows(search.findViewById(ViewIds.showingResultsForRecyclerView)).single().performClick()
+        TestApp.rows(search.findViewById(ViewIds.showingResultsForRecyclerView)).single().performClick()
         assertTrue(search.isFinishing)
         TestApp.settle(1200)
         assertEquals(listOf("Northstar investor day"), titles(main))
@@ -217,7 +209,7 @@ class EventsTest {
     }
 
     private fun locations(search: EventLocationSearchActivity): List<String> =
-        rows(search.findViewById(ViewIds.locationsRecyclerView)).map { it.findViewById<TextView>(ViewIds.locationTextView).text.toString() }
+        TestApp.rows(search.findViewById(ViewIds.locationsRecyclerView)).map { it.findViewById<TextView>(ViewIds.locationTextView).text.toString() }
 
     @Test
     fun locationSearchSuggestsSearchesAndSetsOrResetsTheLocation() {
@@ -227,7 +219,7 @@ class EventsTest {
         assertTrue(search.findViewById<TextView>(ViewIds.suggested).isShown)
         typeInto(search.findViewById(ViewIds.searchViewToolbarLocation), "fur")
         assertEquals(listOf("Frankfurt"), locations(search))
-        rows(search.findViewById(ViewIds.locationsRecyclerView)).single().performClick()
+        TestApp.rows(search.findViewById(ViewIds.locationsRecyclerView)).single().performClick()
         assertTrue(search.isFinishing)
         TestApp.settle(1200)
         assertEquals(listOf("Northstar investor day"), titles(main))

@@ -1,7 +1,10 @@
 package com.lanvilor.android
 
+import android.Manifest
+import android.app.DownloadManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.SearchView
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -13,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import app.di.issuer.ProjectDetailsFragment
 import app.startup.detail.StartupDetailsFragment
 import app.ui.ViewIds
+import com.appunite.appunitevideoplayer.PlayerActivity
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.android.material.tabs.TabLayout
 import com.lanvilor.android.ui.assigninvestor.AssignAsInvestorActivity
@@ -21,6 +25,7 @@ import com.lanvilor.android.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +41,9 @@ class StartupsTest {
         @JvmStatic
         fun server() = TestApp.startServer()
     }
+
+    @Before
+    fun freshServer() = TestApp.server.reset()
 
     private lateinit var main: MainActivity
 
@@ -125,6 +133,41 @@ class StartupsTest {
     }
 
     @Test
+    fun detailedFiltersNarrowTheListAndFollowAllFiltered() {
+        val root = openStartupsTab()
+        val list = root.findViewById<RecyclerView>(ViewIds.startupsRecyclerView)
+        root.findViewById<View>(ViewIds.moreFilters).performClick()
+        val filters = TestApp.start<DetailedFiltersKoinActivity>(shadowOf(main).nextStartedActivity)
+        TestApp.settle()
+        val options = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
+        fun option(name: String) = TestApp.scrollTo(options, ViewIds.listItemText, name).findViewById<CheckBox>(ViewIds.checkbox)
+        option("Fintech").performClick()
+        TestApp.scrollToField(options, "From").setText("900000")
+        filters.findViewById<View>(ViewIds.resetAllButton).performClick()
+        TestApp.settle()
+        assertFalse(option("Fintech").isChecked)
+        assertEquals("", TestApp.scrollToField(options, "From").text.toString())
+
+        option("Europe").performClick()
+        option("Euro (€)").performClick()
+        TestApp.scrollToField(options, "From").setText("100000")
+        filters.findViewById<View>(ViewIds.buttonApply).performClick()
+        assertTrue(filters.isFinishing)
+        TestApp.settle(1000)
+        val last = TestApp.server.requestLog().last { it.startsWith("GET /api/startups?") }
+        assertTrue(last, last.contains("raised_amount_from=100000"))
+        assertEquals(listOf("GreenGrid GmbH", "PayPilot sp. z o.o."), rowTexts(list).sorted())
+
+        // Two filters and a startup anna doesn't follow yet offer following all of them.
+        val followAll = root.findViewById<View>(ViewIds.followAllButton)
+        assertTrue(followAll.isShown)
+        followAll.performClick()
+        TestApp.settle(1000)
+        assertTrue("follower" in group(2))
+        assertFalse(followAll.isShown)
+    }
+
+    @Test
     fun startupScreenHeaderFollowAssignAndTabs() {
         val root = openGreenGrid()
         assertEquals("GreenGrid GmbH", root.findViewById<TextView>(ViewIds.startupNameTextView).text.toString())
@@ -162,5 +205,20 @@ class StartupsTest {
         val texts = TestApp.visibleTexts(screen())
         assertTrue(texts.contains("Grid pilot in Freising"))
         assertTrue(texts.contains("Battery storage study"))
+        // Files with the first video; links with the video links; the images.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Attachments (2)", "Pilot plan.pdf", "Grid tour.mp4",
+            "Links (2)", "Pilot site", "Pilot interview")))
+        assertEquals(1, screen().findViewById<RecyclerView>(R.id.imagesRecyclerView).adapter!!.itemCount)
+
+        row(screen().findViewById(R.id.linksRecyclerView), "Pilot site").performClick()
+        assertEquals("https://greengrid.example/freising", shadowOf(main).nextStartedActivity.dataString)
+        screen().findViewById<View>(R.id.playerView).performClick()
+        val player = shadowOf(main).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, player.component!!.className)
+        shadowOf(TestApp.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        row(screen().findViewById(R.id.attachmentsRecyclerView), "Pilot plan.pdf").performClick()
+        TestApp.settle()
+        val downloads = shadowOf(TestApp.app.getSystemService(DownloadManager::class.java))
+        assertEquals(TestApp.server.baseUrl() + "files/pilot-plan.pdf", shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString())
     }
 }

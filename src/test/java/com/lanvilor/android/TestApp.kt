@@ -108,6 +108,26 @@ object TestApp {
         error("no row showing $text")
     }
 
+    /** The rows of a RecyclerView laid out on a tall screen. */
+    fun rows(list: androidx.recyclerview.widget.RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Scrolls [list] until its first field with [hint] is laid out, and returns that field. */
+    fun scrollToField(list: androidx.recyclerview.widget.RecyclerView, hint: String): android.widget.EditText {
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            settle(60)
+            val field = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<android.widget.EditText>(ViewIds.listEditText) }
+                .firstOrNull { it.hint?.toString() == hint }
+            if (field != null) return field
+        }
+        error("no field $hint")
+    }
+
     /** The text of the first row view [textId] of [list] that shows one, scrolling as needed. */
     fun scrollToText(list: androidx.recyclerview.widget.RecyclerView, textId: Int): String {
         for (position in 0 until (list.adapter?.itemCount ?: 0)) {
