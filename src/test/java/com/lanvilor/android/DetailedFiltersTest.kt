@@ -2,10 +2,12 @@ package com.lanvilor.android
 
 import android.view.View
 import android.widget.CheckBox
+import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
 import com.lanvilor.android.ui.filtersdetailed.DetailedFiltersActivity
+import com.lanvilor.android.ui.filterslistactivity.CategoryFiltersListActivity
 import com.lanvilor.android.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,6 +90,43 @@ class DetailedFiltersTest {
         again.findViewById<View>(ViewIds.buttonApply).performClick()
         TestApp.settle(1200)
         assertEquals(listOf("Harbor Asset Management"), names())
+    }
+
+    @Test
+    fun seeMoreListsTheWholeCategoryToSearchTickResetAndApply() {
+        val main = openMain()
+        TestApp.openTab(main, 1)
+        main.findViewById<View>(ViewIds.moreFilters).performClick()
+        val filters = TestApp.next<DetailedFiltersActivity>(main)!!
+        TestApp.settle(800)
+        // Countries, the last section, shows three of its five and then "See more".
+        val list = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        TestApp.settle()
+        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.performClick()
+        val category = TestApp.next<CategoryFiltersListActivity>(filters)!!
+        assertEquals("Countries", category.findViewById<TextView>(ViewIds.toolbarTitle).text.toString())
+        val countries = category.findViewById<RecyclerView>(ViewIds.filterList)
+        fun shown() = TestApp.rows(countries).map { it.findViewById<TextView>(ViewIds.listItemText).text.toString() }
+        assertEquals(listOf("Germany", "Switzerland", "Poland", "United States", "Japan"), shown())
+        category.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery("ja", false)
+        TestApp.settle()
+        assertEquals(listOf("Japan"), shown())
+        val japan = { TestApp.rows(countries).single().findViewById<CheckBox>(ViewIds.checkbox) }
+        japan().performClick()
+        category.findViewById<View>(ViewIds.resetAllButton).performClick()
+        TestApp.settle()
+        assertFalse(japan().isChecked)
+        japan().performClick()
+        category.findViewById<View>(ViewIds.buttonApplySeeMore).performClick()
+        assertTrue(category.isFinishing)
+
+        filters.findViewById<View>(ViewIds.buttonApply).performClick()
+        TestApp.settle(1200)
+        assertTrue(TestApp.server.requestLog().last { it.startsWith("GET /api/companies?") }.contains("country[]=5"))
+        val names = TestApp.rows(main.findViewById(ViewIds.companiesRecyclerView))
+            .map { it.findViewById<TextView>(ViewIds.companyNameTextView).text.toString() }
+        assertEquals(listOf("Emerald Foods K.K."), names)
     }
 
     @Test

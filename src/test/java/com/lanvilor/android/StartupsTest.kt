@@ -189,7 +189,13 @@ class StartupsTest {
         assertTrue(TestApp.visibleTexts(page(root, "Our Team")).contains("Ida Ilg"))
         assertTrue(TestApp.visibleTexts(page(root, "Gallery")).contains("All photos"))
         assertTrue(TestApp.visibleTexts(page(root, "Documents")).contains("Pitch deck"))
-        assertTrue(TestApp.visibleTexts(page(root, "About")).containsAll(listOf("Leopoldstrasse 20, Munich", "Smart grids for towns")))
+        val about = page(root, "About")
+        assertTrue(TestApp.visibleTexts(about).toString(), TestApp.visibleTexts(about).containsAll(listOf("Leopoldstrasse 20, Munich",
+            "+49 89 1234567", "team@greengrid.example", "Smart grids for towns", "€", "Cleantech",
+            "Attachments (1)", "Company profile.pdf", "Links (1)", "Pilot map")))
+        assertTrue(TestApp.visibleTexts(about).any { it.startsWith("250000") })
+        row(about.findViewById(R.id.linksRecyclerView), "Pilot map").performClick()
+        assertEquals("https://greengrid.example/map", shadowOf(main).nextStartedActivity.dataString)
         assertTrue(TestApp.visibleTexts(page(root, "News")).contains("GreenGrid wins a pilot town"))
         assertTrue(TestApp.visibleTexts(page(root, "Events")).contains("GreenGrid demo day"))
         assertTrue(TestApp.visibleTexts(page(root, "Projects")).contains("Grid pilot in Freising"))
