@@ -2,8 +2,6 @@ package app.rx2
 
 object SchedulerUtils {
 
-    fun <T> ioToMain(): IoMainTransformer<T> {
-        return IoMainTransformer()
-    }
+    fun <T> ioToMain(): IoMainTransformer<T> = SchedulerFactory.create()
 
 }

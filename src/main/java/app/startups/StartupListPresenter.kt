@@ -87,10 +87,6 @@ class StartupListPresenter(
         super.markInitialized()
     }
 
-    override fun onCleared() {
-        super.onCleared()
-    }
-
     private fun clearStartups() {
         startups.clear()
         currentPage = 1

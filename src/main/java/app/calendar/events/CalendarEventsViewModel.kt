@@ -8,8 +8,6 @@ import app.main.util.formatYear
 import app.network.api.ApiServiceFacade
 import app.network.api.UiState
 import app.di.watchlist.RefreshTrigger
-import app.rx.handleNetworkError
-import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import ui.base.viewmodel.BaseViewModel
 import com.lanvilor.android.network.helpers.EventDatePreferences

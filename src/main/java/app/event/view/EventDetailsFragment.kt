@@ -2,7 +2,6 @@ package app.event.view
 
 import android.app.DownloadManager
 import android.content.Context
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -15,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvilor.android.R
 import com.lanvilor.android.app.di.modules.GlideApp
 import ui.base.fragment.BaseViewModelFragment
+import app.di.issuer.DescriptionBinder
 import app.main.MainTab
 import app.main.util.CalendarIntentFactory
 import app.main.util.applyCenterInsideRounded
 import app.main.util.hide
 import app.main.util.htmlToSpanned
 import app.main.util.openMap
+import app.main.util.openUrl
 import app.main.util.show
 import com.lanvilor.android.network.model.IssuerType
 import com.lanvilor.android.network.model.base.Attachment
@@ -136,9 +137,7 @@ class EventDetailsFragment : BaseViewModelFragment<EventViewModel>() {
         linksAdapter = SlimAdapter.create().apply {
             register<Link>(R.layout.item_link) { item, injector ->
                 injector.text(R.id.linkTextView, item.name)
-                injector.clicked(R.id.itemView) {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item.url)))
-                }
+                injector.clicked(R.id.itemView) { requireContext().openUrl(item.url) }
             }
         }.also {
             it.attachTo(linksRecyclerView)
@@ -194,15 +193,7 @@ class EventDetailsFragment : BaseViewModelFragment<EventViewModel>() {
                     (it as TextView).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorEvents))
                     it.setText(R.string.event)
                 }
-                injector.with<TextView>(R.id.descriptionTextView) {
-                    val description = item.description
-                    if (description != null) {
-                        (it as TextView).text = description.htmlToSpanned()
-                        it.show()
-                    } else {
-                        it.hide()
-                    }
-                }
+                injector.with<TextView>(R.id.descriptionTextView, DescriptionBinder(item))
                 // The logo opens the issuer of this tile, not of the event on screen.
                 injector.with<ImageView>(R.id.logoImageView) { view ->
                     context?.let { context ->
@@ -312,7 +303,7 @@ class EventDetailsFragment : BaseViewModelFragment<EventViewModel>() {
                         "https://$url"
                     else
                         url
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl)))
+                    requireContext().openUrl(fullUrl)
                     true
                 }
         } else {

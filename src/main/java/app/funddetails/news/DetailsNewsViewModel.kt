@@ -1,8 +1,6 @@
 package app.funddetails.news
 
 import app.main.util.addToComposite
-import app.rx.handleNetworkError
-import app.rx.handleNonNetworkError
 import app.rx2.SchedulerUtils
 import app.network.api.UiState
 import app.network.api2.WatchlistApi
@@ -83,7 +81,7 @@ class DetailsNewsViewModel(
             .handleNetworkErrorMaybe {
                 Timber.e(it)
                 isLoadingMore = false
-                loadMoreNewsStateSubject.onNext(UiState.NoConnection)
+                loadMoreNewsStateSubject.onNext(UiState.Offline)
             }
             .subscribe(::handleLoadMoreNewsResponse)
             .addToComposite(disposables)
@@ -101,7 +99,7 @@ class DetailsNewsViewModel(
             }
             .handleNetworkErrorMaybe {
                 Timber.e(it)
-                getNewsStateSubject.onNext(UiState.NoConnection)
+                getNewsStateSubject.onNext(UiState.Offline)
             }
             .subscribe(::handleGetNewsResponse)
             .addToComposite(disposables)

@@ -117,7 +117,7 @@ class FundDetailsNewsFragment : BaseFragment(),
                 showTiles(viewModel.tiles)
                 setScrollListenerEnabled(true)
             }
-            is UiState.NoConnection -> {
+            is UiState.Offline -> {
                 showDefaultError()
                 newsPullToRefreshLayout.isRefreshing = false
             }
@@ -144,7 +144,7 @@ class FundDetailsNewsFragment : BaseFragment(),
                 showTiles(viewModel.tiles)
                 setScrollListenerEnabled(true)
             }
-            is UiState.NoConnection -> {
+            is UiState.Offline -> {
                 showDefaultError()
                 progressBar.makeInvisible()
                 setScrollListenerEnabled(true)

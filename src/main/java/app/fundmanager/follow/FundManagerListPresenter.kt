@@ -220,7 +220,7 @@ class FundManagerListPresenter(
         )
                 .doOnSuccess { response ->
                     // "Follow all" is offered only with more than one applied filter and results not yet all followed
-                    val filterCount = filterManagerFundManagers.appliedFilters.values.map { it.size }.sum()
+                    val filterCount = filterManagerFundManagers.getAppliedFiltersSize()
                     followAllVisibilitySubject.onNext(filterCount > 1 && response.fundManagers.isNotEmpty() && !response.meta.isFollowingAll)
                 }
                 .compose(SchedulerFactory.create())

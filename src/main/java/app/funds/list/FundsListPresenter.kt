@@ -236,7 +236,7 @@ class FundsListPresenter(
         )
             .doOnSuccess { result ->
                 // "Follow all" is offered only with more than one applied filter and results not yet all followed
-                val filterCount = filterManagerFunds.appliedFilters.values.map { it.size }.sum()
+                val filterCount = filterManagerFunds.getAppliedFiltersSize()
                 followAllVisibilitySubject.onNext(filterCount > 1 && result.funds.isNotEmpty() && !result.meta.isFollowingAll)
             }
             .compose(SchedulerFactory.create())

@@ -11,5 +11,4 @@ sealed class UiState {
     object Success : UiState()
     object Offline : UiState()
     object Done : UiState()
-    object NoConnection : UiState()
 }

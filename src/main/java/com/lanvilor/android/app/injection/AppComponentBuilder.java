@@ -2,7 +2,6 @@ package com.lanvilor.android.app.injection;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -228,9 +227,9 @@ public final class AppComponentBuilder implements AppInjectorBuilder {
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<Retrofit> retrofitProvider;
-
   private final Provider<ServiceFactory> serviceFactoryProvider;
+
+  private final Provider<app.network.api2.WatchlistApi> watchlistApiProvider;
 
   private final Provider<ApiServiceFacade> apiServiceFacadeProvider;
 
@@ -290,9 +289,10 @@ public final class AppComponentBuilder implements AppInjectorBuilder {
         networkModule, appPreferencesProvider,
         DoubleCheck.provider(ApiRepositoryFactory.create(appPreferencesProvider, refreshRetrofitProvider)),
         DoubleCheck.provider(LocalStoreFactory.create(contextProvider, appPreferencesProvider))));
-    this.retrofitProvider = DoubleCheck.provider(
+    Provider<Retrofit> retrofitProvider = DoubleCheck.provider(
         ProvideRetrofitFactory.create(networkModule, okHttpClientProvider, gsonProvider));
     this.serviceFactoryProvider = DoubleCheck.provider(RetrofitServiceFactory.create(retrofitProvider));
+    this.watchlistApiProvider = DoubleCheck.provider(ProvideSessionApiFactory.create(networkModule, serviceFactoryProvider));
     Provider<Retrofit> linkedInRetrofitProvider = DoubleCheck.provider(RetrofitFactory.create(
         networkModule, ClientFactory.create(networkModule), gsonProvider));
     this.apiServiceFacadeProvider = DoubleCheck.provider(() -> new ApiServiceFacade(
@@ -302,7 +302,7 @@ public final class AppComponentBuilder implements AppInjectorBuilder {
         FundManagerServiceFactory.create(networkModule, serviceFactoryProvider).get(),
         FundServiceFactory.create(networkModule, serviceFactoryProvider).get(),
         CountryServiceFactory.create(networkModule, serviceFactoryProvider).get(),
-        ProvideSessionApiFactory.create(networkModule, serviceFactoryProvider).get(),
+        watchlistApiProvider.get(),
         ProvideApiServiceFactory.create(networkModule, serviceFactoryProvider).get(),
         FilterOptionsServiceFactory.create(networkModule, serviceFactoryProvider).get(),
         ProvidePolicyServiceFactory.create(networkModule, serviceFactoryProvider).get(),
@@ -812,7 +812,7 @@ public final class AppComponentBuilder implements AppInjectorBuilder {
     public CompanyEventsFragmentSubcomponent create(CompanyEventsFragment instance) {
       return fragment -> {
         injectViewModelFragment(fragment, WatchlistEventsViewModel.class,
-            DetailViewModelFactory.create(apiServiceFacadeProvider, watchlistApiProvider()));
+            DetailViewModelFactory.create(apiServiceFacadeProvider, watchlistApiProvider));
         DetailMembersInjector.injectRepository(fragment,
             WatchlistAdapterFactory.create(InstanceFactory.create(fragment)).get());
         DetailMembersInjector.injectPreferences(fragment, new PaginationScrollListener());
@@ -835,7 +835,7 @@ public final class AppComponentBuilder implements AppInjectorBuilder {
     public CompanyNewsFragmentSubcomponent create(CompanyNewsFragment instance) {
       return fragment -> {
         injectViewModelFragment(fragment, WatchlistNewsViewModel.class,
-            ListViewModelFactory.create(apiServiceFacadeProvider, watchlistApiProvider()));
+            ListViewModelFactory.create(apiServiceFacadeProvider, watchlistApiProvider));
         ListMembersInjector.injectRepository(fragment,
             ProvideDataSourceFactory.create(InstanceFactory.create(fragment)).get());
         ListMembersInjector.injectPreferences(fragment, new PaginationScrollListener());
@@ -1059,9 +1059,5 @@ public final class AppComponentBuilder implements AppInjectorBuilder {
         PushMessagingServiceInjector.injectConfiguration(service, appPreferencesProvider.get());
       };
     }
-  }
-
-  private Provider<app.network.api2.WatchlistApi> watchlistApiProvider() {
-    return ProvideSessionApiFactory.create(networkModule, serviceFactoryProvider);
   }
 }

@@ -3,8 +3,6 @@ package com.lanvilor.android.ui.forgotpassword
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
 import app.main.util.addToComposite
-import app.rx.handleNetworkError
-import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject

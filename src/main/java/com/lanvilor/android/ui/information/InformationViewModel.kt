@@ -3,7 +3,6 @@ package com.lanvilor.android.ui.information
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
 import app.main.util.addToComposite
-import app.rx.handleNonNetworkError
 import app.rx.handleNonNetworkErrorSingle
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.app.AppPreferences

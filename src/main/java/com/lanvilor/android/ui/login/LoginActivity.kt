@@ -6,7 +6,6 @@ import android.os.Bundle
 import app.ui.base.BaseViewModelActivity
 import app.main.util.attachValidator
 import app.main.util.createAlertDialog
-import app.main.util.disableViews
 import app.validation.validateEmailOrUsername
 import app.validation.validatePassword
 import com.lanvilor.android.R

@@ -1,7 +1,6 @@
 package com.lanvilor.android.ui.requests
 
 import app.main.util.addToComposite
-import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import app.network.api.UiState
 import app.network.api.ApiServiceFacade
@@ -16,7 +15,6 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import com.lanvilor.android.app.ErrorLogger
 import java.util.concurrent.TimeUnit
-import app.rx.handleNetworkError
 import app.rx.handleNonNetworkErrorSingle
 import app.rx.handleNetworkErrorMaybe
 

@@ -4,7 +4,6 @@ import android.webkit.CookieManager
 import app.network.api.ApiServiceFacade
 import ui.base.viewmodel.BaseViewModel
 import app.main.util.addToComposite
-import app.rx.handleNonNetworkError
 import app.rx2.SchedulerFactory
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.network.helpers.ApiConstants
@@ -14,7 +13,6 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import com.lanvilor.android.app.ErrorLogger
-import app.rx.handleNetworkError
 import app.rx.handleNonNetworkErrorSingle
 import app.rx.handleNetworkErrorMaybe
 

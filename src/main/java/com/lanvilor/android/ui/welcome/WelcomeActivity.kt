@@ -9,7 +9,6 @@ import android.widget.TextView
 import app.ui.ViewIds
 import app.ui.base.BaseViewModelActivity
 import app.main.util.createAlertDialog
-import app.main.util.hide
 import app.main.util.show
 import app.main.util.showNoInternetError
 import com.lanvilor.android.R
