@@ -32,11 +32,6 @@ public final class RemoteMessage {
             return this;
         }
 
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
         public RemoteMessage build() {
             return new RemoteMessage(data);
         }
