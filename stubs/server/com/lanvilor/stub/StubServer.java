@@ -81,6 +81,8 @@ public final class StubServer {
             "shareholder_news", "investor_fund_events", "investor_fund_news", "investor_startup_events",
             "investor_startup_news", "followed_fund_events", "followed_fund_news", "followed_startup_events",
             "followed_startup_news"};
+    /** The person fields of a shareholder or investor request. */
+    private static final String[] PERSON_FIELDS = {"first_name", "last_name", "phone_number", "birth_date", "address", "post_code", "city"};
     private static final String[] FUND_FILTERS = {"currency", "fund_type", "kind_of_fund", "management_fee_from",
             "management_fee_to", "performance_fee_from", "performance_fee_to", "duration_from", "duration_to",
             "passive", "active", "trading_frequency", "open_close"};
@@ -489,9 +491,8 @@ public final class StubServer {
             r.user = byId("users", t.userId);
         }
         if (required && r.user == null) {
-            throw new Fail(401, obj("error", expired ? "token_expired" : "unauthenticated",
-                    "message", expired ? "The access token has expired." : "Unauthenticated.",
-                    "hint", null, "errors", new JsonObject()));
+            throw new Fail(401, loginError(expired ? "token_expired" : "unauthenticated",
+                    expired ? "The access token has expired." : "Unauthenticated."));
         }
     }
 
@@ -515,6 +516,15 @@ public final class StubServer {
         devRoutes();
     }
 
+    /** A known user signs in: refused until confirmed; the first login is over. */
+    private JsonObject signIn(JsonObject u) {
+        if (!bool(u, "confirmed")) {
+            throw new Fail(401, loginError("account_not_confirmed", "Please confirm your e-mail address first."));
+        }
+        u.addProperty("first_login", false);
+        return issueTokens(u, setting("access_token_ttl"));
+    }
+
     private void authRoutes() {
         on("POST", "/oauth/token", PUBLIC, r -> {
             JsonObject s = settings();
@@ -526,11 +536,7 @@ public final class StubServer {
             if (u == null || bool(u, "demo") || str(u, "password") == null || !str(u, "password").equals(r.b("password"))) {
                 throw new Fail(401, loginError("invalid_credentials", "The user credentials were incorrect."));
             }
-            if (!bool(u, "confirmed")) {
-                throw new Fail(401, loginError("account_not_confirmed", "Please confirm your e-mail address first."));
-            }
-            u.addProperty("first_login", false);
-            return issueTokens(u, setting("access_token_ttl"));
+            return signIn(u);
         });
         on("POST", "/oauth/refresh", PUBLIC, r -> {
             String refresh = bearer(r);
@@ -550,13 +556,7 @@ public final class StubServer {
             }
             JsonObject identity = byKey("linkedin_identities", "id", identityId);
             JsonObject u = byKey("users", "linkedin_id", identityId);
-            if (u != null) {
-                if (!bool(u, "confirmed")) {
-                    throw new Fail(401, loginError("account_not_confirmed", "Please confirm your e-mail address first."));
-                }
-                u.addProperty("first_login", false);
-                return issueTokens(u, setting("access_token_ttl"));
-            }
+            if (u != null) return signIn(u);
             String key = hex(16);
             registrationKeys.put(key, identityId);
             return obj("email", str(identity, "email"), "name", str(identity, "name"), "linkedin_register", key,
@@ -1162,7 +1162,7 @@ public final class StubServer {
                 throw invalid("company_id", "Choose a company, fund or startup.");
             }
             Map<String, List<String>> errors = new LinkedHashMap<>();
-            for (String field : new String[]{"first_name", "last_name", "phone_number", "birth_date", "address", "post_code", "city"}) {
+            for (String field : PERSON_FIELDS) {
                 if (r.bs(field).isEmpty()) addError(errors, field, "The " + field.replace('_', ' ') + " field is required.");
             }
             Integer countryId = r.bi("country_id");
@@ -1183,7 +1183,7 @@ public final class StubServer {
             JsonObject rel = addRelation(num(r.user, "id"), type, targetId, kind + "_pending");
             JsonObject req = obj("id", nextId("requests"), "user_id", num(r.user, "id"), "kind", kind, "target_type", type,
                     "target_id", targetId, "status", "pending", "code", null, "relation_id", num(rel, "id"), "country_id", countryId);
-            for (String field : new String[]{"first_name", "last_name", "phone_number", "birth_date", "address", "post_code", "city"}) {
+            for (String field : PERSON_FIELDS) {
                 req.addProperty(field, r.bs(field));
             }
             append("requests", req);
@@ -1537,7 +1537,8 @@ public final class StubServer {
     /** Items of a list whose key equals value. */
     private List<JsonObject> arr(String kind, String key, Object value) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : arr(kind)) if (o.has(key) && GSON.toJsonTree(value).equals(o.get(key))) out.add(o);
+        JsonElement wanted = GSON.toJsonTree(value);
+        for (JsonObject o : arr(kind)) if (o.has(key) && wanted.equals(o.get(key))) out.add(o);
         return out;
     }
 
