@@ -12,7 +12,6 @@ import app.ui.ViewIds
 import com.lanvilor.android.ui.linkedinlogin.LinkedInLoginActivity
 import com.lanvilor.android.ui.policies.PoliciesActivity
 import org.robolectric.shadows.ShadowInstrumentation
-import com.google.android.material.textfield.TextInputLayout
 import com.lanvilor.android.ui.changeuserdata.ChangeUserDataActivity
 import com.lanvilor.android.ui.usersettings.UserSettingsActivity
 import com.google.gson.JsonObject
@@ -44,11 +43,6 @@ class AccountTest {
     @Before
     fun freshServer() = TestApp.server.reset()
 
-    private fun openMain(user: String = "anna"): MainActivity {
-        TestApp.preferences.accessToken = TestApp.server.login(user)
-        return TestApp.follow(TestApp.startLauncher()) as MainActivity
-    }
-
     /** From Main's Watchlist tab, the profile image opens the user profile. */
     private fun openProfile(main: MainActivity): UserProfileActivity {
         main.findViewById<View>(ViewIds.profileImage).performClick()
@@ -72,7 +66,7 @@ class AccountTest {
 
     @Test
     fun profileShowsNameAndCountsFromTheServer() {
-        val profile = openProfile(openMain())
+        val profile = openProfile(TestApp.openMain())
         val me = serverGet("api/users/me", TestApp.server.login("anna"))
         assertEquals("anna", text(profile, ViewIds.usernameTextView))
         assertTrue(profile.findViewById<View>(ViewIds.relationsLayout).isShown)
@@ -103,7 +97,7 @@ class AccountTest {
 
     @Test
     fun logoutAfterConfirmingEndsTheSessionAndShowsWelcome() {
-        val main = openMain()
+        val main = TestApp.openMain()
         val profile = openProfile(main)
         profile.findViewById<View>(ViewIds.logOutButton).performClick()
         TestApp.settle()
@@ -116,7 +110,7 @@ class AccountTest {
     }
 
     private fun openSettings(user: String = "anna"): UserSettingsActivity {
-        val profile = openProfile(openMain(user))
+        val profile = openProfile(TestApp.openMain(user))
         profile.findViewById<View>(ViewIds.userSettingsButton).performClick()
         TestApp.settle()
         val settings = TestApp.next<UserSettingsActivity>(profile)!!
@@ -140,8 +134,6 @@ class AccountTest {
         change.findViewById<View>(ViewIds.changeUserDataSaveButton).performClick()
         TestApp.settle()
     }
-
-    private fun error(activity: Activity, id: Int) = activity.findViewById<TextInputLayout>(id).error?.toString()
 
     /** The success dialog shows; OK leaves the change screen. */
     private fun confirmSuccess(change: ChangeUserDataActivity) {
@@ -177,7 +169,7 @@ class AccountTest {
         type(password, ViewIds.newPasswordField, "NewPassw0rd")
         type(password, ViewIds.repeatNewPasswordField, "NewPassw0rd")
         save(password)
-        assertEquals("The old password is incorrect.", error(password, ViewIds.oldPasswordTextInputLayout))
+        assertEquals("The old password is incorrect.", TestApp.error(password, ViewIds.oldPasswordTextInputLayout))
         type(password, ViewIds.oldPasswordField, "Passw0rd!")
         val before = TestApp.preferences.accessToken
         save(password)
@@ -260,10 +252,10 @@ class AccountTest {
         val email = openChange(settings, ViewIds.userSettingsChangeEmailButton)
         type(email, ViewIds.emailField, "not-an-email")
         save(email)
-        assertEquals("Please enter a valid email address.", error(email, ViewIds.emailTextInputLayout))
+        assertEquals("Please enter a valid email address.", TestApp.error(email, ViewIds.emailTextInputLayout))
         type(email, ViewIds.emailField, "ben@example.com")
         save(email)
-        assertEquals("The new email has already been taken.", error(email, ViewIds.emailTextInputLayout))
+        assertEquals("The new email has already been taken.", TestApp.error(email, ViewIds.emailTextInputLayout))
         assertFalse(email.isFinishing)
 
         val password = openChange(settings, ViewIds.userSettingsChangePasswordButton)
@@ -271,19 +263,19 @@ class AccountTest {
         type(password, ViewIds.newPasswordField, "short")
         type(password, ViewIds.repeatNewPasswordField, "other")
         save(password)
-        assertEquals("The password must have at least 8 characters, including a digit.", error(password, ViewIds.newPasswordTextInputLayout))
-        assertEquals("The passwords don't match.", error(password, ViewIds.repeatNewPasswordTextInputLayout))
+        assertEquals("The password must have at least 8 characters, including a digit.", TestApp.error(password, ViewIds.newPasswordTextInputLayout))
+        assertEquals("The passwords don't match.", TestApp.error(password, ViewIds.repeatNewPasswordTextInputLayout))
         type(password, ViewIds.newPasswordField, "Passw0rd!")
         type(password, ViewIds.repeatNewPasswordField, "Passw0rd!")
         save(password)
-        assertEquals(password.getString(R.string.change_password_same_as_old), error(password, ViewIds.newPasswordTextInputLayout))
+        assertEquals(password.getString(R.string.change_password_same_as_old), TestApp.error(password, ViewIds.newPasswordTextInputLayout))
         assertEquals("anna@example.com", TestApp.server.user("anna")!!.get("email").asString)
         assertTrue(TestApp.server.requestLog().none { it.startsWith("POST /api/users/password-change") })
     }
 
     @Test
     fun aFailedLogoutIsReportedAndOkEndsTheSessionAnyway() {
-        val profile = openProfile(openMain())
+        val profile = openProfile(TestApp.openMain())
         TestApp.preferences.isWantsToBeNotified = true
         TestApp.server.failNext("/api/logout", 500)
         profile.findViewById<View>(ViewIds.logOutButton).performClick()

@@ -38,8 +38,7 @@ class CompaniesTest {
 
     private fun openCompanies(): MainActivity {
         TestApp.server.reset()
-        TestApp.preferences.accessToken = TestApp.server.login("anna")
-        val main = TestApp.follow(TestApp.startLauncher()) as MainActivity
+        val main = TestApp.openMain()
         TestApp.openTab(main, 1)
         return main
     }
@@ -131,11 +130,6 @@ class CompaniesTest {
             IntentFilter(action).apply { addDataScheme(scheme); addCategory(Intent.CATEGORY_DEFAULT) })
     }
 
-    private fun tabs(main: MainActivity): List<String> {
-        val tabs = main.findViewById<TabLayout>(ViewIds.tabLayout)
-        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
-    }
-
     private fun selectTab(main: MainActivity, title: String) {
         val tabs = main.findViewById<TabLayout>(ViewIds.tabLayout)
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
@@ -154,7 +148,7 @@ class CompaniesTest {
         assertEquals("Energy", main.findViewById<TextView>(ViewIds.companyServicesTextView).text.toString())
         TestApp.waitUntil { main.findViewById<ImageView>(ViewIds.companyLogoImageView).drawable != null }
         TestApp.waitUntil { main.findViewById<ImageView>(ViewIds.notificationCompanyImageView).drawable != null }
-        assertEquals(listOf("About", "Our Team", "News", "Events", "Gallery", "Historical Data", "Charts"), tabs(main))
+        assertEquals(listOf("About", "Our Team", "News", "Events", "Gallery", "Historical Data", "Charts"), TestApp.tabTitles(main.window.decorView))
 
         // follow toggle
         val follow = main.findViewById<ToggleButton>(ViewIds.followCompanyButton)

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
 import com.lanvilor.android.ui.filtersdetailed.DetailedFiltersActivity
 import com.lanvilor.android.ui.filterslistactivity.CategoryFiltersListActivity
-import com.lanvilor.android.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,18 +30,13 @@ class DetailedFiltersTest {
     @Before
     fun freshServer() = TestApp.server.reset()
 
-    private fun openMain(): MainActivity {
-        TestApp.preferences.accessToken = TestApp.server.login("anna")
-        return TestApp.follow(TestApp.startLauncher()) as MainActivity
-    }
-
     private fun tick(list: RecyclerView, name: String) =
         TestApp.scrollTo(list, ViewIds.listItemText, name).findViewById<CheckBox>(ViewIds.checkbox).performClick()
 
     @Test
     fun eventsDetailedFiltersTickApplyAndRefreshTheCalendar() {
         TestApp.server.relate("anna", "company", 2, "vip")
-        val main = openMain()
+        val main = TestApp.openMain()
         TestApp.openTab(main, 4)
         TestApp.rows(main.findViewById(ViewIds.moreRecyclerView)).first { "Events" in TestApp.visibleTexts(it) }.performClick()
         TestApp.settle(800)
@@ -65,7 +59,7 @@ class DetailedFiltersTest {
 
     @Test
     fun fundsDetailedFiltersTakeRangesAndNarrowTheFundManagers() {
-        val main = openMain()
+        val main = TestApp.openMain()
         TestApp.openTab(main, 3)
         val managers = main.findViewById<RecyclerView>(ViewIds.fundManagersRecyclerView)
         main.findViewById<View>(ViewIds.moreFilters).performClick()
@@ -94,7 +88,7 @@ class DetailedFiltersTest {
 
     @Test
     fun seeMoreListsTheWholeCategoryToSearchTickResetAndApply() {
-        val main = openMain()
+        val main = TestApp.openMain()
         TestApp.openTab(main, 1)
         main.findViewById<View>(ViewIds.moreFilters).performClick()
         val filters = TestApp.next<DetailedFiltersActivity>(main)!!
@@ -131,7 +125,7 @@ class DetailedFiltersTest {
 
     @Test
     fun watchlistDetailedFiltersTickApplyAndRefreshTheFeed() {
-        val main = openMain()
+        val main = TestApp.openMain()
         TestApp.settle(800)
         main.findViewById<View>(ViewIds.moreFiltersWatchlist).performClick()
         val filters = TestApp.next<DetailedFiltersActivity>(main)!!

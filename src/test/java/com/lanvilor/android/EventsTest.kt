@@ -67,8 +67,7 @@ class EventsTest {
 
     /** Signs anna in, opens More and its Events row. */
     private fun openEvents(): MainActivity {
-        TestApp.preferences.accessToken = TestApp.server.login("anna")
-        val main = TestApp.follow(TestApp.startLauncher()) as MainActivity
+        val main = TestApp.openMain()
         TestApp.openTab(main, 4)
         TestApp.rows(main.findViewById(ViewIds.moreRecyclerView))
             .first { TestApp.visibleTexts(it).contains("Events") }.performClick()

@@ -5,8 +5,6 @@ import android.content.DialogInterface
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
-import android.widget.SearchView
 import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.appcompat.app.AlertDialog
@@ -16,8 +14,6 @@ import androidx.viewpager.widget.ViewPager
 import app.client.core.wellerio.about.WelleRioAboutFragment
 import app.fund.about.FundDetailsFragment
 import app.ui.ViewIds
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
-import com.google.android.material.tabs.TabLayout
 import com.lanvilor.android.ui.assigninvestor.AssignAsInvestorActivity
 import com.lanvilor.android.ui.filtersdetailed.DetailedFiltersActivity
 import com.lanvilor.android.ui.main.MainActivity
@@ -45,27 +41,14 @@ class FundsTest {
 
     private fun openFundsTab(): View {
         TestApp.server.reset()
-        TestApp.preferences.accessToken = TestApp.server.login("anna")
-        main = TestApp.follow(TestApp.startLauncher()) as MainActivity
-        (main.findViewById<AHBottomNavigation>(R.id.bottomNavigation).getChildAt(3) as ViewGroup).performClick()
-        TestApp.settle()
+        main = TestApp.openMain()
+        TestApp.openTab(main, 3)
         return screen()
     }
 
     private fun screen(): View = main.supportFragmentManager.findFragmentById(R.id.frameContainer)!!.requireView()
 
     private fun shown(): Fragment = main.supportFragmentManager.findFragmentById(R.id.frameContainer)!!
-
-    private fun rowTexts(list: RecyclerView): List<String> =
-        (0 until list.childCount).map { TestApp.visibleTexts(list.getChildAt(it)).first() }
-
-    private fun row(list: RecyclerView, name: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { name in TestApp.visibleTexts(it) }
-
-    private fun search(root: View, text: String) {
-        root.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery(text, false)
-        TestApp.settle(1300)
-    }
 
     private fun scrollToEnd(list: RecyclerView, count: Int) {
         TestApp.waitUntil {
@@ -84,24 +67,12 @@ class FundsTest {
 
     private fun group(type: String, id: Int) = TestApp.server.userGroup("anna", type, id)
 
-    private fun tabTitles(root: View): List<String> {
-        val tabs = root.findViewById<TabLayout>(ViewIds.tabLayout)
-        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
-    }
-
     /** Selects the tab and returns the texts of its page. */
-    private fun tab(root: View, title: String): List<String> {
-        val tabs = root.findViewById<TabLayout>(ViewIds.tabLayout)
-        tabs.getTabAt(tabTitles(root).indexOf(title))!!.select()
-        TestApp.settle(800)
-        val pager = root.findViewById<ViewPager>(ViewIds.childFragmentsViewPager)
-        val page = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem)
-        return TestApp.visibleTexts(page.requireView())
-    }
+    private fun tab(root: View, title: String): List<String> = TestApp.visibleTexts(TestApp.page(root, title))
 
     private fun openNorthstar(): View {
         val list = openFundsTab().findViewById<RecyclerView>(ViewIds.fundManagersRecyclerView)
-        row(list, "Northstar Capital").performClick()
+        TestApp.row(list, "Northstar Capital").performClick()
         TestApp.settle(1000)
         return screen()
     }
@@ -119,30 +90,30 @@ class FundsTest {
         scrollToEnd(list, 4)
         assertTrue(TestApp.server.requestLog().any { it.startsWith("GET /api/funds-managers?page=2") })
 
-        search(root, "harbor")
-        assertEquals(listOf("Harbor Asset Management"), rowTexts(list))
-        search(root, "")
+        TestApp.search(root, "harbor")
+        assertEquals(listOf("Harbor Asset Management"), TestApp.rowTexts(list))
+        TestApp.search(root, "")
 
         root.findViewById<View>(ViewIds.chipFollower).performClick()
         TestApp.settle(1300)
-        assertEquals(listOf("Northstar Capital"), rowTexts(list))
+        assertEquals(listOf("Northstar Capital"), TestApp.rowTexts(list))
         root.findViewById<View>(ViewIds.chipFollower).performClick()
         TestApp.settle(1300)
 
         root.findViewById<View>(ViewIds.moreFilters).performClick()
         assertEquals(DetailedFiltersActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        row(list, "Harbor Asset Management").findViewById<View>(ViewIds.followFundManagerButton).performClick()
+        TestApp.row(list, "Harbor Asset Management").findViewById<View>(ViewIds.followFundManagerButton).performClick()
         TestApp.settle()
         answerTerms(accept = true)
         assertEquals(setOf("follower"), group("funds_manager", 2))
-        assertTrue(row(list, "Harbor Asset Management").findViewById<ToggleButton>(ViewIds.followFundManagerButton).isChecked)
-        row(list, "Harbor Asset Management").findViewById<View>(ViewIds.followFundManagerButton).performClick()
+        assertTrue(TestApp.row(list, "Harbor Asset Management").findViewById<ToggleButton>(ViewIds.followFundManagerButton).isChecked)
+        TestApp.row(list, "Harbor Asset Management").findViewById<View>(ViewIds.followFundManagerButton).performClick()
         TestApp.settle()
         assertEquals(emptySet<String>(), group("funds_manager", 2))
-        assertFalse(row(list, "Harbor Asset Management").findViewById<ToggleButton>(ViewIds.followFundManagerButton).isChecked)
+        assertFalse(TestApp.row(list, "Harbor Asset Management").findViewById<ToggleButton>(ViewIds.followFundManagerButton).isChecked)
 
-        row(list, "Northstar Capital").performClick()
+        TestApp.row(list, "Northstar Capital").performClick()
         TestApp.settle(1000)
         assertTrue(shown() is WelleRioAboutFragment)
         assertEquals("Northstar Capital", screen().findViewById<TextView>(ViewIds.welleRioNameTextView).text.toString())
@@ -157,7 +128,7 @@ class FundsTest {
         root.findViewById<View>(ViewIds.chipInvestor).performClick()
         root.findViewById<View>(ViewIds.chipVip).performClick()
         TestApp.settle(1300)
-        assertEquals(listOf("Alder Wealth Partners"), rowTexts(list))
+        assertEquals(listOf("Alder Wealth Partners"), TestApp.rowTexts(list))
         assertTrue(followAll.isShown)
         followAll.performClick()
         TestApp.settle(1300)
@@ -182,7 +153,7 @@ class FundsTest {
         assertEquals(setOf("follower"), group("funds_manager", 1))
         assertTrue(follow.isChecked && follow.isShown)
 
-        assertEquals(listOf("About", "Funds", "News", "Events", "Our Team", "Documents"), tabTitles(root))
+        assertEquals(listOf("About", "Funds", "News", "Events", "Our Team", "Documents"), TestApp.tabTitles(root))
         assertTrue(tab(root, "About").containsAll(listOf("Mainzer Landstrasse 5, Frankfurt", "+49 69 1234567",
             "funds@northstar.example", "https://northstar.example", "Northstar terms.pdf", "Steady course", "Fact sheets")))
         assertTrue(tab(root, "Funds").any { it.startsWith("Management fee:") })
@@ -199,25 +170,25 @@ class FundsTest {
         scrollToEnd(list, 4)
         assertTrue(TestApp.server.requestLog().any { it.startsWith("GET /api/funds-managers/1/funds?page=2") })
 
-        search(root, "bond")
-        assertEquals(listOf("Northstar Bond Income"), rowTexts(list))
-        row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
+        TestApp.search(root, "bond")
+        assertEquals(listOf("Northstar Bond Income"), TestApp.rowTexts(list))
+        TestApp.row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
         TestApp.settle()
         answerTerms(accept = true)
         assertEquals(setOf("follower"), group("fund", 2))
-        assertTrue(row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton).isChecked)
-        row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
+        assertTrue(TestApp.row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton).isChecked)
+        TestApp.row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
         TestApp.settle()
         assertEquals(emptySet<String>(), group("fund", 2))
 
         // Two filters (investor, VIP) and a search: "follow all" offers itself and follows what matches.
-        search(root, "equity")
+        TestApp.search(root, "equity")
         val followAll = root.findViewById<View>(ViewIds.followAllButton)
         assertFalse(followAll.isShown)
         root.findViewById<View>(ViewIds.chipInvestor).performClick()
         root.findViewById<View>(ViewIds.chipVip).performClick()
         TestApp.settle(1300)
-        assertEquals(listOf("Northstar Equity Europe"), rowTexts(list))
+        assertEquals(listOf("Northstar Equity Europe"), TestApp.rowTexts(list))
         assertTrue(followAll.isShown)
         followAll.performClick()
         TestApp.settle(1300)
@@ -225,7 +196,7 @@ class FundsTest {
         assertEquals(emptySet<String>(), group("fund", 2))
         assertFalse(followAll.isShown)
 
-        row(list, "Northstar Equity Europe").performClick()
+        TestApp.row(list, "Northstar Equity Europe").performClick()
         TestApp.settle(1000)
         assertTrue(shown() is FundDetailsFragment)
     }
@@ -233,8 +204,8 @@ class FundsTest {
     @Test
     fun fundScreenHeaderManagerFollowAssignAndTabs() {
         val list = openNorthstarFunds()
-        search(screen(), "equity europe")
-        row(list, "Northstar Equity Europe").performClick()
+        TestApp.search(screen(), "equity europe")
+        TestApp.row(list, "Northstar Equity Europe").performClick()
         TestApp.settle(1000)
         val root = screen()
         val name = root.findViewById<TextView>(ViewIds.fundNameTextView)
@@ -257,7 +228,7 @@ class FundsTest {
         assertEquals(AssignAsInvestorActivity::class.java.name, assign.component!!.className)
         assertEquals("Northstar Equity Europe", assign.getStringExtra(AssignAsInvestorActivity.legalEntityNameExtra))
 
-        assertEquals(listOf("About", "News", "Events", "Documents", "Charts"), tabTitles(root))
+        assertEquals(listOf("About", "News", "Events", "Documents", "Charts"), TestApp.tabTitles(root))
         val about = tab(root, "About")
         assertTrue(about.toString(), about.containsAll(listOf("1.50%", "10.00%", "Daily", "€", "Equity", "European blue chips",
             "Fund factsheet.pdf", "Fund prices")))
@@ -279,20 +250,20 @@ class FundsTest {
     @Test
     fun declinedTermsFollowNothingAndAFailedFollowLeavesTheRowUnfollowed() {
         val list = openNorthstarFunds()
-        search(screen(), "bond")
+        TestApp.search(screen(), "bond")
         val before = TestApp.server.requestLog().size
-        row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
+        TestApp.row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
         TestApp.settle()
         answerTerms(accept = false)
         assertFalse(TestApp.server.requestLog().drop(before).any { it.startsWith("POST /api/funds/2/follow") })
-        assertFalse(row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton).isChecked)
+        assertFalse(TestApp.row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton).isChecked)
 
         TestApp.server.failNext("/api/funds/2/follow", 500)
-        row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
+        TestApp.row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
         TestApp.settle()
         answerTerms(accept = true)
         assertEquals(emptySet<String>(), group("fund", 2))
-        val button = row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton)
+        val button = TestApp.row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton)
         assertFalse(button.isChecked)
         assertTrue(button.isShown)
     }

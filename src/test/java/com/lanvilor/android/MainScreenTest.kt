@@ -1,8 +1,6 @@
 package com.lanvilor.android
 
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import app.companies.list.CompaniesFragment
 import app.di.watchlist.WatchlistFragment
 import app.fundmanager.follow.FundManagersFragment
@@ -69,61 +67,43 @@ class MainScreenTest {
         TestApp.settle()
     }
 
-    private fun openMain(user: String = "anna"): MainActivity {
-        TestApp.preferences.accessToken = TestApp.server.login(user)
-        return TestApp.follow(TestApp.startLauncher()) as MainActivity
-    }
-
     private fun shown(main: MainActivity): Fragment? =
         main.supportFragmentManager.findFragmentById(ViewIds.frameContainer)
 
-    private fun tapTab(main: MainActivity, position: Int) {
-        (main.findViewById<ViewGroup>(ViewIds.bottomNavigation)).getChildAt(position).performClick()
-        TestApp.settle()
-    }
-
     @Test
     fun bottomNavigationShowsEachTabsFragment() {
-        val main = openMain()
+        val main = TestApp.openMain()
         assertTrue(shown(main) is WatchlistFragment)
-        tapTab(main, 1)
+        TestApp.openTab(main, 1)
         assertTrue(shown(main) is CompaniesFragment)
-        tapTab(main, 2)
+        TestApp.openTab(main, 2)
         assertTrue(shown(main) is StartupsFragment)
-        tapTab(main, 3)
+        TestApp.openTab(main, 3)
         assertTrue(shown(main) is FundManagersFragment)
-        tapTab(main, 4)
+        TestApp.openTab(main, 4)
         assertTrue(shown(main) is MoreFragment)
-        tapTab(main, 0)
+        TestApp.openTab(main, 0)
         assertTrue(shown(main) is WatchlistFragment)
         // A second tap on the active Watchlist tab is handed to it: with new publications
         // counted, it reloads its first page.
         deliver(mapOf("alert" to "News", "id" to "1", "type" to "news", "isSilent" to "true"))
         val loads = watchlistLoads()
-        tapTab(main, 0)
+        TestApp.openTab(main, 0)
         assertTrue(shown(main) is WatchlistFragment)
         assertEquals(loads + 1, watchlistLoads())
     }
 
-    /** The rows of a RecyclerView laid out, each with its texts. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun row(main: MainActivity, listId: Int, text: String): View =
-        rows(main.findViewById(listId)).first { TestApp.visibleTexts(it).any { t -> t.contains(text) } }
+        TestApp.rows(main.findViewById(listId)).first { TestApp.visibleTexts(it).any { t -> t.contains(text) } }
 
     @Test
     fun moreRowsOpenNotificationsAndEvents() {
-        val main = openMain()
-        tapTab(main, 4)
+        val main = TestApp.openMain()
+        TestApp.openTab(main, 4)
         row(main, ViewIds.moreRecyclerView, "Events").performClick()
         TestApp.settle()
         assertTrue(shown(main) is EventsFragment)
-        tapTab(main, 4)
+        TestApp.openTab(main, 4)
         assertTrue(shown(main) is MoreFragment)
         row(main, ViewIds.moreRecyclerView, "Notifications").performClick()
         TestApp.settle()
@@ -132,18 +112,18 @@ class MainScreenTest {
 
     @Test
     fun notificationsPageFromServerAreMarkedReadAndOpenTheirTarget() {
-        val main = openMain()
-        tapTab(main, 4)
+        val main = TestApp.openMain()
+        TestApp.openTab(main, 4)
         // anna has two unread notifications on the server: the More row counts them.
         assertTrue(TestApp.visibleTexts(row(main, ViewIds.moreRecyclerView, "Notifications")).contains("2"))
         row(main, ViewIds.moreRecyclerView, "Notifications").performClick()
         TestApp.settle()
-        val shownRows = rows(main.findViewById(ViewIds.notificationsRecyclerView)).map { TestApp.visibleTexts(it) }
+        val shownRows = TestApp.rows(main.findViewById(ViewIds.notificationsRecyclerView)).map { TestApp.visibleTexts(it) }
         assertEquals(4, shownRows.size)
         assertTrue(TestApp.server.requestLog().contains("GET /api/notifications?page=2"))
         // Read on the server now: a fresh start of Main shows no unread count.
-        val again = openMain()
-        tapTab(again, 4)
+        val again = TestApp.openMain()
+        TestApp.openTab(again, 4)
         assertEquals(listOf("Notifications"), TestApp.visibleTexts(row(again, ViewIds.moreRecyclerView, "Notifications")))
         row(main, ViewIds.notificationsRecyclerView, "Acme Energy raises").performClick()
         TestApp.settle()
@@ -154,16 +134,16 @@ class MainScreenTest {
 
     @Test
     fun pushShowsANotificationWhoseTapOpensMainOnItsTarget() {
-        val main = openMain()
+        val main = TestApp.openMain()
         val token = TestApp.preferences.pushToken
         assertEquals(listOf(token), TestApp.server.pushTokens("anna"))
-        tapTab(main, 4)
+        TestApp.openTab(main, 4)
         TestApp.server.notifyUser("anna", "Acme Energy AG", "Acme Energy raises its outlook again", "news", 1)
         val data = TestApp.server.pushes(token).last()
         deliver(data)
         // The More row counter moved from 2 to 3.
-        tapTab(main, 0)
-        tapTab(main, 4)
+        TestApp.openTab(main, 0)
+        TestApp.openTab(main, 4)
         assertTrue(TestApp.visibleTexts(row(main, ViewIds.moreRecyclerView, "Notifications")).contains("3"))
         val nm = TestApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val posted = shadowOf(nm).allNotifications.single()
@@ -190,9 +170,9 @@ class MainScreenTest {
 
     @Test
     fun notificationSettingsLoadFromServerAndSaveEachChange() {
-        val main = openMain()
+        val main = TestApp.openMain()
         putSettings(TestApp.server.login("anna"), """{"followed_news": false, "investor_fund_events": false}""")
-        tapTab(main, 4)
+        TestApp.openTab(main, 4)
         row(main, ViewIds.moreRecyclerView, "Notifications").performClick()
         TestApp.settle()
         main.findViewById<View>(ViewIds.notificationsGoToSettingsButton).performClick()
@@ -224,7 +204,7 @@ class MainScreenTest {
 
     @Test
     fun settingsAskToOpenTheSystemSettingsWhenNotificationsAreOff() {
-        val main = openMain()
+        val main = TestApp.openMain()
         val nm = TestApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         shadowOf(nm).setNotificationsEnabled(false)
         main.openNotificationsSettings()
@@ -241,11 +221,11 @@ class MainScreenTest {
 
     /** Opens More → Notifications and lays the list out until a row with [text] shows (pages load as it ends). */
     private fun notificationRow(main: MainActivity, text: String): View {
-        tapTab(main, 4)
+        TestApp.openTab(main, 4)
         row(main, ViewIds.moreRecyclerView, "Notifications").performClick()
         var found: View? = null
         TestApp.waitUntil {
-            found = rows(main.findViewById(ViewIds.notificationsRecyclerView))
+            found = TestApp.rows(main.findViewById(ViewIds.notificationsRecyclerView))
                 .firstOrNull { TestApp.visibleTexts(it).any { t -> t.contains(text) } }
             found != null
         }
@@ -257,7 +237,7 @@ class MainScreenTest {
         for ((kind, id) in listOf("company" to 2, "startup" to 1, "fund" to 1, "project" to 1)) {
             TestApp.server.notifyUser("anna", "Title", "About a $kind", kind, id.toLong())
         }
-        val main = openMain()
+        val main = TestApp.openMain()
         val expected = listOf(
             Triple("About a company", CompanyDetailsFragment::class.java, "EXTRA_COMPANY_ID" to 2),
             Triple("About a startup", StartupDetailsFragment::class.java, "EXTRA_STARTUP_ID" to 1),
@@ -279,7 +259,7 @@ class MainScreenTest {
 
     @Test
     fun pushesThatShowNothingStillCountOrAreDropped() {
-        val main = openMain()
+        val main = TestApp.openMain()
         val nm = TestApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val news = mapOf("title" to "T", "alert" to "A", "id" to "1", "type" to "news", "isSilent" to "false")
         // Silent: counted, nothing shown.
@@ -296,7 +276,7 @@ class MainScreenTest {
         service.onMessageReceived(RemoteMessage.Builder("app").setData(news).build())
         TestApp.settle()
         assertTrue(shadowOf(nm).allNotifications.isEmpty())
-        tapTab(main, 4)
+        TestApp.openTab(main, 4)
         assertTrue(TestApp.visibleTexts(row(main, ViewIds.moreRecyclerView, "Notifications")).contains("4"))
         // A relations push opens Relations; one without a known type has no tap action.
         deliver(news + ("type" to "relations"))
@@ -312,7 +292,7 @@ class MainScreenTest {
 
     @Test
     fun aSettingTheServerRefusesIsTurnedBackWithAnAlert() {
-        val main = openMain()
+        val main = TestApp.openMain()
         main.openNotificationsSettings()
         val settings = TestApp.next<NotificationsSettingsActivity>(main)!!
         TestApp.settle()

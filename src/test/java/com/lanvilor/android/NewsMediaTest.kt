@@ -52,17 +52,9 @@ class NewsMediaTest {
 
     private fun shown(): Fragment = main.supportFragmentManager.findFragmentById(R.id.frameContainer)!!
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     /** Signs anna in, starts the app and taps the watchlist tile titled [title]. */
     private fun openNews(title: String): View {
-        TestApp.preferences.accessToken = TestApp.server.login("anna")
-        main = TestApp.follow(TestApp.startLauncher()) as MainActivity
+        main = TestApp.openMain()
         TestApp.settle(800)
         val list = main.findViewById<RecyclerView>(ViewIds.watchListRecyclerView)
         TestApp.scrollTo(list, ViewIds.newsTitleTextView, title).performClick()
@@ -102,13 +94,12 @@ class NewsMediaTest {
 
     @Test
     fun newsFromANotificationOpensOnItsDetails() {
-        TestApp.preferences.accessToken = TestApp.server.login("anna")
-        main = TestApp.follow(TestApp.startLauncher()) as MainActivity
+        main = TestApp.openMain()
         TestApp.openTab(main, 4)
-        rows(main.findViewById(ViewIds.moreRecyclerView)).first { "Notifications" in TestApp.visibleTexts(it) }.performClick()
+        TestApp.rows(main.findViewById(ViewIds.moreRecyclerView), 6000).first { "Notifications" in TestApp.visibleTexts(it) }.performClick()
         TestApp.settle(800)
         val list = main.findViewById<RecyclerView>(ViewIds.notificationsRecyclerView)
-        rows(list).first { TestApp.visibleTexts(it).any { t -> t.contains("Acme Energy raises") } }.performClick()
+        TestApp.rows(list, 6000).first { TestApp.visibleTexts(it).any { t -> t.contains("Acme Energy raises") } }.performClick()
         TestApp.settle(1000)
         assertTrue(shown() is NewsDetailsFragment)
         assertEquals("Acme Energy raises its outlook", main.findViewById<TextView>(ViewIds.titleTextView).text.toString())

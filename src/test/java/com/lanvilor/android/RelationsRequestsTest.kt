@@ -50,8 +50,7 @@ class RelationsRequestsTest {
     @Before
     fun signIn() {
         TestApp.server.reset()
-        TestApp.preferences.accessToken = TestApp.server.login("anna")
-        main = TestApp.follow(TestApp.startLauncher()) as MainActivity
+        main = TestApp.openMain()
     }
 
     /** Main -> the profile image on the Watchlist tab -> the user profile. */
@@ -73,26 +72,15 @@ class RelationsRequestsTest {
     /** The texts of view [textId] of the rows laid out. */
     private fun rowTexts(list: RecyclerView, textId: Int): List<String> {
         TestApp.settle(50)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
+        return TestApp.rows(list, 6000).map { it.findViewById<TextView>(textId).text.toString() }
     }
 
     private fun search(activity: Activity, text: String) =
         activity.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery(text, false)
 
-    private fun dialogTexts(): List<String> = TestApp.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
-
     private fun answerDialog(which: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
         TestApp.settle()
-    }
-
-    private fun pullToRefresh(layout: SwipeRefreshLayout) {
-        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        layout.isRefreshing = true
-        (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Calls the server as another device of the user would. */
@@ -142,7 +130,7 @@ class RelationsRequestsTest {
         TestApp.waitUntil { rowTexts(list, ViewIds.countryOrCompanyName) == listOf("Borealis Tech") }
         list.getChildAt(0).findViewById<View>(ViewIds.resignButton).performClick()
         TestApp.settle()
-        assertTrue(dialogTexts().contains("Do you want to resign from this relation?"))
+        assertTrue(TestApp.dialogTexts().contains("Do you want to resign from this relation?"))
         answerDialog(DialogInterface.BUTTON_POSITIVE)
         TestApp.waitUntil { "follower" !in group("company", 2) && list.adapter!!.itemCount == 0 }
         assertTrue(relations.findViewById<View>(ViewIds.noEntriesView).isShown)
@@ -152,7 +140,7 @@ class RelationsRequestsTest {
         TestApp.waitUntil { rowTexts(list, ViewIds.relationTextView) == listOf("Primary admin") }
         list.getChildAt(0).findViewById<View>(ViewIds.resignButton).performClick()
         TestApp.settle()
-        assertTrue(dialogTexts().contains("You cannot resign from this relation."))
+        assertTrue(TestApp.dialogTexts().contains("You cannot resign from this relation."))
         answerDialog(DialogInterface.BUTTON_POSITIVE)
         assertTrue("primary_admin" in group("company", 5))
         assertEquals(1, list.adapter!!.itemCount)
@@ -164,7 +152,7 @@ class RelationsRequestsTest {
         list.getChildAt(0).findViewById<View>(ViewIds.resignButton).performClick()
         TestApp.settle()
         answerDialog(DialogInterface.BUTTON_POSITIVE)
-        TestApp.waitUntil { ShadowDialog.getLatestDialog().isShowing && dialogTexts().contains("This relation has already been removed.") }
+        TestApp.waitUntil { ShadowDialog.getLatestDialog().isShowing && TestApp.dialogTexts().contains("This relation has already been removed.") }
         answerDialog(DialogInterface.BUTTON_POSITIVE)
         TestApp.waitUntil { list.adapter!!.itemCount == 0 }
 
@@ -173,7 +161,7 @@ class RelationsRequestsTest {
         TestApp.waitUntil { rowTexts(list, ViewIds.countryOrCompanyName) == listOf("PayPilot sp. z o.o.") }
         serverCall("DELETE", "/api/shareholders/2")
         val refresh = relations.findViewById<SwipeRefreshLayout>(ViewIds.relationsPullToRefreshLayout)
-        pullToRefresh(refresh)
+        TestApp.pullToRefresh(refresh)
         TestApp.waitUntil { !refresh.isRefreshing && list.adapter!!.itemCount == 0 }
         assertTrue(relations.findViewById<View>(ViewIds.noEntriesView).isShown)
     }
@@ -206,7 +194,7 @@ class RelationsRequestsTest {
         assertFalse(delta.findViewById<View>(ViewIds.activateArrow).isShown)
         delta.findViewById<View>(ViewIds.cancelRequestButton).performClick()
         TestApp.settle()
-        assertTrue(dialogTexts().contains("Do you want to cancel this request?"))
+        assertTrue(TestApp.dialogTexts().contains("Do you want to cancel this request?"))
         answerDialog(DialogInterface.BUTTON_POSITIVE)
         TestApp.waitUntil { TestApp.server.request(1) == null && list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Active", "Active"), rowTexts(list, ViewIds.requestStatus))
@@ -242,7 +230,7 @@ class RelationsRequestsTest {
         // resending the code
         activate.findViewById<View>(ViewIds.resendCodeButton).performClick()
         TestApp.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(dialogTexts().contains("The activation code has been sent again."))
+        assertTrue(TestApp.dialogTexts().contains("The activation code has been sent again."))
         assertEquals(1, TestApp.server.request(1)!!.get("code_sent").asInt)
         answerDialog(DialogInterface.BUTTON_POSITIVE)
         assertFalse(activate.isFinishing)
@@ -251,7 +239,7 @@ class RelationsRequestsTest {
         field.setText(code)
         assertEquals(null, activate.findViewById<TextInputLayout>(ViewIds.activationCodeInputLayout).error)
         button.performClick()
-        TestApp.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("Your request has been activated.") }
+        TestApp.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && TestApp.dialogTexts().contains("Your request has been activated.") }
         assertEquals("active", TestApp.server.request(1)!!.get("status").asString)
         assertEquals(setOf("shareholder"), group("company", 4))
         answerDialog(DialogInterface.BUTTON_POSITIVE)
@@ -259,9 +247,6 @@ class RelationsRequestsTest {
         assertEquals("Active", TestApp.scrollTo(list, ViewIds.companyNameTextView, "Delta Logistics S.A.")
             .findViewById<TextView>(ViewIds.requestStatus).text.toString())
     }
-
-    private fun error(activity: Activity, id: Int): String? =
-        activity.findViewById<TextInputLayout>(id).error?.toString()
 
     private fun type(activity: Activity, id: Int, text: String) =
         activity.findViewById<EditText>(id).setText(text)
@@ -341,7 +326,7 @@ class RelationsRequestsTest {
         TestApp.settle()
         assertEquals(listOf("Please enter a valid first name.", "Please enter a valid last name.", "This field is required.",
             "Please select a country.", "This field is required.", "This field is required.",
-            "Please enter a valid postcode.", "Please enter a valid phone number."), personFields.map { error(form, it) })
+            "Please enter a valid postcode.", "Please enter a valid phone number."), personFields.map { TestApp.error(form, it) })
         type(form, ViewIds.firstNameField, "A")
         type(form, ViewIds.cityField, "10115")
         type(form, ViewIds.postcodeField, "1")
@@ -349,11 +334,11 @@ class RelationsRequestsTest {
         type(form, ViewIds.countryAutoCompleteTextView, "Atlantis")
         form.findViewById<View>(ViewIds.buttonAssign).performClick()
         TestApp.settle()
-        assertEquals("Please enter a valid first name.", error(form, ViewIds.firstNameTextInputLayout))
-        assertEquals("Please enter a valid city.", error(form, ViewIds.cityTextInputLayout))
-        assertEquals("Please enter a valid postcode.", error(form, ViewIds.postcodeTextLayout))
-        assertEquals("Please enter a valid phone number.", error(form, ViewIds.phoneTextLayout))
-        assertEquals("Please select a country.", error(form, ViewIds.countryTextLayout))
+        assertEquals("Please enter a valid first name.", TestApp.error(form, ViewIds.firstNameTextInputLayout))
+        assertEquals("Please enter a valid city.", TestApp.error(form, ViewIds.cityTextInputLayout))
+        assertEquals("Please enter a valid postcode.", TestApp.error(form, ViewIds.postcodeTextLayout))
+        assertEquals("Please enter a valid phone number.", TestApp.error(form, ViewIds.phoneTextLayout))
+        assertEquals("Please select a country.", TestApp.error(form, ViewIds.countryTextLayout))
         assertEquals(2L, TestApp.server.latestRequestId() - 2)
 
         // a valid form sends the request, then the request-sent screen; the button hides afterwards
@@ -369,12 +354,7 @@ class RelationsRequestsTest {
     private fun screen(): View = main.supportFragmentManager.findFragmentById(ViewIds.frameContainer)!!.requireView()
 
     private fun rowNamed(list: RecyclerView, name: String): View {
-        TestApp.waitUntil {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 6000)
-            (0 until list.childCount).any { name in TestApp.visibleTexts(list.getChildAt(it)) }
-        }
+        TestApp.waitUntil { TestApp.rows(list, 6000).any { name in TestApp.visibleTexts(it) } }
         return (0 until list.childCount).map { list.getChildAt(it) }.first { name in TestApp.visibleTexts(it) }
     }
 
@@ -409,7 +389,7 @@ class RelationsRequestsTest {
         TestApp.settle()
         assertFalse(fund.isFinishing)
         assertEquals(4L, TestApp.server.latestRequestId())
-        personFields.forEach { assertEquals(null, error(fund, it)) }
+        personFields.forEach { assertEquals(null, TestApp.error(fund, it)) }
         terms.performClick()
         fund.findViewById<View>(ViewIds.buttonAssign).performClick()
         requestSent(fund)

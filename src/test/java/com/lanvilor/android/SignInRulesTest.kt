@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui.ViewIds
 import com.lanvilor.android.SignInSteps.click
-import com.lanvilor.android.SignInSteps.dialogTexts
-import com.lanvilor.android.SignInSteps.error
+import com.lanvilor.android.TestApp.dialogTexts
+import com.lanvilor.android.TestApp.error
 import com.lanvilor.android.SignInSteps.login
 import com.lanvilor.android.SignInSteps.type
 import com.lanvilor.android.SignInSteps.welcome

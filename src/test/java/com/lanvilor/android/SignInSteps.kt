@@ -4,12 +4,10 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import app.ui.ViewIds
-import com.google.android.material.textfield.TextInputLayout
 import com.lanvilor.android.ui.welcome.WelcomeActivity
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
 
-/** Steps the sign-in tests share: reach Welcome, click, type, read field errors and dialogs. */
+/** Steps the sign-in tests share: reach Welcome, click, type, log in (field errors and dialogs: TestApp). */
 object SignInSteps {
 
     /** Starts the app as the launcher does and returns the Welcome screen it shows. */
@@ -33,12 +31,6 @@ object SignInSteps {
         assertTrue("not enabled", field.isShown && field.isEnabled)
         field.setText(text)
     }
-
-    fun error(activity: Activity, id: Int): String? =
-        activity.findViewById<TextInputLayout>(id).error?.toString()
-
-    /** The texts of the dialog shown last. */
-    fun dialogTexts(): List<String> = TestApp.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     /** Welcome -> Login, fills the form and taps log in; returns the screen that follows. */
     fun login(name: String, password: String): Activity {

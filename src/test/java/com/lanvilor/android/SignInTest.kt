@@ -8,8 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import app.ui.ViewIds
 import com.lanvilor.android.SignInSteps.click
-import com.lanvilor.android.SignInSteps.dialogTexts
-import com.lanvilor.android.SignInSteps.error
+import com.lanvilor.android.TestApp.dialogTexts
+import com.lanvilor.android.TestApp.error
 import com.lanvilor.android.SignInSteps.login
 import com.lanvilor.android.SignInSteps.type
 import com.lanvilor.android.SignInSteps.welcome

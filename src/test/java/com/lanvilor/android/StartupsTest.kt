@@ -3,22 +3,16 @@ package com.lanvilor.android
 import android.Manifest
 import android.app.DownloadManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.SearchView
 import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.viewpager.widget.ViewPager
 import app.di.issuer.ProjectDetailsFragment
 import app.startup.detail.StartupDetailsFragment
 import app.ui.ViewIds
 import com.appunite.appunitevideoplayer.PlayerActivity
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
-import com.google.android.material.tabs.TabLayout
 import com.lanvilor.android.ui.assigninvestor.AssignAsInvestorActivity
 import com.lanvilor.android.ui.filtersdetailed.koin.DetailedFiltersKoinActivity
 import com.lanvilor.android.ui.main.MainActivity
@@ -51,42 +45,18 @@ class StartupsTest {
     private fun screen(): View = shown().requireView()
 
     private fun openStartupsTab(): View {
-        TestApp.preferences.accessToken = TestApp.server.login("anna")
-        main = TestApp.follow(TestApp.startLauncher()) as MainActivity
-        (main.findViewById<AHBottomNavigation>(R.id.bottomNavigation).getChildAt(2) as ViewGroup).performClick()
-        TestApp.settle(1000)
+        main = TestApp.openMain()
+        TestApp.openTab(main, 2)
+        TestApp.settle(600)
         return screen()
-    }
-
-    private fun rowTexts(list: RecyclerView): List<String> =
-        (0 until list.childCount).map { TestApp.visibleTexts(list.getChildAt(it)).first() }
-
-    private fun row(list: RecyclerView, name: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { name in TestApp.visibleTexts(it) }
-
-    private fun search(root: View, text: String) {
-        root.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery(text, false)
-        TestApp.settle(1300)
     }
 
     private fun group(id: Int) = TestApp.server.userGroup("anna", "startup", id)
 
-    private fun tabTitles(root: View): List<String> {
-        val tabs = root.findViewById<TabLayout>(ViewIds.tabLayout)
-        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
-    }
-
-    private fun page(root: View, title: String): View {
-        root.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(tabTitles(root).indexOf(title))!!.select()
-        TestApp.settle(800)
-        val pager = root.findViewById<ViewPager>(ViewIds.childFragmentsViewPager)
-        return (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem).requireView()
-    }
-
     private fun openGreenGrid(): View {
         val root = openStartupsTab()
-        search(root, "greengrid")
-        row(root.findViewById(ViewIds.startupsRecyclerView), "GreenGrid GmbH").performClick()
+        TestApp.search(root, "greengrid")
+        TestApp.row(root.findViewById(ViewIds.startupsRecyclerView), "GreenGrid GmbH").performClick()
         TestApp.settle(1000)
         return screen()
     }
@@ -106,20 +76,20 @@ class StartupsTest {
         assertTrue(TestApp.server.requestLog().drop(before).any { it.startsWith("GET /api/startups?search=") })
         assertFalse(refresh.isRefreshing)
 
-        search(root, "pay")
-        assertEquals(listOf("PayPilot sp. z o.o."), rowTexts(list))
-        row(list, "PayPilot sp. z o.o.").findViewById<View>(ViewIds.followStartupButton).performClick()
+        TestApp.search(root, "pay")
+        assertEquals(listOf("PayPilot sp. z o.o."), TestApp.rowTexts(list))
+        TestApp.row(list, "PayPilot sp. z o.o.").findViewById<View>(ViewIds.followStartupButton).performClick()
         TestApp.settle()
         assertTrue("follower" in group(2))
-        assertTrue(row(list, "PayPilot sp. z o.o.").findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked)
-        row(list, "PayPilot sp. z o.o.").findViewById<View>(ViewIds.followStartupButton).performClick()
+        assertTrue(TestApp.row(list, "PayPilot sp. z o.o.").findViewById<ToggleButton>(ViewIds.followStartupButton).isChecked)
+        TestApp.row(list, "PayPilot sp. z o.o.").findViewById<View>(ViewIds.followStartupButton).performClick()
         TestApp.settle()
         assertFalse("follower" in group(2))
-        search(root, "")
+        TestApp.search(root, "")
 
         root.findViewById<View>(ViewIds.chipFollower).performClick()
         TestApp.settle(1300)
-        assertEquals(listOf("GreenGrid GmbH"), rowTexts(list))
+        assertEquals(listOf("GreenGrid GmbH"), TestApp.rowTexts(list))
         root.findViewById<View>(ViewIds.chipFollower).performClick()
 
         root.findViewById<View>(ViewIds.moreFilters).performClick()
@@ -127,7 +97,7 @@ class StartupsTest {
         TestApp.settle()
         assertTrue(TestApp.visibleTexts(filters).containsAll(listOf("Relations", "Categories", "Fintech", "Cleantech")))
 
-        row(list, "GreenGrid GmbH").performClick()
+        TestApp.row(list, "GreenGrid GmbH").performClick()
         TestApp.settle(1000)
         assertTrue(shown() is StartupDetailsFragment)
     }
@@ -156,7 +126,7 @@ class StartupsTest {
         TestApp.settle(1000)
         val last = TestApp.server.requestLog().last { it.startsWith("GET /api/startups?") }
         assertTrue(last, last.contains("raised_amount_from=100000"))
-        assertEquals(listOf("GreenGrid GmbH", "PayPilot sp. z o.o."), rowTexts(list).sorted())
+        assertEquals(listOf("GreenGrid GmbH", "PayPilot sp. z o.o."), TestApp.rowTexts(list).sorted())
 
         // Two filters and a startup anna doesn't follow yet offer following all of them.
         val followAll = root.findViewById<View>(ViewIds.followAllButton)
@@ -185,27 +155,27 @@ class StartupsTest {
         root.findViewById<View>(ViewIds.assignAsInvestorButton).performClick()
         assertEquals(AssignAsInvestorActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        assertEquals(listOf("About", "Our Team", "News", "Events", "Gallery", "Documents", "Projects"), tabTitles(root))
-        assertTrue(TestApp.visibleTexts(page(root, "Our Team")).contains("Ida Ilg"))
-        assertTrue(TestApp.visibleTexts(page(root, "Gallery")).contains("All photos"))
-        assertTrue(TestApp.visibleTexts(page(root, "Documents")).contains("Pitch deck"))
-        val about = page(root, "About")
+        assertEquals(listOf("About", "Our Team", "News", "Events", "Gallery", "Documents", "Projects"), TestApp.tabTitles(root))
+        assertTrue(TestApp.visibleTexts(TestApp.page(root, "Our Team")).contains("Ida Ilg"))
+        assertTrue(TestApp.visibleTexts(TestApp.page(root, "Gallery")).contains("All photos"))
+        assertTrue(TestApp.visibleTexts(TestApp.page(root, "Documents")).contains("Pitch deck"))
+        val about = TestApp.page(root, "About")
         assertTrue(TestApp.visibleTexts(about).toString(), TestApp.visibleTexts(about).containsAll(listOf("Leopoldstrasse 20, Munich",
             "+49 89 1234567", "team@greengrid.example", "Smart grids for towns", "€", "Cleantech",
             "Attachments (1)", "Company profile.pdf", "Links (1)", "Pilot map")))
         assertTrue(TestApp.visibleTexts(about).any { it.startsWith("250000") })
-        row(about.findViewById(R.id.linksRecyclerView), "Pilot map").performClick()
+        TestApp.row(about.findViewById(R.id.linksRecyclerView), "Pilot map").performClick()
         assertEquals("https://greengrid.example/map", shadowOf(main).nextStartedActivity.dataString)
-        assertTrue(TestApp.visibleTexts(page(root, "News")).contains("GreenGrid wins a pilot town"))
-        assertTrue(TestApp.visibleTexts(page(root, "Events")).contains("GreenGrid demo day"))
-        assertTrue(TestApp.visibleTexts(page(root, "Projects")).contains("Grid pilot in Freising"))
+        assertTrue(TestApp.visibleTexts(TestApp.page(root, "News")).contains("GreenGrid wins a pilot town"))
+        assertTrue(TestApp.visibleTexts(TestApp.page(root, "Events")).contains("GreenGrid demo day"))
+        assertTrue(TestApp.visibleTexts(TestApp.page(root, "Projects")).contains("Grid pilot in Freising"))
     }
 
     @Test
     fun projectFromItsTile() {
         val root = openGreenGrid()
-        val projects = page(root, "Projects").findViewById<RecyclerView>(R.id.projectsRecyclerView)
-        row(projects, "Grid pilot in Freising").performClick()
+        val projects = TestApp.page(root, "Projects").findViewById<RecyclerView>(R.id.projectsRecyclerView)
+        TestApp.row(projects, "Grid pilot in Freising").performClick()
         TestApp.settle(1000)
         assertTrue(shown() is ProjectDetailsFragment)
         val texts = TestApp.visibleTexts(screen())
@@ -216,13 +186,13 @@ class StartupsTest {
             "Links (2)", "Pilot site", "Pilot interview")))
         assertEquals(1, screen().findViewById<RecyclerView>(R.id.imagesRecyclerView).adapter!!.itemCount)
 
-        row(screen().findViewById(R.id.linksRecyclerView), "Pilot site").performClick()
+        TestApp.row(screen().findViewById(R.id.linksRecyclerView), "Pilot site").performClick()
         assertEquals("https://greengrid.example/freising", shadowOf(main).nextStartedActivity.dataString)
         screen().findViewById<View>(R.id.playerView).performClick()
         val player = shadowOf(main).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, player.component!!.className)
         shadowOf(TestApp.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        row(screen().findViewById(R.id.attachmentsRecyclerView), "Pilot plan.pdf").performClick()
+        TestApp.row(screen().findViewById(R.id.attachmentsRecyclerView), "Pilot plan.pdf").performClick()
         TestApp.settle()
         val downloads = shadowOf(TestApp.app.getSystemService(DownloadManager::class.java))
         assertEquals(TestApp.server.baseUrl() + "files/pilot-plan.pdf", shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString())

@@ -5,14 +5,22 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SearchView
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.RuntimeEnvironment
 import app.ui.ViewIds
 import com.lanvilor.android.app.AppPreferences
 import com.lanvilor.android.app.MyApp
+import com.lanvilor.android.ui.main.MainActivity
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import com.lanvilor.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * What the tests and the launcher share: the stand-in server (started once, its address handed to
@@ -88,6 +96,12 @@ object TestApp {
         }
     }
 
+    /** Signs [user] in and starts the app as the launcher does; returns the MainActivity it ends on. */
+    fun openMain(user: String = "anna"): MainActivity {
+        preferences.accessToken = server.login(user)
+        return follow(startLauncher()) as MainActivity
+    }
+
     /** Clicks the bottom navigation tab at [position] of MainActivity and lets the screen load. */
     fun openTab(activity: Activity, position: Int) {
         val nav = activity.findViewById<ViewGroup>(ViewIds.bottomNavigation)
@@ -108,12 +122,40 @@ object TestApp {
         error("no row showing $text")
     }
 
-    /** The rows of a RecyclerView laid out on a tall screen. */
-    fun rows(list: androidx.recyclerview.widget.RecyclerView): List<View> {
+    /** The rows of a RecyclerView laid out on a tall screen, [height] pixels high. */
+    fun rows(list: androidx.recyclerview.widget.RecyclerView, height: Int = 4000): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
         return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** The first shown text of each row [list] has laid out now. */
+    fun rowTexts(list: RecyclerView): List<String> =
+        (0 until list.childCount).map { visibleTexts(list.getChildAt(it)).first() }
+
+    /** The first row [list] has laid out now that shows [name]. */
+    fun row(list: RecyclerView, name: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { name in visibleTexts(it) }
+
+    /** Types [text] into the toolbar search of [root] and lets the results load. */
+    fun search(root: View, text: String) {
+        root.findViewById<SearchView>(ViewIds.searchViewToolbar).setQuery(text, false)
+        settle(1300)
+    }
+
+    /** The titles of the tabs of the TabLayout in [root]. */
+    fun tabTitles(root: View): List<String> {
+        val tabs = root.findViewById<TabLayout>(ViewIds.tabLayout)
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+    }
+
+    /** Selects the tab titled [title] in [root] and returns the view of the page it shows. */
+    fun page(root: View, title: String): View {
+        root.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(tabTitles(root).indexOf(title))!!.select()
+        settle(800)
+        val pager = root.findViewById<ViewPager>(ViewIds.childFragmentsViewPager)
+        return (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem).requireView()
     }
 
     /** Scrolls [list] until its first field with [hint] is laid out, and returns that field. */
@@ -146,6 +188,13 @@ object TestApp {
         layout.isRefreshing = true
         (field.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
+
+    /** The error the TextInputLayout [id] of [activity] shows, if any. */
+    fun error(activity: Activity, id: Int): String? =
+        activity.findViewById<TextInputLayout>(id).error?.toString()
+
+    /** The texts of the dialog shown last. */
+    fun dialogTexts(): List<String> = visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     /** Hands the latest push the server sent to [user]'s device to the app's push service. */
     fun deliverLatestPush(user: String) {

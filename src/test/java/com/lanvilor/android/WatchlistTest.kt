@@ -41,8 +41,7 @@ class WatchlistTest {
 
     private fun openWatchlist(user: String = "anna"): MainActivity {
         TestApp.server.reset()
-        TestApp.preferences.accessToken = TestApp.server.login(user)
-        val main = TestApp.follow(TestApp.startLauncher()) as MainActivity
+        val main = TestApp.openMain(user)
         TestApp.settle()
         return main
     }
