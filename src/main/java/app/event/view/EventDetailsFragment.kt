@@ -108,6 +108,9 @@ class EventDetailsFragment : BaseViewModelFragment<EventViewModel>() {
         addressTextView.setOnClickListener {
             eventInfo?.fullAddress?.let { address -> context?.openMap(address) }
         }
+        val issuerClick = View.OnClickListener { eventInfo?.let { openIssuer(it.issuerId, it.issuerType) } }
+        headerView.findViewById<View>(R.id.companyNameTextView).setOnClickListener(issuerClick)
+        headerView.findViewById<View>(R.id.logoImageView).setOnClickListener(issuerClick)
         setupLinks()
         setupAttachments()
         setupOtherEvents()

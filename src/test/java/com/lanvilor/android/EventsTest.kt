@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.events.EventsFragment
+import app.companydetails.CompanyDetailsFragment
 import app.ui.ViewIds
 import com.lanvilor.android.ui.main.MainActivity
 import android.content.Intent
@@ -165,6 +166,15 @@ class EventsTest {
         assertEquals(Intent.ACTION_INSERT, insert.action)
         assertEquals(CalendarContract.Events.CONTENT_URI, insert.data)
         assertEquals("Acme Energy annual meeting", insert.getStringExtra(CalendarContract.Events.TITLE))
+        // The issuer's name and its logo open the issuer.
+        for (id in listOf(ViewIds.companyNameTextView, ViewIds.logoImageView)) {
+            shown(main)!!.requireView().findViewById<View>(ViewIds.headerView).findViewById<View>(id).performClick()
+            TestApp.settle(1000)
+            assertTrue(shown(main) is CompanyDetailsFragment)
+            assertEquals("Acme Energy AG", shown(main)!!.requireView().findViewById<TextView>(ViewIds.companyNameTextView).text.toString())
+            main.onBackPressed()
+            TestApp.settle(800)
+        }
     }
 
     private fun typeInto(search: SearchView, text: String) {
