@@ -145,5 +145,23 @@ class DetailedFiltersTest {
         assertTrue(shown.containsAll(listOf("Acme Energy raises its outlook", "Grid pilot in Freising")))
         assertFalse(shown.contains("Borealis opens an office in Berlin"))
         assertEquals(2, feed.adapter!!.itemCount)
+
+        // Publicities shows three of its four and "See more": its list ticks "Investor" for the feed.
+        main.findViewById<View>(ViewIds.moreFiltersWatchlist).performClick()
+        val again = TestApp.next<DetailedFiltersActivity>(main)!!
+        TestApp.settle(800)
+        again.findViewById<View>(ViewIds.resetAllButton).performClick()
+        val options = again.findViewById<RecyclerView>(ViewIds.filtersListView)
+        options.scrollToPosition(options.adapter!!.itemCount - 1)
+        TestApp.settle()
+        options.findViewHolderForAdapterPosition(options.adapter!!.itemCount - 1)!!.itemView.performClick()
+        val publicities = TestApp.next<CategoryFiltersListActivity>(again)!!
+        assertEquals("Publicities", publicities.findViewById<TextView>(ViewIds.toolbarTitle).text.toString())
+        tick(publicities.findViewById(ViewIds.filterList), "Investor")
+        publicities.findViewById<View>(ViewIds.buttonApplySeeMore).performClick()
+        again.findViewById<View>(ViewIds.buttonApply).performClick()
+        TestApp.settle(1000)
+        assertEquals(1, feed.adapter!!.itemCount)
+        assertTrue(TestApp.visibleTexts(feed).contains("Equity Europe pays a dividend"))
     }
 }

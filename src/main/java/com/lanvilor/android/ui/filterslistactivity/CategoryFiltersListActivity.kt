@@ -11,10 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
-import app.filters.watchlist.ContentType
 import app.ui.base.BaseViewModelActivity
 import com.lanvilor.android.R
-import com.lanvilor.android.network.model.companies.filters.FilterType
 import com.lanvilor.android.ui.filtersdetailed.FilterListItem.Filter
 import com.lanvilor.android.ui.filtersdetailed.FilterListItem.SeeMore
 import com.lanvilor.android.ui.filtersdetailed.FilterListType
@@ -169,12 +167,8 @@ class CategoryFiltersListActivity : BaseViewModelActivity<FilterListViewModel>()
         // instead of showing an empty screen.
         filterData = intent.extras!!.getParcelable("filters_list")!!
 
-        // A list holding the "Documents" entry belongs to the watchlist filters
-        if (filterData.filters.contains(Filter(
-                        "Documents",
-                        FilterType.ATTACHMENT,
-                        ContentType.DOCUMENTS.ordinal
-                    ))) {
+        // The watchlist's lists (relations, attachments, publicities) keep their state in the watchlist filters
+        if (filterData.filterListType == FilterListType.WATCHLIST) {
             bindWatchlistFilters()
             bindWatchlistListeners()
         } else {
