@@ -17,6 +17,7 @@ import com.lanvilor.android.network.model.companies.filters.toContinents
 import com.lanvilor.android.network.model.companies.filters.toCountries
 import com.lanvilor.android.network.model.companies.filters.toCurrencies
 import com.lanvilor.android.network.model.companies.filters.toRelations
+import com.lanvilor.android.network.model.companies.filters.toStartupCategories
 import com.lanvilor.android.network.model.startups.ListResponse
 import com.lanvilor.android.network.model.startups.Startup
 import io.reactivex.Observable
@@ -172,6 +173,7 @@ class StartupListPresenter(
             preferredCurrencies = filterManagerStartups.toCurrencies(),
             continents = filterManagerStartups.toContinents(),
             countries = filterManagerStartups.toCountries(),
+            categories = filterManagerStartups.toStartupCategories(),
             relations = filterManagerStartups.toRelations(),
             sortBy = null,
             seed = requestId,
@@ -229,6 +231,7 @@ class StartupListPresenter(
             preferredCurrencies = filterManagerStartups.toCurrencies(),
             continents = filterManagerStartups.toContinents(),
             countries = filterManagerStartups.toCountries(),
+            categories = filterManagerStartups.toStartupCategories(),
             relations = filterManagerStartups.toRelations(),
             seed = requestId,
             raisedAmountFrom = filterManagerStartups.getValue(FilterType.RAISED_AMOUNT, RangeType.FROM),

@@ -820,14 +820,16 @@ public final class StubServer {
         }
     }
 
-    /** The startups the list filters match (search, country, continent, relations, currency, raised amount, equity/fund). */
+    /** The startups the list filters match (search, country, continent, category, relations, currency, raised amount, equity/fund). */
     private List<JsonObject> startups(Req r) {
         List<JsonObject> list = new ArrayList<>();
         Double from = r.qd("raised_amount_from"), to = r.qd("raised_amount_to");
         boolean equity = "1".equals(r.q("equity")), fund = "1".equals(r.q("fund"));
         for (JsonObject s : arr("startups")) {
             double raised = dbl(s, "raised_amount");
-            if (basics(r, "startup", s) && inInts(r.qs("currency"), num(s, "currency_id"))
+            boolean anyCategory = r.qs("category").isEmpty();
+            for (JsonElement c : s.getAsJsonArray("startup_category_ids")) anyCategory |= r.qs("category").contains(c.getAsString());
+            if (basics(r, "startup", s) && anyCategory && inInts(r.qs("currency"), num(s, "currency_id"))
                     && (from == null || raised >= from) && (to == null || raised <= to)
                     && (!equity && !fund || equity && bool(s, "equity") || fund && bool(s, "fund"))) {
                 list.add(s);

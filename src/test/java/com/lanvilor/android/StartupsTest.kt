@@ -106,10 +106,12 @@ class StartupsTest {
     fun detailedFiltersNarrowTheListAndFollowAllFiltered() {
         val root = openStartupsTab()
         val list = root.findViewById<RecyclerView>(ViewIds.startupsRecyclerView)
-        root.findViewById<View>(ViewIds.moreFilters).performClick()
-        val filters = TestApp.start<DetailedFiltersKoinActivity>(shadowOf(main).nextStartedActivity)
-        TestApp.settle()
-        val options = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
+        fun openFilters(): DetailedFiltersKoinActivity {
+            root.findViewById<View>(ViewIds.moreFilters).performClick()
+            return TestApp.start<DetailedFiltersKoinActivity>(shadowOf(main).nextStartedActivity).also { TestApp.settle() }
+        }
+        var filters = openFilters()
+        var options = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
         fun option(name: String) = TestApp.scrollTo(options, ViewIds.listItemText, name).findViewById<CheckBox>(ViewIds.checkbox)
         option("Fintech").performClick()
         TestApp.scrollToField(options, "From").setText("900000")
@@ -118,7 +120,21 @@ class StartupsTest {
         assertFalse(option("Fintech").isChecked)
         assertEquals("", TestApp.scrollToField(options, "From").text.toString())
 
+        // A category narrows the list, and follow all follows just what it shows.
         option("Europe").performClick()
+        option("Cleantech").performClick()
+        filters.findViewById<View>(ViewIds.buttonApply).performClick()
+        TestApp.settle(1000)
+        assertTrue(TestApp.server.requestLog().last { it.startsWith("GET /api/startups?") }.contains("category[]=2"))
+        assertEquals(listOf("GreenGrid GmbH", "SolarSeed AG"), TestApp.rowTexts(list).sorted())
+        root.findViewById<View>(ViewIds.followAllButton).performClick()
+        TestApp.settle(1000)
+        assertTrue("follower" in group(4))
+        assertFalse("follower" in group(2))
+
+        filters = openFilters()
+        options = filters.findViewById(ViewIds.filtersListView)
+        option("Cleantech").performClick()
         option("Euro (€)").performClick()
         TestApp.scrollToField(options, "From").setText("100000")
         filters.findViewById<View>(ViewIds.buttonApply).performClick()
