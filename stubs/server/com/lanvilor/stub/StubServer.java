@@ -770,7 +770,11 @@ public final class StubServer {
         });
         on("POST", "/api/funds/follow-filters", USER, r -> {
             boolean follow = !"unfollow".equals(r.q("type"));
-            for (JsonObject f : arr("funds")) if (basics(r, "fund", f) && fundMatches(r, f)) setFollow(r.user, "fund", num(f, "id"), follow);
+            for (JsonObject f : arr("funds")) {
+                if (inInts(r.qs("funds_manager_id"), num(f, "funds_manager_id")) && basics(r, "fund", f) && fundMatches(r, f)) {
+                    setFollow(r.user, "fund", num(f, "id"), follow);
+                }
+            }
             return message(follow ? "You follow the funds now." : "You no longer follow the funds.");
         });
         on("POST", "/api/startups/follow-filters", USER, r -> {

@@ -164,7 +164,14 @@ class FundsListPresenter(
     }
 
     fun followAllFunds() {
-        networkManager.followAll(searchQuery, perPage = pageSize)
+        with(filterManagerFunds) {
+            networkManager.followAll(portfolioId, searchQuery, toCurrencies(), toAssetClasses(), toFundTypes(), toContinents(),
+                toCountries(), toRelations(), pageSize,
+                getValue(FilterType.MANAGEMENT_FEE, RangeType.FROM), getValue(FilterType.MANAGEMENT_FEE, RangeType.TO),
+                getValue(FilterType.PERFORMANCE_FEE, RangeType.FROM), getValue(FilterType.PERFORMANCE_FEE, RangeType.TO),
+                getValue(FilterType.DURATION, RangeType.FROM)?.roundToInt(), getValue(FilterType.DURATION, RangeType.TO)?.roundToInt(),
+                passive(), active(), toTradingFrequencies(), openClose())
+        }
             .compose(SchedulerFactory.create())
             .doOnSubscribe {
                 followAllSubject.onNext(UiState.Loading)

@@ -326,11 +326,18 @@ class ApiServiceFacade(
     }
 
     /**
-     * Follows every fund the search matches, shaped like followCompanies: the fixed action
-     * "follow" goes ahead of the filters, and the result carries only success or failure.
+     * Follows every fund of the manager that the list's filters match, shaped like followCompanies:
+     * the fixed action "follow" goes ahead of the filters, and the result carries only success or
+     * failure.
      */
-    fun followAll(search: String? = null, perPage: Int? = null): Single<Unit> {
-        return fundsService.followFundsByFilters("follow", search, perPage)
+    fun followAll(fundManagerId: Int, search: String?, currencies: List<Int>?, assetClasses: List<Int>?, fundKinds: List<String>?,
+                  continents: List<Int>?, countries: List<Int>?, relations: List<String>?, seed: Int?,
+                  managementFeeFrom: Double?, managementFeeTo: Double?, performanceFeeFrom: Double?, performanceFeeTo: Double?,
+                  durationFrom: Int?, durationTo: Int?, passive: Int?, active: Int?,
+                  tradingFrequency: List<String>?, fundStatuses: List<String>?): Single<Unit> {
+        return fundsService.followFundsByFilters("follow", fundManagerId, search, currencies, assetClasses, fundKinds, continents,
+                countries, relations, seed, managementFeeFrom, managementFeeTo, performanceFeeFrom, performanceFeeTo,
+                durationFrom, durationTo, passive, active, tradingFrequency, fundStatuses)
     }
 
     fun getContinents(): Single<List<Continent>> {

@@ -52,13 +52,31 @@ interface FundService {
     fun unfollowFund(@Path("id") id: Int): Single<Unit>
 
     /**
-     * Like the companies' follow-filters call: the filters travel as query parameters on a POST
-     * with no body, and the reply body is ignored (Unit).
+     * Like the companies' follow-filters call: the filters of getFundsOfManager, with the manager
+     * as funds_manager_id, travel as query parameters on a POST with no body, and the reply body
+     * is ignored (Unit).
      */
     @POST("/api/funds/follow-filters")
     fun followFundsByFilters(@Query("type") type: String?,
+                             @Query("funds_manager_id") fundManagerId: Int,
                              @Query("search") search: String?,
-                             @Query("seed") seed: Int?): Single<Unit>
+                             @Query("currency[]") preferredCurrencies: List<Int>?,
+                             @Query("fund_type[]") assetClasses: List<Int>?,
+                             @Query("kind_of_fund[]") fundKinds: List<String>?,
+                             @Query("continent[]") continents: List<Int>?,
+                             @Query("country[]") countries: List<Int>?,
+                             @Query("relations[]") relations: List<String>?,
+                             @Query("seed") seed: Int?,
+                             @Query("management_fee_from") managementFeeFrom: Double?,
+                             @Query("management_fee_to") managementFeeTo: Double?,
+                             @Query("performance_fee_from") performanceFeeFrom: Double?,
+                             @Query("performance_fee_to") performanceFeeTo: Double?,
+                             @Query("duration_from") durationFrom: Int?,
+                             @Query("duration_to") durationTo: Int?,
+                             @Query("passive") passive: Int?,
+                             @Query("active") active: Int?,
+                             @Query("trading_frequency[]") tradingFrequency: List<String>?,
+                             @Query("open_close") fundStatuses: List<String>?): Single<Unit>
 
     /**
      * No leading slash here, so this path joins the base URL path while the /api/funds paths above

@@ -181,19 +181,24 @@ class FundsTest {
         TestApp.settle()
         assertEquals(emptySet<String>(), group("fund", 2))
 
-        // Two filters (investor, VIP) and a search: "follow all" offers itself and follows what matches.
-        TestApp.search(root, "equity")
+        // Two filters (investor, VIP): "follow all" offers itself and follows just the funds the list shows.
+        TestApp.server.relate("anna", "fund", 3, "vip")
+        TestApp.server.relate("anna", "fund", 5, "vip")   // Harbor's, not Northstar's
+        TestApp.search(root, "")
         val followAll = root.findViewById<View>(ViewIds.followAllButton)
         assertFalse(followAll.isShown)
         root.findViewById<View>(ViewIds.chipInvestor).performClick()
         root.findViewById<View>(ViewIds.chipVip).performClick()
         TestApp.settle(1300)
-        assertEquals(listOf("Northstar Equity Europe"), TestApp.rowTexts(list))
+        assertEquals(listOf("Northstar Alpine Real Estate", "Northstar Equity Europe"),
+            TestApp.rows(list).map { TestApp.visibleTexts(it).first() }.sorted())
         assertTrue(followAll.isShown)
         followAll.performClick()
         TestApp.settle(1300)
         assertEquals(setOf("investor", "follower"), group("fund", 1))
+        assertEquals(setOf("vip", "follower"), group("fund", 3))
         assertEquals(emptySet<String>(), group("fund", 2))
+        assertEquals(setOf("vip"), group("fund", 5))
         assertFalse(followAll.isShown)
 
         TestApp.row(list, "Northstar Equity Europe").performClick()

@@ -118,8 +118,8 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
         postcodeTextLayout.attachValidator { validatePostcode(it, this) }
         phoneTextLayout.attachValidator { validatePhoneNumber(it, this) }
 
-        // Only Fund2 shows the terms switch, and isFormValid requires it to be checked only for
-        // Fund2.
+        // Only a fund shows the terms switch, and isFormValid requires it to be checked only for
+        // a fund.
         termsAndConditionsContainer.visibility = if (entityExtra is InvestorSource.Fund) View.VISIBLE else View.GONE
 
         // Suggestions start after a single typed character.
