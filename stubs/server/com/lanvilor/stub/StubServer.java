@@ -831,9 +831,8 @@ public final class StubServer {
         boolean equity = "1".equals(r.q("equity")), fund = "1".equals(r.q("fund"));
         for (JsonObject s : arr("startups")) {
             double raised = dbl(s, "raised_amount");
-            boolean anyCategory = r.qs("category").isEmpty();
-            for (JsonElement c : s.getAsJsonArray("startup_category_ids")) anyCategory |= r.qs("category").contains(c.getAsString());
-            if (basics(r, "startup", s) && anyCategory && inInts(r.qs("currency"), num(s, "currency_id"))
+            if (basics(r, "startup", s) && anyIn(r.qs("category"), s.getAsJsonArray("startup_category_ids"))
+                    && inInts(r.qs("currency"), num(s, "currency_id"))
                     && (from == null || raised >= from) && (to == null || raised <= to)
                     && (!equity && !fund || equity && bool(s, "equity") || fund && bool(s, "fund"))) {
                 list.add(s);
@@ -877,9 +876,7 @@ public final class StubServer {
 
     private boolean fundMatches(Req r, JsonObject f) {
         boolean active = "1".equals(r.q("active")), passive = "1".equals(r.q("passive"));
-        boolean anyType = r.qs("fund_type").isEmpty();
-        for (JsonElement t : f.getAsJsonArray("fund_type_ids")) anyType |= r.qs("fund_type").contains(t.getAsString());
-        return inInts(r.qs("currency"), num(f, "currency_id")) && anyType
+        return inInts(r.qs("currency"), num(f, "currency_id")) && anyIn(r.qs("fund_type"), f.getAsJsonArray("fund_type_ids"))
                 && inStrings(r.qs("kind_of_fund"), str(f, "kind_of_fund"))
                 && inRange(r, "management_fee", dbl(f, "management_fee"))
                 && inRange(r, "performance_fee", dbl(f, "performance_fee"))
@@ -1638,6 +1635,12 @@ public final class StubServer {
             }
         }
         return false;
+    }
+
+    /** True when nothing is wanted or one of the ids is. */
+    private static boolean anyIn(List<String> wanted, JsonArray ids) {
+        for (JsonElement id : ids) if (wanted.contains(id.getAsString())) return true;
+        return wanted.isEmpty();
     }
 
     private static boolean inStrings(List<String> wanted, String value) {

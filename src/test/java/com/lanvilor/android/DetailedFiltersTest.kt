@@ -33,6 +33,15 @@ class DetailedFiltersTest {
     private fun tick(list: RecyclerView, name: String) =
         TestApp.scrollTo(list, ViewIds.listItemText, name).findViewById<CheckBox>(ViewIds.checkbox).performClick()
 
+    /** Taps "See more", the last entry of [filters]' list, and returns the list it opens. */
+    private fun openLastSeeMore(filters: DetailedFiltersActivity): CategoryFiltersListActivity {
+        val list = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        TestApp.settle()
+        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.performClick()
+        return TestApp.next<CategoryFiltersListActivity>(filters)!!
+    }
+
     @Test
     fun eventsDetailedFiltersTickApplyAndRefreshTheCalendar() {
         TestApp.server.relate("anna", "company", 2, "vip")
@@ -94,11 +103,7 @@ class DetailedFiltersTest {
         val filters = TestApp.next<DetailedFiltersActivity>(main)!!
         TestApp.settle(800)
         // Countries, the last section, shows three of its five and then "See more".
-        val list = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        TestApp.settle()
-        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.performClick()
-        val category = TestApp.next<CategoryFiltersListActivity>(filters)!!
+        val category = openLastSeeMore(filters)
         assertEquals("Countries", category.findViewById<TextView>(ViewIds.toolbarTitle).text.toString())
         val countries = category.findViewById<RecyclerView>(ViewIds.filterList)
         fun shown() = TestApp.rows(countries).map { it.findViewById<TextView>(ViewIds.listItemText).text.toString() }
@@ -151,11 +156,7 @@ class DetailedFiltersTest {
         val again = TestApp.next<DetailedFiltersActivity>(main)!!
         TestApp.settle(800)
         again.findViewById<View>(ViewIds.resetAllButton).performClick()
-        val options = again.findViewById<RecyclerView>(ViewIds.filtersListView)
-        options.scrollToPosition(options.adapter!!.itemCount - 1)
-        TestApp.settle()
-        options.findViewHolderForAdapterPosition(options.adapter!!.itemCount - 1)!!.itemView.performClick()
-        val publicities = TestApp.next<CategoryFiltersListActivity>(again)!!
+        val publicities = openLastSeeMore(again)
         assertEquals("Publicities", publicities.findViewById<TextView>(ViewIds.toolbarTitle).text.toString())
         tick(publicities.findViewById(ViewIds.filterList), "Investor")
         publicities.findViewById<View>(ViewIds.buttonApplySeeMore).performClick()
