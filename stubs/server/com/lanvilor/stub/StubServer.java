@@ -1329,7 +1329,7 @@ public final class StubServer {
                 if (item.has("publish_days_ago")) item.addProperty("publish_at", now - num(item, "publish_days_ago") * 86400L);
                 if (item.has("event_in_days")) {
                     ZoneId zone = ZoneId.of(str(item, "timezone_id"));
-                    ZonedDateTime at = LocalDate.now(zone).plusDays(num(item, "event_in_days"))
+                    ZonedDateTime at = LocalDate.now().plusDays(num(item, "event_in_days"))
                             .atTime(LocalTime.parse(str(item, "event_time"))).atZone(zone);
                     item.addProperty("event_timestamp", at.toEpochSecond());
                     item.addProperty("event_date", at.format(format));
