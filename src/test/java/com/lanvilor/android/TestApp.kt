@@ -112,7 +112,9 @@ object TestApp {
     /** Scrolls [list] until a row whose view [textId] shows [text] is laid out, and returns that row. */
     fun scrollTo(list: androidx.recyclerview.widget.RecyclerView, textId: Int, text: String): View {
         var position = 0
-        while (position < (list.adapter?.itemCount ?: 0)) {
+        val loaded = { position < (list.adapter?.itemCount ?: 0) }
+        // At the last row loaded so far, a next page may still be on its way: wait for it as waitUntil does.
+        while (loaded() || runCatching { waitUntil(done = loaded) }.isSuccess) {
             list.scrollToPosition(position++)
             settle(60)
             val row = (0 until list.childCount).map { list.getChildAt(it) }
