@@ -764,17 +764,12 @@ public final class StubServer {
         });
         on("GET", "/api/funds-managers/{id}/funds", USER, r -> {
             find("funds_manager", r.id());
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject f : arr("funds", "funds_manager_id", r.id())) if (basics(r, "fund", f) && fundMatches(r, f)) list.add(f);
+            List<JsonObject> list = funds(r, r.id());
             return page(r, order(r, list), followingAll(r.user, "fund", list), f -> fundTile(r.user, f));
         });
         on("POST", "/api/funds/follow-filters", USER, r -> {
             boolean follow = !"unfollow".equals(r.q("type"));
-            for (JsonObject f : arr("funds")) {
-                if (inInts(r.qs("funds_manager_id"), num(f, "funds_manager_id")) && basics(r, "fund", f) && fundMatches(r, f)) {
-                    setFollow(r.user, "fund", num(f, "id"), follow);
-                }
-            }
+            for (JsonObject f : funds(r, r.qi("funds_manager_id", 0))) setFollow(r.user, "fund", num(f, "id"), follow);
             return message(follow ? "You follow the funds now." : "You no longer follow the funds.");
         });
         on("POST", "/api/startups/follow-filters", USER, r -> {
@@ -872,6 +867,13 @@ public final class StubServer {
                 && inInts(r.qs("country"), num(e, "country_id"))
                 && inInts(r.qs("continent"), country == null ? 0 : num(country, "continent_id"))
                 && relationsMatch(r, type, num(e, "id"));
+    }
+
+    /** The funds of the manager that the list filters match (basics and fundMatches). */
+    private List<JsonObject> funds(Req r, int managerId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject f : arr("funds", "funds_manager_id", managerId)) if (basics(r, "fund", f) && fundMatches(r, f)) list.add(f);
+        return list;
     }
 
     private boolean fundMatches(Req r, JsonObject f) {
