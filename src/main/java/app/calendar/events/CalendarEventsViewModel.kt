@@ -266,14 +266,20 @@ class CalendarEventsViewModel(
                 timber.log.Timber.e(it)
                 when (page) {
                     null -> getUserEventsStateSubject.onNext(UiState.Error)
-                    else -> loadMoreUserEventsStateSubject.onNext(UiState.Error)
+                    else -> {
+                        isLoading = false
+                        loadMoreUserEventsStateSubject.onNext(UiState.Error)
+                    }
                 }
             }
             .handleNetworkErrorMaybe {
                 timber.log.Timber.e(it)
                 when (page) {
                     null -> getUserEventsStateSubject.onNext(UiState.Offline)
-                    else -> loadMoreUserEventsStateSubject.onNext(UiState.Offline)
+                    else -> {
+                        isLoading = false
+                        loadMoreUserEventsStateSubject.onNext(UiState.Offline)
+                    }
                 }
             }
             .subscribe { response ->
