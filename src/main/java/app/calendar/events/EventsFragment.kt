@@ -56,6 +56,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     lateinit var eventsRecyclerViewAdapter: WatchlistEventAdapter
     lateinit var loadMoreRecyclerListener: PaginationScrollListener
     private val animationDuration = 250
+    private var highlightDecorator: DateHighlightDecorator? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -195,11 +196,14 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
         context?.let {
             val color = ContextCompat.getColor(it, R.color.colorGray)
             val radius = 1.8f.dpToPixels(it)
-            calendarView.addDecorator(DateHighlightDecorator(
+            highlightDecorator?.let { old -> calendarView.removeDecorator(old) }
+            val decorator = DateHighlightDecorator(
                 color,
                 calendarDays,
                 radius
-            ))
+            )
+            highlightDecorator = decorator
+            calendarView.addDecorator(decorator)
         }
     }
 
