@@ -106,11 +106,11 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>() {
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 appBarLayout?.let {
-                    // Integer division comes before the float conversion, so the value is only 0
-                    // or 1. For example, with a scroll range of 300, an offset of -150 gives 0 and
-                    // an offset of -300 gives 1. The toolbar title therefore appears only when the
-                    // bar is fully collapsed.
-                    val percentage = Math.abs(verticalOffset / it.totalScrollRange).toFloat()
+                    // The offset is divided by the scroll range as a float, giving a fraction from
+                    // 0 to 1. For example, with a scroll range of 300, an offset of -150 gives 0.5.
+                    // The toolbar title therefore fades in as the bar collapses. A zero scroll
+                    // range gives 0.
+                    val percentage = if (it.totalScrollRange == 0) 0F else Math.abs(verticalOffset.toFloat() / it.totalScrollRange)
                     childToolbarTextView.alpha = percentage
                     welleRioInfoLayout.alpha = 1 - childToolbarTextView.alpha
 
@@ -172,6 +172,7 @@ class WelleRioAboutFragment : BaseViewModelFragment<WelleRioAboutPresenter>() {
             }
             is UiState.Success -> {
                 notFoundView.show()
+                hideProgress()
             }
         }
     }
