@@ -19,6 +19,7 @@ import com.lanvilor.android.network.model.companies.filters.toRelations
 import com.lanvilor.android.network.model.companies.filters.toSectors
 import com.lanvilor.android.network.model.companies.filters.toSortType
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import com.lanvilor.android.app.ErrorLogger
@@ -60,6 +61,7 @@ class CompaniesPresenter(
     private var loadingMore = false
     private var currentPage : Int = 1
     private var sortId = randomNumber()
+    private var companiesLoad: Disposable? = null
 
     private fun clearCompanies() {
         companies.clear()
@@ -75,8 +77,8 @@ class CompaniesPresenter(
 
     private fun observeRefreshRequests() {
         filterManagerCompanies.refreshSubject
-                .compose(SchedulerFactory.create())
                 .debounce(500L, TimeUnit.MILLISECONDS)
+                .compose(SchedulerFactory.create())
                 .subscribe {
                     reloadCompanies()
                 }.addToComposite(disposables)
@@ -190,6 +192,7 @@ class CompaniesPresenter(
         if (!keepSortId) {
             sortId = randomNumber()
         }
+        if (page == null) companiesLoad?.dispose()
         networkManager.getCompanies(
                 page = page,
                 query = searchQuery,
@@ -246,6 +249,7 @@ class CompaniesPresenter(
                         {
                             getCompaniesStateSubject.onNext(UiState.Error)
                         })
+                .also { if (page == null) companiesLoad = it }
                 .addToComposite(disposables)
     }
 
