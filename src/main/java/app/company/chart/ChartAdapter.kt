@@ -71,23 +71,23 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // A null currency is passed to the formatter as an empty string.
             val chartCurrency = chart.symbol.currency.orEmpty()
 
-            // The data must be non-empty, because last() throws on an empty list.
-            val dateItem = chartData.last()
+            // dateItem is null when the data is empty, and the fields get null values.
+            val dateItem = chartData.lastOrNull()
 
             val sharePricesDate = chartView.findViewById<TextView>(ViewIds.chartSharePricesDate)
-            sharePricesDate.text = DateFormatter.formatLong(dateItem.date)
+            sharePricesDate.text = DateFormatter.formatLong(dateItem?.date)
 
             val closeValue = chartView.findViewById<TextView>(ViewIds.chartCloseValue)
-            closeValue.text = CurrencyFormats.format(chartCurrency, dateItem.close)
+            closeValue.text = CurrencyFormats.format(chartCurrency, dateItem?.close)
 
             val highValue = chartView.findViewById<TextView>(ViewIds.chartHighValue)
-            highValue.text = CurrencyFormats.format(chartCurrency, dateItem.high)
+            highValue.text = CurrencyFormats.format(chartCurrency, dateItem?.high)
 
             val lowValue = chartView.findViewById<TextView>(ViewIds.chartLowValue)
-            lowValue.text = CurrencyFormats.format(chartCurrency, dateItem.low)
+            lowValue.text = CurrencyFormats.format(chartCurrency, dateItem?.low)
 
             val openValue = chartView.findViewById<TextView>(ViewIds.chartOpenValue)
-            openValue.text = CurrencyFormats.format(chartCurrency, dateItem.open)
+            openValue.text = CurrencyFormats.format(chartCurrency, dateItem?.open)
 
             // Points with a null close are dropped, but x stays the index into chartData. The
             // selection and axis label lookups depend on that.
