@@ -1,5 +1,6 @@
 package app.company.employee.list
 
+import android.view.View
 import app.main.util.makeInvisible
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.EmployeeGroup
@@ -12,14 +13,16 @@ class EmployeeSectionHeader(
     private val showDivier: Boolean
 ) : Item() {
 
-    // Text comes from the group name. Divider visibility changes only when showDivier is true;
-    // otherwise the view keeps its current state.
+    // Text comes from the group name. Divider is hidden when showDivier is true;
+    // otherwise it is shown.
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.containerView.apply {
             employeeHeaderTextView.text = group.name
 
             if (showDivier) {
                 divider.makeInvisible()
+            } else {
+                divider.visibility = View.VISIBLE
             }
         }
     }
