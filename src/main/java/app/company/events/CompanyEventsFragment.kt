@@ -1,5 +1,6 @@
 package app.company.events
 
+import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -95,10 +96,11 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
         handleLoadMoreState(uiState)
     }
 
-    // RecyclerView keeps scroll listeners in a list. Each enable adds one registration, and each
-    // disable removes one.
+    // RecyclerView keeps scroll listeners in a list. Enable removes the listener before adding it,
+    // so it is registered once.
     private fun setLoadMoreEnabled(enabled: Boolean) {
         if (enabled) {
+            eventsRecyclerView.removeOnScrollListener(loadMoreRecyclerListener)
             eventsRecyclerView.addOnScrollListener(loadMoreRecyclerListener)
         } else {
             eventsRecyclerView.removeOnScrollListener(loadMoreRecyclerListener)
@@ -131,7 +133,11 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
 
     override fun onAddEvent(event: WatchlistTileEvent) {
         // startActivity throws ActivityNotFoundException when no installed app handles the intent.
-        startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        try {
+            startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        } catch (e: ActivityNotFoundException) {
+            showErrorDialog()
+        }
     }
 
     override fun onShare(url: String) {
