@@ -56,7 +56,7 @@ class CompanyGalleryAlbumAdapter(
             // Photos 0 to 3 fill top-left, top-right, bottom-left and bottom-right. Example: with
             // 2 photos the count reads "2", the top row shows images and the bottom row shows
             // placeholders. Photos past the fourth only add to the count.
-            album.photos?.let { photos ->
+            (album.photos ?: emptyList()).let { photos ->
                 holderItemView.findViewById<TextView>(R.id.galleryAlbumPhotoCount).text =
                     photos.size.toString()
 
