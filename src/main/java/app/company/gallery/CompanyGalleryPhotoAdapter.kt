@@ -54,6 +54,10 @@ class CompanyGalleryPhotoAdapter(
                     .applyCenterCropRounded(holderItemView.context)
                     .placeholder(R.drawable.placeholder_image_background)
                     .into(holderItemView.findViewById<ImageView>(R.id.galleryPhoto))
+            } ?: run {
+                val imageView = holderItemView.findViewById<ImageView>(R.id.galleryPhoto)
+                GlideApp.with(holderItemView.context).clear(imageView)
+                imageView.setImageDrawable(null)
             }
         }
     }
