@@ -17,6 +17,7 @@ import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDat
 import com.lanvilor.android.network.model.companies.historicaldata.HistoricalDataOfGivenTypeResponse
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
@@ -61,6 +62,8 @@ class HistoricalDataViewModel(
 
     private var loadingMore = false
 
+    private var loadMoreDisposable: Disposable? = null
+
     /**
      * Set only by a successful response, so loadNextPage must not run before the first page has
      * loaded.
@@ -77,7 +80,7 @@ class HistoricalDataViewModel(
 
         loadingMore = true
 
-        fetchPage(nextPage)
+        loadMoreDisposable = fetchPage(nextPage)
                 .compose(SchedulerUtils.ioToMain())
                 .doOnSubscribe { loadMoreStateSubject.onNext(UiState.Loading) }
                 .handleNonNetworkErrorSingle { e ->
@@ -92,7 +95,7 @@ class HistoricalDataViewModel(
                     loadMoreStateSubject.onNext(UiState.Offline)
                 }
                 .subscribe(this::handleLoadMoreWatchlistResponse)
-                .addToComposite(disposables)
+        loadMoreDisposable?.addToComposite(disposables)
     }
 
     fun refresh() {
@@ -109,6 +112,11 @@ class HistoricalDataViewModel(
     }
 
     private fun loadFirstPage() {
+        if (loadingMore) {
+            loadMoreDisposable?.dispose()
+            loadingMore = false
+            loadMoreStateSubject.onNext(UiState.Done)
+        }
         fetchPage(null)
                 .compose(SchedulerUtils.ioToMain())
                 .doOnSubscribe { historicalDataStateSubject.onNext(UiState.Loading) }
