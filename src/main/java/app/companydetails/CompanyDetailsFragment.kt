@@ -77,7 +77,7 @@ class CompanyDetailsFragment : BaseViewModelFragment<CompanyAboutPresenter>(), E
     }
 
     override fun getEmployerName(): String = viewModel.companyName
-    override fun getEmployerBackgroundImage(): String = viewModel.companyName
+    override fun getEmployerBackgroundImage(): String? = viewModel.getBackground()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -164,7 +164,10 @@ class CompanyDetailsFragment : BaseViewModelFragment<CompanyAboutPresenter>(), E
                 hideProgress()
             }
             is UiState.Done -> hideProgress()
-            is UiState.Success -> notFoundView.show()
+            is UiState.Success -> {
+                notFoundView.show()
+                hideProgress()
+            }
         }
     }
 

@@ -148,7 +148,7 @@ class CompanyGalleryFragment :
 
     private fun initLegalEntityName() {
         val legalEntityName =
-            (parentFragment as? EmployerInfoProvider)?.getEmployerBackgroundImage().orEmpty()
+            (parentFragment as? EmployerInfoProvider)?.getEmployerName().orEmpty()
         // This assigns the lateinit name on every view creation, before any click can read it. It
         // is an empty string when the parent is not an EmployerInfoProvider.
         viewModel.legalEntityName = legalEntityName
