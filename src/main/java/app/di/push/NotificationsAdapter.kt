@@ -66,11 +66,11 @@ class NotificationsAdapter(
     override fun getItemCount(): Int = notifications.size
 
     fun updateNotifications(newestRelationsList: MutableList<Notification>) {
-        val oldSet = notifications.toSet()
+        val oldSize = notifications.size
         notifications = newestRelationsList
-        val added = notifications.size - oldSet.size
+        val added = notifications.size - oldSize
 
-        notifyItemRangeInserted(oldSet.size, added)
+        if (added > 0) notifyItemRangeInserted(oldSize, added) else notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(
