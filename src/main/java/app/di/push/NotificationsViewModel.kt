@@ -125,10 +125,12 @@ class NotificationsViewModel(
             .doOnSubscribe { selectStateSubject(page).onNext(UiState.Loading) }
             .handleNonNetworkErrorSingle { error ->
                 timber.log.Timber.e(error)
+                if (page != null) isLoading = false
                 selectStateSubject(page).onNext(UiState.Error)
             }
             .handleNetworkErrorMaybe { error ->
                 timber.log.Timber.d(error)
+                if (page != null) isLoading = false
                 selectStateSubject(page).onNext(UiState.Offline)
             }
             .subscribe { response ->
