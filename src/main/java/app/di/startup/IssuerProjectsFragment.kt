@@ -173,6 +173,8 @@ class IssuerProjectsFragment : BaseFragment(),
     private fun toggleScrollListener(shouldListen: Boolean) {
         if (shouldListen) {
             requireView().findViewById<RecyclerView>(R.id.projectsRecyclerView)
+                .removeOnScrollListener(paginationListener)
+            requireView().findViewById<RecyclerView>(R.id.projectsRecyclerView)
                 .addOnScrollListener(paginationListener)
         } else {
             requireView().findViewById<RecyclerView>(R.id.projectsRecyclerView)
