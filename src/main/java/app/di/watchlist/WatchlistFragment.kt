@@ -189,6 +189,7 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
         RxSearchView.queryTextChanges(searchViewToolbar)
             .debounce(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
+            .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe { search(it.toString()) }
     }
 
@@ -421,6 +422,7 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
 
     private fun setLoadMoreEnabled(isEnabled: Boolean) {
         if (isEnabled) {
+            watchListRecyclerView.removeOnScrollListener(loadMoreRecyclerListener)
             watchListRecyclerView.addOnScrollListener(loadMoreRecyclerListener)
         } else {
             watchListRecyclerView.removeOnScrollListener(loadMoreRecyclerListener)
