@@ -21,6 +21,7 @@ import com.lanvilor.android.network.model.watchlist.WatchlistTile
 import com.lanvilor.android.network.push.PushBadgeCounter
 import com.lanvilor.android.ui.main.BottomNavTabClicks
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
@@ -53,6 +54,7 @@ class WatchlistViewModel(
      * handler runs.
      */
     private var loadingNextPage = false
+    private var nextPageDisposable: Disposable? = null
     private val eventDateDisplayTypeService: EventDatePreferences = EventDatePreferences.getInstance()
 
     var showSpinner = false
@@ -233,6 +235,10 @@ class WatchlistViewModel(
      * Otherwise the page is appended and load-more state is reported.
      */
     fun loadPage(nextPage: Int? = null, onSuccess: (() -> Unit)? = null) {
+        if (nextPage == null) {
+            nextPageDisposable?.dispose()
+            loadingNextPage = false
+        }
         networkManager.searchWatchlist(
             page = nextPage,
             search = searchText,
@@ -279,6 +285,7 @@ class WatchlistViewModel(
             }, {
                 watchlistStateSubject.onNext(UiState.Error)
             })
+            .also { if (nextPage != null) nextPageDisposable = it }
             .addToComposite(disposables)
     }
 
