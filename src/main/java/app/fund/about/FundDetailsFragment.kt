@@ -252,6 +252,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
             }
             state is UiState.Success -> {
                 requireView().findViewById<View>(ViewIds.notFoundView).show()
+                hideProgress()
             }
         }
     }
