@@ -192,6 +192,7 @@ class FundManagerListPresenter(
         if (!reset) {
             defaultFilterId = randomNumber()
         }
+        val requestFilterId = defaultFilterId
         val countries = filterManagerFundManagers.toCountries()
         val currencies = filterManagerFundManagers.toCurrencies()
         val assetClasses = filterManagerFundManagers.toAssetClasses()
@@ -253,8 +254,11 @@ class FundManagerListPresenter(
                 .subscribe({ response ->
                     if (page == null) {
                         replaceFundManagers(response)
-                    } else {
+                    } else if (requestFilterId == defaultFilterId) {
                         appendFundManagers(response)
+                    } else {
+                        loadingInProgress = false
+                        loadMoreFundManagersStateSubject.onNext(UiState.Done)
                     }
                     // The callback runs only after a successful response has been applied, so the
                     // scroll-up in loadFirstPage follows the new first page.
