@@ -90,6 +90,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
     com.jakewharton.rxbinding2.widget.RxSearchView.queryTextChanges(searchViewToolbar)
         .debounce(500L, TimeUnit.MILLISECONDS)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .bindUntilEvent(this, com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW)
         .subscribe {
           performSearch(it.toString())
         }
@@ -376,6 +377,7 @@ class FundManagersFragment : BaseViewModelFragment<FundManagerListPresenter>(),
         followAllButton.hide()
       }
       is Error -> {
+        pullToRefreshLayout.isRefreshing = false
         showErrorDialog()
         followAllButton.show()
       }
