@@ -30,8 +30,8 @@ class FundListAdapter(private val listener: FundActionListener)
     private var funds: MutableList<Fund> = mutableListOf()
 
     override fun onBindViewHolder(holder: FundViewHolder, position: Int) {
-        // Reads the holder's adapterPosition rather than the position passed in.
-        holder.bind(funds[holder.adapterPosition], listener)
+        // Uses the position passed in rather than the holder's adapterPosition.
+        holder.bind(funds[position], listener)
     }
 
     fun clearFunds() {
