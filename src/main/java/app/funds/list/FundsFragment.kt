@@ -89,6 +89,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
         RxSearchView.queryTextChanges(requireView().findViewById<SearchView>(ViewIds.searchViewToolbar))
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribe { searchFunds(it.toString()) }
     }
 
