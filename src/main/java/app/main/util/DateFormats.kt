@@ -35,9 +35,9 @@ fun Date.formatYear() = SimpleDateFormat("yyyy", Locale.US).format(this)
 fun Date.formatYearShort() = SimpleDateFormat("yyyy", Locale.US).format(this).drop(2)
 
 fun Date.formatMonthYearShort(timeZoneId: String? = null) =
-    SimpleDateFormat("MMM", Locale.US).apply {
+    SimpleDateFormat("MMM''yy", Locale.US).apply {
         timeZone = timeZoneId?.let(TimeZone::getTimeZone) ?: TimeZone.getDefault()
-    }.format(this) + "'" + formatYearShort()
+    }.format(this)
 
 
 fun Date.formatIsoDate() = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(this)
