@@ -514,6 +514,7 @@ class NewsDetailsFragment : BaseViewModelFragment<NewsDetailsViewModel>() {
         if (description != null && description.isNotEmpty()) {
             requireView().findViewById<TextView>(R.id.descriptionTextView)
                 .text = description.htmlToSpanned()
+            requireView().findViewById<TextView>(R.id.descriptionTextView).show()
             me.saket.bettermovementmethod.BetterLinkMovementMethod.linkifyHtml(requireView().findViewById<TextView>(R.id.descriptionTextView))
                 .setOnLinkClickListener(object : me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener {
                     override fun onClick(textView: TextView, url: String): Boolean {
