@@ -233,6 +233,7 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
         when(uiState) {
             is UiState.Success -> {
                 requireView().findViewById<LanviLorNotFoundView>(ViewIds.notFoundView).show()
+                hideProgress()
             }
             is UiState.Loading -> {
                 showProgress()
