@@ -167,6 +167,7 @@ class StartupListPresenter(
         // A fresh request id is drawn only for first-page loads, so every later page of the same
         // listing is fetched with the id of the load that started it.
         if (!isMore) requestId = randomNumber()
+        val loadRequestId = requestId
         startupsService.getStartups(
             page = page,
             search = searchText,
@@ -213,7 +214,9 @@ class StartupListPresenter(
                 isLoading = false
             }
             .subscribe({
-                if (page == null) replaceStartups(it) else appendStartups(it)
+                if (page == null) replaceStartups(it)
+                else if (loadRequestId == requestId) appendStartups(it)
+                else isLoading = false
                 onLoaded?.invoke()
             }, {
                 startupsStateSubject.onNext(UiState.Error)
