@@ -263,6 +263,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
     private fun handleFollowAllState(state: UiState) {
         when (state) {
             is UiState.Error -> {
+                pullToRefreshLayout.isRefreshing = false
                 showErrorDialog()
                 followAllButton.show()
             }
@@ -312,6 +313,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
 
     private fun setScrollListenerEnabled(enabled: Boolean) {
         if (enabled) {
+            startupsRecyclerView.removeOnScrollListener(scrollListener)
             startupsRecyclerView.addOnScrollListener(scrollListener)
         } else {
             startupsRecyclerView.removeOnScrollListener(scrollListener)
