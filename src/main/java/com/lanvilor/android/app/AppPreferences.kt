@@ -258,6 +258,12 @@ class AppPreferences(context: Context) {
         isNotificationsShareholderNews = true
         isNotificationsInvestorEvents = true
         isNotificationsInvestorNews = true
+        isNotificationsStartupEvents = true
+        isNotificationsStartupNews = true
+        isNotificationsStartupInvestorEvents = true
+        isNotificationsStartupInvestorNews = true
+        isNotificationsFundEvents = true
+        isNotificationsFundNews = true
         // removeAllCookies runs asynchronously, and null means no completion callback. flush then
         // persists the cookie store.
         CookieManager.getInstance().removeAllCookies(null)
