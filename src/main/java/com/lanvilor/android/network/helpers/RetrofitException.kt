@@ -19,7 +19,7 @@ class RetrofitException : RuntimeException {
   }
 
   constructor(message: String?, url: String?, response: Response<*>?, kind: Kind,
-              exception: Throwable?, retrofit: Retrofit?) : super() {
+              exception: Throwable?, retrofit: Retrofit?) : super(message, exception) {
     this.message = message
     this.response = response
     this.kind = kind
