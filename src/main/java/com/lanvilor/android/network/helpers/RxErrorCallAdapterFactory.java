@@ -38,8 +38,12 @@ public class RxErrorCallAdapterFactory extends CallAdapter.Factory {
   public CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
     // The RxJava2 adapter still decides the stream type. This wrapper changes only how errors are
     // reported.
+    CallAdapter<?, ?> delegate = rxJavaFactory.get(type, annotations, retrofit);
+    if (delegate == null) {
+      return null;
+    }
     return new ErrorHandlingCallAdapter(
-        retrofit, rxJavaFactory.get(type, annotations, retrofit)
+        retrofit, delegate
     );
   }
 
