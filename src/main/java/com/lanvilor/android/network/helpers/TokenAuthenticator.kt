@@ -17,7 +17,7 @@ class TokenAuthenticator(
 
     // Null for oauth calls stops OkHttp from retrying, so a rejected refresh doesn't start another
     // refresh.
-    if (response.request().url().encodedPath().contains("oauth")) {
+    if (response.request().url().encodedPath().contains("oauth") || response.priorResponse() != null) {
       return null
     }
 
