@@ -105,15 +105,15 @@ class PushMessagingService : FirebaseMessagingService() {
         // 10 seconds, and a repeated id replaces the earlier notification.
         val id = (System.currentTimeMillis() % 10000).toInt()
         val builder = NotificationCompat.Builder(this, DEFAULT_CHANNEL_ID)
-        // Both the expanded text and the collapsed text use the title, with the push_title string
-        // as summary and content. A null title shows as empty.
+        // Both the expanded text and the collapsed text use the message, with the push_title
+        // string as summary. A null title or message shows as empty.
         builder.setStyle(with(NotificationCompat.BigTextStyle()) {
-            bigText(title ?: "")
+            bigText(message ?: "")
             setSummaryText(getString(R.string.push_title))
         })
         builder.setSmallIcon(R.drawable.ic_notification)
         builder.setContentTitle(title ?: "")
-        builder.setContentText(getString(R.string.push_title))
+        builder.setContentText(message ?: "")
         builder.setAutoCancel(true) // clear notification after click
         // Without an intent the notification has no tap action.
         if (intent != null) {
