@@ -107,6 +107,10 @@ class ActivateRequestViewModel(
                         errorMessage = error.errors["company_id"]?.first()
                         activateRequestStateSubject.onNext(ActivateRequestState.Error)
                     }
+                    if (!error.errors.containsKey("code") && !error.errors.containsKey("company_id")) {
+                        errorMessage = null
+                        activateRequestStateSubject.onNext(ActivateRequestState.Error)
+                    }
                 } else {
                     // Cleared so that a message from an earlier failure is not shown for an error
                     // body that could not be parsed.
