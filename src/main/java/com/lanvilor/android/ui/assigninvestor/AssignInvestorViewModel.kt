@@ -95,7 +95,7 @@ class AssignInvestorViewModel : ViewModel() {
         .subscribe { countries ->
           this.countryList.accept(countries)
           assignSubject.onNext(AssignShareholderEvent.CountriesData(this.countryList.value!!))
-        }
+        }.addToComposite(disposables)
   }
 
   // Matches the name case-insensitively (ignoring surrounding whitespace) and remembers the country's id.
@@ -201,5 +201,10 @@ class AssignInvestorViewModel : ViewModel() {
   private fun publishLegalEntity(investorBasicInfo: InvestorBasicInfo) {
     apiStatusSubject.onNext(UiState.Done)
     legalEntitySubject.onNext(investorBasicInfo)
+  }
+
+  override fun onCleared() {
+    disposables.clear()
+    super.onCleared()
   }
 }
