@@ -66,7 +66,7 @@ constructor(private val networkManager: ApiServiceFacade,
             .subscribe {
                 _countries.accept(it)
                 eventSubject.onNext(CountriesData(_countries.value!!))
-            }
+            }.addToComposite(disposables)
     }
 
     private fun notifyAssignSuccess() {
@@ -102,13 +102,14 @@ constructor(private val networkManager: ApiServiceFacade,
 
     // Joins the error lists of all fields into one message
     private fun emitValidationErrors(error: AssignAsShareholderErrorResponse?) {
-        // With one field holding ["Too short"], the message is "[Too short]" and becomes "Too
-        // short". A null body or no fields gives an empty message.
+        // With one field holding ["Too short"], the message is "Too short". Lists of several
+        // fields are joined with ", ". A null body or no fields gives an empty message.
         var message = ""
         error?.errors?.keys?.forEach {
-            message += error.errors[it]
+            message += (if (message.isEmpty()) "" else ", ") +
+                error.errors[it].toString().removeSurrounding(prefix = "[", suffix = "]")
         }
-        eventSubject.onNext(ValidationError(message.removeSurrounding(prefix = "[", suffix = "]")))
+        eventSubject.onNext(ValidationError(message))
     }
 
     private fun publishCompanyInfo(response: CompanyAboutSectionResponse) {
