@@ -13,6 +13,7 @@ import com.lanvilor.android.network.model.companies.filters.toPublicity
 import com.lanvilor.android.network.model.companies.filters.toRelations
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 
 import timber.log.Timber
@@ -29,6 +30,7 @@ class EventSearchViewModel(
      */
     private val getEventsStateSubject = BehaviorSubject.create<UiState>()
     private var events: MutableList<String> = mutableListOf()
+    private var loadEventsDisposable: Disposable? = null
 
     private var searchText: String = ""
 
@@ -75,6 +77,7 @@ class EventSearchViewModel(
      * The callback runs only after results are stored.
      */
     private fun loadEvents(callback: (() -> Unit)? = null) {
+        loadEventsDisposable?.dispose()
         val disposable = networkManager.getEventFilterOptions(
             searchPhrase = searchText,
             dateFrom = eventsFilterManager.getEventsFromDateString(),
@@ -103,6 +106,7 @@ class EventSearchViewModel(
                 }
             )
         disposable.addToComposite(disposables)
+        loadEventsDisposable = disposable
     }
 
     private fun storeEvents(symbols: List<String>) {
