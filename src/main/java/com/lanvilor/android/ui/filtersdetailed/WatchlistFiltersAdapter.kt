@@ -52,7 +52,7 @@ class WatchlistFiltersAdapter(context: Activity,
         // holder.
         when (holder) {
             is FilterViewHolder -> holder.bind(item as FilterListItem.Filter)
-            is SeeMoreViewHolder -> holder.bind(item as FilterListItem.SeeMore)
+            is SeeMoreViewHolder -> if (item is FilterListItem.SeeMore) holder.bind(item) else holder.itemView.setOnClickListener(null)
             is HeaderViewHolder -> holder.bind(item as FilterListItem.SectionHeader)
         }
 
