@@ -5,7 +5,7 @@ import ui.base.viewmodel.BaseViewModel
 import app.main.util.addToComposite
 import app.rx2.SchedulerFactory
 import io.reactivex.Observable
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import com.lanvilor.android.app.ErrorLogger
 import app.rx.handleNonNetworkErrorSingle
 import app.rx.handleNetworkErrorMaybe
@@ -13,9 +13,9 @@ import app.rx.handleNetworkErrorMaybe
 class ForgotPasswordViewModel(private val networkManager: ApiServiceFacade) : BaseViewModel() {
 
     /**
-     * Replays the latest state to each new subscriber.
+     * Emits each state once, only to current subscribers.
      */
-    private val stateSubject = BehaviorSubject.create<ForgotPasswordState>()
+    private val stateSubject = PublishSubject.create<ForgotPasswordState>()
 
     fun resetPassword(email: String) {
         // Each call starts a separate request, and its subscription is added to disposables.
