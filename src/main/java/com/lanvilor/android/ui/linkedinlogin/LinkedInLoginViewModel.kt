@@ -127,9 +127,12 @@ class LinkedInLoginViewModel(
                 return true
             }
             val code = extractCode(url)
-            networkManager.exchangeLinkedInCode(code)
+            val disposable = networkManager.exchangeLinkedInCode(code)
                 .compose(SchedulerUtils.ioToMain())
-                .handleNonNetworkErrorSingle { Timber.e("ApiError") }
+                .handleNonNetworkErrorSingle {
+                    Timber.e("ApiError")
+                    statusSubject.onNext(LinkedInLoginStatus.Error)
+                }
                 .handleNetworkErrorMaybe {
                     Timber.e(it)
                     statusSubject.onNext(LinkedInLoginStatus.Error)
@@ -143,9 +146,12 @@ class LinkedInLoginViewModel(
                         loginWithLinkedIn(it.accessToken)
                     }
                 }, { print(it) })
+            disposable.addToComposite(disposables)
             return true
         } else {
-            statusSubject.onNext(LinkedInLoginStatus.OpenUriInWebView(url))
+            if (!isExternalUrl(url) && !isCancelUrl(url)) {
+                statusSubject.onNext(LinkedInLoginStatus.OpenUriInWebView(url))
+            }
             return false
         }
     }
