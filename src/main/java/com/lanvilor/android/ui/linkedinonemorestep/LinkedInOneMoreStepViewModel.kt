@@ -50,7 +50,7 @@ class LinkedInOneMoreStepViewModel(configuration: AppPreferences, private val ne
                 .subscribe(Consumer {
                     countriesRelay.accept(it)
                     viewSubject.onNext(LinkedInOneMoreStepState.CountriesData(countriesList()))
-                })
+                }).addToComposite(disposables)
     }
 
     private val registrationKey: String?
