@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
 import com.lanvilor.android.R
@@ -139,8 +140,11 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
   }
 
   private fun clearBadge(bottomNavItemIndex: Int) {
-    moreFragment.updateCounter("");
+    currentMoreFragment().updateCounter("");
   }
+
+  private fun currentMoreFragment(): MoreFragment =
+      supportFragmentManager.findFragmentByTag(MainTab.More.name) as? MoreFragment ?: moreFragment
 
   private fun openEvent(eventId: Int) {
     loadFragment(
@@ -176,7 +180,7 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
   }
 
   fun popAllFragments() {
-    supportFragmentManager.popBackStack()
+    supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
   }
 
   fun openCompanyById(id: Int) {
@@ -254,8 +258,8 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
   }
 
   // Does nothing for the tab already shown. A fragment stored under the tab name is reused so its
-  // state survives, and the freshly built one is then discarded. More always uses the single
-  // moreFragment field, so badge text reaches the shown instance.
+  // state survives, and the freshly built one is then discarded. Badge text goes to the More
+  // fragment registered under its tag, so it reaches the shown instance.
   private fun showTabFragment(tab: MainTab) {
     if (isCurrentTab(tab)) return
 
@@ -294,7 +298,7 @@ class MainActivity : BaseViewModelActivity<MainPresenter>(), IndexChangeListener
   // Examples: 5 gives "5", 9 gives "9", and 12 gives "9+".
   private fun setBadgeText(count: Int, position: Int) {
     val text = if (count <= maxBadgeCount) count.toString() else "$maxBadgeCount+"
-    moreFragment.updateCounter(text);
+    currentMoreFragment().updateCounter(text);
   }
 
   override fun onEventTile(event: WatchlistTileEvent) {
