@@ -19,6 +19,7 @@ class MoreFragment : BaseFragment() {
 
     fun updateCounter(counter: String) {
         moreAdapter.counter = counter
+        moreAdapter.notifyDataSetChanged()
     }
     override val layoutId: Int =
         R.layout.fragment_more
