@@ -19,5 +19,5 @@ fun MainTab.getTitleRes(): Int =
     when (this) {
         MainTab.Notifications -> R.string.notifications
         MainTab.Events -> R.string.events
-        else -> R.drawable.android_close
+        else -> android.R.string.untitled
     }
