@@ -362,6 +362,7 @@ class RelationsActivity : BaseViewModelActivity<RelationsViewModel>(),
      */
     private fun setLoadMoreListenerEnabled(enabled: Boolean) {
         if (enabled) {
+            findViewById<RecyclerView>(R.id.relationsRecyclerView).removeOnScrollListener(loadMoreRecyclerListener)
             findViewById<RecyclerView>(R.id.relationsRecyclerView).addOnScrollListener(loadMoreRecyclerListener)
         } else {
             findViewById<RecyclerView>(R.id.relationsRecyclerView).removeOnScrollListener(loadMoreRecyclerListener)
