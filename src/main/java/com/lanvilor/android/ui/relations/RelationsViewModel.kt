@@ -92,7 +92,7 @@ class RelationsViewModel(
 
     fun loadNextPage() {
         // Blocks a second page request while one is in flight; the flag is cleared in
-        // appendRelations.
+        // appendRelations or when the request fails.
         if (loadingMore) return
         val nextPage = currentPage + 1
         // paginationMetadata is set only after a successful fetch, so calling this before the
@@ -145,8 +145,8 @@ class RelationsViewModel(
         // refreshSubject does not replay, so toggles made before this subscription trigger no
         // fetch.
         refreshSubject
-            .compose(SchedulerFactory.create())
             .debounce(500, TimeUnit.MILLISECONDS)
+            .compose(SchedulerFactory.create())
             .subscribe { requestScrollUp() }
             .addToComposite(disposables)
     }
@@ -177,6 +177,7 @@ class RelationsViewModel(
             filters = selectedServerNames
         )
             .compose(SchedulerFactory.create())
+            .doOnError { if (page != null) loadingMore = false }
             .doOnSubscribe {
                 val stateSubject =
                     if (page == null) relationsStateSubject
