@@ -82,12 +82,12 @@ class RequestTilesAdapter(
           .load(this)
         request.applyCenterInsideRounded(itemView.context)
         request.into(itemView.companyLogoImageView)
-      }
+      } ?: GlideApp.with(itemView.context).clear(itemView.companyLogoImageView)
 
       itemView.companyServicesTextView.text = tile.company?.industry ?: ""
 
-      // With a null status, the status text, its colour, the arrow, the cancel button and both
-      // click listeners keep whatever this recycled view was last bound with.
+      // With a null status, the status text is cleared, the arrow and the cancel button are
+      // hidden and both click listeners are removed.
       tile.requestStatus?.let {
         itemView.requestStatus.text = it.requestStatusName(itemView.context)
 
@@ -143,6 +143,12 @@ class RequestTilesAdapter(
             itemView.cancelRequestButton.setOnClickListener(null)
           }
         }
+      } ?: run {
+        itemView.requestStatus.text = ""
+        itemView.activateArrow.hide()
+        itemView.cancelRequestButton.hide()
+        itemView.setOnClickListener(null)
+        itemView.cancelRequestButton.setOnClickListener(null)
       }
     }
   }
