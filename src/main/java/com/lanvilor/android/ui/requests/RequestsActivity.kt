@@ -196,6 +196,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
      */
     private fun setLoadMoreListenerEnabled(enabled: Boolean) {
         if (enabled) {
+            requestsRecyclerView.removeOnScrollListener(loadMoreRecyclerListener)
             requestsRecyclerView.addOnScrollListener(loadMoreRecyclerListener)
         } else {
             requestsRecyclerView.removeOnScrollListener(loadMoreRecyclerListener)
@@ -295,6 +296,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
 
             is RequestAction.FailureAction -> {
                 showNoInternetError()
+                setLoadMoreListenerEnabled(true)
             }
         }
     }
