@@ -97,8 +97,8 @@ class RequestsViewModel(
 
     // Several filter toggles within 500 ms collapse into a single refetch.
     refreshSubject
-      .compose(SchedulerFactory.create())
       .debounce(500, TimeUnit.MILLISECONDS)
+      .compose(SchedulerFactory.create())
       .subscribe {
         refreshAndScrollUp()
       }.addToComposite(disposables)
@@ -119,7 +119,7 @@ class RequestsViewModel(
   }
 
   /**
-   * The loadingMore flag allows only one next-page fetch at a time, and only appendPage clears it.
+   * The loadingMore flag allows only one next-page fetch at a time, and is cleared when that fetch ends.
    * With currentPage 2 and lastPage 3, page 3 is fetched. With lastPage 2, nothing is fetched.
    */
   fun loadNextPage() {
@@ -171,6 +171,7 @@ class RequestsViewModel(
   private fun fetchRequests(page: Int? = null, onComplete: (() -> Unit)? = null) {
     val request = networkManager.getRequests(page, searchText, statusFilters)
       .compose(SchedulerFactory.create())
+      .doFinally { if (page != null) loadingMore = false }
       .doOnSubscribe {
         page?.let {
           loadMoreRequestsStateSubject
