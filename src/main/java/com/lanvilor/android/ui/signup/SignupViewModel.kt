@@ -66,6 +66,7 @@ class SignupViewModel constructor(private val networkManager: ApiServiceFacade) 
                     countryList.accept(countries)
                     signupViewSubject.onNext(SignupState.CountriesData(countryList.value!!))
                 }
+                .addToComposite(disposables)
     }
 
     private fun emitIdleState() {
