@@ -73,12 +73,11 @@ class AssignAsInvestorActivity : RxAppCompatActivity() {
             AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 appBarLayout?.let {
-                    // Integer division: the title and toolbar background only show once fully collapsed
-                    val alpha = Math.abs(verticalOffset / it.totalScrollRange).toFloat()
+                    // The title fades in as the app bar collapses; a zero scroll range gives 0
+                    val alpha = if (it.totalScrollRange == 0) 0F else Math.abs(verticalOffset.toFloat() / it.totalScrollRange)
                     childToolbarTextViewAssign.alpha = alpha
 
-                    // Alpha can only be 0 or 1 here, so an exact comparison is enough to switch
-                    // the toolbar background.
+                    // The toolbar background shows only once the bar is fully collapsed.
                     if (childToolbarTextViewAssign.alpha == 1f) {
                         toolbarAssign.setBackgroundResource(R.color.colorPrimaryDark)
                     } else {

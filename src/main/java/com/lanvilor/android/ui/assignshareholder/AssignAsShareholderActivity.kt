@@ -55,13 +55,12 @@ class AssignAsShareholderActivity : BaseViewModelActivity<AssignShareholderViewM
         collapsingToolbarLayoutAssign.contentScrim = null
         appBarLayoutAssign.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             appBarLayout?.let {
-                // Integer division: the title only becomes visible once the app bar is fully collapsed
-                val alpha = Math.abs(verticalOffset / it.totalScrollRange).toFloat()
+                // The title fades in as the app bar collapses; a zero scroll range gives 0
+                val alpha = if (it.totalScrollRange == 0) 0F else Math.abs(verticalOffset.toFloat() / it.totalScrollRange)
                 childToolbarTextViewAssign.alpha = alpha
 
-                // Because of the integer division, alpha is only ever 0 or 1. With a 300 px scroll
-                // range, an offset of -150 gives 0 and the toolbar stays transparent. An offset of
-                // -300 gives 1 and the toolbar turns solid.
+                // With a 300 px scroll range, an offset of -150 gives 0.5 and the toolbar stays
+                // transparent. An offset of -300 gives 1 and the toolbar turns solid.
                 if (childToolbarTextViewAssign.alpha == 1.0f) {
                     toolbarAssign.setBackgroundResource(R.color.colorPrimaryDark)
                 } else {
