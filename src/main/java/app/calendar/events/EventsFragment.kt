@@ -1,5 +1,6 @@
 package app.calendar.events
 
+import android.content.ActivityNotFoundException
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
 import android.text.SpannableString
@@ -444,7 +445,11 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        try {
+            startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        } catch (e: ActivityNotFoundException) {
+            showErrorDialog()
+        }
     }
 
     override fun onEventClick(event: WatchlistTileEvent) {

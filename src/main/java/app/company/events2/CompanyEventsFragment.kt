@@ -1,5 +1,6 @@
 package app.company.events2
 
+import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -203,7 +204,11 @@ class CompanyEventsFragment : BaseFragment(),
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        try {
+            startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        } catch (e: ActivityNotFoundException) {
+            showErrorDialog()
+        }
     }
 
     fun onDateDisplayTypeChanged(dateDisplayType: EventDateDisplayType) {

@@ -1,5 +1,6 @@
 package app.company.news
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -160,7 +161,11 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        try {
+            startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        } catch (e: ActivityNotFoundException) {
+            showErrorDialog()
+        }
     }
 
     /**

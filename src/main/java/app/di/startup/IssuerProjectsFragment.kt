@@ -1,5 +1,6 @@
 package app.di.startup
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -218,7 +219,11 @@ class IssuerProjectsFragment : BaseFragment(),
 
     override fun onAddEvent(event: WatchlistTileEvent) {
         val intent = CalendarIntentFactory.createCalendarIntent(event)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showErrorDialog()
+        }
     }
 
     override fun onShare(url: String) {

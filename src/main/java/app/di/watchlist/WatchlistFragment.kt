@@ -2,6 +2,7 @@ package app.di.watchlist
 
 import android.annotation.SuppressLint
 import android.app.SearchManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -125,7 +126,11 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
 
     override fun onAddEvent(tile: WatchlistTileEvent) {
         val intent = CalendarIntentFactory.createCalendarIntent(tile)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showErrorDialog()
+        }
     }
 
     override fun onNewsClick(tile: WatchlistTileNews) {

@@ -1,6 +1,7 @@
 package app.event.view
 
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -103,7 +104,11 @@ class EventDetailsFragment : BaseViewModelFragment<EventViewModel>() {
             viewModel.saveDateDisplayType(EventDateDisplayType.EVENT)
         }
         eventAddButton.setOnClickListener {
-            eventInfo?.let { startActivity(CalendarIntentFactory.createCalendarIntent(it)) }
+            try {
+                eventInfo?.let { startActivity(CalendarIntentFactory.createCalendarIntent(it)) }
+            } catch (e: ActivityNotFoundException) {
+                showErrorDialog()
+            }
         }
         addressTextView.setOnClickListener {
             eventInfo?.fullAddress?.let { address -> context?.openMap(address) }

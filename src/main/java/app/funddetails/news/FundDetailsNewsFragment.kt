@@ -1,5 +1,6 @@
 package app.funddetails.news
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -190,7 +191,11 @@ class FundDetailsNewsFragment : BaseFragment(),
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        try {
+            startActivity(CalendarIntentFactory.createCalendarIntent(event))
+        } catch (e: ActivityNotFoundException) {
+            showErrorDialog()
+        }
     }
 
     /**
