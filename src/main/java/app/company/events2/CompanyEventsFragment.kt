@@ -133,6 +133,7 @@ class CompanyEventsFragment : BaseFragment(),
      */
     private fun setScrollListenerActive(active: Boolean) {
         if (active) {
+            eventsRecyclerView.removeOnScrollListener(paginationListener)
             eventsRecyclerView.addOnScrollListener(paginationListener)
         } else {
             eventsRecyclerView.removeOnScrollListener(paginationListener)
