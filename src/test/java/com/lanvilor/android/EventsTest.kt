@@ -90,6 +90,10 @@ class EventsTest {
         val main = openEvents()
         // From today on, soonest first, a page of three; the fourth comes with the next page.
         assertEquals(listOf("GreenGrid demo day", "Acme Energy annual meeting", "Northstar investor day"), titles(main))
+        // A next page that fails is asked for again on the next scroll.
+        TestApp.server.failNext("/api/events", 500)
+        scrollToEnd(main.findViewById(ViewIds.eventsRecyclerView))
+        main.findViewById<RecyclerView>(ViewIds.eventsRecyclerView).scrollToPosition(0)
         scrollToEnd(main.findViewById(ViewIds.eventsRecyclerView))
         assertTrue(scrollInfo + TestApp.server.requestLog().toString(),
             TestApp.server.requestLog().any { it.startsWith("GET /api/events") && it.contains("page=2") })

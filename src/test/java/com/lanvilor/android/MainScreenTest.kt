@@ -9,6 +9,7 @@ import app.ui.ViewIds
 import com.lanvilor.android.ui.main.MainActivity
 import com.lanvilor.android.ui.main.more.MoreFragment
 import android.app.ActivityManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
@@ -147,6 +148,7 @@ class MainScreenTest {
         assertTrue(TestApp.visibleTexts(row(main, ViewIds.moreRecyclerView, "Notifications")).contains("3"))
         val nm = TestApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val posted = shadowOf(nm).allNotifications.single()
+        assertEquals("Acme Energy raises its outlook again", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         val tapped = shadowOf(posted.contentIntent).savedIntent
         val target = TestApp.start<MainActivity>(tapped)
         TestApp.settle()
