@@ -77,7 +77,7 @@ class CompanyAboutPresenter constructor(
     }
 
     fun followCompany() {
-        networkManager.getCompanyFollowers(companyId)
+        networkManager.followCompany(companyId)
                 .compose(SchedulerFactory.create())
                 .doOnSubscribe { companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Pending(getCompanyId())) }
                 .handleNonNetworkErrorSingle {

@@ -289,7 +289,7 @@ class CompaniesPresenter(
     }
 
     fun followCompany(companyId: Int) {
-        networkManager.getCompanyFollowers(companyId)
+        networkManager.followCompany(companyId)
                 .compose(SchedulerFactory.create())
                 .doOnSubscribe {
                     companyFollowingStateChangedNotifier.publishState(CompanyFollowingState.Pending(companyId))

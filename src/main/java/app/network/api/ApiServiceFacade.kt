@@ -601,7 +601,7 @@ class ApiServiceFacade(
         return companiesService.applyCompanyFollowFilters("follow", query, sectors, industries, continents, countries, watchlist, id)
     }
 
-    fun getCompanyFollowers(id: Int): Single<Unit> {
+    fun followCompany(id: Int): Single<Unit> {
         return companiesService.followCompany(id)
     }
 
