@@ -64,7 +64,7 @@ class UserSettingsActivity : BaseViewModelActivity<UserSettingsViewModel>() {
         userSettingsChangeUsernameButton.setOnClickListener { viewModel.onLinkedInActionClicked() }
         userSettingsChangePasswordButton.setOnClickListener { viewModel.onDisconnectLinkedInClicked() }
         userSettingsSetPasswordButtonLayout.setOnClickListener { viewModel.onOpenCompanyClicked() }
-        userSettingsPrivacyPolicyButton.setOnClickListener { viewModel.onRetryClicked() }
+        userSettingsPrivacyPolicyButton.setOnClickListener { viewModel.onPrivacyPolicyClicked() }
         connectDisconnectWithLinkedInButtonLayout.setOnClickListener { viewModel.onLinkedInToggled() }
     }
 

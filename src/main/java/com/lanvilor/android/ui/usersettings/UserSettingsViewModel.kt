@@ -98,7 +98,7 @@ class UserSettingsViewModel(private val configuration: AppPreferences, private v
         }
     }
 
-    fun onRetryClicked() {
+    fun onPrivacyPolicyClicked() {
         stateSubject.onNext(UserSettingsState.ShowPrivacyPolicy)
     }
 
