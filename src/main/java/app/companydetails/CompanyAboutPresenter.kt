@@ -138,7 +138,7 @@ class CompanyAboutPresenter constructor(
 
     val isFollowedState: Boolean get() = isFollowed
 
-    val isFollowingAllowed: Boolean get() = configuration.isDemoUser
+    val isDemoUser: Boolean get() = configuration.isDemoUser
 
     fun setBackground(background: String?) {
         this.background = background

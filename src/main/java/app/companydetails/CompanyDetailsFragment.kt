@@ -192,9 +192,9 @@ class CompanyDetailsFragment : BaseViewModelFragment<CompanyAboutPresenter>(), E
             followCompanyButton.isChecked = companyBasicInfo.isFollowed
             followCompanyButton.show()
 
-            // The assign button appears only when the company allows assignment and following is
-            // not allowed.
-            if (companyBasicInfo.canAssignAsShareholder && !viewModel.isFollowingAllowed) assignAsShareholderButton.show()
+            // The assign button appears only when the company allows assignment and the user is not
+            // the demo user.
+            if (companyBasicInfo.canAssignAsShareholder && !viewModel.isDemoUser) assignAsShareholderButton.show()
             else assignAsShareholderButton.hide()
         }
     }

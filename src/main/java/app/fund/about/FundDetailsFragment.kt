@@ -300,7 +300,7 @@ class FundDetailsFragment: BaseViewModelFragment<FundPresenter>() {
 
         val assignAsInvestorButton = requireView().findViewById<Button>(ViewIds.assignAsInvestorButton)
 
-        if (info.first.canAssignAsInvestor && !viewModel.canAssignAsInvestor) {
+        if (info.first.canAssignAsInvestor && !viewModel.isDemoUser) {
             assignAsInvestorButton.show()
         } else {
             assignAsInvestorButton.hide()

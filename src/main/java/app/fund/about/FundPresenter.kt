@@ -74,7 +74,7 @@ class FundPresenter(private val networkManager: ApiServiceFacade,
     val assignAsShareholderHideState: Observable<Unit>
         get() = hideAssignAsShareholderButtonSubject.hide()
 
-    val canAssignAsInvestor : Boolean
+    val isDemoUser : Boolean
         get() = configuration.isDemoUser
 
     override fun markInitialized() {

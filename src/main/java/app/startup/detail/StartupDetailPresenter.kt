@@ -64,7 +64,7 @@ class StartupDetailPresenter(
 
     val basicInfoObservable: Observable<StartupAboutSectionResponse> get() = provideStartupBasicInfoSubject.hide()
 
-    val canAssignAsInvestor: Boolean get() = configuration.isDemoUser
+    val isDemoUser: Boolean get() = configuration.isDemoUser
 
     override fun markInitialized() {
         loadStartupDetails()

@@ -274,9 +274,9 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
         }
 
         requireView().findViewById<Button>(ViewIds.assignAsInvestorButton).run {
-            // The button is shown only when the response allows assigning and the view model's
-            // canAssignAsInvestor() returns false. Every other combination hides it.
-            if (startupInfoResponse.canAssignAsShareholder && !viewModel.canAssignAsInvestor) {
+            // The button is shown only when the response allows assigning and the user is not the
+            // demo user. Every other combination hides it.
+            if (startupInfoResponse.canAssignAsShareholder && !viewModel.isDemoUser) {
                 show()
             } else {
                 hide()
