@@ -10,16 +10,16 @@ import kotlinx.android.synthetic.main.item_employee_section_header.view.*
 
 class EmployeeSectionHeader(
     private val group: EmployeeGroup,
-    private val showDivier: Boolean
+    private val hideDivider: Boolean
 ) : Item() {
 
-    // Text comes from the group name. Divider is hidden when showDivier is true;
+    // Text comes from the group name. Divider is hidden when hideDivider is true;
     // otherwise it is shown.
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.containerView.apply {
             employeeHeaderTextView.text = group.name
 
-            if (showDivier) {
+            if (hideDivider) {
                 divider.makeInvisible()
             } else {
                 divider.visibility = View.VISIBLE

@@ -59,7 +59,7 @@ class DetailedFiltersActivity :
         }
     }
 
-    private fun setupToolbar2() {
+    private fun setupToolbar() {
         toolbar?.let { toolbar ->
             toolbar.setNavigationOnClickListener {
                 finish()
@@ -71,7 +71,7 @@ class DetailedFiltersActivity :
         super.onCreate(savedInstanceState)
 
         setupFiltersList()
-        setupToolbar2()
+        setupToolbar()
 
         // Each subscription is disposed when the activity is destroyed.
         viewModel.getDetailedFiltersView().bindUntilEvent(this, ActivityEvent.DESTROY).subscribe { viewState ->
