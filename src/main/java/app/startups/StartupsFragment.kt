@@ -143,7 +143,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
         }
     }
 
-    private fun showErrorState() {
+    private fun showEmptyState() {
         noInternetViewStartups.hide()
         noStartupsView.show()
         clearStartups()
@@ -152,7 +152,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
         pullToRefreshLayout.isRefreshing = false
     }
 
-    private fun showLoadingState() {
+    private fun showNoInternetState() {
         noInternetViewStartups.show()
         clearStartups()
         progressBarStartups.makeInvisible()
@@ -160,7 +160,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
         pullToRefreshLayout.isRefreshing = false
     }
 
-    private fun showEmptyState() {
+    private fun showContentState() {
         noInternetViewStartups.hide()
         noStartupsView.hide()
         progressBarStartups.makeInvisible()
@@ -272,7 +272,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
                 followAllButton.hide()
             }
             is UiState.Offline -> {
-                showLoadingState()
+                showNoInternetState()
                 followAllButton.hide()
             }
             is UiState.Done -> {
@@ -285,7 +285,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
     private fun onStartupsState(it: UiState) {
         when (it) {
             is UiState.Error -> {
-                showLoadingState()
+                showNoInternetState()
                 showErrorDialog()
             }
             is UiState.Loading -> {
@@ -294,10 +294,10 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
                 // alongside it.
                 setScrollListenerEnabled(false)
             }
-            is UiState.Empty -> { showErrorState() }
-            is UiState.Offline -> { showLoadingState() }
+            is UiState.Empty -> { showEmptyState() }
+            is UiState.Offline -> { showNoInternetState() }
             is UiState.Done -> {
-                showEmptyState()
+                showContentState()
                 showStartups()
             }
         }
@@ -337,7 +337,7 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
     private fun handleLoadMoreState(state: UiState) {
         when (state) {
             is UiState.Error -> {
-                showLoadingState()
+                showNoInternetState()
                 showErrorDialog()
             }
             is UiState.Loading -> {
@@ -345,10 +345,10 @@ class StartupsFragment : BaseFragment(), StartupListAdapter.StartupActionListene
                 setScrollListenerEnabled(false)
             }
             is UiState.Done -> {
-                showEmptyState()
+                showContentState()
                 showStartups()
             }
-            is UiState.Offline -> { showLoadingState() }
+            is UiState.Offline -> { showNoInternetState() }
         }
     }
 

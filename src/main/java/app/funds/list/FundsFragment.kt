@@ -99,12 +99,12 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
         viewModel.fundsState
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-                .subscribe(::updateStateA)
+                .subscribe(::handleFundsState)
 
         viewModel.loadMoreFundsState
                 .compose(SchedulerUtils.ioToMain())
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
-                .subscribe(::updateStateB)
+                .subscribe(::handleLoadMoreState)
 
         viewModel.followAll
                 .compose(SchedulerUtils.ioToMain())
@@ -131,29 +131,28 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
                 .subscribe(::updateFundFollowing)
     }
 
-    private fun updateStateA(state: UiState) {
+    private fun handleFundsState(state: UiState) {
         when (state) {
-            is UiState.Empty -> showErrorState()
+            is UiState.Empty -> showEmptyState()
             is UiState.Done -> {
-                showEmptyState()
+                showContentState()
                 showFunds()
             }
             is UiState.Loading -> {
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.pullToRefreshLayout).isRefreshing = true
                 // Loading detaches the pagination scroll listener so onLoadMore cannot request
-                // another page while this load runs; the show*State and showContent helpers attach
-                // it again.
+                // another page while this load runs; the show*State helpers attach it again.
                 setLoadMoreEnabled(false)
             }
-            is UiState.Error -> showContent().also { showErrorDialog() }
-            is UiState.Offline -> showContent()
+            is UiState.Error -> showNoInternetState().also { showErrorDialog() }
+            is UiState.Offline -> showNoInternetState()
         }
     }
 
-    private fun updateStateB(state: UiState) {
+    private fun handleLoadMoreState(state: UiState) {
         when (state) {
             is UiState.Done -> {
-                showEmptyState()
+                showContentState()
                 showFunds()
             }
             is UiState.Loading -> {
@@ -161,8 +160,8 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
                 // Same rule for page loads: no further page is requested until this one settles.
                 setLoadMoreEnabled(false)
             }
-            is UiState.Error -> showContent().also { showErrorDialog() }
-            is UiState.Offline -> showContent()
+            is UiState.Error -> showNoInternetState().also { showErrorDialog() }
+            is UiState.Offline -> showNoInternetState()
         }
     }
 
@@ -182,7 +181,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
                 requireView().findViewById<MaterialButton>(ViewIds.followAllButton).show()
             }
             is UiState.Offline -> {
-                showContent()
+                showNoInternetState()
                 requireView().findViewById<MaterialButton>(ViewIds.followAllButton).hide()
             }
         }
@@ -275,7 +274,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
         else requireView().findViewById<RecyclerView>(ViewIds.fundsRecyclerView).removeOnScrollListener(loadMoreRecyclerListener)
     }
 
-    private fun showContent() {
+    private fun showNoInternetState() {
         requireView().findViewById<ConstraintLayout>(ViewIds.noInternetViewFunds).show()
         resetFunds()
         requireView().findViewById<ProgressBar>(ViewIds.progressBarFunds).makeInvisible()
@@ -283,7 +282,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.pullToRefreshLayout).isRefreshing = false
     }
 
-    private fun showErrorState() {
+    private fun showEmptyState() {
         requireView().findViewById<ConstraintLayout>(ViewIds.noInternetViewFunds).hide()
         requireView().findViewById<TextView>(ViewIds.noFundsView).show()
         resetFunds()
@@ -292,7 +291,7 @@ class FundsFragment : BaseViewModelFragment<FundsListPresenter>(), FundListAdapt
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.pullToRefreshLayout).isRefreshing = false
     }
 
-    private fun showEmptyState() {
+    private fun showContentState() {
         requireView().findViewById<ConstraintLayout>(ViewIds.noInternetViewFunds).hide()
         requireView().findViewById<TextView>(ViewIds.noFundsView).hide()
         requireView().findViewById<ProgressBar>(ViewIds.progressBarFunds).makeInvisible()
