@@ -40,14 +40,14 @@ class UserProfileActivity : BaseViewModelActivity<UserProfileViewModel>() {
     }
 
     private fun setupViews() {
-        // The view model is initialized before hasPassword is queried further down.
+        // The view model is initialized before isDemoUser is queried further down.
         setupViewModel()
         findViewById<LanviLorToolbar>(ViewIds.userProfileToolbar).setNavigationOnClickListener {
             onBackPressed()
         }
 
         findViewById<Button>(ViewIds.notificationsSettingsButton).setOnClickListener {
-            viewModel.checkPasswordState()
+            viewModel.onNotificationsSettingsClicked()
         }
 
         findViewById<Button>(ViewIds.logOutButton).setOnClickListener {
@@ -55,20 +55,20 @@ class UserProfileActivity : BaseViewModelActivity<UserProfileViewModel>() {
         }
 
         findViewById<Button>(ViewIds.userSettingsButton).setOnClickListener {
-            viewModel.onSetPasswordClicked()
+            viewModel.onUserSettingsClicked()
         }
 
         findViewById<LinearLayout>(ViewIds.relationsLayout).setOnClickListener {
-            viewModel.onPrivacyPolicyClicked()
+            viewModel.onRelationsClicked()
         }
 
         findViewById<LinearLayout>(ViewIds.requestsLayout).setOnClickListener {
-            viewModel.onLinkedInClicked()
+            viewModel.onRequestsClicked()
         }
 
-        // When hasPassword is true, both layouts are hidden, so their click listeners above cannot
+        // When isDemoUser is true, both layouts are hidden, so their click listeners above cannot
         // fire.
-        if (viewModel.hasPassword()) {
+        if (viewModel.isDemoUser()) {
             findViewById<LinearLayout>(ViewIds.relationsLayout).hide()
             findViewById<LinearLayout>(ViewIds.requestsLayout).hide()
         }

@@ -59,7 +59,7 @@ class UserProfileViewModel(
         return stateSubject.hide()
     }
 
-    fun hasPassword(): Boolean {
+    fun isDemoUser(): Boolean {
         return appConfig.isDemoUser
     }
 
@@ -120,7 +120,7 @@ class UserProfileViewModel(
     /**
      * Only non-demo users are sent on. Demo users get ShowLoading instead.
      */
-    fun checkPasswordState() {
+    fun onNotificationsSettingsClicked() {
         if (!appConfig.isDemoUser) {
             stateSubject.onNext(UserProfileState.NavigateToNotifications)
         } else {
@@ -128,15 +128,15 @@ class UserProfileViewModel(
         }
     }
 
-    fun onPrivacyPolicyClicked() {
+    fun onRelationsClicked() {
         stateSubject.onNext(UserProfileState.NavigateToRelations)
     }
 
-    fun onLinkedInClicked() {
+    fun onRequestsClicked() {
         stateSubject.onNext(UserProfileState.NavigateToRequests)
     }
 
-    fun onSetPasswordClicked() {
+    fun onUserSettingsClicked() {
         if (!appConfig.isDemoUser) {
             stateSubject.onNext(UserProfileState.NavigateToUserSettings)
         } else {
