@@ -262,7 +262,7 @@ class CalendarEventsViewModel(
                 }
             }
             .handleNonNetworkErrorSingle {
-                // A non-network failure is reported as Content, not as an error state.
+                // A non-network failure is reported as Error, a network one as Offline.
                 timber.log.Timber.e(it)
                 when (page) {
                     null -> getUserEventsStateSubject.onNext(UiState.Error)
