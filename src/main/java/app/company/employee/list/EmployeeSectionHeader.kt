@@ -1,7 +1,7 @@
 package app.company.employee.list
 
-import android.view.View
 import app.main.util.makeInvisible
+import app.main.util.show
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.companies.EmployeeGroup
 import com.xwray.groupie.kotlinandroidextensions.Item
@@ -22,7 +22,7 @@ class EmployeeSectionHeader(
             if (hideDivider) {
                 divider.makeInvisible()
             } else {
-                divider.visibility = View.VISIBLE
+                divider.show()
             }
         }
     }
