@@ -1,6 +1,5 @@
 package app.calendar.events
 
-import android.content.ActivityNotFoundException
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
 import android.text.SpannableString
@@ -445,11 +444,7 @@ class EventsFragment : BaseViewModelFragment<CalendarEventsViewModel>(), Watchli
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        try {
-            startActivity(CalendarIntentFactory.createCalendarIntent(event))
-        } catch (e: ActivityNotFoundException) {
-            showErrorDialog()
-        }
+        startActivityOrShowError(CalendarIntentFactory.createCalendarIntent(event))
     }
 
     override fun onEventClick(event: WatchlistTileEvent) {

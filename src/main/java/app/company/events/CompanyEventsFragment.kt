@@ -1,6 +1,5 @@
 package app.company.events
 
-import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -132,12 +131,7 @@ class CompanyEventsFragment : BaseViewModelFragment<WatchlistEventsViewModel>(),
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        // startActivity throws ActivityNotFoundException when no installed app handles the intent.
-        try {
-            startActivity(CalendarIntentFactory.createCalendarIntent(event))
-        } catch (e: ActivityNotFoundException) {
-            showErrorDialog()
-        }
+        startActivityOrShowError(CalendarIntentFactory.createCalendarIntent(event))
     }
 
     override fun onShare(url: String) {

@@ -1,6 +1,5 @@
 package app.company.events2
 
-import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -205,11 +204,7 @@ class CompanyEventsFragment : BaseFragment(),
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        try {
-            startActivity(CalendarIntentFactory.createCalendarIntent(event))
-        } catch (e: ActivityNotFoundException) {
-            showErrorDialog()
-        }
+        startActivityOrShowError(CalendarIntentFactory.createCalendarIntent(event))
     }
 
     fun onDateDisplayTypeChanged(dateDisplayType: EventDateDisplayType) {

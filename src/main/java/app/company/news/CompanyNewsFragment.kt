@@ -1,6 +1,5 @@
 package app.company.news
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -161,11 +160,7 @@ class CompanyNewsFragment : BaseViewModelFragment<WatchlistNewsViewModel>(), Wat
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        try {
-            startActivity(CalendarIntentFactory.createCalendarIntent(event))
-        } catch (e: ActivityNotFoundException) {
-            showErrorDialog()
-        }
+        startActivityOrShowError(CalendarIntentFactory.createCalendarIntent(event))
     }
 
     /**

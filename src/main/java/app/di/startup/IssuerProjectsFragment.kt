@@ -1,6 +1,5 @@
 package app.di.startup
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -219,11 +218,7 @@ class IssuerProjectsFragment : BaseFragment(),
 
     override fun onAddEvent(event: WatchlistTileEvent) {
         val intent = CalendarIntentFactory.createCalendarIntent(event)
-        try {
-            startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            showErrorDialog()
-        }
+        startActivityOrShowError(intent)
     }
 
     override fun onShare(url: String) {

@@ -2,7 +2,6 @@ package app.di.watchlist
 
 import android.annotation.SuppressLint
 import android.app.SearchManager
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -126,11 +125,7 @@ class WatchlistFragment : BaseViewModelFragment<WatchlistViewModel>(),
 
     override fun onAddEvent(tile: WatchlistTileEvent) {
         val intent = CalendarIntentFactory.createCalendarIntent(tile)
-        try {
-            startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            showErrorDialog()
-        }
+        startActivityOrShowError(intent)
     }
 
     override fun onNewsClick(tile: WatchlistTileNews) {

@@ -1,7 +1,6 @@
 package app.event.view
 
 import android.app.DownloadManager
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -104,11 +103,7 @@ class EventDetailsFragment : BaseViewModelFragment<EventViewModel>() {
             viewModel.saveDateDisplayType(EventDateDisplayType.EVENT)
         }
         eventAddButton.setOnClickListener {
-            try {
-                eventInfo?.let { startActivity(CalendarIntentFactory.createCalendarIntent(it)) }
-            } catch (e: ActivityNotFoundException) {
-                showErrorDialog()
-            }
+            eventInfo?.let { startActivityOrShowError(CalendarIntentFactory.createCalendarIntent(it)) }
         }
         addressTextView.setOnClickListener {
             eventInfo?.fullAddress?.let { address -> context?.openMap(address) }

@@ -1,6 +1,5 @@
 package app.funddetails.news
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -191,11 +190,7 @@ class FundDetailsNewsFragment : BaseFragment(),
     }
 
     override fun onAddEvent(event: WatchlistTileEvent) {
-        try {
-            startActivity(CalendarIntentFactory.createCalendarIntent(event))
-        } catch (e: ActivityNotFoundException) {
-            showErrorDialog()
-        }
+        startActivityOrShowError(CalendarIntentFactory.createCalendarIntent(event))
     }
 
     /**

@@ -1,6 +1,8 @@
 package ui.base.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -72,6 +74,16 @@ abstract class BaseFragment : RxFragment(), HasAndroidInjector {
         // Does nothing when the fragment has no context, such as when detached.
         context?.let {
             it.createAlertDialog(title, message)?.show()
+        }
+    }
+
+    // startActivity throws ActivityNotFoundException when no installed app handles the intent, such
+    // as a calendar intent on a device without a calendar app; the error dialog shows instead.
+    fun startActivityOrShowError(intent: Intent) {
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showErrorDialog()
         }
     }
 
