@@ -10,9 +10,15 @@ import androidx.fragment.app.DialogFragment
 import com.lanvilor.android.R
 
 class TermsDialogFragment(
-        private val link: String,
-        val onAcceptListener: (() -> Unit)?,
-        val onCancelListener: (() -> Unit)?) : DialogFragment() {
+        private val link: String = "",
+        val onAcceptListener: (() -> Unit)? = null,
+        val onCancelListener: (() -> Unit)? = null) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog restored after a rotation has lost its link and listeners, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = View.inflate(context!!, R.layout.dialog_terms_and_conditions, null)

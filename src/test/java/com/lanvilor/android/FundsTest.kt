@@ -271,6 +271,14 @@ class FundsTest {
         val button = TestApp.row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton)
         assertFalse(button.isChecked)
         assertTrue(button.isShown)
+
+        // a rotation while the terms dialog shows closes it and follows nothing
+        button.performClick()
+        TestApp.settle()
+        main.recreate()
+        TestApp.settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(emptySet<String>(), group("fund", 2))
     }
 
     @Test
