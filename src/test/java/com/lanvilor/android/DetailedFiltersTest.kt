@@ -6,6 +6,9 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.lanvilor.stub.StubServer
 import com.lanvilor.android.ui.filtersdetailed.DetailedFiltersActivity
 import com.lanvilor.android.ui.filterslistactivity.CategoryFiltersListActivity
 import org.junit.Assert.assertEquals
@@ -68,6 +71,9 @@ class DetailedFiltersTest {
 
     @Test
     fun fundsDetailedFiltersTakeRangesAndNarrowTheFundManagers() {
+        // the server has no asset classes: that section is left out, the others show
+        val db = StubServer::class.java.getDeclaredField("db").apply { isAccessible = true }
+        (db.get(TestApp.server) as JsonObject).add("fund_types", JsonArray())
         val main = TestApp.openMain()
         TestApp.openTab(main, 3)
         val managers = main.findViewById<RecyclerView>(ViewIds.fundManagersRecyclerView)
@@ -76,6 +82,9 @@ class DetailedFiltersTest {
         TestApp.settle(800)
         val list = filters.findViewById<RecyclerView>(ViewIds.filtersListView)
         assertTrue(TestApp.visibleTexts(filters).containsAll(listOf("Relations", "Continents")))
+        val sections = TestApp.rows(list, 12000).flatMap { TestApp.visibleTexts(it) }
+        assertTrue(sections.containsAll(listOf("Currencies", "Fund Types", "Duration (Years)")))
+        assertFalse("Asset Classes" in sections)
         // The first "From" is the management fee's: funds from 1.6 % keep Northstar and Harbor.
         TestApp.scrollToField(list, "From").setText("1.6")
         filters.findViewById<View>(ViewIds.buttonApply).performClick()

@@ -436,10 +436,9 @@ class DetailedFiltersViewModel(
         // Every item is mapped, not just the displayed ones, because SeeMore needs the full mapped
         // list.
         val result = list.map { transform.invoke(it) }
+        // An empty list leaves its section out; the header needs the first item's filter type.
+        if (result.isEmpty()) return emptyList()
         return mutableListOf<FilterListItem>().apply {
-            // The header's filter type comes from the first mapped item, so the list must be
-            // non-empty. On an empty list first() throws NoSuchElementException, and inside
-            // combineLatest that error ends the whole load stream and goes to the error handlers.
             add(FilterListItem.SectionHeader(title, result.first().type))
             // minOf keeps subList in bounds for lists shorter than three. For example, 2 items
             // give the header plus 2 items, and 5 items give the header plus the first 3.

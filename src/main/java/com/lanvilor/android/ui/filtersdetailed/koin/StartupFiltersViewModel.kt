@@ -94,9 +94,9 @@ class StartupFiltersViewModel(
     ): List<FilterListItem> {
         // The whole list is mapped, not just the first three, because SeeMore needs every item.
         val filters = this.map { l.invoke(it) }.toMutableList()
+        // An empty list leaves its section out; the header takes its type from the first mapped item.
+        if (filters.isEmpty()) return emptyList()
         val sectionBody = mutableListOf<FilterListItem>()
-        // Requires a non-empty list, because first() throws on an empty one; the header takes its
-        // type from the first mapped item.
         sectionBody.add(FilterListItem.SectionHeader(s, filters.first().type))
         // minOf keeps subList in range for short lists. With 2 items both are shown; with 5 items
         // the first 3 are shown.
