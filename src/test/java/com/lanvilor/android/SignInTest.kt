@@ -121,6 +121,8 @@ class SignInTest {
         assertEquals("Poland", picker.text.toString())
         val post = click(signup, ViewIds.buttonNext)
         assertTrue(post is PostLoginActivity)
+        // the form closes, so going back or a rotation can't register-and-forward a second time
+        assertTrue(signup.isFinishing)
         val stored = TestApp.server.user("olga")
         assertEquals("olga@example.com", stored["email"].asString)
         assertEquals(3, stored["country_id"].asInt)
@@ -195,6 +197,7 @@ class SignInTest {
         click(step, ViewIds.linkedInSignUpTermsAcceptSwitch)
         val post = click(step, ViewIds.linkedInSignUpButtonNext)
         assertTrue(post is PostLoginActivity)
+        assertTrue(step.isFinishing)
         assertEquals("li-nina", TestApp.server.user("nina")["linkedin_id"].asString)
         assertTrue(click(post, ViewIds.buttonOkPostLogin) is WelcomeActivity)
     }

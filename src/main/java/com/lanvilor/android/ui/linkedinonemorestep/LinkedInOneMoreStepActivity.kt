@@ -180,6 +180,7 @@ class LinkedInOneMoreStepActivity : BaseViewModelActivity<LinkedInOneMoreStepVie
             // Inside apply, this is the Intent, not the activity.
             startActivity(this)
         }
+        finish()
     }
 
     private fun validateAllFields() {

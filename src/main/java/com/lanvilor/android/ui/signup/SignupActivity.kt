@@ -194,6 +194,8 @@ class SignupActivity : BaseViewModelActivity<SignupViewModel>() {
 
     private fun openPostLogin() {
         startActivity(Intent(this, PostLoginActivity::class.java))
+        // Finished, so a recreated screen can't replay the registered state and open it again.
+        finish()
     }
 
     private fun populateCountries(countries: List<Country>) {
