@@ -137,6 +137,16 @@ class NewsMediaTest {
         pager.currentItem = 1
         TestApp.settle()
         assertEquals("Maintenance", description.text.toString())
+        // a photo without a file stays out of the pager, and the page shows its own photo's description
+        main.onBackPressed()
+        TestApp.settle()
+        TestApp.scrollTo(main.findViewById(ViewIds.galleryAlbumsRecyclerView), ViewIds.galleryAlbumName, "Headquarters").performClick()
+        TestApp.settle()
+        main.findViewById<RecyclerView>(ViewIds.galleryAlbumRecyclerView).getChildAt(1).performClick()
+        val office = TestApp.start<SwipeGalleryActivity>(shadowOf(main).nextStartedActivity)
+        TestApp.settle()
+        assertEquals(1, office.findViewById<ViewPager>(ViewIds.swipeGalleryViewPager).adapter!!.count)
+        assertEquals("Berlin office", office.findViewById<TextView>(ViewIds.descriptionTextView).text.toString())
     }
 
     private fun tap(view: View) {

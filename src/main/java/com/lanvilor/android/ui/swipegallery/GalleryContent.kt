@@ -18,10 +18,10 @@ class GalleryContent(val legalEntityName: String, private val items: List<SwipeG
         get() = items?.filterTo(mutableListOf()) { it.url != null }
 
     /**
-     * Index counts positions in the full items list, including items without a URL.
+     * Index counts pager positions, which hold only the items with a URL.
      */
     fun getDescription(index: Int): Spanned? {
-        val item = items?.get(index)
+        val item = itemsWithUrl?.get(index)
         return if (item is SwipeGalleryPhoto) item.description?.htmlToSpanned() else null
     }
 }
