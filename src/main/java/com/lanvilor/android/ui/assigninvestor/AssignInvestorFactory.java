@@ -14,10 +14,10 @@ public final class AssignInvestorFactory implements Factory<RequestSentNotifier>
   }
 
   /**
-   * Each call returns a fresh notifier.
+   * Returns the shared notifier, the one the assign-as-investor form notifies.
    */
   public static RequestSentNotifier newInstance() {
-    return new RequestSentNotifier();
+    return RequestSentNotifier.Companion.getInstance();
   }
 
   private static final class InstanceHolder {
