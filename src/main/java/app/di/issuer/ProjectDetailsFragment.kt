@@ -364,6 +364,7 @@ class ProjectDetailsFragment : BaseFragment() {
         // A null or empty description hides the text view.
         if (description != null && description.isNotEmpty()) {
             descriptionTextView.text = description.htmlToSpanned()
+            descriptionTextView.show()
             // Returning true marks the click as handled, so the link is not also opened by default
             // handling.
             BetterLinkMovementMethod.linkifyHtml(descriptionTextView)
