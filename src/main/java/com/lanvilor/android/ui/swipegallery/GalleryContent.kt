@@ -21,7 +21,7 @@ class GalleryContent(val legalEntityName: String, private val items: List<SwipeG
      * Index counts pager positions, which hold only the items with a URL.
      */
     fun getDescription(index: Int): Spanned? {
-        val item = itemsWithUrl?.get(index)
+        val item = itemsWithUrl?.getOrNull(index)
         return if (item is SwipeGalleryPhoto) item.description?.htmlToSpanned() else null
     }
 }
