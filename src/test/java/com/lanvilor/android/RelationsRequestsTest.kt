@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.lanvilor.android.ui.activaterequest.ActivateRequestActivity
 import com.lanvilor.android.ui.assignshareholder.AssignAsShareholderActivity
 import com.lanvilor.android.ui.main.MainActivity
+import com.lanvilor.android.ui.requests.RequestsActivity
 import com.lanvilor.android.ui.requestsent.RequestSentActivity
 import com.lanvilor.android.ui.relations.RelationsActivity
 import com.lanvilor.android.ui.userprofile.UserProfileActivity
@@ -30,7 +31,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -168,7 +171,11 @@ class RelationsRequestsTest {
 
     @Test
     fun requestsListSearchChipsPagingAndCancel() {
-        val requests = open(profile(), ViewIds.requestsLayout)
+        val from = profile()
+        from.findViewById<View>(ViewIds.requestsLayout).performClick()
+        val screen = Robolectric.buildActivity(RequestsActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        val requests = screen.get()
+        TestApp.settle()
         val list = requests.findViewById<RecyclerView>(ViewIds.requestsRecyclerView)
         TestApp.waitUntil { list.adapter!!.itemCount == 3 }
         assertEquals(listOf("Active", "Active", "To confirm"), rowTexts(list, ViewIds.requestStatus))
@@ -199,6 +206,10 @@ class RelationsRequestsTest {
         TestApp.waitUntil { TestApp.server.request(1) == null && list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Active", "Active"), rowTexts(list, ViewIds.requestStatus))
         assertTrue(group("company", 4).isEmpty())
+        // after a rotation the cancelled request stays gone
+        screen.recreate()
+        TestApp.settle()
+        assertEquals(2, screen.get().findViewById<RecyclerView>(ViewIds.requestsRecyclerView).adapter!!.itemCount)
     }
 
     @Test

@@ -372,6 +372,7 @@ class RequestsActivity : BaseViewModelActivity<RequestsViewModel>(), PaginationS
     private fun removeActivatedTile() {
         viewModel.selectedRequest?.let {
             requestsRecyclerViewAdapter.removeRequest(it)
+            viewModel.requests.remove(it)
             viewModel.selectedRequest = null
         }
     }
