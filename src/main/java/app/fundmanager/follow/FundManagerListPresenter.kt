@@ -276,7 +276,7 @@ class FundManagerListPresenter(
                     fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Following(fundManagerId))
                 }
                 .handleNonNetworkErrorSingle { Timber.e(it)
-                    fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.NotFollowing(fundManagerId))
+                    fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Pending(fundManagerId, true))
                 }
                 .handleNetworkErrorMaybe { Timber.e(it)
                     fundManagerFollowingStateChangedNotifier.updateState(FundManagerFollowingState.Unknown(fundManagerId))

@@ -108,6 +108,11 @@ class FundsTest {
         answerTerms(accept = true)
         assertEquals(setOf("follower"), group("funds_manager", 2))
         assertTrue(TestApp.row(list, "Harbor Asset Management").findViewById<ToggleButton>(ViewIds.followFundManagerButton).isChecked)
+        // a failed unfollow leaves the row followed
+        TestApp.server.failNext("/api/funds-managers/2/unfollow", 500)
+        TestApp.row(list, "Harbor Asset Management").findViewById<View>(ViewIds.followFundManagerButton).performClick()
+        TestApp.settle()
+        assertTrue(TestApp.row(list, "Harbor Asset Management").findViewById<ToggleButton>(ViewIds.followFundManagerButton).isChecked)
         TestApp.row(list, "Harbor Asset Management").findViewById<View>(ViewIds.followFundManagerButton).performClick()
         TestApp.settle()
         assertEquals(emptySet<String>(), group("funds_manager", 2))
