@@ -1,6 +1,7 @@
 package app.main.util
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
@@ -18,6 +19,12 @@ class TermsDialogFragment(
         super.onCreate(savedInstanceState)
         // A dialog restored after a rotation has lost its link and listeners, so it closes.
         if (savedInstanceState != null) dismiss()
+    }
+
+    // Back or a tap outside declines, as Cancel does.
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancelListener?.invoke()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -266,6 +266,12 @@ class FundsTest {
         TestApp.settle()
         answerTerms(accept = false)
         assertFalse(TestApp.server.requestLog().drop(before).any { it.startsWith("POST /api/funds/2/follow") })
+        // Back on the dialog declines too
+        TestApp.row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).performClick()
+        TestApp.settle()
+        ShadowDialog.getLatestDialog().cancel()
+        TestApp.settle()
+        assertTrue(TestApp.row(list, "Northstar Bond Income").findViewById<View>(ViewIds.followFundButton).isShown)
         assertFalse(TestApp.row(list, "Northstar Bond Income").findViewById<ToggleButton>(ViewIds.followFundButton).isChecked)
 
         TestApp.server.failNext("/api/funds/2/follow", 500)
