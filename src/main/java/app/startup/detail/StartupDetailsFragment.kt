@@ -129,7 +129,7 @@ class StartupDetailsFragment : BaseFragment(), EmployerInfoProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel.markInitialized()
+        if (!viewModel.isInitialized) viewModel.markInitialized()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -185,6 +185,11 @@ class StartupsTest {
         assertTrue(TestApp.visibleTexts(TestApp.page(root, "News")).contains("GreenGrid wins a pilot town"))
         assertTrue(TestApp.visibleTexts(TestApp.page(root, "Events")).contains("GreenGrid demo day"))
         assertTrue(TestApp.visibleTexts(TestApp.page(root, "Projects")).contains("Grid pilot in Freising"))
+        fun loads() = TestApp.server.requestLog().count { it == "GET /api/startups/1" }
+        val before = loads()
+        main.recreate()
+        TestApp.settle()
+        assertEquals(before, loads())
     }
 
     @Test
