@@ -274,8 +274,12 @@ class AccountTest {
     }
 
     @Test
-    fun aFailedLogoutIsReportedAndOkEndsTheSessionAnyway() {
-        val profile = openProfile(TestApp.openMain())
+    fun aFailedProfileLoadOrLogoutIsReportedAndOkEndsTheSessionAnyway() {
+        val main = TestApp.openMain()
+        TestApp.server.failNext("/api/users/me", 500)
+        val profile = openProfile(main)
+        assertEquals("Something went wrong. Please try again.", dialogMessage())
+        latestDialog().dismiss()
         TestApp.preferences.isWantsToBeNotified = true
         TestApp.server.failNext("/api/logout", 500)
         profile.findViewById<View>(ViewIds.logOutButton).performClick()

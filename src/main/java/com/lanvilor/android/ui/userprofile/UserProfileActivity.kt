@@ -13,7 +13,6 @@ import app.main.util.createAlertDialog
 import app.main.util.hide
 import app.rx2.SchedulerFactory
 import app.main.util.showDemoUserDialog
-import app.main.util.showNoInternetError
 import com.lanvilor.android.R
 import com.lanvilor.android.network.model.userdata.UserData
 import com.lanvilor.android.ui.notificationssettings.NotificationsSettingsActivity
@@ -124,7 +123,7 @@ class UserProfileActivity : BaseViewModelActivity<UserProfileViewModel>() {
             }
 
             UserProfileState.Error -> {
-                showNoInternetError()
+                showErrorAlert()
             }
 
             UserProfileState.NoInternet -> {

@@ -80,7 +80,7 @@ class UserProfileViewModel(
             }
             .handleNetworkErrorMaybe {
                 timber.log.Timber.e(it)
-                stateSubject.onNext(UserProfileState.Error)
+                stateSubject.onNext(UserProfileState.NoInternet)
             }
             .subscribe { clearSession() }
             .addToComposite(disposables)
